@@ -1,0 +1,10 @@
+package vn.me.iwin.model;
+
+/**
+ * Pair of int offsets; both default to zero.
+ */
+public final class Point2 {
+
+	public int offsetX;
+	public int offsetY;
+}

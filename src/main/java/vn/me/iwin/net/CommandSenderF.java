@@ -1,0 +1,93 @@
+package vn.me.iwin.net;
+
+import vn.me.iwin.net2.Connection;
+import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.SocketClient;
+
+public final class CommandSenderF {
+	private static CommandSenderF instance;
+	private static Connection connection = SocketClient.getInstance();
+
+	private CommandSenderF() {
+	}
+
+	public static CommandSenderF getInstance() {
+		if (instance == null) {
+			instance = new CommandSenderF();
+		}
+		return instance;
+	}
+
+	public static void sendTwoBytesNoTrace(byte first, byte second) {
+		// Same command and layout as CommandSenderC.sendPairFlush.
+		Message2 message = new Message2(27);
+		try {
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendFourBytesTrace(byte first, byte second, byte third, byte fourth) {
+		Message2 message = new Message2(21);
+		try {
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
+			message.getOutput().writeByte(third);
+			message.getOutput().writeByte(fourth);
+		} catch (Exception ex) {
+			// Unlike the other senders, a write failure is printed; the partly written message is
+			// still sent.
+			ex.printStackTrace();
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteByteIntEight(byte first, byte second, int value) {
+		Message2 message = new Message2(91);
+		try {
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
+			// Always four bytes: first, second, the constant 8, then value cut to its low 8 bits,
+			// so 260 goes out as 4.
+			message.getOutput().writeByte(8);
+			message.getOutput().writeByte((byte) value);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	/**
+	 * Same layout and command as CommandSenderC.sendBooleanFlag.
+	 */
+	public static void sendBooleanFlagAlt(byte first, byte second, boolean value) {
+		Message2 message = new Message2(24);
+		try {
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
+			message.getOutput().writeBoolean(value);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	/**
+	 * Same as sendBooleanFlagAlt(first, second, true).
+	 */
+	public static void sendTrueFlagAlt(byte first, byte second) {
+		Message2 message = new Message2(24);
+		try {
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
+			message.getOutput().writeBoolean(true);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+}

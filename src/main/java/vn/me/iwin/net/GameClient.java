@@ -1,0 +1,586 @@
+package vn.me.iwin.net;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import vn.me.iwin.app.Session;
+import vn.me.iwin.app.Stats;
+import vn.me.iwin.model.AccountInfo;
+import vn.me.iwin.model.Notice;
+import vn.me.iwin.model.Tag;
+import vn.me.iwin.net2.Connection;
+import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.SocketClient;
+import vn.me.iwin.util.AppConstants;
+
+/**
+ * Singleton holding the server address and app context. Each static sender builds one Message2 for
+ * a command number, writes its fields in order and sends it on the shared connection; write errors
+ * are swallowed, so a partly written message still goes out.
+ */
+public final class GameClient {
+	private ArrayList servers;
+	private static byte clientType = 0;
+	public static byte region = 0;
+	private static String language = "vi";
+	private static GameClient instance;
+	/**
+	 * One connection shared by every sender here and in the CommandSender classes.
+	 */
+	private static Connection connection = SocketClient.getInstance();
+	public Tag serverAddress = new Tag("203.0.113.10", 19124, "Mặc định");
+	private Context appContext;
+
+	private GameClient() {
+	}
+
+	private GameClient(Context context) {
+		// Keeps the application context, so an Activity passed in is not held by the singleton.
+		Context app = context.getApplicationContext();
+		appContext = app;
+	}
+
+	/**
+	 * Parses "name|host:port" entries joined by ';'; "Main|host:19124" gives Tag(host, 19124,
+	 * "Main"). Name, host and port are trimmed. An entry missing '|' or ':' throws
+	 * StringIndexOutOfBoundsException and a bad port NumberFormatException; an empty string fails
+	 * the same way, while a trailing ';' is dropped by split.
+	 */
+	public static ArrayList parseServerList(String string) {
+		ArrayList list = new ArrayList();
+		String[] parts = string.split(";");
+		int i = 0;
+		while (i < parts.length) {
+			String part = parts[i];
+			int sep = part.indexOf('|');
+			String name = part.substring(0, sep).trim();
+			String endpoint = part.substring(sep + 1);
+			// indexOf(58) finds ':'.
+			int colon = endpoint.indexOf(58);
+			String domain = endpoint.substring(0, colon).trim();
+			int port = Integer.parseInt(endpoint.substring(colon + 1).trim());
+			list.add(new Tag(domain, port, name));
+			i++;
+		}
+		return list;
+	}
+
+	public static GameClient getInstance(Context context) {
+		// The first caller's context is kept; later contexts are ignored.
+		if (instance == null) {
+			instance = new GameClient(context);
+		}
+		return instance;
+	}
+
+	public static void sendByteZero(byte id) {
+		Message2 message = new Message2(30);
+		try {
+			message.getOutput().writeByte(id);
+			message.getOutput().writeByte(0);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendTwoBytes(byte first, byte second) {
+		Message2 message = new Message2(20);
+		try {
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendThreeBytes(byte first, byte second, byte third) {
+		Message2 message = new Message2(20);
+		try {
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
+			message.getOutput().writeByte(third);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteIntValue(byte id, byte channel, int value) {
+		Message2 message = new Message2(19);
+		try {
+			message.getOutput().writeByte(id);
+			message.getOutput().writeByte(channel);
+			message.getOutput().writeInt(value);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteStringUtf(byte id, byte channel, String text) {
+		Message2 message = new Message2(9);
+		try {
+			message.getOutput().writeByte(id);
+			message.getOutput().writeByte(channel);
+			message.getOutput().writeUTF(text);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteBoolean(byte id, byte channel, boolean value) {
+		Message2 message = new Message2(16);
+		try {
+			message.getOutput().writeByte(id);
+			message.getOutput().writeByte(channel);
+			message.getOutput().writeBoolean(value);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendIntByte(int value) {
+		Message2 message = new Message2(72);
+		try {
+			// Only the low 8 bits of value are sent.
+			message.getOutput().writeByte(value);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+	}
+
+	public static void sendIntString(int previousId, String reason) {
+		Message2 message = new Message2(5);
+		try {
+			message.getOutput().writeInt(previousId);
+			message.getOutput().writeUTF(reason);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendStringInt(String reason, int card) {
+		Message2 message = new Message2(17);
+		try {
+			message.getOutput().writeUTF(reason);
+			message.getOutput().writeInt(card);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+	}
+
+	public static void sendTwoStrings(String token, String password) {
+		Message2 message = new Message2(35);
+		try {
+			message.getOutput().writeUTF(token);
+			message.getOutput().writeUTF(password);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	/**
+	 * Field order is the wire layout; the two extra strings are appended only when hasExtra is
+	 * true.
+	 */
+	public static void sendAccountInfo(AccountInfo account) {
+		Message2 message = new Message2(41);
+		try {
+			message.getOutput().writeUTF(account.userName);
+			message.getOutput().writeByte(account.accountType);
+			message.getOutput().writeInt(account.userId);
+			message.getOutput().writeUTF(account.displayName);
+			message.getOutput().writeUTF(account.password);
+			message.getOutput().writeUTF(account.token);
+			message.getOutput().writeUTF(account.deviceId);
+			message.getOutput().writeByte(account.flags);
+			if (account.hasExtra) {
+				message.getOutput().writeUTF(account.extraInfo);
+				message.getOutput().writeUTF(account.extraInfoTwo);
+			}
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendTargetMessage(Notice target, String name,
+			String password) {
+		Message2 message = new Message2(71);
+		try {
+			message.getOutput().writeByte(target.mode);
+			message.getOutput().writeByte(target.state);
+			message.getOutput().writeUTF(name);
+			// Without a password the message simply ends after name.
+			if (password != null) {
+				message.getOutput().writeUTF(password);
+			}
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+	}
+
+	public static void sendShort(short value) {
+		Message2 message = new Message2(38);
+		try {
+			message.getOutput().writeShort(value);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static boolean isConnected() {
+		return connection.isConnected();
+	}
+
+	public static void sendModeByte(byte mode) {
+		Message2 message = new Message2(40);
+		try {
+			// Command 40 also goes out from sendOneFlag and sendTwoFlag with 1 or 2 as its only
+			// byte; here 3 is followed by mode.
+			message.getOutput().writeByte(3);
+			message.getOutput().writeByte(mode);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendTwoBytesAlt(byte first, byte second) {
+		Message2 message = new Message2(15);
+		try {
+			message.getOutput().writeByte(first);
+			message.getOutput().writeByte(second);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteIntSecond(byte id, byte channel, int value) {
+		Message2 message = new Message2(11);
+		try {
+			message.getOutput().writeByte(id);
+			message.getOutput().writeByte(channel);
+			message.getOutput().writeInt(value);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteString(byte id, byte channel, String text) {
+		Message2 message = new Message2(8);
+		try {
+			message.getOutput().writeByte(id);
+			message.getOutput().writeByte(channel);
+			message.getOutput().writeUTF(text);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendIntByteAlt(int value) {
+		Message2 message = new Message2(78);
+		try {
+			message.getOutput().writeByte(value);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendUtfString(String text) {
+		Message2 message = new Message2(36);
+		try {
+			message.getOutput().writeUTF(text);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendShortNoFlush(short value) {
+		Message2 message = new Message2(43);
+		try {
+			message.getOutput().writeShort(value);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+	}
+
+	public static void sendByteFlush(byte subCommand) {
+		Message2 message = new Message2(7);
+		try {
+			message.getOutput().writeByte(subCommand);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteByteString(byte id, byte channel, String text) {
+		Message2 message = new Message2(18);
+		try {
+			message.getOutput().writeByte(id);
+			message.getOutput().writeByte(channel);
+			message.getOutput().writeUTF(text);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendIntNoFlush(int previousId) {
+		Message2 message = new Message2(34);
+		try {
+			message.getOutput().writeInt(previousId);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+	}
+
+	public static void sendFlagOne() {
+		Message2 message = new Message2(73);
+		try {
+			message.getOutput().writeByte(1);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+	}
+
+	public static void sendIntFlush(int id) {
+		Message2 message = new Message2(32);
+		try {
+			message.getOutput().writeInt(id);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendZeroFlag() {
+		Message2 message = new Message2(31);
+		try {
+			message.getOutput().writeByte(0);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendIntValue(int id) {
+		Message2 message = new Message2(33);
+		try {
+			message.getOutput().writeInt(id);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendOneFlag() {
+		Message2 message = new Message2(40);
+		try {
+			message.getOutput().writeByte(1);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteOneInt(int id) {
+		// ImageLoader sends kind-1 image requests here; the leading 1 precedes the id.
+		Message2 message = new Message2(79);
+		try {
+			message.getOutput().writeByte(1);
+			message.getOutput().writeInt(id);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendTwoFlag() {
+		Message2 message = new Message2(40);
+		try {
+			message.getOutput().writeByte(2);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteSingle(int id) {
+		Message2 message = new Message2(61);
+		try {
+			message.getOutput().writeByte(id);
+		} catch (Exception e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendEmpty() {
+		Message2 message = new Message2(39);
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendIntPacket(int channel) {
+		Message2 message = new Message2(74);
+		try {
+			message.getOutput().writeInt(channel);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendEmptyFlush() {
+		Message2 message = new Message2(44);
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendEmptyTwo() {
+		Message2 message = new Message2(29);
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendEmptySix() {
+		Message2 message = new Message2(6);
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendByteTwoFlush() {
+		// Same bytes as sendIntByteAlt(2).
+		Message2 message = new Message2(78);
+		try {
+			message.getOutput().writeByte(2);
+		} catch (IOException e1) {
+		}
+		connection.send(message);
+		message.close();
+	}
+
+	public static void sendEmptyTwentyEight() {
+		Message2 message = new Message2(28);
+		connection.send(message);
+		message.close();
+	}
+
+	public final void sendCredentials(String first, String second, String third) {
+		Message2 message = new Message2(1);
+		// Sending sits inside the try, so unlike the static senders nothing is sent if a write
+		// fails.
+		try {
+			message.getOutput().writeUTF(first);
+			message.getOutput().writeUTF(second);
+			message.getOutput().writeUTF(third);
+			connection.send(message);
+			message.close();
+		} catch (IOException exception) {
+			// The failure is fed to PacketHandler as a command-4 message, as if received, so its
+			// listeners learn of it.
+			Message2 errorMessage = new Message2(4, exception.getMessage().getBytes());
+			PacketHandler.getInstance(appContext).onMessage(errorMessage);
+		}
+	}
+
+	public final void addListener(ImageLoadListener listener) {
+		PacketHandler.getInstance(appContext).addListener(listener);
+	}
+
+	public final void removeListener(ImageLoadListener listener) {
+		PacketHandler.getInstance(appContext).removeListener(listener);
+	}
+
+	public final boolean sendHandshake() {
+		connection.setListener(PacketHandler.getInstance(appContext));
+		int isConnected = connection.connect(serverAddress.label,
+				serverAddress.weight);
+		// Only a connect result of 1 counts as connected.
+		if (1 == isConnected) {
+			// Handshake layout: client type, session state, version, device info as
+			// "Android;<release>;<manufacturer>;<model>", hit and miss counts, language, then the
+			// constant 2.
+			Message2 message = new Message2(-36);
+			try {
+				message.getOutput().writeByte(clientType);
+				message.getOutput().writeByte(Session.state);
+				message.getOutput().writeUTF("2.2.2");
+				String deviceInfo = "Android;" + Build.VERSION.RELEASE + ";"
+						+ Build.MANUFACTURER + ";" + Build.MODEL;
+				message.getOutput().writeUTF(deviceInfo);
+				message.getOutput().writeInt(Stats.hits);
+				message.getOutput().writeInt(Stats.misses);
+				message.getOutput().writeUTF(GameClient.language);
+				message.getOutput().writeByte(2);
+			} catch (IOException exception) {
+			}
+			connection.send(message);
+			// True as soon as the connection opened, even if writing the handshake failed.
+			return true;
+		}
+		return false;
+	}
+
+	public final ArrayList fetchServerList() {
+		try {
+			HttpURLConnection urlConnection = (HttpURLConnection) new URL(
+					(new StringBuilder(
+							String.valueOf(AppConstants.ipUrlBase)))
+							.append(AppConstants.domainSuffix)
+							.append(AppConstants.svrFile).toString())
+					.openConnection();
+			urlConnection.setRequestMethod("GET");
+			urlConnection.setRequestProperty("Content-Type", "//text plain");
+			urlConnection.setRequestProperty("Connection", "close");
+			// Only a 200 reply with a known Content-Length replaces servers; otherwise the list
+			// from an earlier call, or null, is returned.
+			if (urlConnection.getResponseCode() == 200) {
+				InputStream inputStream = urlConnection.getInputStream();
+				int contentLength = urlConnection.getContentLength();
+				if (contentLength != -1) {
+					byte[] buffer = new byte[contentLength];
+					// a single read may return only part of the body
+					int offset = 0;
+					while (offset < contentLength) {
+						int count = inputStream.read(buffer, offset, contentLength - offset);
+						// If the stream ends early the unread tail stays zero bytes; trim() in
+						// parseServerList strips them from the last entry.
+						if (count == -1) {
+							break;
+						}
+						offset += count;
+					}
+					// Runtime exceptions from parseServerList are not caught here and reach the
+					// caller.
+					servers = parseServerList(new String(buffer));
+				}
+			}
+		} catch (IOException e1) {
+			// Any I/O failure, including a failed connect or read, returns null rather than the
+			// earlier list.
+			return null;
+		}
+		return servers;
+	}
+}

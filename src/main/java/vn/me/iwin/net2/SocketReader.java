@@ -1,0 +1,67 @@
+package vn.me.iwin.net2;
+
+import android.util.Log;
+
+import java.net.SocketTimeoutException;
+
+final class SocketReader implements Runnable {
+	private SocketClient client;
+
+	SocketReader(SocketClient client) {
+		this.client = client;
+	}
+
+	@Override
+	public void run() {
+		try {
+			while (client.connected) {
+				try {
+					int rSize = client.input.readUnsignedShort();
+					byte[] rMsg = new byte[rSize];
+
+					int totalBytes = 0;
+					int numRead = 0;
+					while ((numRead != -1) && (totalBytes < rSize)) {
+						numRead = client.input.read(rMsg, totalBytes, rSize
+								- totalBytes);
+						if (numRead > 0) {
+							totalBytes += numRead;
+						}
+					}
+
+					Message2 m = null;
+					if (rSize > 0) {
+						byte[] buf = client.cipher.decrypt(rMsg);
+						byte cmd = buf[0];
+						byte[] data = new byte[buf.length - 1];
+						System.arraycopy(buf, 1, data, 0, data.length);
+						m = new Message2(cmd, data);
+					}
+					client.bytesReceived += (totalBytes + 3);
+					if (m != null) {
+						try {
+							client.listener.onMessage(m);
+						} catch (Exception e) {
+							Log.e("MobileClient", e.getMessage() + "");
+						}
+					} else {
+						break;
+					}
+				} catch (SocketTimeoutException e) {
+				}
+			}
+		} catch (Exception e) {
+			if (client.connected && !client.socket.isConnected()) {
+				Message2 m = new Message2(10001);
+				client.listener.onMessage(m);
+				m = null;
+				client.connected = false;
+			}
+			e.printStackTrace();
+		}
+		client.awaitingReply = false;
+		if (client.connected) {
+			client.reset();
+		}
+	}
+}

@@ -1,0 +1,181 @@
+package vn.me.iwin.policy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+import vn.me.iwin.R;
+import vn.me.iwin.net.GameClient;
+import vn.me.iwin.net.ImageLoadListener;
+import vn.me.iwin.app.Alert;
+import vn.me.iwin.app.Invitation;
+import vn.me.iwin.app.Message2;
+import vn.me.iwin.app.Notifier;
+import vn.me.iwin.ui.LoginScreen;
+import vn.me.iwin.ui.SettingsActivity;
+import vn.me.iwin.ui.views.CustomDialogBuilder;
+import vn.me.iwin.ui.views.LoadingDialog;
+import vn.me.iwin.ui.views.MarqueeTextView;
+
+/**
+ * PreferenceActivity counterpart of the base frame. Every screen is redirected to login when
+ * disconnected, and alerts appear as toasts.
+ */
+public class IWinPreferenceActivity extends PreferenceActivity {
+	private GameClient connection;
+	MarqueeTextView marqueeText;
+	int[] requestedIds;
+	Handler messageHandler;
+	String message;
+	boolean noticesChecked = false;
+	private FrameLayout titleBar;
+	private LinearLayout rootLayout;
+	private LoadingDialog loadingDialog;
+	private SharedPreferences settings;
+	private SharedPreferences cachePrefs;
+
+	private ImageLoadListener listener = new PreferenceMessageListener(this);
+
+	private Handler delayHandler = new PreferenceMessageHandler(this);
+
+	public final void showMessage(String message) {
+		marqueeText = (MarqueeTextView) this.getLayoutInflater().inflate(
+				R.layout.marquee_text_view, null);
+		this.titleBar.addView(marqueeText);
+		this.message = message;
+		this.titleBar.setVisibility(View.VISIBLE);
+		// This text is always replaced by one of the two branches below.
+		this.marqueeText.setText(message);
+
+		// The replay window here is a fixed 10000 ms, while the reset through delayHandler waits
+		// marqueeDelay, which is 14000 ms.
+		if ((Calendar.getInstance().getTimeInMillis() - IWinActivity.lastNoticeTime) < 10000) {
+			this.marqueeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			this.marqueeText.setText(IWinActivity.lastNoticeText);
+			this.delayHandler.sendEmptyMessageDelayed(0,
+					IWinActivity.marqueeDelay);
+		} else {
+			this.marqueeText.setEllipsize(TextUtils.TruncateAt.END);
+			this.marqueeText.setText(message);
+		}
+	}
+
+	public final void showNotices() {
+		Notifier notifier = Notifier.getInstance();
+
+		Alert alert = notifier.getAlert();
+		if (alert != null && alert.getStatus() == 0) {
+			// Uses the application context, so the toast does not depend on this activity staying
+			// alive.
+			Toast.makeText(this.getApplicationContext(), alert.getText(),
+					Toast.LENGTH_LONG).show();
+			alert.markRead();// mark noticed;
+		}
+
+		Message2 message2 = notifier.getMessage();
+		if (message2 != null && message2.getStatus() == 0) {
+			new CustomDialogBuilder(this)
+					.setTitle(R.string.server_message_title_version)
+					.setMessage(message2.getText())
+					.setButton(R.string.common_close,
+							new PreferenceVersionClickListener(this)).create().show();
+			message2.markRead();
+		}
+
+		Invitation invitation = notifier.getInvitation();
+		if (invitation != null && invitation.getStatus() == 0) {
+			new CustomDialogBuilder(this)
+					.setTitle(R.string.server_message_title_notification)
+					.setMessage(invitation.getText())
+					.setButton(R.string.common_close,
+							new PreferenceNotificationClickListener(this))
+					.create().show();
+			invitation.markRead();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		connection = GameClient
+				.getInstance(this);
+		// No subclass is exempt, unlike the list and plain activity bases. The rest of onCreate
+		// still runs after finish().
+		if (!GameClient.isConnected()) {
+			Toast.makeText(this,
+					R.string.toast_msg_connection_failed_backto_login,
+					Toast.LENGTH_LONG).show();
+			Intent intent = new Intent(this, LoginScreen.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			this.startActivity(intent);
+			finish();
+		}
+		settings = SettingsActivity.getSettings(this);
+		cachePrefs = this.getSharedPreferences("cache_pref",
+				Context.MODE_PRIVATE);
+
+		// Installs the preferences frame directly, bypassing the overrides below.
+		super.setContentView(R.layout.default_preferences_activity_layout);
+		rootLayout = (LinearLayout) findViewById(R.id.root);
+		titleBar = (FrameLayout) findViewById(R.id.title_bar);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestedIds != null) {
+			connection.removeListener(listener);
+		}
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Notices are shown on every resume until noticesChecked is set.
+		if (!noticesChecked) {
+			showNotices();
+		}
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		LinearLayout contentView = (LinearLayout) this
+				.findViewById(R.id.content_view);
+		// Without content_view, the layout is set as the whole window and the shared frame is
+		// dropped.
+		if (contentView == null) {
+			super.setContentView(layoutResID);
+		} else {
+			contentView.removeAllViews();
+			this.getLayoutInflater().inflate(layoutResID, contentView);
+			super.setContentView(rootLayout);
+		}
+	}
+
+	@Override
+	public void setContentView(View view) {
+		LinearLayout contentView = (LinearLayout) this
+				.findViewById(R.id.content_view);
+		// Same fallback for a view: it replaces the whole window when content_view is absent.
+		if (contentView == null) {
+			super.setContentView(view);
+		} else {
+			contentView.removeAllViews();
+			contentView.addView(view);
+			super.setContentView(rootLayout);
+		}
+	}
+}

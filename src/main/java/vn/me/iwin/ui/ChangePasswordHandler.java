@@ -1,0 +1,31 @@
+package vn.me.iwin.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import vn.me.iwin.R;
+import vn.me.iwin.app.Session;
+
+final class ChangePasswordHandler extends Handler
+{
+
+    private ChangePasswordActivity activity;
+
+    ChangePasswordHandler(ChangePasswordActivity changepasswordactivity)
+    {
+        activity = changepasswordactivity;
+    }
+
+    public final void handleMessage(Message message)
+    {
+        if(message.what == 41)
+        {
+            activity.loadingView.hide();
+            Session.sessionId = activity.newPasswordInput.getText().toString();
+            activity.settings.edit().putString("remembered_login_password", Session.sessionId).commit();
+            Toast.makeText(activity.getBaseContext(), R.string.change_password_successful, 0).show();
+            activity.finish();
+        }
+    }
+}

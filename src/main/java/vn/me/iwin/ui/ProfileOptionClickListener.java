@@ -1,0 +1,38 @@
+package vn.me.iwin.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import vn.me.iwin.app.Session;
+import vn.me.iwin.net.GameClient;
+
+final class ProfileOptionClickListener implements AdapterView.OnItemClickListener {
+
+    private ProfileActivity activity;
+
+    ProfileOptionClickListener(ProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (position) {
+        case 0: {
+            Session.player.account.option = 1;
+            break;
+        }
+        case 1: {
+            Session.player.account.option = 2;
+            break;
+        }
+        case 2: {
+            Session.player.account.option = 0;
+            break;
+        }
+        }
+        activity.optionView.setText(activity.getRegistrationOption(Session.player.account.option));
+        GameClient.sendAccountInfo(Session.player.account);
+        activity.dismissDialog(6);
+    }
+
+}

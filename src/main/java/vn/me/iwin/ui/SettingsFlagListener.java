@@ -1,0 +1,20 @@
+package vn.me.iwin.ui;
+
+import android.content.DialogInterface;
+
+import vn.me.iwin.util.AppConstants;
+
+final class SettingsFlagListener implements DialogInterface.OnClickListener {
+	private BoardListActivity activity;
+
+	SettingsFlagListener(BoardListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Sets a process-wide static flag; nothing here resets it to false.
+		AppConstants.debugMode = true;
+	}
+
+}

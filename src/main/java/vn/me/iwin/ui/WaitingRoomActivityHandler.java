@@ -1,0 +1,49 @@
+package vn.me.iwin.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import vn.me.iwin.R;
+import vn.me.iwin.model.Profile;
+
+final class WaitingRoomActivityHandler extends Handler {
+
+    private WaitingRoomActivity activity;
+
+    WaitingRoomActivityHandler(WaitingRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 11: {
+            activity.finish();
+            break;
+        }
+        // Null or empty data only shows a toast. The progress dialog and adapter stay as they
+        // were.
+        case 78: {
+            activity.players = (ArrayList<Profile>) msg.obj;
+            if (activity.players == null || activity.players.size() == 0) {
+                Toast.makeText(activity.getBaseContext(), activity.getString(R.string.tien_len_no_waiting_room_data),
+                    Toast.LENGTH_SHORT).show();
+                break;
+            }
+            // The adapter is built, and progress dismissed, only on the first non-empty list.
+            // Later messages just swap activity.players, which the adapter reads on its next
+            // query.
+            if (activity.adapter == null) {
+                activity.progressDialog.dismiss();
+                activity.adapter = new WaitingRoomAdapter(activity, activity);
+                activity.setListAdapter(activity.adapter);
+            }
+            break;
+        }
+        }
+    }
+
+}

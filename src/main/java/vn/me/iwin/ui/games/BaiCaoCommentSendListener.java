@@ -1,0 +1,27 @@
+package vn.me.iwin.ui.games;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import vn.me.iwin.R;
+import vn.me.iwin.net.GameClient;
+
+final class BaiCaoCommentSendListener implements DialogInterface.OnClickListener {
+	private BaiCaoBoardActivity activity;
+	BaiCaoCommentSendListener(BaiCaoBoardActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		String message = activity.feedbackInput.getText().toString();
+		// Empty text sends nothing and keeps dialog 6 open with a warning; only a non-empty
+		// comment is sent and closes the dialog.
+		if(message.length() > 0){
+			GameClient.sendIntString(5, message);
+			Toast.makeText(activity, R.string.dash_board_toast_comment_sent, Toast.LENGTH_SHORT).show();
+			activity.dismissDialog(6);
+		}else{
+			Toast.makeText(activity, R.string.dash_board_toast_comment_not_sent, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

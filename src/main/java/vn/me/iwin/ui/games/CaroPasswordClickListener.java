@@ -1,0 +1,17 @@
+package vn.me.iwin.ui.games;
+
+import android.content.DialogInterface;
+
+final class CaroPasswordClickListener implements DialogInterface.OnClickListener {
+	private CaroBoardActivity activity;
+
+	CaroPasswordClickListener(final CaroBoardActivity boardActivity) {
+		activity = boardActivity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int whichButton) {
+		// Every button of the dialog joins with the typed text, even when it is empty.
+		activity.joinWithPassword(activity.passwordInput.getText().toString());
+	}
+}

@@ -1,0 +1,25 @@
+package vn.me.iwin.ui.games;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+final class CaroPasswordEditorListener implements TextView.OnEditorActionListener {
+	private CaroBoardActivity activity;
+
+	CaroPasswordEditorListener(final CaroBoardActivity boardActivity) {
+		activity = boardActivity;
+	}
+
+	@Override
+	public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+		// Enter or Done joins with the typed password and closes dialog 1 here, because an editor
+		// action does not dismiss a dialog.
+		if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
+			activity.joinWithPassword(activity.passwordInput.getText().toString());
+			activity.dismissDialog(1);
+		}
+
+		return false;
+	}
+}

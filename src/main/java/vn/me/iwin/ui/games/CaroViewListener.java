@@ -1,0 +1,32 @@
+package vn.me.iwin.ui.games;
+
+import vn.me.iwin.policy.ScrollListener;
+
+// Referenced classes of package vn.me.iwin.ui.games:
+//            CaroBoardActivity
+
+final class CaroViewListener
+    implements ScrollListener
+{
+
+    private CaroBoardActivity activity;
+
+    CaroViewListener(CaroBoardActivity caroboardactivity)
+    {
+        activity = caroboardactivity;
+    }
+
+    @Override
+    public final void onScrollReset()
+    {
+        // 0 is View.VISIBLE, so a scroll reset shows the hint again.
+        activity.scrollHint.setVisibility(0);
+    }
+
+    @Override
+    public final void onScrolled(int i, int j)
+    {
+        // Scroll offsets are passed straight to the board controller.
+        CaroBoardController.scrollTo(activity.boardController, i, j);
+    }
+}

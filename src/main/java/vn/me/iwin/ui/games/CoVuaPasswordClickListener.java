@@ -1,0 +1,17 @@
+package vn.me.iwin.ui.games;
+
+import android.content.DialogInterface;
+
+final class CoVuaPasswordClickListener implements DialogInterface.OnClickListener {
+	private CoVuaBoardActivity activity;
+
+	CoVuaPasswordClickListener(final CoVuaBoardActivity boardActivity) {
+		activity = boardActivity;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int whichButton) {
+		// Every button joins with the text of moneyInput, even when it is empty.
+		activity.joinWithPassword(activity.moneyInput.getText().toString());
+	}
+}

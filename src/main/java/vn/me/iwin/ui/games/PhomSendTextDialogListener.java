@@ -1,0 +1,17 @@
+package vn.me.iwin.ui.games;
+
+import android.content.DialogInterface;
+
+final class PhomSendTextDialogListener implements DialogInterface.OnClickListener {
+	private PhomBoardActivity activity;
+
+	PhomSendTextDialogListener(PhomBoardActivity phomBoardActivity) {
+		activity = phomBoardActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// Sends the current messageInput text as the reply. The field is not cleared here.
+		activity.onMessageReply(activity.messageInput.getText().toString());
+	}
+}

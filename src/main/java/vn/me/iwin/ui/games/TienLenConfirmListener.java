@@ -1,0 +1,36 @@
+package vn.me.iwin.ui.games;
+
+import android.content.DialogInterface;
+
+import vn.me.iwin.net.CommandSenderB;
+
+/**
+ * 확인 버튼을 눌러 닫기
+ * 
+ */
+final class TienLenConfirmListener implements DialogInterface.OnClickListener {
+	private TienLenBoardActivity activity;
+
+	/**
+	 * 생성자
+	 * @param activity 연결된 Activity 객체
+	 */
+	TienLenConfirmListener(TienLenBoardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Hand, next cards and selection are cleared locally first; nothing here waits for the
+		// server.
+		activity.hideMyCards();
+		activity.clearNextCards();
+
+		activity.cardsOnBoard.clearSelection();
+
+		// send
+		CommandSenderB
+				.sendTwoBytes(activity.gameSession.kind, activity.gameSession.slot);
+	}
+
+}

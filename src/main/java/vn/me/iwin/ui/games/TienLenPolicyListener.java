@@ -1,0 +1,29 @@
+package vn.me.iwin.ui.games;
+
+import vn.me.iwin.policy.RefreshListener;
+import vn.me.iwin.app.Session;
+
+/**
+ * Cập nhật trạng thái menu theo lượt chơi
+ * 
+ */
+final class TienLenPolicyListener implements RefreshListener {
+	private TienLenBoardActivity activity;
+
+	/**
+	 * Khoi tao
+	 * 
+	 * @param activity hoạt động liên kết
+	 */
+	TienLenPolicyListener(TienLenBoardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void refresh() {
+		// Item 2 is enabled only on the local user's turn and only when the board cards allow a
+		// play.
+		boolean ok = activity.turnPlayerId == Session.LocalUser.userId && activity.cardsOnBoard.canPlay();
+		activity.menuBar.setItemEnabled(2, ok);
+	}
+}

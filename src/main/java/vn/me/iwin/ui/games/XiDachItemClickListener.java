@@ -1,0 +1,38 @@
+package vn.me.iwin.ui.games;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import vn.me.iwin.net.CommandSenderA;
+
+final class XiDachItemClickListener implements AdapterView.OnItemClickListener {
+	private XiDachBoardActivity activity;
+	XiDachItemClickListener(XiDachBoardActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Positions 0, 1 and 2 send codes 4, 3 and 2, in reverse order. Other positions send
+		// nothing, so reordering the list changes which code a row sends.
+		switch (position) {
+		case 0:
+			CommandSenderA.sendTwoBytesAndByte(activity.session.userName,
+					activity.session.sessionId,
+					4);
+			break;
+		case 1:
+			CommandSenderA.sendTwoBytesAndByte(activity.session.userName,
+					activity.session.sessionId,
+					3);
+			break;
+		case 2:
+			CommandSenderA.sendTwoBytesAndByte(activity.session.userName,
+					activity.session.sessionId,
+					2);
+			break;
+		default:
+			break;
+		}
+	}
+
+}
