@@ -1,0 +1,77 @@
+package vn.me.iwin.net2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class SocketClientTest {
+	private final SocketClient client = SocketClient.getInstance();
+
+	@After
+	public void tearDown() {
+		client.reset();
+	}
+
+	@Test
+	public void handshakeFramingAndReplyGoThroughTheCipher() throws Exception {
+		final LinkedBlockingQueue<Message2> received = new LinkedBlockingQueue<Message2>();
+		client.setListener(new ConnectionListener() {
+			public void onMessage(Message2 message) {
+				received.add(message);
+			}
+
+			public void onDisconnected() {
+			}
+		});
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			assertEquals(1, client.connect("127.0.0.1", server.getLocalPort()));
+			Socket peer = server.accept();
+			peer.setSoTimeout(5000);
+			DataInputStream in = new DataInputStream(peer.getInputStream());
+			DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+
+			assertEquals(0x06, in.readUnsignedByte());
+			XteaCipher cipher = new XteaCipher(in.readLong());
+
+			Message2 request = new Message2(5);
+			request.getOutput().writeInt(42);
+			request.getOutput().writeUTF("xin chào");
+			client.send(request);
+
+			byte[] frame = new byte[in.readUnsignedShort()];
+			in.readFully(frame);
+			byte[] plain = cipher.decrypt(frame);
+			assertEquals(5, plain[0]);
+			DataInputStream payload = new DataInputStream(new java.io.ByteArrayInputStream(plain, 1, plain.length - 1));
+			assertEquals(42, payload.readInt());
+			assertEquals("xin chào", payload.readUTF());
+
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			reply.write(3);
+			new DataOutputStream(reply).writeLong(123456789L);
+			byte[] encrypted = cipher.encrypt(reply.toByteArray());
+			out.writeShort(encrypted.length);
+			out.write(encrypted);
+			out.flush();
+
+			Message2 message = received.poll(5, TimeUnit.SECONDS);
+			assertNotNull(message);
+			assertEquals(3, message.command);
+			assertEquals(123456789L, message.getInput().readLong());
+			assertArrayEquals(new byte[0], new byte[message.getInput().available()]);
+			peer.close();
+		}
+	}
+}
