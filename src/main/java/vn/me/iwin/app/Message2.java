@@ -16,4 +16,8 @@ public final class Message2 extends Record {
         this.text = text;
         this.count = 0;
     }
+
+    public final String getText() {
+        return text;
+    }
 }

@@ -192,23 +192,23 @@ public final class GameClient {
 	}
 
 	/**
-	 * Field order is the wire layout; the two extra strings are appended only when hasExtra is
-	 * true.
+	 * Field order is the wire layout; the old and new passwords are appended only when
+	 * changePassword is true.
 	 */
 	public static void sendAccountInfo(AccountInfo account) {
 		Message2 message = new Message2(41);
 		try {
-			message.getOutput().writeUTF(account.userName);
-			message.getOutput().writeByte(account.accountType);
-			message.getOutput().writeInt(account.userId);
-			message.getOutput().writeUTF(account.displayName);
-			message.getOutput().writeUTF(account.password);
-			message.getOutput().writeUTF(account.token);
-			message.getOutput().writeUTF(account.deviceId);
-			message.getOutput().writeByte(account.flags);
-			if (account.hasExtra) {
-				message.getOutput().writeUTF(account.extraInfo);
-				message.getOutput().writeUTF(account.extraInfoTwo);
+			message.getOutput().writeUTF(account.name);
+			message.getOutput().writeByte(account.gender);
+			message.getOutput().writeInt(account.yearOfBirth);
+			message.getOutput().writeUTF(account.address);
+			message.getOutput().writeUTF(account.idNumber);
+			message.getOutput().writeUTF(account.status);
+			message.getOutput().writeUTF(account.phone);
+			message.getOutput().writeByte(account.provinceCode);
+			if (account.changePassword) {
+				message.getOutput().writeUTF(account.oldPassword);
+				message.getOutput().writeUTF(account.newPassword);
 			}
 		} catch (IOException e1) {
 		}
@@ -498,9 +498,13 @@ public final class GameClient {
 			message.close();
 		} catch (IOException exception) {
 			// The failure is fed to PacketHandler as a command-4 message, as if received, so its
-			// listeners learn of it.
-			Message2 errorMessage = new Message2(4, exception.getMessage().getBytes());
-			PacketHandler.getInstance(appContext).onMessage(errorMessage);
+			// listeners learn of it. Its text is written as command 4 carries it, with writeUTF.
+			Message2 errorText = new Message2(4);
+			try {
+				errorText.getOutput().writeUTF(String.valueOf(exception.getMessage()));
+			} catch (IOException e) {
+			}
+			PacketHandler.getInstance(appContext).onMessage(new Message2(4, errorText.getData()));
 		}
 	}
 

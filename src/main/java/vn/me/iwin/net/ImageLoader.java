@@ -88,6 +88,19 @@ public final class ImageLoader extends Thread {
 		start();
 	}
 
+	/**
+	 * Starts the worker on the first call, after the tasks are queued; later calls only wake it for
+	 * the next uncached image.
+	 */
+	public final void processQueue() {
+		if (getState() == Thread.State.NEW) {
+			loadNextTask();
+			start();
+		} else {
+			signalIfReady();
+		}
+	}
+
 	public final void enqueueTask(int kind, int value) {
 		synchronized (taskQueue) {
 			ImageTask task = new ImageTask(this, kind, value);

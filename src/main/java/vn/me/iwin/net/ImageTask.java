@@ -1,16 +1,16 @@
 package vn.me.iwin.net;
 
 /**
- * The loader's task; x holds the image id, y its type.
+ * The loader's task: kind is the image type (1 item, 4 avatar), value the image id.
  */
 final class ImageTask {
     private ImageLoader owner;
-    public int x;
-    public int y;
+    public int kind;
+    public int value;
 
-    public ImageTask(ImageLoader imageLoader, int imageId, int imageType) {
+    public ImageTask(ImageLoader imageLoader, int kind, int value) {
         owner = imageLoader;
-        x = imageId;
-        y = imageType;
+        this.kind = kind;
+        this.value = value;
     }
 }

@@ -19,7 +19,7 @@ final class LoaderCallbackAdapter implements ImageLoadListener {
                         // The task is marked loaded before the callback runs, so signalIfReady
                         // already sees it.
                         owner.loadedCounts.put(ImageLoader.taskKey(owner.currentTask), 1);
-                        owner.callback.onPairChanged(owner.currentTask.x, owner.currentTask.y);
+                        owner.callback.onPairChanged(owner.currentTask.kind, owner.currentTask.value);
                         owner.signalIfReady();
                     }
                     break;

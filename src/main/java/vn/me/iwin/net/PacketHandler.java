@@ -33,10 +33,10 @@ import vn.me.iwin.model.ConfigPacket;
 import vn.me.iwin.model.ExtendedBoard;
 import vn.me.iwin.model.InfoPacket;
 import vn.me.iwin.model.LevelInfo;
-import vn.me.iwin.model.MovePacket;
 import vn.me.iwin.model.NamedValue;
 import vn.me.iwin.model.Notice;
 import vn.me.iwin.model.Option;
+import vn.me.iwin.model.Packet;
 import vn.me.iwin.model.PlayerList;
 import vn.me.iwin.model.Prize;
 import vn.me.iwin.model.Profile;
@@ -57,16 +57,13 @@ import vn.me.iwin.model.TextPair;
 import vn.me.iwin.model.Token;
 import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.net2.ConnectionListener;
-import vn.me.iwin.net2.Message;
 
 /**
- * Singleton that decodes each incoming server message into one ChatDialogConfirmListener result
- * and passes it to every registered ImageLoadListener.
+ * Singleton that decodes each incoming server message into one NetEvent and passes it to every
+ * registered ImageLoadListener.
  */
 public final class PacketHandler implements ConnectionListener {
 	private ArrayList listeners;
-	private InviteFriendListener2 listener;
-	private InviteWaitingRoomListener2 utils = new InviteWaitingRoomListener2();
 	private static PacketHandler instance;
 	private Context appContext;
 	
@@ -89,7 +86,7 @@ public final class PacketHandler implements ConnectionListener {
 	@Override
 	public final void onDisconnected() {
 		// This is the same handling as command -36 with a status other than 1.
-		InviteWaitingRoomListener2.onDisconnected();
+		ConnectionMonitor.onConnectionFail();
 	}
 	
 	protected final void addListener(final ImageLoadListener listener) {
@@ -102,19 +99,19 @@ public final class PacketHandler implements ConnectionListener {
 	
 	// Decodes a server message by its command code and hands the result to every listener.
 	@Override
-	public final synchronized void onMessage(final Message message2) {
+	public final synchronized void onMessage(final vn.me.iwin.net2.Message2 message2) {
 		// Fields are read strictly in wire order from one shared input, so moving or dropping a
 		// read shifts every later field of the message. Several codes decode differently by
 		// Session.mode, which must already match the game before its messages arrive. A mode with
 		// no branch in such a code reads nothing and leaves the payload null.
-		final ChatDialogConfirmListener result = new ChatDialogConfirmListener();
-		result.code = message2.command;
+		final NetEvent result = new NetEvent();
+		result.type = message2.command;
 		try {
 			switch (message2.command) {
 				case -36: {
 					// Any value other than 1 is handled as a disconnect.
 					if (message2.getInput().readByte() != 1) {
-						InviteWaitingRoomListener2.onDisconnected();
+						ConnectionMonitor.onConnectionFail();
 					}
 					break;
 				}
@@ -130,7 +127,7 @@ public final class PacketHandler implements ConnectionListener {
 					break;
 				}
 				case 4: {
-					result.payload = message2.getInput().readUTF();
+					result.data = message2.getInput().readUTF();
 					break;
 				}
 				case 5: {
@@ -141,7 +138,7 @@ public final class PacketHandler implements ConnectionListener {
 					// The time is the local receive time. The entry is also stored in Repository
 					// under its name.
 					payload39.setTimeMillis(System.currentTimeMillis());
-					result.payload = payload39;
+					result.data = payload39;
 					Repository.addItem(payload39.name, payload39);
 					break;
 				}
@@ -159,7 +156,7 @@ public final class PacketHandler implements ConnectionListener {
 						list.configName = this.appContext.getString(R.string.room_list_room) + " " + list.configKind;
 						items.add(list);
 					}
-					result.payload = items;
+					result.data = items;
 					break;
 				}
 				case 7: {
@@ -168,14 +165,14 @@ public final class PacketHandler implements ConnectionListener {
 					final byte firstTable = message2.getInput().readByte();
 					while (message2.getInput().available() > 0) {
 						final TableEntry entry = new TableEntry();
-						entry.tableNo = message2.getInput().readByte();
-						entry.kind = message2.getInput().readByte();
-						entry.flag = message2.getInput().readBoolean();
-						entry.amount = message2.getInput().readInt();
+						entry.msgKind = message2.getInput().readByte();
+						entry.msgFlag = message2.getInput().readByte();
+						entry.msgRead = message2.getInput().readBoolean();
+						entry.msgId = message2.getInput().readInt();
 						tables.add(entry);
 					}
-					result.first = firstTable;
-					result.payload = tables;
+					result.arg1 = firstTable;
+					result.data = tables;
 					break;
 				}
 				case 8: {
@@ -216,7 +213,7 @@ public final class PacketHandler implements ConnectionListener {
 					Cart.getInstance().count = int1;
 					Cart.getInstance().timestamp = int2;
 					Cart.getInstance().items = list3;
-					result.payload = Cart.getInstance();
+					result.data = Cart.getInstance();
 					break;
 				}
 				case 9: {
@@ -225,22 +222,22 @@ public final class PacketHandler implements ConnectionListener {
 					final SaveSlot slot = new SaveSlot();
 					slot.slotId = message2.getInput().readInt();
 					slot.description = message2.getInput().readUTF();
-					result.first = first9;
-					result.second = second9;
-					result.payload = slot;
+					result.arg1 = first9;
+					result.arg2 = second9;
+					result.data = slot;
 					break;
 				}
 				case 10: {
-					result.payload = message2.getInput().readUTF();
+					result.data = message2.getInput().readUTF();
 					break;
 				}
 				case 11: {
 					final byte first10 = message2.getInput().readByte();
 					final byte second6 = message2.getInput().readByte();
 					final int int9 = message2.getInput().readInt();
-					result.first = first10;
-					result.second = second6;
-					result.payload = int9;
+					result.arg1 = first10;
+					result.arg2 = second6;
+					result.data = int9;
 					break;
 				}
 				case 12: {
@@ -253,38 +250,38 @@ public final class PacketHandler implements ConnectionListener {
 					profile.setPoints(message2.getInput().readInt());
 					profile.online = false;
 					profile.status = -1;
-					result.first = first;
-					result.payload = profile;
+					result.arg1 = first;
+					result.data = profile;
 					break;
 				}
 				case 14: {
 					final int int24 = message2.getInput().readInt();
 					final int int25 = message2.getInput().readInt();
-					result.first = int24;
-					result.second = int25;
+					result.arg1 = int24;
+					result.arg2 = int25;
 					break;
 				}
 				case 16: {
 					final int first8 = message2.getInput().readInt();
 					final boolean flag = message2.getInput().readBoolean();
-					result.first = first8;
-					result.payload = flag;
+					result.arg1 = first8;
+					result.data = flag;
 					break;
 				}
 				case 17: {
 					final Token payload13 = new Token();
 					payload13.timestamp = message2.getInput().readLong();
 					payload13.token = message2.getInput().readUTF();
-					result.payload = payload13;
+					result.data = payload13;
 					break;
 				}
 				case 19: {
 					final byte first6 = message2.getInput().readByte();
 					final byte second3 = message2.getInput().readByte();
 					final int int6 = message2.getInput().readInt();
-					result.first = first6;
-					result.second = second3;
-					result.payload = int6;
+					result.arg1 = first6;
+					result.arg2 = second3;
+					result.data = int6;
 					break;
 				}
 				case 20: {
@@ -304,7 +301,7 @@ public final class PacketHandler implements ConnectionListener {
 						payload6.roomSize = int3;
 						payload6.timestamp = third;
 						payload6.members = rooms;
-						result.payload = payload6;
+						result.data = payload6;
 						break;
 					}
 					if (Session.mode == 2) {
@@ -318,7 +315,7 @@ public final class PacketHandler implements ConnectionListener {
 							players.add(new Slot(message2.getInput().readByte(), (byte)0));
 						}
 						payload7.members = players;
-						result.payload = payload7;
+						result.data = payload7;
 						break;
 					}
 					if (Session.mode == 11) {
@@ -331,7 +328,7 @@ public final class PacketHandler implements ConnectionListener {
 							players2.add(new Slot(message2.getInput().readByte(), (byte)0));
 						}
 						payload8.members = players2;
-						result.payload = payload8;
+						result.data = payload8;
 						break;
 					}
 					if (Session.mode == 7) {
@@ -341,15 +338,15 @@ public final class PacketHandler implements ConnectionListener {
 						payload9.timestamp = message2.getInput().readByte();
 						final ArrayList players3 = new ArrayList();
 						// The nine slots come before roomSize, and a trailing int goes to
-						// result.first.
+						// result.arg1.
 						for (int n2 = 0; n2 < 9; ++n2) {
 							final byte byte1 = message2.getInput().readByte();
 							players3.add(new Slot(byte1, (byte)0));
 						}
 						payload9.members = players3;
 						payload9.roomSize = message2.getInput().readInt();
-						result.first = message2.getInput().readInt();
-						result.payload = payload9;
+						result.arg1 = message2.getInput().readInt();
+						result.data = payload9;
 						break;
 					}
 					if (Session.mode == 5 || Session.mode == 9) {
@@ -360,9 +357,9 @@ public final class PacketHandler implements ConnectionListener {
 						payload10.roomSize = message2.getInput().readInt();
 						final int int4 = message2.getInput().readInt();
 						final int int5 = message2.getInput().readInt();
-						result.first = int4;
-						result.second = int5;
-						result.payload = payload10;
+						result.arg1 = int4;
+						result.arg2 = int5;
+						result.data = payload10;
 						break;
 					}
 					if (Session.mode == 8) {
@@ -373,7 +370,7 @@ public final class PacketHandler implements ConnectionListener {
 						final byte[] array2 = new byte[message2.getInput().readByte()];
 						message2.getInput().read(array2);
 						payload11.payload = array2;
-						result.payload = payload11;
+						result.data = payload11;
 						break;
 					}
 					if (Session.mode == 1) {
@@ -383,7 +380,7 @@ public final class PacketHandler implements ConnectionListener {
 						payload12.timestamp = message2.getInput().readInt();
 						payload12.roomSize = message2.getInput().readInt();
 						final boolean boolean1 = message2.getInput().readBoolean();
-						// The flag reaches listeners as 1 or 0 in result.first.
+						// The flag reaches listeners as 1 or 0 in result.arg1.
 						final int n3 = 0;
 						int n4;
 						if (boolean1) {
@@ -392,8 +389,8 @@ public final class PacketHandler implements ConnectionListener {
 						else {
 							n4 = n3;
 						}
-						result.first = n4;
-						result.payload = payload12;
+						result.arg1 = n4;
+						result.data = payload12;
 					}
 					break;
 				}
@@ -408,13 +405,13 @@ public final class PacketHandler implements ConnectionListener {
 							moveData[i] = message2.getInput().readByte();
 						}
 						final int moveValue = message2.getInput().readInt();
-						final MovePacket movePacket = new MovePacket();
-						movePacket.moveKind = moveKind;
-						movePacket.moveFlag = moveFlag;
-						movePacket.moveUser = moveUser;
-						movePacket.moveData = moveData;
-						movePacket.moveValue = moveValue;
-						result.payload = movePacket;
+						final Packet movePacket = new Packet();
+						movePacket.type = moveKind;
+						movePacket.flags = moveFlag;
+						movePacket.length = moveUser;
+						movePacket.payload = moveData;
+						movePacket.checksum = moveValue;
+						result.data = movePacket;
 						break;
 					}
 					if (Session.mode == 2) {
@@ -423,15 +420,15 @@ public final class PacketHandler implements ConnectionListener {
 						payload32.flags = message2.getInput().readByte();
 						payload32.kind = message2.getInput().readByte();
 						payload32.count = message2.getInput().readInt();
-						// kind selects the extra field: 0 sends y, 1 sends x, and 2 sends a
+						// kind selects the extra field: 2 sends y, 1 sends x, and 0 sends a
 						// count-prefixed slot list. Any other kind sends nothing more.
-						if (payload32.kind == 0) {
+						if (payload32.kind == 2) {
 							payload32.y = message2.getInput().readByte();
 						}
 						else if (payload32.kind == 1) {
 							payload32.x = message2.getInput().readByte();
 						}
-						else if (payload32.kind == 2) {
+						else if (payload32.kind == 0) {
 							final byte byte10 = message2.getInput().readByte();
 							final ArrayList players4 = new ArrayList();
 							for (int n23 = 0; n23 < byte10; ++n23) {
@@ -439,7 +436,7 @@ public final class PacketHandler implements ConnectionListener {
 							}
 							payload32.players = players4;
 						}
-						result.payload = payload32;
+						result.data = payload32;
 						break;
 					}
 					if (Session.mode == 11) {
@@ -452,7 +449,7 @@ public final class PacketHandler implements ConnectionListener {
 							players5.add(new Slot(message2.getInput().readByte(), (byte)0));
 						}
 						payload33.players = players5;
-						result.payload = payload33;
+						result.data = payload33;
 						break;
 					}
 					if (Session.mode == 7) {
@@ -463,7 +460,7 @@ public final class PacketHandler implements ConnectionListener {
 						payload34.odds = message2.getInput().readInt();
 						payload34.stake = message2.getInput().readByte();
 						payload34.status = message2.getInput().readByte();
-						result.payload = payload34;
+						result.data = payload34;
 						break;
 					}
 					if (Session.mode == 5) {
@@ -475,22 +472,22 @@ public final class PacketHandler implements ConnectionListener {
 						payload37.resultState = message2.getInput().readByte();
 						payload37.resultScore = message2.getInput().readInt();
 						payload37.resultTime = message2.getInput().readInt();
-						result.payload = payload37;
+						result.data = payload37;
 						break;
 					}
 					if (Session.mode == 9) {
 						final ResultPacket payload35 = new ResultPacket();
 						payload35.resultUser = message2.getInput().readInt();
 						// Here rank and state precede score and time, unlike mode 5, and a
-						// trailing byte goes to result.first.
+						// trailing byte goes to result.arg1.
 						final byte byte11 = message2.getInput().readByte();
 						final byte byte12 = message2.getInput().readByte();
 						payload35.resultScore = message2.getInput().readInt();
 						payload35.resultTime = message2.getInput().readInt();
 						payload35.resultRank = byte11;
 						payload35.resultState = byte12;
-						result.first = message2.getInput().readByte();
-						result.payload = payload35;
+						result.arg1 = message2.getInput().readByte();
+						result.data = payload35;
 						break;
 					}
 					if (Session.mode == 1) {
@@ -503,7 +500,7 @@ public final class PacketHandler implements ConnectionListener {
 						payload36.resultScore = message2.getInput().readInt();
 						payload36.resultRank = byte13;
 						payload36.resultState = byte14;
-						result.payload = payload36;
+						result.data = payload36;
 					}
 					break;
 				}
@@ -519,7 +516,7 @@ public final class PacketHandler implements ConnectionListener {
 						payload14.teamNo = message2.getInput().readByte();
 						payload14.spectator = message2.getInput().readByte();
 						payload14.muted = message2.getInput().readByte();
-						result.payload = payload14;
+						result.data = payload14;
 						break;
 					}
 					// Every mode other than 1 decodes a ResultPacket, with the user id between the
@@ -531,16 +528,16 @@ public final class PacketHandler implements ConnectionListener {
 					payload15.resultRank = message2.getInput().readByte();
 					payload15.resultState = message2.getInput().readByte();
 					payload15.resultUser = int11;
-					result.payload = payload15;
+					result.data = payload15;
 					break;
 				}
 				case 23: {
 					final byte first21 = message2.getInput().readByte();
 					final byte second13 = message2.getInput().readByte();
 					final int int22 = message2.getInput().readInt();
-					result.first = first21;
-					result.second = second13;
-					result.payload = int22;
+					result.arg1 = first21;
+					result.arg2 = second13;
+					result.data = int22;
 					break;
 				}
 				case 24: {
@@ -552,37 +549,37 @@ public final class PacketHandler implements ConnectionListener {
 						payload42.level = message2.getInput().readByte();
 						payload42.count = message2.getInput().readInt();
 						payload42.expiry = message2.getInput().readInt();
-						result.payload = payload42;
+						result.data = payload42;
 						Cart.getInstance().upsert(payload42);
 						break;
 					}
 					final byte byte18 = message2.getInput().readByte();
 					final byte byte19 = message2.getInput().readByte();
-					result.first = byte18;
-					result.second = byte19;
+					result.arg1 = byte18;
+					result.arg2 = byte19;
 					break;
 				}
 				case 25: {
 					final byte first12 = message2.getInput().readByte();
 					final byte second8 = message2.getInput().readByte();
-					result.first = first12;
-					result.second = second8;
+					result.arg1 = first12;
+					result.arg2 = second8;
 					break;
 				}
 				case 26: {
 					final byte byte20 = message2.getInput().readByte();
 					final byte byte21 = message2.getInput().readByte();
-					result.first = byte20;
-					result.second = byte21;
+					result.arg1 = byte20;
+					result.arg2 = byte21;
 					break;
 				}
 				case 27: {
 					final byte first11 = message2.getInput().readByte();
 					final byte second7 = message2.getInput().readByte();
 					final int int10 = message2.getInput().readInt();
-					result.first = first11;
-					result.second = second7;
-					result.payload = int10;
+					result.arg1 = first11;
+					result.arg2 = second7;
+					result.data = int10;
 					break;
 				}
 				case 29: {
@@ -597,16 +594,16 @@ public final class PacketHandler implements ConnectionListener {
 						// is sent.
 						profile2.online = (message2.getInput().readByte() != 0);
 						profile2.progress = new AccountInfo();
-						profile2.progress.avatarUrl = message2.getInput().readUTF();
+						profile2.progress.status = message2.getInput().readUTF();
 						items2.add(profile2);
 					}
-					result.payload = items2;
+					result.data = items2;
 					break;
 				}
 				case 30: {
 					// The second field is read before the first on the wire.
-					result.second = message2.getInput().readByte();
-					result.first = message2.getInput().readByte();
+					result.arg2 = message2.getInput().readByte();
+					result.arg1 = message2.getInput().readByte();
 					final ArrayList payload2 = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile5 = new Profile();
@@ -617,14 +614,14 @@ public final class PacketHandler implements ConnectionListener {
 						profile5.setPoints(message2.getInput().readInt());
 						profile5.online = true;
 						profile5.progress = new AccountInfo();
-						profile5.progress.avatarUrl = message2.getInput().readUTF();
+						profile5.progress.status = message2.getInput().readUTF();
 						payload2.add(profile5);
 					}
-					result.payload = payload2;
+					result.data = payload2;
 					break;
 				}
 				case 31: {
-					result.first = message2.getInput().readByte();
+					result.arg1 = message2.getInput().readByte();
 					final ArrayList payload = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile4 = new Profile();
@@ -635,37 +632,37 @@ public final class PacketHandler implements ConnectionListener {
 						profile4.setPoints(message2.getInput().readInt());
 						profile4.online = true;
 						profile4.progress = new AccountInfo();
-						profile4.progress.avatarUrl = message2.getInput().readUTF();
+						profile4.progress.status = message2.getInput().readUTF();
 						payload.add(profile4);
 					}
-					result.payload = payload;
+					result.data = payload;
 					break;
 				}
 				case 32: {
-					result.first = message2.getInput().readByte();
+					result.arg1 = message2.getInput().readByte();
 					break;
 				}
 				case 33: {
-					result.first = message2.getInput().readByte();
+					result.arg1 = message2.getInput().readByte();
 					break;
 				}
 				case 34: {
 					final int first2 = message2.getInput().readInt();
-					result.first = first2;
+					result.arg1 = first2;
 					final UserDetails payload3 = new UserDetails();
 					// An id of -1 means no details follow, and the payload stays null.
 					if (first2 != -1) {
-						payload3.name = message2.getInput().readUTF();
-						payload3.coins = message2.getInput().readLong();
-						payload3.rank = message2.getInput().readShort();
-						payload3.firstCount = message2.getInput().readInt();
-						payload3.secondCount = message2.getInput().readInt();
-						payload3.thirdCount = message2.getInput().readInt();
-						payload3.fourthCount = message2.getInput().readInt();
-						payload3.fifthCount = message2.getInput().readInt();
-						payload3.gameType = Session.mode;
+						payload3.username = message2.getInput().readUTF();
+						payload3.money = message2.getInput().readLong();
+						payload3.avatarId = message2.getInput().readShort();
+						payload3.level = message2.getInput().readInt();
+						payload3.wins = message2.getInput().readInt();
+						payload3.losses = message2.getInput().readInt();
+						payload3.draws = message2.getInput().readInt();
+						payload3.giveUps = message2.getInput().readInt();
+						payload3.gameId = Session.mode;
 						payload3.userId = first2;
-						result.payload = payload3;
+						result.data = payload3;
 					}
 					break;
 				}
@@ -679,7 +676,7 @@ public final class PacketHandler implements ConnectionListener {
 					data.putBoolean("available", available);
 					data.putString("smsPrefix", sms);
 					data.putString("sendTo", recipient);
-					result.payload = data;
+					result.data = data;
 					break;
 				}
 				case 36: {
@@ -690,7 +687,7 @@ public final class PacketHandler implements ConnectionListener {
 						profile3.setName(message2.getInput().readUTF());
 						members.add(profile3);
 					}
-					result.payload = members;
+					result.data = members;
 					break;
 				}
 				case 37: {
@@ -703,7 +700,7 @@ public final class PacketHandler implements ConnectionListener {
 						ticket.price = message2.getInput().readInt();
 						awards.add(ticket);
 					}
-					result.payload = awards;
+					result.data = awards;
 					break;
 				}
 				case 38: {
@@ -714,12 +711,12 @@ public final class PacketHandler implements ConnectionListener {
 					message2.getInput().read(array);
 					final short rank = levelInfo.rank;
 					final Bitmap decodeByteArray = BitmapFactory.decodeByteArray(array, 0, short1);
-					// The image is cached under category 4 keyed by rank. result.first and second
+					// The image is cached under category 4 keyed by rank. result.arg1 and arg2
 					// repeat those two values so listeners can locate the entry.
 					ImageCache.saveImage(this.appContext, 4, rank, decodeByteArray);
-					result.first = 4;
-					result.second = rank;
-					result.payload = levelInfo;
+					result.arg1 = 4;
+					result.arg2 = rank;
+					result.data = levelInfo;
 					break;
 				}
 				case 39: {
@@ -731,25 +728,25 @@ public final class PacketHandler implements ConnectionListener {
 						levelInfo2.setLevel(message2.getInput().readInt());
 						levels.add(levelInfo2);
 					}
-					result.payload = levels;
+					result.data = levels;
 					break;
 				}
 				case 40: {
 					final AccountInfo progress = new AccountInfo();
 					final byte first3 = message2.getInput().readByte();
-					result.first = first3;
+					result.arg1 = first3;
 					if (first3 == 1) {
-						progress.displayName = message2.getInput().readUTF();
-						progress.kind = message2.getInput().readByte();
-						progress.number = message2.getInput().readShort();
-						progress.info = message2.getInput().readUTF();
-						progress.detail = message2.getInput().readUTF();
-						progress.avatarUrl = message2.getInput().readUTF();
-						progress.note = message2.getInput().readUTF();
+						progress.name = message2.getInput().readUTF();
+						progress.gender = message2.getInput().readByte();
+						progress.yearOfBirth = message2.getInput().readShort();
+						progress.address = message2.getInput().readUTF();
+						progress.idNumber = message2.getInput().readUTF();
+						progress.status = message2.getInput().readUTF();
+						progress.phone = message2.getInput().readUTF();
 						// A name code of -1 means no name string follows.
-						if ((progress.nameCode = message2.getInput().readByte()) != -1) {
+						if ((progress.provinceCode = message2.getInput().readByte()) != -1) {
 							final CommandName commandName = new CommandName();
-							commandName.code = progress.nameCode;
+							commandName.code = progress.provinceCode;
 							commandName.name = message2.getInput().readUTF();
 							// Register the name only when the code has none yet
 							if (CommandName.nameForCode(commandName.code).equals(String.valueOf((int)commandName.code))) {
@@ -770,18 +767,18 @@ public final class PacketHandler implements ConnectionListener {
 							list2.extra = message2.getInput().readInt();
 							payload4.add(list2);
 						}
-						result.payload = payload4;
+						result.data = payload4;
 						break;
 					}
 					else if (first3 == 3) {
 						final UserDetails payload5 = new UserDetails();
-						payload5.gameType = message2.getInput().readByte();
-						payload5.firstCount = message2.getInput().readInt();
-						payload5.secondCount = message2.getInput().readInt();
-						payload5.thirdCount = message2.getInput().readInt();
-						payload5.fourthCount = message2.getInput().readInt();
-						payload5.fifthCount = message2.getInput().readInt();
-						result.payload = payload5;
+						payload5.gameId = message2.getInput().readByte();
+						payload5.level = message2.getInput().readInt();
+						payload5.wins = message2.getInput().readInt();
+						payload5.losses = message2.getInput().readInt();
+						payload5.draws = message2.getInput().readInt();
+						payload5.giveUps = message2.getInput().readInt();
+						result.data = payload5;
 					}
 					break;
 				}
@@ -793,7 +790,7 @@ public final class PacketHandler implements ConnectionListener {
 					break;
 				}
 				case 43: {
-					result.first = message2.getInput().readShort();
+					result.arg1 = message2.getInput().readShort();
 					break;
 				}
 				case 44: {
@@ -811,14 +808,14 @@ public final class PacketHandler implements ConnectionListener {
 						notice.target = message2.getInput().readUTF();
 						notices.add(notice);
 					}
-					result.payload = notices;
+					result.data = notices;
 					break;
 				}
 				case 45: {
 					final Notifier instance = Notifier.getInstance();
-					result.first = message2.getInput().readByte();
+					result.arg1 = message2.getInput().readByte();
 					final long currentTimeMillis = System.currentTimeMillis();
-					switch ((byte)result.first) {
+					switch ((byte)result.arg1) {
 						case 0: {
 							final byte[] b3 = new byte[message2.getInput().available()];
 							message2.getInput().readFully(b3);
@@ -874,7 +871,7 @@ public final class PacketHandler implements ConnectionListener {
 						payload43.offsetX = int26;
 						payload43.offsetY = int27;
 						payload43.filled = boolean1;
-						result.payload = payload43;
+						result.data = payload43;
 						break;
 					}
 					if (Session.mode == 7) {
@@ -883,9 +880,9 @@ public final class PacketHandler implements ConnectionListener {
 						payload44.column = message2.getInput().readByte();
 						final int int28 = message2.getInput().readInt();
 						final int int29 = message2.getInput().readInt();
-						result.first = int28;
-						result.second = int29;
-						result.payload = payload44;
+						result.arg1 = int28;
+						result.arg2 = int29;
+						result.data = payload44;
 					}
 					break;
 				}
@@ -895,7 +892,7 @@ public final class PacketHandler implements ConnectionListener {
 						final byte second10 = message2.getInput().readByte();
 						byte[] data = null;
 						int int12;
-						// When nothing follows the two header bytes, dataSize is -1 and data is
+						// When nothing follows the two header bytes, playerId is -1 and cards is
 						// null.
 						if (message2.getInput().available() > 0) {
 							int12 = message2.getInput().readInt();
@@ -909,11 +906,11 @@ public final class PacketHandler implements ConnectionListener {
 							int12 = -1;
 						}
 						final ByteDataPacket payload16 = new ByteDataPacket();
-						payload16.dataKind = first14;
-						payload16.dataFlag = second10;
-						payload16.dataSize = int12;
-						payload16.data = data;
-						result.payload = payload16;
+						payload16.kind = first14;
+						payload16.slot = second10;
+						payload16.playerId = int12;
+						payload16.cards = data;
+						result.data = payload16;
 						break;
 					}
 					if (Session.mode == 2) {
@@ -945,7 +942,7 @@ public final class PacketHandler implements ConnectionListener {
 						}
 						payload17.mode = byte3;
 						payload17.cells = array3;
-						result.payload = payload17;
+						result.data = payload17;
 						break;
 					}
 					if (Session.mode == 11) {
@@ -963,7 +960,7 @@ public final class PacketHandler implements ConnectionListener {
 						}
 						payload18.mode = byte4;
 						payload18.cells = array4;
-						result.payload = payload18;
+						result.data = payload18;
 					}
 					break;
 				}
@@ -976,19 +973,19 @@ public final class PacketHandler implements ConnectionListener {
 						final int int14 = message2.getInput().readInt();
 						final int int15 = message2.getInput().readInt();
 						final ScorePacket payload19 = new ScorePacket();
-						payload19.scoreKind = first15;
-						payload19.scoreFlag = second11;
-						payload19.scoreUser = int13;
-						payload19.scoreLevel = byte5;
-						payload19.scoreValue = int14;
-						payload19.scoreTotal = int15;
-						result.payload = payload19;
+						payload19.kind = first15;
+						payload19.slot = second11;
+						payload19.playerId = int13;
+						payload19.rank = byte5;
+						payload19.coins = int14;
+						payload19.pointsDelta = int15;
+						result.data = payload19;
 						break;
 					}
 					if (Session.mode == 7) {
 						final ShapeInfo payload20 = new ShapeInfo();
-						payload20.shapeType = message2.getInput().readByte();
-						payload20.shapeSize = message2.getInput().readByte();
+						payload20.kind = message2.getInput().readByte();
+						payload20.slot = message2.getInput().readByte();
 						final int[] kicks = new int[4];
 						for (int n12 = 0; n12 < 4; ++n12) {
 							kicks[n12] = message2.getInput().readInt();
@@ -1028,10 +1025,10 @@ public final class PacketHandler implements ConnectionListener {
 								}
 							}
 						}
-						payload20.matrix = array5;
-						payload20.kicks = kicks;
+						payload20.cards = array5;
+						payload20.scores = kicks;
 						payload20.offsets = offsets;
-						result.payload = payload20;
+						result.data = payload20;
 					}
 					break;
 				}
@@ -1042,7 +1039,7 @@ public final class PacketHandler implements ConnectionListener {
 					payload21.balance = message2.getInput().readInt();
 					payload21.limit = message2.getInput().readInt();
 					payload21.name = message2.getInput().readUTF();
-					result.payload = payload21;
+					result.data = payload21;
 					break;
 				}
 				case 53: {
@@ -1062,11 +1059,11 @@ public final class PacketHandler implements ConnectionListener {
 					catch(final Exception ex) {
 						payload22.data = null;
 					}
-					// first and second take the header bytes in the reverse of their read order;
+					// arg1 and arg2 take the header bytes in the reverse of their read order;
 					// keep this mapping if the reads are reordered.
-					result.first = byte8;
-					result.second = byte7;
-					result.payload = payload22;
+					result.arg1 = byte8;
+					result.arg2 = byte7;
+					result.data = payload22;
 					break;
 				}
 				case 54: {
@@ -1074,13 +1071,13 @@ public final class PacketHandler implements ConnectionListener {
 					final byte byte34 = message2.getInput().readByte();
 					final String utf2 = message2.getInput().readUTF();
 					// The two bytes are assigned in reverse of their read order.
-					result.first = byte34;
-					result.second = byte33;
-					result.payload = utf2;
+					result.arg1 = byte34;
+					result.arg2 = byte33;
+					result.data = utf2;
 					break;
 				}
 				case 61: {
-					result.first = message2.getInput().readByte();
+					result.arg1 = message2.getInput().readByte();
 					break;
 				}
 				case 62: {
@@ -1110,7 +1107,7 @@ public final class PacketHandler implements ConnectionListener {
 						}
 						payload45.active = byte24;
 						payload45.grid = array9;
-						result.payload = payload45;
+						result.data = payload45;
 						// The board is kept in Cart as the pending board as well as passed to
 						// listeners.
 						Cart.getInstance().pending = payload45;
@@ -1131,7 +1128,7 @@ public final class PacketHandler implements ConnectionListener {
 						}
 						payload46.active = byte25;
 						payload46.grid = array10;
-						result.payload = payload46;
+						result.data = payload46;
 						Cart.getInstance().pending = payload46;
 						break;
 					}
@@ -1140,9 +1137,9 @@ public final class PacketHandler implements ConnectionListener {
 						payload47.layer = message2.getInput().readByte();
 						payload47.depth = message2.getInput().readByte();
 						payload47.seed = message2.getInput().readByte();
-						payload47.startX = message2.getInput().readInt();
-						payload47.startY = message2.getInput().readInt();
-						payload47.extra = message2.getInput().readInt();
+						payload47.turnPlayerId = message2.getInput().readInt();
+						payload47.lastPlayerId = message2.getInput().readInt();
+						payload47.nextPlayerId = message2.getInput().readInt();
 						final int[][] array11 = new int[4][4];
 						final int[][] array12 = new int[4][3];
 						for (int n31 = 0; n31 < 4; ++n31) {
@@ -1186,16 +1183,16 @@ public final class PacketHandler implements ConnectionListener {
 								}
 							}
 						}
-						payload47.leftMap = array11;
-						payload47.rightMap = array12;
-						result.payload = payload47;
+						payload47.discards = array11;
+						payload47.eatenCards = array12;
+						result.data = payload47;
 						Cart.getInstance().pending = payload47;
 						break;
 					}
 					if (Session.mode == 9) {
 						// Mode 9 sends a single byte here, and the pending board is left empty.
 						final BoardBase pending = new BoardBase();
-						result.first = message2.getInput().readByte();
+						result.arg1 = message2.getInput().readByte();
 						Cart.getInstance().pending = pending;
 					}
 					break;
@@ -1204,9 +1201,9 @@ public final class PacketHandler implements ConnectionListener {
 					final byte first23 = message2.getInput().readByte();
 					final byte second14 = message2.getInput().readByte();
 					final byte third4 = message2.getInput().readByte();
-					result.first = first23;
-					result.second = second14;
-					result.payload = (int)third4;
+					result.arg1 = first23;
+					result.arg2 = second14;
+					result.data = (int)third4;
 					break;
 				}
 				case 64: {
@@ -1221,20 +1218,20 @@ public final class PacketHandler implements ConnectionListener {
 						payload26.min = message2.getInput().readByte();
 					}
 					payload26.priority = message2.getInput().readByte();
-					result.payload = payload26;
+					result.data = payload26;
 					break;
 				}
 				case 65: {
 					final RecordPacket payload23 = new RecordPacket();
-					payload23.recordKind = message2.getInput().readByte();
-					payload23.recordFlag = message2.getInput().readByte();
-					payload23.recordCount = message2.getInput().readInt();
-					payload23.recordOk = message2.getInput().readBoolean();
-					payload23.recordDone = message2.getInput().readBoolean();
+					payload23.kind = message2.getInput().readByte();
+					payload23.slot = message2.getInput().readByte();
+					payload23.playerId = message2.getInput().readInt();
+					payload23.accepted = message2.getInput().readBoolean();
+					payload23.instantWin = message2.getInput().readBoolean();
 					int[] recordValues;
 					int[] recordIds;
-					// When recordOk is false, nothing more is read and both arrays are null.
-					if (payload23.recordOk) {
+					// When accepted is false, nothing more is read and both arrays are null.
+					if (payload23.accepted) {
 						recordValues = new int[4];
 						for (int n20 = 0; n20 < 4; ++n20) {
 							recordValues[n20] = message2.getInput().readInt();
@@ -1259,8 +1256,8 @@ public final class PacketHandler implements ConnectionListener {
 						recordValues = null;
 					}
 					payload23.recordValues = recordValues;
-					payload23.recordIds = recordIds;
-					result.payload = payload23;
+					payload23.cards = recordIds;
+					result.data = payload23;
 					break;
 				}
 				case 67: {
@@ -1278,16 +1275,16 @@ public final class PacketHandler implements ConnectionListener {
 					}
 					payload25.selected = selected;
 					payload25.level = level;
-					result.payload = payload25;
+					result.data = payload25;
 					break;
 				}
 				case 68: {
 					final byte first18 = message2.getInput().readByte();
 					final byte second12 = message2.getInput().readByte();
 					final byte third3 = message2.getInput().readByte();
-					result.first = first18;
-					result.second = second12;
-					result.payload = new Integer((int)third3);
+					result.arg1 = first18;
+					result.arg2 = second12;
+					result.data = new Integer((int)third3);
 					break;
 				}
 				case 69: {
@@ -1300,16 +1297,16 @@ public final class PacketHandler implements ConnectionListener {
 						values[n37] = message2.getInput().readInt();
 					}
 					payload48.values = values;
-					result.payload = payload48;
+					result.data = payload48;
 					break;
 				}
 				case 70: {
 					final byte first7 = message2.getInput().readByte();
 					final byte second4 = message2.getInput().readByte();
 					final int int7 = message2.getInput().readInt();
-					result.first = first7;
-					result.second = second4;
-					result.payload = int7;
+					result.arg1 = first7;
+					result.arg2 = second4;
+					result.data = int7;
 					break;
 				}
 				case 72: {
@@ -1323,32 +1320,32 @@ public final class PacketHandler implements ConnectionListener {
 					else {
 						text = message2.getInput().readUTF();
 					}
-					result.first = first24;
-					result.payload = text;
+					result.arg1 = first24;
+					result.data = text;
 					break;
 				}
 				case 73: {
-					result.first = message2.getInput().readByte();
+					result.arg1 = message2.getInput().readByte();
 					final TextPair payload27 = new TextPair();
 					// The second string precedes the first on the wire.
 					payload27.second = message2.getInput().readUTF();
 					payload27.first = message2.getInput().readUTF();
-					result.payload = payload27;
+					result.data = payload27;
 					break;
 				}
 				case 74: {
 					final InfoPacket infoPacket = new InfoPacket();
-					infoPacket.infoKind = message2.getInput().readByte();
-					infoPacket.infoFlag = message2.getInput().readByte();
+					infoPacket.statusFlag = message2.getInput().readByte();
+					infoPacket.statusCode = message2.getInput().readByte();
 					infoPacket.infoType = message2.getInput().readByte();
-					infoPacket.infoTitle = message2.getInput().readUTF();
-					infoPacket.infoText = message2.getInput().readUTF();
-					result.payload = infoPacket;
+					infoPacket.message = message2.getInput().readUTF();
+					infoPacket.statusText = message2.getInput().readUTF();
+					result.data = infoPacket;
 					break;
 				}
 				case 78: {
 					final byte first19 = message2.getInput().readByte();
-					result.first = first19;
+					result.arg1 = first19;
 					switch (first19) {
 						case 1: {
 							final ArrayList payload28 = new ArrayList();
@@ -1358,7 +1355,7 @@ public final class PacketHandler implements ConnectionListener {
 								prize2.text = message2.getInput().readUTF();
 								payload28.add(prize2);
 							}
-							result.payload = payload28;
+							result.data = payload28;
 							break;
 						}
 						case 2: {
@@ -1372,10 +1369,10 @@ public final class PacketHandler implements ConnectionListener {
 								profile7.setPoints(message2.getInput().readInt());
 								profile7.online = true;
 								profile7.progress = new AccountInfo();
-								profile7.progress.avatarUrl = message2.getInput().readUTF();
+								profile7.progress.status = message2.getInput().readUTF();
 								payload29.add(profile7);
 							}
-							result.payload = payload29;
+							result.data = payload29;
 							break;
 						}
 						case 3: {
@@ -1389,7 +1386,7 @@ public final class PacketHandler implements ConnectionListener {
 								e3.name = message2.getInput().readUTF();
 								NameTable.entries.add(e3);
 							}
-							result.payload = true;
+							result.data = true;
 							break;
 						}
 					}
@@ -1401,15 +1398,15 @@ public final class PacketHandler implements ConnectionListener {
 						final int int30 = message2.getInput().readInt();
 						final short short4 = message2.getInput().readShort();
 						final byte[] array13 = new byte[short4];
-						// The image is decoded and cached only for a positive length. result.first
-						// and second name the cache entry, keyed by the id read above.
+						// The image is decoded and cached only for a positive length. result.arg1
+						// and arg2 name the cache entry, keyed by the id read above.
 						if (short4 > 0) {
 							message2.getInput().read(array13);
 							final Bitmap decodeByteArray4 = BitmapFactory.decodeByteArray(array13, 0, short4);
 							ImageCache.saveImage(this.appContext, (int)first22, int30, decodeByteArray4);
 						}
-						result.first = 1;
-						result.second = int30;
+						result.arg1 = 1;
+						result.arg2 = int30;
 						break;
 					}
 					if (first22 == 3) {
@@ -1421,8 +1418,8 @@ public final class PacketHandler implements ConnectionListener {
 							final Bitmap decodeByteArray5 = BitmapFactory.decodeByteArray(array14, 0, array14.length);
 							ImageCache.saveImage(this.appContext, (int)first22, -1, decodeByteArray5);
 						}
-						result.first = 3;
-						result.second = -1;
+						result.arg1 = 3;
+						result.arg2 = -1;
 					}
 					break;
 				}
@@ -1446,7 +1443,7 @@ public final class PacketHandler implements ConnectionListener {
 						else if (payload30.id == 2) {
 							payload30.nSpeed = message2.getInput().readByte();
 						}
-						result.payload = payload30;
+						result.data = payload30;
 						break;
 					}
 					final Reward reward = new Reward();
@@ -1456,7 +1453,7 @@ public final class PacketHandler implements ConnectionListener {
 					// two readers cannot be shared.
 					reward.expiry = message2.getInput().readInt();
 					reward.count = message2.getInput().readInt();
-					result.payload = reward;
+					result.data = reward;
 					Cart.getInstance().upsert(reward);
 					break;
 				}
@@ -1464,19 +1461,18 @@ public final class PacketHandler implements ConnectionListener {
 					if (Session.mode == 9) {
 						final byte first17 = message2.getInput().readByte();
 						final int int18 = message2.getInput().readInt();
-						result.first = first17;
-						result.second = int18;
+						result.arg1 = first17;
+						result.arg2 = int18;
 						break;
 					}
 					final int int19 = message2.getInput().readInt();
 					final String s7 = message2.getInput().readUTF();
-					result.first = int19;
-					result.payload = s7;
+					result.arg1 = int19;
+					result.data = s7;
 					break;
 				}
 				// Unknown codes read nothing and still reach the listeners with only the code set.
 				default: {
-					final InviteFriendListener2 listener = this.listener;
 					break;
 				}
 			}
@@ -1489,10 +1485,10 @@ public final class PacketHandler implements ConnectionListener {
 		}
 		// Every message reaches the listeners, including unknown codes and those whose decoding
 		// threw. Such a result carries the code and whatever fields were set before the failure.
-		// Adding or removing a listener from inside onResult changes this list mid-loop, and the
+		// Adding or removing a listener from inside onMessage changes this list mid-loop, and the
 		// ArrayList iterator rejects that with ConcurrentModificationException.
 		for (final ImageLoadListener imageLoadListener : (ArrayList<ImageLoadListener>) this.listeners) {
-			imageLoadListener.onResult(result);
+			imageLoadListener.onMessage(result);
 		}
 	}
 	

@@ -51,7 +51,7 @@ final class SocketReader implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			if (client.connected && !client.socket.isConnected()) {
+			if (client.connected) {
 				Message2 m = new Message2(10001);
 				client.listener.onMessage(m);
 				m = null;

@@ -3,7 +3,7 @@ package vn.me.iwin.policy;
 import android.os.Message;
 
 import vn.me.iwin.net.ImageLoadListener;
-import vn.me.iwin.net.Message2;
+import vn.me.iwin.net.NetEvent;
 
 final class ActivityPacketListener implements ImageLoadListener {
 	final IWinActivity activity;
@@ -12,7 +12,7 @@ final class ActivityPacketListener implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onMessage(Message2 packet) {
+	public final void onMessage(NetEvent packet) {
 		// Type 10001 only triggers connection-lost handling on the UI thread and is never
 		// forwarded.
 		if (packet.type == 10001) {

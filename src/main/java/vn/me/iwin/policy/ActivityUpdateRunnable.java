@@ -9,6 +9,6 @@ final class ActivityUpdateRunnable implements java.lang.Runnable {
 		this.owner = packetListener;
 	}
 	public final void run() {
-		IWinActivity.handleConnectionLost(owner.activity);
+		IWinActivity.showLostConnectionIfTop(owner.activity);
 	};
 }

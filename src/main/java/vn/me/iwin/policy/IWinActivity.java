@@ -60,9 +60,9 @@ public class IWinActivity extends Activity {
 	private LinearLayout rootLayout;
 	private LoadingDialog loadingDialog;
 
-	private ImageLoadListener listener = new PlayerState(this);
+	private ImageLoadListener listener = new ActivityPacketListener(this);
 
-	private Handler delayHandler = new NormalActionListener(this);
+	private Handler delayHandler = new ActivityMessageHandler(this);
 
 	// Passes the running tasks and this activity's simple class name to the
 	// lost connection check.
@@ -137,35 +137,35 @@ public class IWinActivity extends Activity {
 		Alert alert = notifier.getAlert();
 		// Status 0 counts as unread. Each item is marked read after being shown, so a later resume
 		// skips it.
-		if (alert != null && alert.getStatus() == 0) {
-			lastNoticeText = alert.getText();
+		if (alert != null && alert.getCount() == 0) {
+			lastNoticeText = alert.getTitle();
 			// These are set before showMessage so that its time check sees a fresh notice and
 			// takes the marquee branch.
 			lastNoticeTime = Calendar.getInstance().getTimeInMillis();
-			showMessage(alert.getText());
+			showMessage(alert.getTitle());
 			delayHandler.sendEmptyMessageDelayed(0, marqueeDelay);
-			alert.markRead();// mark noticed;
+			alert.incrementCount();// mark noticed;
 		}
 
 		Message2 serverMessage = notifier.getMessage();
-		if (serverMessage != null && serverMessage.getStatus() == 0) {
+		if (serverMessage != null && serverMessage.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_version)
 					.setMessage(serverMessage.getText())
-					.setButton(R.string.common_close, new ChatDialogConfirmListener(this))
+					.setPositiveButton(R.string.common_close, new ActivityDialogOkListener(this))
 					.create().show();
-			serverMessage.markRead();
+			serverMessage.incrementCount();
 		}
 
 		Invitation invitation = notifier.getInvitation();
-		if (invitation != null && invitation.getStatus() == 0) {
+		if (invitation != null && invitation.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_notification)
-					.setMessage(invitation.getText())
-					.setButton(R.string.common_close,
-							new BoardAnimator(this))
+					.setMessage(invitation.getTitle())
+					.setPositiveButton(R.string.common_close,
+							new ActivityDialogCancelListener(this))
 					.create().show();
-			invitation.markRead();
+			invitation.incrementCount();
 		}
 	}
 
@@ -208,7 +208,7 @@ public class IWinActivity extends Activity {
 		// Window features must be requested before any content is set, so this stays ahead of
 		// setContentView.
 		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		settings = SettingsActivity.getSettings(this);
+		settings = SettingsActivity.getPreferences(this);
 		cachePrefs = this.getSharedPreferences("cache_pref", Context.MODE_PRIVATE);
 
 		// The super call installs the shared frame directly. The overrides below only fill

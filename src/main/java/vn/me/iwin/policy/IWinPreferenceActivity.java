@@ -74,33 +74,33 @@ public class IWinPreferenceActivity extends PreferenceActivity {
 		Notifier notifier = Notifier.getInstance();
 
 		Alert alert = notifier.getAlert();
-		if (alert != null && alert.getStatus() == 0) {
+		if (alert != null && alert.getCount() == 0) {
 			// Uses the application context, so the toast does not depend on this activity staying
 			// alive.
-			Toast.makeText(this.getApplicationContext(), alert.getText(),
+			Toast.makeText(this.getApplicationContext(), alert.getTitle(),
 					Toast.LENGTH_LONG).show();
-			alert.markRead();// mark noticed;
+			alert.incrementCount();// mark noticed;
 		}
 
 		Message2 message2 = notifier.getMessage();
-		if (message2 != null && message2.getStatus() == 0) {
+		if (message2 != null && message2.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_version)
 					.setMessage(message2.getText())
-					.setButton(R.string.common_close,
+					.setPositiveButton(R.string.common_close,
 							new PreferenceVersionClickListener(this)).create().show();
-			message2.markRead();
+			message2.incrementCount();
 		}
 
 		Invitation invitation = notifier.getInvitation();
-		if (invitation != null && invitation.getStatus() == 0) {
+		if (invitation != null && invitation.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_notification)
-					.setMessage(invitation.getText())
-					.setButton(R.string.common_close,
+					.setMessage(invitation.getTitle())
+					.setPositiveButton(R.string.common_close,
 							new PreferenceNotificationClickListener(this))
 					.create().show();
-			invitation.markRead();
+			invitation.incrementCount();
 		}
 	}
 
@@ -120,7 +120,7 @@ public class IWinPreferenceActivity extends PreferenceActivity {
 			this.startActivity(intent);
 			finish();
 		}
-		settings = SettingsActivity.getSettings(this);
+		settings = SettingsActivity.getPreferences(this);
 		cachePrefs = this.getSharedPreferences("cache_pref",
 				Context.MODE_PRIVATE);
 

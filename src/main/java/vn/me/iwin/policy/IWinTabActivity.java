@@ -45,9 +45,9 @@ public class IWinTabActivity extends TabActivity {
 	private SharedPreferences settings;
 	private SharedPreferences cachePrefs;
 
-	private ImageLoadListener listener = new PasswordMenuListener(this);
+	private ImageLoadListener listener = new TabPacketListener(this);
 
-	private Handler delayHandler = new MenuItemClickListener(this);
+	private Handler delayHandler = new TabTextHandler(this);
 
 	/**
 	 * A non-null requestedIds tells onDestroy that the listener was added.
@@ -91,31 +91,31 @@ public class IWinTabActivity extends TabActivity {
 		Notifier notifier = Notifier.getInstance();
 
 		Alert alert = notifier.getAlert();
-		if (alert != null && alert.getStatus() == 0) {
+		if (alert != null && alert.getCount() == 0) {
 			// Uses the application context, so the toast does not depend on this activity staying
 			// alive.
-			Toast.makeText(this.getApplicationContext(), alert.getText(),
+			Toast.makeText(this.getApplicationContext(), alert.getTitle(),
 					Toast.LENGTH_LONG).show();
-			alert.markRead();// mark noticed;
+			alert.incrementCount();// mark noticed;
 		}
 
 		Message2 message2 = notifier.getMessage();
-		if (message2 != null && message2.getStatus() == 0) {
+		if (message2 != null && message2.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_version)
 					.setMessage(message2.getText())
-					.setButton(R.string.common_close, new MaxPlayerMenuListener(this)).create().show();
-			message2.markRead();
+					.setPositiveButton(R.string.common_close, new TabDialogOkListener(this)).create().show();
+			message2.incrementCount();
 		}
 
 		Invitation invitation = notifier.getInvitation();
-		if (invitation != null && invitation.getStatus() == 0) {
+		if (invitation != null && invitation.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_notification)
-					.setMessage(invitation.getText())
-					.setButton(R.string.common_close,
-							new InviteWaitingRoomListener2(this)).create().show();
-			invitation.markRead();
+					.setMessage(invitation.getTitle())
+					.setPositiveButton(R.string.common_close,
+							new TabDialogCancelListener(this)).create().show();
+			invitation.incrementCount();
 		}
 	}
 
@@ -136,7 +136,7 @@ public class IWinTabActivity extends TabActivity {
 		}
 		// This must come before any content is set, or the window feature request fails.
 		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		settings = SettingsActivity.getSettings(this);
+		settings = SettingsActivity.getPreferences(this);
 		cachePrefs = this.getSharedPreferences("cache_pref",
 				Context.MODE_PRIVATE);
 

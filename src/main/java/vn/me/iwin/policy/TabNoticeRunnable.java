@@ -1,9 +1,9 @@
 package vn.me.iwin.policy;
 
 final class TabNoticeRunnable implements Runnable {
-	private PasswordMenuListener holder;
+	private TabPacketListener holder;
 
-	TabNoticeRunnable(PasswordMenuListener listener) {
+	TabNoticeRunnable(TabPacketListener listener) {
 		holder = listener;
 	}
 

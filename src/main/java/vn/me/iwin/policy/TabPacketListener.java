@@ -3,7 +3,7 @@ package vn.me.iwin.policy;
 import android.os.Message;
 
 import vn.me.iwin.net.ImageLoadListener;
-import vn.me.iwin.net.Message2;
+import vn.me.iwin.net.NetEvent;
 
 final class TabPacketListener implements ImageLoadListener {
 
@@ -13,7 +13,7 @@ final class TabPacketListener implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onMessage(Message2 packet) {
+	public final void onMessage(NetEvent packet) {
 		// Type 10001 only runs the task checker on the UI thread; other types may show notices and
 		// be forwarded.
 		if (packet.type == 10001) {

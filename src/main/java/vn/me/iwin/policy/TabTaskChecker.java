@@ -13,9 +13,9 @@ import vn.me.iwin.util.AppUtils;
  * activity held by the listener.
  */
 final class TabTaskChecker implements Runnable {
-	private PasswordMenuListener holder;
+	private TabPacketListener holder;
 
-	TabTaskChecker(PasswordMenuListener listener) {
+	TabTaskChecker(TabPacketListener listener) {
 		this.holder = listener;
 	}
 

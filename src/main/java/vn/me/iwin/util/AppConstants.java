@@ -11,7 +11,10 @@ public final class AppConstants {
 	public static String guideUrl = "http://game.example/android/guide.html";
 	public static String termsUrl = "http://game.example/terms.html";
 	
-    public static boolean debugMode = false;
+    /**
+     * Set by the "reject all invites" dialogs; while true, board invitations are not shown.
+     */
+    public static boolean rejectAllInvites = false;
 
     public static String domainSuffix = ".game.example/";
 

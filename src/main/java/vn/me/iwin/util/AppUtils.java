@@ -146,7 +146,7 @@ public final class AppUtils {
 	}
 
 	public static void vibrate2(Context context) {
-		if (SettingsActivity.getSettings(context).isVibrationEnabled()) {
+		if (SettingsActivity.getSettings(context).getFlagOne()) {
 			Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			long[] pattern = { 0, 100, 10 };
 			v.vibrate(pattern, -1);

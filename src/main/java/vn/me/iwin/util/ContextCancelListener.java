@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Keeps the context only to pass it to AppUtils.allowScreenOff when the dialog is cancelled.
+ * Keeps the context only to pass it to AppUtils.openLoginScreen when the dialog is cancelled.
  */
 final class ContextCancelListener implements DialogInterface.OnCancelListener {
 
@@ -16,7 +16,7 @@ final class ContextCancelListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		AppUtils.allowScreenOff(context);
+		AppUtils.openLoginScreen(context);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Keeps the context only to pass it to AppUtils.allowScreenOff when the dialog is dismissed.
+ * Keeps the context only to pass it to AppUtils.openLoginScreen when the dialog is dismissed.
  */
 final class ContextDismissListener implements DialogInterface.OnDismissListener {
 
@@ -16,7 +16,7 @@ final class ContextDismissListener implements DialogInterface.OnDismissListener 
 	
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		AppUtils.allowScreenOff(context);		
+		AppUtils.openLoginScreen(context);		
 	}
 
 }

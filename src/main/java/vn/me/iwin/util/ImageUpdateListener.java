@@ -22,7 +22,7 @@ final class ImageUpdateListener implements ImageCallback {
     }
 
     @Override
-    public final void onImageLoaded(int type, int object) {
+    public final void onPairChanged(int type, int object) {
         // Callbacks for any other type or object are ignored. An ImageView must be touched on the
         // UI thread, so the setter is posted through runOnUiThread.
         if (type == expectedType && object == expectedValue)

@@ -19,7 +19,7 @@ final class ChatMessageHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			// Update messages
-			ChatMessageView.refreshMessages(view);
+			ChatMessageView.removeOldestMessage(view);
 
 			// Show on screen incoming message
 			String text = view.joinMessages();

@@ -25,7 +25,7 @@ public class ChatMessageView extends LinearLayout {
 	
 	public ChatMessageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.hideHandler = new ChatExpireHandler(this);
+		this.hideHandler = new ChatMessageHandler(this);
 		this.context = context;
 		LayoutInflater.from(this.context).inflate(R.layout.message_chat, this);
 		this.messageText = ((TextView) findViewById(R.id.message_chat_msg));
@@ -60,7 +60,7 @@ public class ChatMessageView extends LinearLayout {
 		String text = joinMessages();
 		// The text is empty only when every queued line is "".
 		if (text.length() > 0) {
-			messageText.setText(TextFormatter.format(text));
+			messageText.setText(TextFormatter.toSpannable(text));
 			setVisibility(View.VISIBLE);
 			// Every added line queues its own message 0, 5000 ms later.
 			hideHandler.sendEmptyMessageDelayed(0, 5000L);

@@ -204,7 +204,14 @@ public class CoTuongOnBoardView extends View {
 		}
 	}
 
-	private void clearHints() {
+	/**
+	 * The press on a piece has lasted moveDelayMillis: from now on the piece follows the finger.
+	 */
+	final void onTimerExpired() {
+		dragging = true;
+	}
+
+	void clearHints() {
 		for (int row = 0; row < rowCount; row++) {
 			for (int col = 0; col < colCount; col++) {
 				hintGrid[row][col] = -1;

@@ -216,12 +216,12 @@ public final class CustomDialogBuilder {
 		if (items == null) {
 			// A non-null message, even an empty one, wins over customView and keeps it out.
 			if (this.message != null) {
-				// DialogViews holds the views of the most recently created dialog.
-				DialogViews.messageView = (TextView) contentView.findViewById(R.id.message);
-				DialogViews.messageView.setText(this.message);
+				// SharedViews holds the views of the most recently created dialog.
+				SharedViews.label = (TextView) contentView.findViewById(R.id.message);
+				SharedViews.label.setText(this.message);
 			} else if (this.customView != null) {
 				LinearLayout contentLayout = (LinearLayout) contentView.findViewById(R.id.content);
-				DialogViews.contentLayout = contentLayout;
+				SharedViews.layout = contentLayout;
 				contentLayout.removeAllViews();
 				// A view can have only one parent, so a builder holding a custom view can build
 				// only one dialog that uses it at a time.

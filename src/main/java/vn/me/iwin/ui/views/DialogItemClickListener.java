@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final AppDialog dialog;
-    private DialogBuilder builder;
+    private final CustomDialog dialog;
+    private CustomDialogBuilder builder;
 
-    DialogItemClickListener(DialogBuilder builder, AppDialog dialog) {
+    DialogItemClickListener(CustomDialogBuilder builder, CustomDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -9,18 +9,18 @@ import android.widget.TextView;
 import vn.me.iwin.R;
 
 /**
- * Wraps an AppDialog whose custom view is the progress_dialog layout. Whether it can be cancelled
+ * Wraps a CustomDialog whose custom view is the progress_dialog layout. Whether it can be cancelled
  * is fixed at construction.
  */
 public final class LoadingDialog
 {
     private ProgressBar progressBar;
     private TextView messageView;
-    private AppDialog dialog;
+    private CustomDialog dialog;
 
     public LoadingDialog(Context context, boolean cancelable)
     {
-        DialogBuilder builder = new DialogBuilder(context);
+        CustomDialogBuilder builder = new CustomDialogBuilder(context);
         // Inflated without a parent; the builder takes it as the custom view.
         View view = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress);

@@ -23,10 +23,10 @@ final class MenuBarToggleListener implements View.OnClickListener
         menuBar.inviteAllowed = !menuBar.inviteAllowed;
         if (menuBar.inviteAllowed) {
             menuBar.expandButton.setText(menuBar.getResources().getString(R.string.common_collapse));
-            menuBar.expandButton.setIcon(R.drawable.collapse);
+            menuBar.expandButton.setTopIcon(R.drawable.collapse);
         } else {
             menuBar.expandButton.setText(menuBar.getResources().getString(R.string.common_expand));
-            menuBar.expandButton.setIcon(R.drawable.expand);
+            menuBar.expandButton.setTopIcon(R.drawable.expand);
         }
         menuBar.updateVisibility();
     }

@@ -134,9 +134,9 @@ public class PlayerOnBoardView extends LinearLayout {
 	public final void bindPlayer(Profile player) {
 		usernameView.setText(player.name);
 		moneyView.setText(player.avatarUrl);
-		// The icon image is chosen from score first. A status of -1 then changes only its
-		// visibility, and any other status replaces the image.
-		this.setPlayerStatus(player.score);
+		// The level line comes from score. A status of -1 then changes only the icon's
+		// visibility, and any other status replaces its image.
+		this.setLevelInfo(player.score);
 		// The context must be an Activity or this cast throws.
 		AppUtils.loadImageInto((Activity) context, player.rank, avatarView);
 		if (mode != 1) {

@@ -22,7 +22,7 @@ final class PullToRefreshScrollHandler extends Handler
     {
         switch (msg.what) {
             case 0:
-                int fadeDistance = view.getHeaderOffset();
+                int fadeDistance = view.nextAnimationOffset();
                 // The content sits one header height below the header's offset.
                 view.contentContainer.scrollTo(0, -fadeDistance - view.headerHeight);
                 view.headerView.scrollTo(0, -fadeDistance);
@@ -31,7 +31,7 @@ final class PullToRefreshScrollHandler extends Handler
                 } else {
                     view.animHandler.removeMessages(0);
                     if (view.pendingRefresh) {
-                        view.runPendingRefresh();
+                        view.markRefreshing();
                     }
                     if (view.loading) {
                         view.runLoadingAnimation();

@@ -50,7 +50,7 @@ final class PullToRefreshStateHandler extends Handler
                     parent.removeView(view.content);
                 }
                 view.contentContainer.addView(view.content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                view.onContentAttached();
+                view.contentAttached = true;
                 break;
         }
     }

@@ -17,7 +17,7 @@ final class PullToRefreshTouchListener implements View.OnTouchListener
 
     /**
      * Pull-to-refresh gesture handling. Events not used for the pull go to the content, shifted by
-     * offsetEvent while a refresh runs.
+     * obtainShiftedEvent while a refresh runs.
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event)
@@ -38,14 +38,14 @@ final class PullToRefreshTouchListener implements View.OnTouchListener
                         event.setAction(MotionEvent.ACTION_CANCEL);
                     }
                     if (view.isRefreshingFlag) {
-                        view.content.dispatchTouchEvent(view.offsetEvent(event));
+                        view.content.dispatchTouchEvent(view.obtainShiftedEvent(event));
                     } else {
                         view.content.dispatchTouchEvent(event);
                     }
                     // A negative offset means the header was pulled into view; message 0 starts
                     // the release animation.
                     if (view.scrollOffset < 0) {
-                        view.releasePull();
+                        view.startReleaseAnimation();
                         view.animHandler.sendEmptyMessage(0);
                     }
                     return true;
@@ -56,7 +56,7 @@ final class PullToRefreshTouchListener implements View.OnTouchListener
                     if (view.scrollOffset == 0 && view.touchSlop > event.getY()) {
                         view.touchSlop = (int) event.getY();
                         if (view.isRefreshingFlag) {
-                            view.content.dispatchTouchEvent(view.offsetEvent(event));
+                            view.content.dispatchTouchEvent(view.obtainShiftedEvent(event));
                         } else {
                             view.content.dispatchTouchEvent(event);
                         }
@@ -66,7 +66,7 @@ final class PullToRefreshTouchListener implements View.OnTouchListener
                     // The delta is previous y minus current y, so dragging down is negative: 300
                     // to 340 gives -40.
                     int i = view.touchSlop - (int) event.getY();
-                    view.applyScroll(i);
+                    view.scrollContent(i);
                     view.touchSlop = (int) event.getY();
 
                     // The release prompt shows at 1.5 header heights, so a header of 100 needs an
@@ -90,7 +90,7 @@ final class PullToRefreshTouchListener implements View.OnTouchListener
             // The down x is kept in minHeight and paired with touchSlop for the hit test below.
             view.minHeight = (int)event.getX();
             if (view.isRefreshingFlag) {
-                view.content.dispatchTouchEvent(view.offsetEvent(event));
+                view.content.dispatchTouchEvent(view.obtainShiftedEvent(event));
             } else {
                 view.content.dispatchTouchEvent(event);
             }
@@ -103,15 +103,15 @@ final class PullToRefreshTouchListener implements View.OnTouchListener
             int i = view.touchSlop - (int) event.getY();
             // A pull starts only on a downward drag the content allows, with no refresh running.
             // Otherwise the move goes to the content and isn't consumed.
-            if (i < 0 && view.canPullDown(view.scrollableIds) && !view.isRefreshingFlag) {
+            if (i < 0 && view.isContentAtTop(view.scrollableIds) && !view.isRefreshingFlag) {
                 view.pullEnabledFlag = true;
-                view.applyScroll(i);
+                view.scrollContent(i);
                 view.touchSlop = (int) event.getY();
                 return true;
             } else {
                 view.touchSlop = (int) event.getY();
                 if (view.isRefreshingFlag) {
-                    view.content.dispatchTouchEvent(view.offsetEvent(event));
+                    view.content.dispatchTouchEvent(view.obtainShiftedEvent(event));
                 } else {
                     view.content.dispatchTouchEvent(event);
                 }
@@ -119,7 +119,7 @@ final class PullToRefreshTouchListener implements View.OnTouchListener
             }
         } else {
             if (view.isRefreshingFlag) {
-                view.content.dispatchTouchEvent(view.offsetEvent(event));
+                view.content.dispatchTouchEvent(view.obtainShiftedEvent(event));
             } else {
                 view.content.dispatchTouchEvent(event);
             }

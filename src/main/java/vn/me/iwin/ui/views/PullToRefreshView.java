@@ -262,6 +262,40 @@ public class PullToRefreshView extends FrameLayout {
 	}
 
 	/**
+	 * Takes the pull offset from where the header stands: its scroll is one header height plus the offset.
+	 */
+	final void updateScrollState() {
+		scrollOffset = headerView.getScrollY() - headerHeight;
+	}
+
+	/**
+	 * Starts a new touch: the pull of the last gesture is forgotten and the offset is read again.
+	 */
+	final void resetTouchState() {
+		maxScrollOffset = 0;
+		updateScrollState();
+	}
+
+	/**
+	 * Ends a running header animation at once with its last frame, so the header never stays half shown
+	 * and the end of the animation still runs.
+	 */
+	final void stopScrolling() {
+		if (animHandler.hasMessages(0)) {
+			animHandler.removeMessages(0);
+			animFrame = animFrameCount;
+			animHandler.handleMessage(animHandler.obtainMessage(0));
+		}
+	}
+
+	/**
+	 * Called when the header has retracted after finishRefresh; the next pull may refresh again.
+	 */
+	final void runLoadingAnimation() {
+		loading = false;
+	}
+
+	/**
 	 * Prepares the animation that scrolls back after the user releases the view.
 	 */
 	final void startReleaseAnimation() {

@@ -14,7 +14,7 @@ final class RepeatHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // Each message advances one step. Rescheduling stops once no animations remain.
-        animator.advance();
+        BitmapMoveAnimator.advanceAnimations(animator);
         if (animator.animations.size() > 0) {
             animator.handler.sendEmptyMessageDelayed(1, animator.stepDuration);
         }
