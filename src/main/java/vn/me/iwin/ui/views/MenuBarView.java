@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import vn.me.iwin.R;
-import vn.me.iwin.Styleable;
 
 /**
  * Menu bar for a card table. Each button has one bit, and the same bit is used in visibleFlags and
@@ -56,7 +55,7 @@ public class MenuBarView extends LinearLayout {
 		super(context, attrs);
 		// Without attrs the style stays 0, so no relabelling below applies.
 		if (attrs != null) {
-			style = context.obtainStyledAttributes(attrs, Styleable.MenuBar)
+			style = context.obtainStyledAttributes(attrs, R.styleable.MenuBar)
 					.getInt(0, 0);
 		}
 

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import vn.me.iwin.R;
-import vn.me.iwin.Styleable;
 
 /**
  * Same bits and visibility rules as the chess menu, plus a set-time button.
@@ -35,7 +34,7 @@ public class MenuTerisView extends LinearLayout {
 		super(context, attrs);
 		// Type comes from the MenuBar attribute and defaults to 0. Only type 2 shows set time.
 		if (attrs != null) {
-			type = context.obtainStyledAttributes(attrs, Styleable.MenuBar)
+			type = context.obtainStyledAttributes(attrs, R.styleable.MenuBar)
 					.getInt(0, 0);
 		}
 		this.context = context;

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import vn.me.iwin.R;
-import vn.me.iwin.Styleable;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.RectInfo;
 import vn.me.iwin.util.AppUtils;
@@ -46,7 +45,7 @@ public class PlayerOnBoardView extends LinearLayout {
 		levelView = (TextView) findViewById(R.id.player_on_board_level);
 		infoLayout = (LinearLayout) findViewById(R.id.player_on_board_info);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PlayerOnBoard);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayerOnBoard);
 		// The modulo keeps position in 0..3 and mode in 0..1, e.g. 5 % 4 = 1. A negative attribute
 		// stays negative (-1 % 4 = -1) and matches no case.
 		position = (a.getInt(0, 0)) % 4;
