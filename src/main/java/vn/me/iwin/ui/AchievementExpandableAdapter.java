@@ -73,19 +73,19 @@ public final class AchievementExpandableAdapter extends BaseExpandableListAdapte
             switch(j)
             {
             case 0:
-                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.firstStatistic).toString();
+                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.level).toString();
                 break;
             case 1:
-                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.secondStatistic).toString();
+                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.wins).toString();
                 break;
             case 2:
-                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.thirdStatistic).toString();
+                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.losses).toString();
                 break;
             case 3:
-                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.fourthStatistic).toString();
+                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.draws).toString();
                 break;
             case 4:
-                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.fifthStatistic).toString();
+                s = (new StringBuilder(String.valueOf(statisticNames[j]))).append(" ").append(userdetails.giveUps).toString();
                 break;
             default:
                 continue;

@@ -25,8 +25,8 @@ final class AchievementHandler extends Handler
         case 40:
             if(message.arg1 == 3)
             {
-                activity.achievementAdapter.updateAchievement((UserDetails)message.obj);
-                activity.achievementListView.invalidateViews();
+                activity.adapter.updateAchievement((UserDetails)message.obj);
+                activity.achievementsList.invalidateViews();
             }
             break;
         }

@@ -25,7 +25,7 @@ public class AssetActivity extends IWinListActivity implements AbsListView.OnScr
 
 	AssetListAdapter adapter;
 
-	private Handler handler = new AssetHandler(this);
+	private Handler handler = new AssetActivityHandler(this);
 
 	/**
 	 * The first call creates and sets the adapter; later calls swap the items and redraw. Every

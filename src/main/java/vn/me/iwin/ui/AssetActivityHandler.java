@@ -41,7 +41,7 @@ final class AssetActivityHandler extends Handler {
 					NamedValue item = (NamedValue) activity.adapter.getItem(i);
 					if (item.value == msg.arg2) {
 						View v = activity.listView.getChildAt(i - first);
-						AssetItemHolder holder = (AssetItemHolder) v.getTag();
+						RoomViewHolder holder = (RoomViewHolder) v.getTag();
 						holder.iconImage.setImageBitmap(bm);
 					}
 				}

@@ -54,11 +54,11 @@ final class AssetListAdapter extends BaseAdapter {
 		String iconUrl = "";
 		Bitmap iconBmp = null;
 
-		AssetItemHolder holder;
+		RoomViewHolder holder;
 
 		if (view == null) {
 			view = this.inflater.inflate(R.layout.asset_item, null);
-			holder = new AssetItemHolder();
+			holder = new RoomViewHolder();
 			holder.titleText = (TextView) view.findViewById(R.id.asset_name);
 			holder.subtitleText = (TextView) view
 					.findViewById(R.id.asset_amount);
@@ -67,7 +67,7 @@ final class AssetListAdapter extends BaseAdapter {
 					.findViewById(R.id.asset_description);
 			view.setTag(holder);
 		} else {
-			holder = (AssetItemHolder) view.getTag();
+			holder = (RoomViewHolder) view.getTag();
 		}
 
 		NamedValue item = (NamedValue) items.get(position);

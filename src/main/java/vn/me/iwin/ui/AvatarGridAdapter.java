@@ -21,7 +21,7 @@ final class AvatarGridAdapter extends BaseAdapter {
     }
 
     public final String getAvatarName(int position) {
-        return avatarSource.getName(position);
+        return avatarSource.getText(position);
     }
 
     @Override

@@ -14,9 +14,9 @@ final class BoardItemHolder {
 	ImageView iconView;
 	ImageView badgeView;
 
-	private BoardAdapter owner;
+	private WaitingRoomAdapter owner;
 
-	BoardItemHolder(BoardAdapter owner) {
+	BoardItemHolder(WaitingRoomAdapter owner) {
 		this.owner = owner;
 	}
 }

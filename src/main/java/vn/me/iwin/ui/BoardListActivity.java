@@ -21,15 +21,15 @@ import java.util.ArrayList;
 
 import vn.me.iwin.R;
 import vn.me.iwin.model.ConfigPacket;
-import vn.me.iwin.model.Invitation;
-import vn.me.iwin.model.MessagePacket;
+import vn.me.iwin.model.InfoPacket;
+import vn.me.iwin.model.TableEntry;
 import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.PullToRefreshView;
-import vn.me.iwin.util.AppSettings;
+import vn.me.iwin.util.AppConstants;
 import vn.me.iwin.util.AppUtils;
 
 /**
@@ -45,7 +45,7 @@ public class BoardListActivity extends IWinActivity implements
 	BoardListAdapter adapter;
 
 	UserDetails user;
-	MessagePacket selectedBoard;
+	TableEntry selectedBoard;
 	private ImageView avatarView;
 	int roomType = 0;
 	boolean busy = false;
@@ -69,14 +69,14 @@ public class BoardListActivity extends IWinActivity implements
 	}
 
 	// shows one invitation at a time unless all invitations are rejected
-	static void showInvitation(BoardListActivity activity, Invitation invitation) {
-		if (!AppSettings.rejectAllInvites && activity.dialogState == 1) {
+	static void showInvitation(BoardListActivity activity, InfoPacket invitation) {
+		if (!AppConstants.rejectAllInvites && activity.dialogState == 1) {
 			new CustomDialogBuilder(activity).setMessage(invitation.message)
 					.setCancelable(false)
 					.setPositiveButton(R.string.dialog_ok,
-							new AcceptInviteListener(activity, invitation))
+							new BoardJoinListener(activity, invitation))
 					.setNegativeButton(R.string.dialog_cancel,
-							new DeclineInviteListener(activity)).create().show();
+							new BoardDialogListener(activity)).create().show();
 			// State 2 blocks further invitations until resetDialogState sets it back to 1.
 			activity.dialogState = 2;
 		}
@@ -166,7 +166,7 @@ public class BoardListActivity extends IWinActivity implements
 			break;
 		case R.string.board_list_menu_view_achievement:
 			showLoading();
-			GameClient.sendByteFlush(Session.player.userId);
+			GameClient.sendIntNoFlush(Session.player.level);
 			break;
 		case R.string.board_list_menu_top_strongest_players:
 			Intent intent = new Intent(this, TopRateActivity.class);
@@ -222,11 +222,11 @@ public class BoardListActivity extends IWinActivity implements
 			((TextView) view.findViewById(R.id.user_details_dialog_level))
 					.setText(AppUtils.formatPercent(user.level));
 			((TextView) view.findViewById(R.id.user_details_dialog_win))
-					.setText(user.winCount + "");
+					.setText(user.wins + "");
 			((TextView) view.findViewById(R.id.user_details_dialog_lose))
-					.setText(user.loseCount + "");
+					.setText(user.losses + "");
 			((TextView) view.findViewById(R.id.user_details_dialog_give_up))
-					.setText(user.giveUpCount + "");
+					.setText(user.giveUps + "");
 			dialog = new CustomDialogBuilder(this).setTitle(
 					R.string.user_details_dialog_title).setCustomView(view)
 					.setPositiveButton(R.string.dialog_ok,
@@ -267,7 +267,7 @@ public class BoardListActivity extends IWinActivity implements
 		switch (id) {
 		case USER_DETAILS_DIALOG:
 			if (user != null)
-				AppUtils.loadImageInto(this, user.avatar, avatarView);
+				AppUtils.loadImageInto(this, user.avatarId, avatarView);
 
 			break;
 		case PASSWORD_DIALOG:
@@ -280,7 +280,7 @@ public class BoardListActivity extends IWinActivity implements
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position,
 			long id) {
-		MessagePacket board = selectedBoard = (MessagePacket) adapter
+		TableEntry board = selectedBoard = (TableEntry) adapter
 				.getItem(position);
 
 		// Room type 1 is full at msgFlag 4 or more and type 0 at 2 or more, e.g. msgFlag 3 is full
@@ -295,7 +295,7 @@ public class BoardListActivity extends IWinActivity implements
 		} else {
 			// Checked in order: too little money asks to charge, msgRead asks for a password,
 			// otherwise it joins with an empty password.
-			if (board.msgId > Session.player.getMoney())
+			if (board.msgId > Session.player.getCoins())
 				showDialog(MANAGE_WIN_DIALOG);
 			else if (board.msgRead)
 				showDialog(PASSWORD_DIALOG);

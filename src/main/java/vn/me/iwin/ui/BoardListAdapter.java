@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 import vn.me.iwin.R;
 import vn.me.iwin.model.ConfigPacket;
-import vn.me.iwin.model.MessagePacket;
-import vn.me.iwin.util.NumberFormatter;
+import vn.me.iwin.model.TableEntry;
+import vn.me.iwin.util.AppUtils;
 
 /**
  * Board thumbnail grid. The icon set is fixed once in the constructor from type and configMode.
@@ -76,7 +76,7 @@ final class BoardListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The row id is the item's msgKind.
-        return ((MessagePacket) items.get(position)).msgKind;
+        return ((TableEntry) items.get(position)).msgKind;
     }
 
     @Override
@@ -98,13 +98,13 @@ final class BoardListAdapter extends BaseAdapter {
         } else {
             holder = (ThumbHolder) v.getTag();
         }
-        MessagePacket msg = (MessagePacket) items.get(position);
+        TableEntry msg = (TableEntry) items.get(position);
         holder.thumbImage.setImageResource(iconIds[msg.msgFlag]);
         // the formatted amount is cached on the item
         if (msg.msgText == null) {
             // Formatted only once per item, so a later change to msgId shows only after msgText is
             // reset to null.
-            msg.msgText = NumberFormatter.format(msg.msgId);
+            msg.msgText = AppUtils.formatNumber(msg.msgId);
         }
         holder.titleText.setText(inflater.getContext().getString(R.string.board_list_item_money, msg.msgText));
         // The lock icon shows only when msgRead is true.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import vn.me.iwin.R;
 import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
-import vn.me.iwin.model.StatusPacket;
+import vn.me.iwin.model.InfoPacket;
 import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.ui.games.BaiCaoBoardActivity;
@@ -41,30 +41,30 @@ final class BoardListHandler extends Handler {
 			activity.hideLoading();
 			// Loading is hidden for every list reply, but only a reply for the room now shown
 			// updates the list, so a late answer cannot overwrite it.
-			if (msg.arg1 == activity.room.id) {
+			if (msg.arg1 == activity.room.configKind) {
 				ArrayList tempList = (ArrayList) msg.obj;
-				activity.updateBoardList(tempList);
+				BoardListActivity.showBoards(activity, tempList);
 				// Schedules the next automatic refresh 60000 ms (one minute) later, and only while
 				// the screen is active.
-				if (activity.isActive) {
+				if (activity.resumed) {
 					activity.handler.sendMessageDelayed(activity.handler
 							.obtainMessage(1000), 60000L);
 				}
 
-				if (activity.refreshList.isRefreshing()) {
-					activity.refreshList.onRefreshComplete();
+				if (activity.refreshView.isRefreshing()) {
+					activity.refreshView.finishRefresh();
 				}
 				// Cleared only for the current room, so pull-to-refresh stays blocked until the
 				// matching reply arrives.
-				activity.requestPending = false;
+				activity.busy = false;
 			}
 			break;
 		// Posted by the delayed message above; it sends the room id again to ask for a fresh list.
 		case 1000:
-			GameClient.sendIntNoFlush(activity.room.id);
+			GameClient.sendIntNoFlush(activity.room.configKind);
 			break;
 		case 10:
-			if (activity.isActive) {
+			if (activity.resumed) {
 				activity.hideLoading();
 				String errorContent = (String) msg.obj;
 				Toast.makeText(activity.getBaseContext(),
@@ -72,7 +72,7 @@ final class BoardListHandler extends Handler {
 			}
 			break;
 		case 34:
-			if (activity.isActive) {
+			if (activity.resumed) {
 				activity.hideLoading();
 				if (msg.arg1 == -1) {
 					Toast.makeText(activity,
@@ -81,13 +81,13 @@ final class BoardListHandler extends Handler {
 					return;
 				}
 				if (msg.obj != null) {
-					activity.userDetails = (UserDetails) msg.obj;
+					activity.user = (UserDetails) msg.obj;
 					activity.showDialog(1);
 				}
 			}
 			break;
 		case 74:
-			activity.showJoinDialog((StatusPacket) msg.obj);
+			BoardListActivity.showInvitation(activity, (InfoPacket) msg.obj);
 			break;
 		case 8:
 			activity.hideLoading();

@@ -12,12 +12,12 @@ final class BoardRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// At most one list request is in flight; a second pull only ends the refresh spinner.
-		if (!activity.requestPending) {
-			activity.requestPending = true;
+		if (!activity.busy) {
+			activity.busy = true;
 			GameClient
-					.sendIntNoFlush(activity.room.id);
+					.sendIntNoFlush(activity.room.configKind);
 		} else {
-			activity.refreshList.onRefreshComplete();
+			activity.refreshView.finishRefresh();
 		}
 	}
 }

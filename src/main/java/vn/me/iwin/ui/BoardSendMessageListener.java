@@ -16,8 +16,8 @@ final class BoardSendMessageListener implements DialogInterface.OnClickListener 
 		// Loading is shown before the room id, board id and typed password are sent; the later
 		// replies hide it.
 		activity.showLoading();
-		GameClient.sendByteString(activity.room.id,
-				activity.selectedBoard.id,
+		GameClient.sendByteString(activity.room.configKind,
+				activity.selectedBoard.msgKind,
 				activity.passwordInput.getText().toString());
 	}
 

@@ -21,8 +21,8 @@ final class ChangePasswordHandler extends Handler
     {
         if(message.what == 41)
         {
-            activity.loadingView.hide();
-            Session.sessionId = activity.newPasswordInput.getText().toString();
+            activity.progressDialog.dismiss();
+            Session.sessionId = activity.newPassword.getText().toString();
             activity.settings.edit().putString("remembered_login_password", Session.sessionId).commit();
             Toast.makeText(activity.getBaseContext(), R.string.change_password_successful, 0).show();
             activity.finish();

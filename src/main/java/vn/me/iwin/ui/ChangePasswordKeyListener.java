@@ -17,13 +17,13 @@ final class ChangePasswordKeyListener
 
     public final boolean onKey(View view, int i, KeyEvent keyevent)
     {
-        String curPass = activity.currentPasswordInput.getText().toString();
-        String newPass = activity.newPasswordInput.getText().toString();
-        String newPass2 = activity.confirmPasswordInput.getText().toString();
+        String curPass = activity.currentPassword.getText().toString();
+        String newPass = activity.newPassword.getText().toString();
+        String newPass2 = activity.confirmPassword.getText().toString();
         if(TextUtils.isEmpty(curPass) || TextUtils.isEmpty(newPass) || TextUtils.isEmpty(newPass2))
-            activity.submitButton.setEnabled(false);
+            activity.okButton.setEnabled(false);
         else
-            activity.submitButton.setEnabled(true);
+            activity.okButton.setEnabled(true);
         return false;
     }
 }

@@ -72,7 +72,7 @@ public class ChargeMoneyActivity extends IWinListActivity {
 
 			String message = getResources().getString(
 					R.string.charge_confirm_send_SMS, notice.target,
-					String.valueOf(notice.nickname) + Session.player.username);
+					String.valueOf(notice.nickname) + Session.player.name);
 			confirmSMSDialogBuilder.setMessage(message);
 
 			confirmSMSDialogBuilder.setPositiveButton(R.string.dialog_ok,

@@ -27,7 +27,7 @@ final class ChargeMoneyHandler extends Handler {
 			Token token = (Token) msg.obj;
 			// The player is updated from the timestamp even when the token text is empty. The
 			// toast shows only non-empty text.
-			Session.player.update(token.timestamp);
+			Session.player.setCoins(token.timestamp);
 			if (!TextUtils.isEmpty(token.token)) {
 				Toast.makeText(activity.getBaseContext(), token.token,
 						Toast.LENGTH_SHORT).show();
@@ -42,7 +42,7 @@ final class ChargeMoneyHandler extends Handler {
 			// The footer, built with -1, is added to the received list itself, so it always comes
 			// last.
 			transfers.add(footer);
-			ChargeMoneyActivity.addTransferItems(activity, transfers);
+			ChargeMoneyActivity.showItems(activity, transfers);
 			break;
 		default:
 			break;

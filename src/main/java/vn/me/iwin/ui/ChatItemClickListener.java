@@ -14,6 +14,6 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long id) {
 		// append adds at the end of the text, not at the cursor, and keeps existing input.
-		activity.messageInput.append(activity.pickerAdapter.getItemText(position));
+		activity.messageInput.append(activity.emoticonAdapter.getAvatarName(position));
 	}
 }

@@ -25,13 +25,13 @@ final class ChatMessageHandler extends Handler {
 			// is rebuilt from the repository by friend name.
 			if (message.slotId == activity.friendId) {
 				message.addState(2);
-				if (activity.adapter == null) {
+				if (activity.messageAdapter == null) {
 					ArrayList<SaveSlot> list = Repository
 							.fetchItems(activity.friendName);
-					ChatFriendsActivity.showChatList(activity, list);
+					ChatFriendsActivity.showMessages(activity, list);
 				} else {
-					activity.adapter.addMessage(message);
-					activity.adapter.notifyDataSetChanged();
+					activity.messageAdapter.addMessage(message);
+					activity.messageAdapter.notifyDataSetChanged();
 				}
 			}
 			break;

@@ -30,7 +30,7 @@ public class ChooseServerActivity extends IWinListActivity {
 			} else {
 				buffer.append(";");
 			}
-			buffer.append(server.name).append("|");
+			buffer.append(server.color).append("|");
 			buffer.append(server.label).append(":");
 			buffer.append(server.weight);
 		}
@@ -77,17 +77,17 @@ public class ChooseServerActivity extends IWinListActivity {
 		// The position must index the current servers list in the same order as the adapter rows.
 		Tag tag = (Tag) servers.get(position);
 		// kiem tra xem co phai can ket noi lai khong
-		boolean needConnect = !ServerHolder.server.label.equals(tag.label) || ServerHolder.server.weight != tag.weight
+		boolean needConnect = !connection.serverAddress.label.equals(tag.label) || connection.serverAddress.weight != tag.weight
 				|| !GameClient.isConnected();
 		// Replaced only after the comparison, so the check above sees the previous server.
-		ServerHolder.server = tag;
+		connection.serverAddress = tag;
 		// kiem tra xem ket noi lai khong
 		if (needConnect) {
 			// gan hanh dong ket noi
 			new ServerConnectThread(this).start();
 		} else {
 			// ko can ket noi lai
-			ServerHolder.sendCredentials(Session.userName, Session.sessionId, "2.2.2");
+			connection.sendCredentials(Session.userName, Session.sessionId, "2.2.2");
 		}
 	}
 

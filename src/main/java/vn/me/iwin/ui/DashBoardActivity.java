@@ -76,7 +76,7 @@ public class DashBoardActivity extends IWinActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		// khai bao layout
-		setTitle(AppTitles.current.appTitle);
+		setTitle(getString(R.string.app_name));
 		setContentView(R.layout.dash_board_layout);
 		background = (FrameLayout) findViewById(R.id.dash_board_background);
 		unreadBadge = (TextView) findViewById(R.id.dash_board_unread_message);
@@ -122,7 +122,7 @@ public class DashBoardActivity extends IWinActivity {
 				webView.loadUrl("file:///android_asset/guide.html.htm");
 				dialog = new CustomDialogBuilder(this).setTitle(R.string.common_about).setCustomView(webContent).create();
 			} else {
-				webView.loadUrl(AppConstants.TERM_URL);
+				webView.loadUrl(AppConstants.termsUrl);
 				dialog = new CustomDialogBuilder(this).setTitle(R.string.login_term_of_service).setCustomView(webContent).create();
 			}
 			break;
@@ -234,9 +234,9 @@ public class DashBoardActivity extends IWinActivity {
 		updateUnreadBadge();
 		activityState = 1;
 		// The image is reloaded only when the avatar id changed since the last resume.
-		if (lastProfileId != Session.player.avatarId) {
-			lastProfileId = Session.player.avatarId;
-			AppUtils.loadImageInto(this, Session.player.avatarId, profileImage);
+		if (lastProfileId != Session.player.rank) {
+			lastProfileId = Session.player.rank;
+			AppUtils.loadImageInto(this, Session.player.rank, profileImage);
 		}
 	}
 

@@ -19,7 +19,7 @@ final class DashBoardHandler extends Handler
 
     public final void handleMessage(Message message)
     {
-        if(activity.screenState == 1)
+        if(activity.activityState == 1)
         {
             switch(message.what)
             {
@@ -33,7 +33,7 @@ final class DashBoardHandler extends Handler
                     if(s != null)
                     {
                         BitmapDrawable bitmapdrawable = new BitmapDrawable(s);
-                        activity.backgroundView.setBackgroundDrawable(bitmapdrawable);
+                        activity.background.setBackgroundDrawable(bitmapdrawable);
                     }
                 }
                 break;
@@ -42,7 +42,7 @@ final class DashBoardHandler extends Handler
                 if(message.arg1 == 7)
                 {
                     String s1 = (String)message.obj;
-                    activity.remoteOptionEnabled = s1 != null && "1".equals(s1);
+                    activity.hasEvents = s1 != null && "1".equals(s1);
                 } else
                 if(message.arg1 == 1)
                 {
@@ -51,12 +51,12 @@ final class DashBoardHandler extends Handler
                     intent.putExtra("sms_body", s2);
                     intent.setType("vnd.android-dir/mms-sms");
                     activity.startActivity(intent);
-                    activity.onSmsComposerOpened();
+                    activity.hideLoading();
                 }
                 break;
             }
         }
         if(message.what == 5)
-            activity.refreshState();
+            activity.updateUnreadBadge();
     }
 }

@@ -48,46 +48,46 @@ final class FriendAdapter extends BaseAdapter
 
     public final View getView(int position, View view, ViewGroup viewgroup)
     {
-        FriendViewHolder friendviewholder;
+        PlayerInfoHolder friendviewholder;
         if(view == null)
         {
             view = inflater.inflate(R.layout.friend_item, null);
-            friendviewholder = new FriendViewHolder();
-            friendviewholder.usernameText = (TextView)view.findViewById(R.id.friend_username);
-            friendviewholder.moneyText = (TextView)view.findViewById(R.id.friend_money);
-            friendviewholder.statusText = (TextView)view.findViewById(R.id.friend_status);
-            friendviewholder.onlineIcon = (ImageView)view.findViewById(R.id.friend_online_icon);
-            friendviewholder.avatarImage = (ImageView)view.findViewById(R.id.friend_avatar);
-            friendviewholder.unreadMessageText = (TextView)view.findViewById(R.id.friend_unread_message);
+            friendviewholder = new PlayerInfoHolder();
+            friendviewholder.nameView = (TextView)view.findViewById(R.id.friend_username);
+            friendviewholder.moneyView = (TextView)view.findViewById(R.id.friend_money);
+            friendviewholder.levelView = (TextView)view.findViewById(R.id.friend_status);
+            friendviewholder.lockView = (ImageView)view.findViewById(R.id.friend_online_icon);
+            friendviewholder.iconView = (ImageView)view.findViewById(R.id.friend_avatar);
+            friendviewholder.statusView = (TextView)view.findViewById(R.id.friend_unread_message);
             view.setTag(friendviewholder);
         } else
         {
-            friendviewholder = (FriendViewHolder)view.getTag();
+            friendviewholder = (PlayerInfoHolder)view.getTag();
         }
         final Profile person = (Profile)friends.get(position);
-        friendviewholder.usernameText.setText(person.name);
-        friendviewholder.moneyText.setText(person.avatarUrl);
-        friendviewholder.statusText.setText(TextFormatter.format(person.progress.statusMessage));
+        friendviewholder.nameView.setText(person.name);
+        friendviewholder.moneyView.setText(person.avatarUrl);
+        friendviewholder.levelView.setText(TextFormatter.toSpannable(person.progress.status));
         if (person.online)
-            friendviewholder.onlineIcon.setImageResource(R.drawable.online);
+            friendviewholder.lockView.setImageResource(R.drawable.online);
         else
-            friendviewholder.onlineIcon.setImageResource(R.drawable.upline);
+            friendviewholder.lockView.setImageResource(R.drawable.upline);
 
         int unreadCount = Repository.activateItems(person.name);
-        friendviewholder.unreadMessageText.setText(String.valueOf(unreadCount));
+        friendviewholder.statusView.setText(String.valueOf(unreadCount));
         if (unreadCount > 0)
-            friendviewholder.unreadMessageText.setVisibility(0);
+            friendviewholder.statusView.setVisibility(0);
         else
-            friendviewholder.unreadMessageText.setVisibility(8);
+            friendviewholder.statusView.setVisibility(8);
 
         final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.friends.get(position)).rank); 
         if (! TextUtils.isEmpty(imgPath))
         {
             final Bitmap bmap = BitmapFactory.decodeFile(imgPath);
-            friendviewholder.avatarImage.setImageBitmap(bmap);
+            friendviewholder.iconView.setImageBitmap(bmap);
         }
         else
-            friendviewholder.avatarImage.setImageBitmap(null);
+            friendviewholder.iconView.setImageBitmap(null);
 
         return view;
     }

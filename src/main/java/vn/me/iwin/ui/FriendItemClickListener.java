@@ -15,18 +15,18 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long id) {
-		// Position 0 opens the selected friend. Position 1 records its name in deletingName and
+		// Position 0 opens the selected friend. Position 1 records its name in label and
 		// sends its id, or does nothing when no friend is selected.
 		switch (position) {
 		case 0:
-			activity.openSelectedFriend();
+			activity.openChat();
 			break;
 		case 1:
 			if (activity.selectedFriend == null) {
 				return;
 			} else {
-				activity.deletingName = activity.selectedFriend.name;
-				GameClient.sendIntValue(activity.selectedFriend.id);
+				activity.label = activity.selectedFriend.name;
+				GameClient.sendIntValue(activity.selectedFriend.level);
 			}
 			break;
 		default:

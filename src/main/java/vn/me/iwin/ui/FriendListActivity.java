@@ -31,7 +31,7 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 	ListView friendList;
 	TextView emptyView;
 	Profile selectedFriend;
-	ArrayList friends;
+	ArrayList<Profile> friends;
 	FriendAdapter friendAdapter;
 	ImageLoader friendService;
 	String launchAction = "default";
@@ -62,7 +62,7 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 		activity.nick = nick;
 		// A nick must be non-empty and at least 4 characters before a friend request is sent.
 		if (!TextUtils.isEmpty(activity.nick) && activity.nick.length() >= 4) {
-			GameClient.requestAddFriend(activity.nick);
+			GameClient.sendUtfString(activity.nick);
 		} else {
 			Toast.makeText(activity.getBaseContext(), R.string.friend_add_friend_nick_invalid, Toast.LENGTH_SHORT).show();
 		}
@@ -203,14 +203,14 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 			int lastVisiblePos = friendList.getLastVisiblePosition();
 			for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
 				Profile friend = (Profile) friendAdapter.getItem(i);
-				FriendViewHolder holder = (FriendViewHolder) friendList.getChildAt(i - firstVisiblePos).getTag();
+				PlayerInfoHolder holder = (PlayerInfoHolder) friendList.getChildAt(i - firstVisiblePos).getTag();
 				// Count returned by activateItems for this friend's name, shown on the row badge.
 				int unreadCount = Repository.activateItems(friend.name);
-				holder.unreadBadge.setText(String.valueOf(unreadCount));
+				holder.statusView.setText(String.valueOf(unreadCount));
 				if (unreadCount > 0) {
-					holder.unreadBadge.setVisibility(View.VISIBLE);
+					holder.statusView.setVisibility(View.VISIBLE);
 				} else {
-					holder.unreadBadge.setVisibility(View.GONE);
+					holder.statusView.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -33,21 +33,21 @@ final class FriendListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 38:
-			if (!activity.stopped) {
+			if (!activity.paused) {
 				// Only rows currently on screen are checked for this avatar id.
-				int firstVisibleItem = activity.listView.getFirstVisiblePosition();
-				int lastVisibleItem = activity.listView.getLastVisiblePosition();
+				int firstVisibleItem = activity.friendList.getFirstVisiblePosition();
+				int lastVisibleItem = activity.friendList.getLastVisiblePosition();
 				String path = ImageCache.getImagePath(activity, 4, msg.arg2);
 				Bitmap image = null;
 				if (!TextUtils.isEmpty(path)) {
 					image = BitmapFactory.decodeFile(path);
 				}
 				for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-					Profile profile = (Profile) activity.adapter.getItem(i);
-					if (profile.avatarId == msg.arg2) {
+					Profile profile = (Profile) activity.friendAdapter.getItem(i);
+					if (profile.rank == msg.arg2) {
 						// The child index counts from the first visible row. For example, position
 						// 7 with first visible 5 is child 2.
-						View view = activity.listView.getChildAt(i
+						View view = activity.friendList.getChildAt(i
 								- firstVisibleItem);
 						PlayerInfoHolder holder = (PlayerInfoHolder) view
 								.getTag();
@@ -58,14 +58,14 @@ final class FriendListHandler extends Handler {
 			}
 			break;
 		case 5:
-			if (!activity.stopped) {
+			if (!activity.paused) {
 				SaveSlot message = (SaveSlot) msg.obj;
-				int firstVisibleItem = activity.listView.getFirstVisiblePosition();
-				int lastVisibleItem = activity.listView.getLastVisiblePosition();
+				int firstVisibleItem = activity.friendList.getFirstVisiblePosition();
+				int lastVisibleItem = activity.friendList.getLastVisiblePosition();
 				for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-					Profile profile = (Profile) activity.adapter.getItem(i);
-					if (profile.id == message.slotId) {
-						View view = activity.listView.getChildAt(i
+					Profile profile = (Profile) activity.friendAdapter.getItem(i);
+					if (profile.level == message.slotId) {
+						View view = activity.friendList.getChildAt(i
 								- firstVisibleItem);
 						PlayerInfoHolder holder = (PlayerInfoHolder) view
 								.getTag();
@@ -87,7 +87,7 @@ final class FriendListHandler extends Handler {
 			activity.friends = (ArrayList<Profile>) msg.obj;
 			// Outside default mode, only online friends are kept, and the filtered list replaces
 			// activity.friends before display.
-			if (!activity.listMode.equals("default")) {
+			if (!activity.launchAction.equals("default")) {
 				ArrayList<Profile> msgOnlineList = new ArrayList<Profile>();
 				for (int i = 0; i < activity.friends.size(); i++) {
 					if (activity.friends.get(i).online) {
@@ -96,7 +96,7 @@ final class FriendListHandler extends Handler {
 				}
 				activity.friends = msgOnlineList;
 			}
-			FriendListActivity.updateFriendList(activity, activity.friends, msg.arg1);
+			FriendListActivity.showFriends(activity, activity.friends, msg.arg1);
 			break;
 		case 32:
 			switch (msg.arg1) {
@@ -143,7 +143,7 @@ final class FriendListHandler extends Handler {
 				Toast.makeText(
 						activity.getBaseContext(),
 						activity.getString(R.string.friend_seach_friend_fail,
-								activity.searchName), Toast.LENGTH_SHORT).show();
+								activity.nick), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			int size = profiles.size();
@@ -151,8 +151,8 @@ final class FriendListHandler extends Handler {
 				Profile temp = profiles.get(i);
 				// Needs an exact, case-sensitive name match. Only the first match is sent, and if
 				// none match nothing happens.
-				if (temp.name.equals(activity.searchName)) {
-					GameClient.sendIntFlush(temp.id);
+				if (temp.name.equals(activity.nick)) {
+					GameClient.sendIntFlush(temp.level);
 					break;
 				}
 			}

@@ -17,7 +17,7 @@ final class FriendLongClickListener implements AdapterView.OnItemLongClickListen
 			int position, long id) {
 		// Only the default list mode opens dialog 1. Returning false reports the long click as not
 		// consumed.
-		if (activity.listMode.equals("default")) {
+		if (activity.launchAction.equals("default")) {
 			activity.selectedFriend = (Profile) activity.friends.get(position);
 			activity.showDialog(1);
 		}

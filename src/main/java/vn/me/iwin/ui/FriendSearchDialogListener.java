@@ -16,6 +16,6 @@ final class FriendSearchDialogListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Surrounding spaces are trimmed. An empty search string is passed on without a check.
-		FriendListActivity.searchFriend(activity, input.getText().toString().trim());
+		FriendListActivity.addFriend(activity, input.getText().toString().trim());
 	}
 }

@@ -20,7 +20,7 @@ final class FriendSearchEditorListener implements TextView.OnEditorActionListene
 				|| actionId == EditorInfo.IME_NULL) {
 			// The search text is trimmed, and dialog 2 is dismissed after the search starts.
 			// Returning false also lets the editor run its default action.
-			FriendListActivity.searchFriend(activity, input.getText().toString().trim());
+			FriendListActivity.addFriend(activity, input.getText().toString().trim());
 			activity.dismissDialog(2);
 		}
 		return false;

@@ -73,7 +73,7 @@ public class GameListActivity extends IWinActivity {
 				webView.loadUrl("file:///android_asset/guide.html.htm");
 				dialog = new CustomDialogBuilder(this).setTitle(R.string.common_about).setCustomView(webContent).create();
 			} else {
-				webView.loadUrl(AppConstants.TERM_URL);
+				webView.loadUrl(AppConstants.termsUrl);
 				dialog = new CustomDialogBuilder(this).setTitle(R.string.login_term_of_service).setCustomView(webContent).create();
 			}
 			break;
@@ -127,17 +127,17 @@ public class GameListActivity extends IWinActivity {
 		Session.mode = 0;
 		// dat lai trang thai khi quay ve danh sach game
 		Cart cart = Cart.getInstance();
-		cart.itemCount = 0;
-		cart.selectedIndex = 0;
-		cart.page = 0;
-		cart.total = 0L;
+		cart.count = 0;
+		cart.kind = 0;
+		cart.slot = 0;
+		cart.timestamp = 0L;
 		if (cart.items != null) {
 			cart.items.clear();
 			cart.items = null;
 		}
-		if (cart.history != null) {
-			cart.history.clear();
-			cart.history = null;
+		if (cart.records != null) {
+			cart.records.clear();
+			cart.records = null;
 		}
 	}
 }

@@ -16,17 +16,17 @@ final class GameListActivityHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Cases that break reach hideProgress at the end, while cases that return skip it.
+        // Cases that break reach hideLoading at the end, while cases that return skip it.
         switch (msg.what) {
         case 45:
             break;
         case 61: {
-            activity.hideProgress();
+            activity.hideLoading();
             // A reply for a game other than the selected one only hides progress.
-            if (msg.arg1 == activity.selectedGame) {
-                Session.mode = activity.selectedGame;
+            if (msg.arg1 == activity.gameCode) {
+                Session.mode = activity.gameCode;
                 Intent intent = new Intent(activity, RoomListActivity.class);
-                intent.putExtra("extra_game_id", activity.selectedGame);
+                intent.putExtra("extra_game_id", activity.gameCode);
                 activity.startActivity(intent);
             }
             return;
@@ -46,7 +46,7 @@ final class GameListActivityHandler extends Handler {
         default:
             return;
         }
-        activity.hideProgress();
+        activity.hideLoading();
     }
 
 }

@@ -68,11 +68,11 @@ public final class GameListAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		GameListItemHolder holder;
+		AvatarHolder holder;
 
 		if (view == null) {
 			view = inflater.inflate(R.layout.game_list_item, null);
-			holder = new GameListItemHolder(this);
+			holder = new AvatarHolder(this);
 			holder.avatar = (ImageView) view.findViewById(R.id.game_icon);
 			holder.label = (TextView) view.findViewById(R.id.game_name);
 
@@ -82,7 +82,7 @@ public final class GameListAdapter extends BaseAdapter {
 			holder.avatar.setPadding(8, 8, 8, 8);
 			view.setTag(holder);
 		} else {
-			holder = (GameListItemHolder) view.getTag();
+			holder = (AvatarHolder) view.getTag();
 		}
 
 		holder.avatar.setImageResource(icons[position]);

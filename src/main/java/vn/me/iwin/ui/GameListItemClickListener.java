@@ -15,12 +15,12 @@ final class GameListItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        byte gameId = activity.gameList.getGameId(position);
+        byte gameId = activity.gameAdapter.getGameType(position);
         if (gameId > 0) {
             // The selection is stored and the view refreshed before the request goes out. The
             // reply handler compares against it.
-            activity.selectedGame = gameId;
-            activity.refresh();
+            activity.gameCode = gameId;
+            activity.showLoading();
             GameClient.sendByteSingle(gameId);
         }
     }

@@ -13,7 +13,7 @@ final class InviteStrongestListener implements Preference.OnPreferenceChangeList
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Assumes a Boolean preference value. Returning true lets the preference keep the new
 		// value.
-		SettingsActivity.settings2.inviteStrongest = (Boolean) newValue;
+		SettingsActivity.settings2.flagOne = (Boolean) newValue;
 		return true;
 	}
 }

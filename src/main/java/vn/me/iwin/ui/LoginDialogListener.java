@@ -15,6 +15,6 @@ final class LoginDialogListener
 
     public final void onClick( DialogInterface dialoginterface, int i)
     {
-        LoginScreen.access$2100(screen);
+        screen.sendRegisterSms();
     }
 }

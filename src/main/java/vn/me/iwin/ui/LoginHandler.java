@@ -45,7 +45,7 @@ final class LoginHandler extends Handler {
 			if (msg.arg1 == 1) {
 				screen.hideLoading();
 				screen.recoverSmsInfo = (TextPair) msg.obj;
-				LoginScreen.handleRecoverInfo(screen);
+				screen.sendRecoverPasswordSms();
 			}
 			break;
 		case 1:

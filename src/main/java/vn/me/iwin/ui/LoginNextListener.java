@@ -14,11 +14,11 @@ final class LoginNextListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (LoginScreen.isInputValid(screen)) {
+		if (screen.validateLoginInput()) {
 			boolean isRemember = screen.rememberCheckBox.isChecked();
 			// Session fields are static and are set before ChooseServerActivity starts. The
 			// password text is stored as Session.sessionId.
-			LoginScreen.saveRemember(screen, isRemember);
+			screen.saveLoginData(isRemember);
 			Session.userName = screen.usernameInput.getText().toString();
 			Session.sessionId = screen.passwordInput.getText().toString();
 			Intent chooseServerIntent = new Intent(screen,

@@ -21,7 +21,7 @@ final class LoginRetryDialogListener
             (new SyncThread(this)).start();
         } else
         {
-            LoginScreen.access$1700(screen);
+            screen.sendRecoverPasswordSms();
         }
     }
 }

@@ -31,6 +31,7 @@ import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.util.AppConstants;
 import vn.me.iwin.util.AppUtils;
+import vn.me.iwin.util.TextFormatter;
 
 /**
  * Class LoginScreen.
@@ -235,7 +236,7 @@ public class LoginScreen extends IWinActivity
 				73, 35
 		                       }, messageHandler2);
 		hideTitleBar();
-		setIconAlive();		
+		TextFormatter.init(getApplicationContext());
 		new ProviderIdThread(this).start();
 	}
 	
@@ -301,7 +302,7 @@ public class LoginScreen extends IWinActivity
 					.setTitle(R.string.login_thong_tin)
 					.setMessage(R.string.login_register_confirm_phone_number)
 					.setPositiveButton(R.string.dialog_ok, new LoginRetryDialogListener(this))
-					.setNegativeButton(R.string.dialog_cancel, new PhoneCancelListener(this))
+					.setNegativeButton(R.string.dialog_cancel, new InviteFriendListener(this))
 					.create();
 			break;
 		case 7:
@@ -322,7 +323,7 @@ public class LoginScreen extends IWinActivity
 			result = new CustomDialogBuilder(this)
 			.setTitle(R.string.login_thong_tin)
 			.setMessage(R.string.network_settings)
-			.setPositiveButton(R.string.dialog_yes, new NetworkSettingsListener(this))
+			.setPositiveButton(R.string.dialog_yes, new InviteWaitingRoomListener(this))
 			.setNegativeButton(R.string.dialog_no, null)
 			.create();
 			break;

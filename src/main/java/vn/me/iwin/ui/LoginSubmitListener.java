@@ -14,15 +14,15 @@ final class LoginSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (LoginScreen.isInputValid(screen)) {
+		if (screen.validateLoginInput()) {
 			String username = screen.usernameInput.getText().toString();
 			String password = screen.passwordInput.getText().toString();
 			String smsOto = screen.passwordReenterInput.getText().toString();
-			// The re-entered field must equal the password. ConnectThread gets the re-entered
+			// The re-entered field must equal the password. LoginTask gets the re-entered
 			// value, which here is the same text.
 			if (smsOto.equals(password)) {
 				screen.showLoading();
-				new ConnectThread(this, username, smsOto).start();
+				new LoginTask(this, username, smsOto).start();
 			} else {
 				Toast.makeText(screen, R.string.login_password_not_match,
 						Toast.LENGTH_LONG).show();

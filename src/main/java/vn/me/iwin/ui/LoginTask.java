@@ -3,11 +3,11 @@ package vn.me.iwin.ui;
 import vn.me.iwin.net.GameClient;
 
 final class LoginTask extends Thread {
-	private ConnectActivity owner;
+	private LoginSubmitListener owner;
 	private final String username;
 	private final String password;
 
-	LoginTask(ConnectActivity owner, String username, String password) {
+	LoginTask(LoginSubmitListener owner, String username, String password) {
 		this.owner = owner;
 		this.username = username;
 		this.password = password;
@@ -19,13 +19,13 @@ final class LoginTask extends Thread {
 		// Tries to connect once; if the client is still not connected, message 3 is posted instead
 		// of sending the credentials.
 		if (!GameClient.isConnected()) {
-			owner.activity.connection.connect();
+			owner.screen.connection.sendHandshake();
 		}
 
 		if (GameClient.isConnected()) {
 			GameClient.sendTwoStrings(username, password);
 		} else {
-			owner.activity.handler.sendEmptyMessage(3);
+			owner.screen.messageHandler2.sendEmptyMessage(3);
 		}
 	}
 }

@@ -59,9 +59,9 @@ final class MessageAdapter extends BaseAdapter {
 			// Inflated without a parent, so layout params from the XML root are not applied.
 			view = inflater.inflate(R.layout.message_item, null);
 			holder = new MessageViewHolder();
-			holder.usernameView = (TextView) view
+			holder.label = (TextView) view
 					.findViewById(R.id.message_item_usename);
-			holder.contentView = (TextView) view
+			holder.value = (TextView) view
 					.findViewById(R.id.message_item_message_content);
 			view.setTag(holder);
 		} else {
@@ -70,14 +70,14 @@ final class MessageAdapter extends BaseAdapter {
 		}
 
 		SaveSlot message = items.get(position);
-		holder.usernameView.setText(message.name);
+		holder.label.setText(message.name);
 		// Messages whose slotId equals the player id get a blue name; all others get green.
-		if (message.slotId == Session.player.id) {
-			holder.usernameView.setTextColor(Color.BLUE);
+		if (message.slotId == Session.player.level) {
+			holder.label.setTextColor(Color.BLUE);
 		} else {
-			holder.usernameView.setTextColor(Color.GREEN);
+			holder.label.setTextColor(Color.GREEN);
 		}
-		holder.contentView.setText(TextFormatter.format(message.description));
+		holder.value.setText(TextFormatter.toSpannable(message.description));
 		return view;
 	}
 

@@ -17,7 +17,7 @@ final class MessageDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Empty input sends nothing. Whitespace-only text counts as non-empty and is sent.
 		if (!TextUtils.isEmpty(input.getText().toString())) {
-			MessagesActivity.sendMessage(activity, input.getText().toString());
+			activity.sendReply(input.getText().toString());
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class MessageEditorListener implements TextView.OnEditorActionListener {
 		if (actionId == EditorInfo.IME_NULL
 				|| actionId == EditorInfo.IME_ACTION_SEND) {
 			if (!TextUtils.isEmpty(input.getText().toString())) {
-				MessagesActivity.sendMessage(activity, input.getText().toString());
+				activity.sendReply(input.getText().toString());
 			}
 		}
 		return false;

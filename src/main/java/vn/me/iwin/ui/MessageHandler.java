@@ -30,7 +30,7 @@ final class MessageHandler extends Handler {
 					// With no adapter, the whole list is reloaded from the repository instead of
 					// inserting this one message.
 					activity.messages = Repository.collectPending();
-					MessagesActivity.updateMessages(activity, activity.messages);
+					activity.showMessages(activity.messages);
 				} else {
 					// New messages go to the top. The first item triggers notifyDataSetChanged;
 					// later ones only redraw the views.

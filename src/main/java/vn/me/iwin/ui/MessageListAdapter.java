@@ -66,37 +66,37 @@ final class MessageListAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.inbox_message_item, null);
 			holder = new MessageItemHolder(this);
-			holder.fromName = (TextView) view
+			holder.title = (TextView) view
 					.findViewById(R.id.inbox_message_intem_from_name);
-			holder.content = (TextView) view
+			holder.subtitle = (TextView) view
 					.findViewById(R.id.inbox_message_intem_content);
-			holder.unreadIcon = (ImageView) view
+			holder.icon = (ImageView) view
 					.findViewById(R.id.inbox_message_intem_unread_icon);
-			holder.addFriendButton = (Button) view
+			holder.button = (Button) view
 					.findViewById(R.id.inbox_message_item_btn_add_friend);
 			// The listener is attached only on inflation, while the tag below is refreshed on
 			// every bind.
-			holder.addFriendButton.setOnClickListener(clickListener);
+			holder.button.setOnClickListener(clickListener);
 			view.setTag(holder);
 		} else {
 			holder = (MessageItemHolder) view.getTag();
 		}
 
 		SaveSlot slot = (SaveSlot)items.get(position);
-		holder.fromName.setText(slot.name);
-		String contentTmp = TextFormatter.format(slot.description);
-		holder.content.setText(contentTmp);
+		holder.title.setText(slot.name);
+		CharSequence contentTmp = TextFormatter.toSpannable(slot.description);
+		holder.subtitle.setText(contentTmp);
 
 		// Both branches set an icon (old mail when flagged, new mail otherwise), so a recycled row
 		// never keeps the previous row's icon.
 		if (slot.isFlagged()) {
-			holder.unreadIcon.setImageResource(R.drawable.email_old);
+			holder.icon.setImageResource(R.drawable.email_old);
 		}
 		else {
-			holder.unreadIcon.setImageResource(R.drawable.email_new);
+			holder.icon.setImageResource(R.drawable.email_new);
 		}
 
-		holder.addFriendButton.setTag(Integer.valueOf(position));
+		holder.button.setTag(Integer.valueOf(position));
 
 		return view;
 	}

@@ -46,7 +46,7 @@ public class MessagesActivity extends IWinListActivity
 
 	boolean stopped = false;
 
-	private void showMessages(final ArrayList messageList)
+	void showMessages(final ArrayList messageList)
 	{
 		if (messageList == null || messageList.size() == 0) {
 			emptyView.setText(R.string.message_empty);
@@ -66,7 +66,7 @@ public class MessagesActivity extends IWinListActivity
 	 */
 	void sendReply(String text)
 	{
-		GameClient.sendMessage(selectedMessage.name, text);
+		GameClient.sendIntString(selectedMessage.slotId, text);
 		selectedMessage.markReplied();
 		dismissDialog(100);
 		Toast.makeText(getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class MessagesActivity extends IWinListActivity
 		msg.setFlag();
 		int pos = listView.getFirstVisiblePosition();
 
-		ViewHolder holder = (ViewHolder) listView.getChildAt(position - pos).getTag();
+		MessageItemHolder holder = (MessageItemHolder) listView.getChildAt(position - pos).getTag();
 		holder.icon.setImageResource(R.drawable.email_old);
 
 		selectedMessage = msg;
@@ -171,7 +171,7 @@ public class MessagesActivity extends IWinListActivity
 			pos = listView.getSelectedItemPosition();
 			if (pos >= 0 && pos < adapter.getCount()) {
 				SaveSlot msg = (SaveSlot) adapter.getItem(pos);
-				GameClient.addFriend(msg.name);
+				GameClient.sendIntFlush(msg.slotId);
 			}
 			break;		
 		
@@ -194,8 +194,8 @@ public class MessagesActivity extends IWinListActivity
 		switch (id) {
 		case 100:
 			TextView receiveMessageBox = (TextView) dialog.findViewById(R.id.message_reply_receive_content);
-			String message = getResources().getString(R.string.message_reply_content, selectedMessage.title, selectedMessage.description);
-			receiveMessageBox.setText(TextFormatter.format(Html.fromHtml(message).toString()));
+			String message = getResources().getString(R.string.message_reply_content, selectedMessage.name, selectedMessage.description);
+			receiveMessageBox.setText(TextFormatter.toSpannable(Html.fromHtml(message).toString()));
 
 			TextView receiveTimeBox = (TextView) dialog.findViewById(R.id.message_reply_receive_time);
 			String time = getResources().getString(R.string.message_reply_received_time, selectedMessage.dateText);

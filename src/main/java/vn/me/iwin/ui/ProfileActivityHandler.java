@@ -22,8 +22,8 @@ final class ProfileActivityHandler extends Handler {
             // the inner switch.
             switch (msg.arg1) {
             case 1:
-                if (Session.player.account != null) {
-                    activity.loadProfile();
+                if (Session.player.progress != null) {
+                    activity.refreshProfile();
                     break;
                 }
             }
@@ -32,11 +32,12 @@ final class ProfileActivityHandler extends Handler {
         case 78: {
             // Region names are refreshed first. Dialog 7 and the user-info request follow only
             // while a region change is pending.
-            activity.regions = NameTable.allNames();
-            activity.regionView.setText(NameTable.nameOf(Session.player.account.region));
-            if (activity.regionPending) {
+            activity.provinceNames = NameTable.allNames();
+            activity.locationView.setText(NameTable.nameOf(Session.player.progress.provinceCode));
+            if (activity.locationPending) {
                 activity.showDialog(7);
-                activity.requestUserInfo();
+                ProfileActivity.clearLocationPending(activity);
+                activity.hideLoading();
             }
             break;
         }

@@ -16,7 +16,7 @@ final class ProfileCallbackClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        activity.submitCallbackInput(value);
+        ProfileActivity.updatePhoneNumber(activity, value);
     }
 
 }

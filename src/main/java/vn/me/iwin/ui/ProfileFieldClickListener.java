@@ -19,9 +19,9 @@ final class ProfileFieldClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        Session.player.account.email = value;
-        activity.emailView.setText(value);
-        GameClient.sendAccountInfo(Session.player.account);
+        Session.player.progress.address = value;
+        activity.addressView.setText(value);
+        GameClient.sendAccountInfo(Session.player.progress);
         activity.dismissDialog(4);
     }
 

@@ -16,7 +16,7 @@ final class ProfileInputClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        activity.submitProfileInput(value);
+        ProfileActivity.updateIdNumber(activity, value);
     }
 
 }

@@ -19,9 +19,9 @@ final class ProfileNameClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        Session.player.account.name = value;
+        Session.player.progress.name = value;
         activity.nameView.setText(value);
-        GameClient.sendAccountInfo(Session.player.account);
+        GameClient.sendAccountInfo(Session.player.progress);
         activity.dismissDialog(1);
     }
 

@@ -18,20 +18,20 @@ final class ProfileOptionClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
         case 0: {
-            Session.player.account.option = 1;
+            Session.player.progress.gender = 1;
             break;
         }
         case 1: {
-            Session.player.account.option = 2;
+            Session.player.progress.gender = 2;
             break;
         }
         case 2: {
-            Session.player.account.option = 0;
+            Session.player.progress.gender = 0;
             break;
         }
         }
-        activity.optionView.setText(activity.getRegistrationOption(Session.player.account.option));
-        GameClient.sendAccountInfo(Session.player.account);
+        activity.genderView.setText(ProfileActivity.genderTextOf(activity, Session.player.progress.gender));
+        GameClient.sendAccountInfo(Session.player.progress);
         activity.dismissDialog(6);
     }
 

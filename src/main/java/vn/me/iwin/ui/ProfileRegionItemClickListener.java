@@ -21,8 +21,8 @@ final class ProfileRegionItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String region = activity.regions[position];
-        AccountInfo account = Session.player.account;
+        String region = activity.provinceNames[position];
+        AccountInfo account = Session.player.progress;
         Iterator<CommandName> iterator = NameTable.entries.iterator();
         // If no entry matches, -1 is stored and sent. Codes above 127 wrap when cast to byte, for
         // example 200 becomes -56.
@@ -34,9 +34,9 @@ final class ProfileRegionItemClickListener implements AdapterView.OnItemClickLis
                 break;
             }
         }
-        account.region = (byte) code;
-        activity.regionView.setText(activity.regions[position]);
-        GameClient.sendAccountInfo(Session.player.account);
+        account.provinceCode = (byte) code;
+        activity.locationView.setText(activity.provinceNames[position]);
+        GameClient.sendAccountInfo(Session.player.progress);
         activity.dismissDialog(7);
     }
 

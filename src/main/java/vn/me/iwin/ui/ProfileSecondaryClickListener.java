@@ -16,7 +16,7 @@ final class ProfileSecondaryClickListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        activity.submitSecondaryInput(value);
+        ProfileActivity.updateYearOfBirth(activity, value);
     }
 
 }

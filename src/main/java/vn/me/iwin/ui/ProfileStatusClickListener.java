@@ -21,15 +21,15 @@ final class ProfileStatusClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        Session.player.account.statusMessage = value;
+        Session.player.progress.status = value;
         // Empty input displays the default status text, formatted the same way as user text.
         if (value.length() > 0) {
-            activity.statusView.setText(TextFormatter.format(value));
+            activity.statusView.setText(TextFormatter.toSpannable(value));
         } else {
             String defaultStatus = activity.getResources().getString(R.string.user_profile_default_status);
-            activity.statusView.setText(TextFormatter.format(defaultStatus));
+            activity.statusView.setText(TextFormatter.toSpannable(defaultStatus));
         }
-        GameClient.sendAccountInfo(Session.player.account);
+        GameClient.sendAccountInfo(Session.player.progress);
         activity.dismissDialog(8);
     }
 

@@ -52,8 +52,8 @@ final class RateTitleAdapter extends BaseAdapter
         {
             convertView = this.inflater.inflate(R.layout.rate_title_item, (ViewGroup)null);
             holder = new RateTitleHolder();
-            holder.titleText = (TextView)convertView.findViewById(R.id.rate_title_text);
-            holder.iconImage = (ImageView)convertView.findViewById(R.id.rate_title_icon);
+            holder.title = (TextView)convertView.findViewById(R.id.rate_title_text);
+            holder.icon = (ImageView)convertView.findViewById(R.id.rate_title_icon);
             convertView.setTag(holder);
         }
         else
@@ -61,10 +61,10 @@ final class RateTitleAdapter extends BaseAdapter
             holder = (RateTitleHolder)convertView.getTag();
         }
 
-        TextView titleView = holder.titleText;
+        TextView titleView = holder.title;
         String title = ((Prize)this.items.get(position)).text;
         titleView.setText(title);
-        holder.iconImage.setImageBitmap(this.starIcon);
+        holder.icon.setImageBitmap(this.starIcon);
         return convertView;
     }
 }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import vn.me.iwin.R;
-import vn.me.iwin.app.CurrentTable;
+import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.model.ConfigPacket;
-import vn.me.iwin.model.Invitation;
+import vn.me.iwin.model.InfoPacket;
 import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.policy.IWinListActivity;
@@ -34,7 +34,7 @@ import vn.me.iwin.ui.games.TienLenBoardActivity;
 import vn.me.iwin.ui.games.XiDachBoardActivity;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.PullToRefreshView;
-import vn.me.iwin.util.AppFlags;
+import vn.me.iwin.util.AppConstants;
 import vn.me.iwin.util.AppUtils;
 
 /**
@@ -103,20 +103,20 @@ public class RoomListActivity extends IWinListActivity {
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setMessage(R.string.room_list_get_room_list_fail)
 				.setPositiveButton(R.string.dialog_ok,
-						new RoomListErrorListener(activity)).create().show();
+						new RoomListCloseListener(activity)).create().show();
 	}
 
-	static void showInvite(RoomListActivity activity, Invitation invitation) {
+	static void showInvite(RoomListActivity activity, InfoPacket invitation) {
 		// dialogStep 1 means no invitation is on screen. It becomes 2 while one is shown, so
 		// further invitations are dropped until resetDialogStep sets it back.
-		if (!AppFlags.inviteDisabled && activity.dialogStep == 1) {
+		if (!AppConstants.rejectAllInvites && activity.dialogStep == 1) {
 			new CustomDialogBuilder(activity)
 					.setMessage(invitation.message)
 					.setCancelable(false)
 					.setPositiveButton(R.string.dialog_ok,
-							new InviteAcceptListener(activity, invitation))
+							new RoomSelectListener(activity, invitation))
 					.setNegativeButton(R.string.dialog_cancel,
-							new InviteDeclineListener(activity)).create().show();
+							new RoomListDialogListener(activity)).create().show();
 			activity.dialogStep = 2;
 		}
 	}
@@ -165,7 +165,7 @@ public class RoomListActivity extends IWinListActivity {
 
 	static void openAutoJoinedBoard(RoomListActivity activity) {
 		Intent intent = null;
-		CurrentTable table = CurrentTable.getInstance();
+		Cart table = Cart.getInstance();
 		switch (Session.mode) {
 		case 1:
 			intent = new Intent(activity, CaroBoardActivity.class);
@@ -196,10 +196,10 @@ public class RoomListActivity extends IWinListActivity {
 		}
 		if (intent != null) {
 			intent.putExtra("extra_game_id", activity.gameId);
-			intent.putExtra("extra_room_id", table.roomId);
+			intent.putExtra("extra_room_id", table.kind);
 			// Requires the adapter to exist and to contain the joined room; the level and name
 			// come from that adapter row.
-			ConfigPacket room = activity.roomAdapter.findRoom(table.roomId);
+			ConfigPacket room = activity.roomAdapter.findRoom(table.kind);
 			intent.putExtra("extra_room_level", room.configMode);
 			intent.putExtra("extra_room_name", room.configName);
 			intent.setAction("action_open_tien_len_activity");
@@ -365,7 +365,7 @@ public class RoomListActivity extends IWinListActivity {
 		switch (item.getItemId()) {
 		case R.string.room_list_menu_view_achievement:
 			showLoading();
-			GameClient.sendByteFlush(Session.player.userId);
+			GameClient.sendIntNoFlush(Session.player.level);
 			break;
 		case R.string.room_list_menu_refresh_list:
 			// Drops any queued message 1000 before asking for the list again.

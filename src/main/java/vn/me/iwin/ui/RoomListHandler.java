@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import vn.me.iwin.R;
-import vn.me.iwin.model.StatusPacket;
+import vn.me.iwin.model.InfoPacket;
 import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.net.GameClient;
 
@@ -27,24 +27,24 @@ final class RoomListHandler extends Handler {
 		case 6:
 			activity.hideLoading();
 			ArrayList tempList = (ArrayList) msg.obj;
-			activity.updateRoomList(tempList);
-			if (activity.isActive) {
-				activity.handler.sendMessageDelayed(activity.handler
+			RoomListActivity.showRooms(activity, tempList);
+			if (activity.started) {
+				activity.refreshHandler.sendMessageDelayed(activity.refreshHandler
 						.obtainMessage(1000),
 						60000L);
 			}
 
-			if (activity.refreshList.isRefreshing()) {
-				activity.refreshList.onRefreshComplete();
+			if (activity.pullRefreshView.isRefreshing()) {
+				activity.pullRefreshView.finishRefresh();
 			}
 			// Cleared on every list reply, so the next pull-to-refresh can send a request.
-			activity.requestPending = false;
+			activity.loading = false;
 			break;
 		case 1000:
 			GameClient.sendEmptySix();
 			break;
 		case 10:
-			if (activity.isActive) {
+			if (activity.started) {
 				activity.hideLoading();
 				String errorContent = (String) msg.obj;
 				Toast.makeText(activity.getBaseContext(), errorContent,
@@ -53,7 +53,7 @@ final class RoomListHandler extends Handler {
 			break;
 		case 34:
 			// Create Dialog to display
-			if (activity.isActive) {
+			if (activity.started) {
 				activity.hideLoading();
 				if (msg.arg1 == -1) {
 					Toast.makeText(activity,
@@ -62,25 +62,25 @@ final class RoomListHandler extends Handler {
 					return;
 				}
 				if (msg.obj != null) {
-					activity.userDetails = (UserDetails) msg.obj;
+					activity.currentUser = (UserDetails) msg.obj;
 					activity.showDialog(1);
 				}
 			}
 			break;
 		case 74:
 			// Join prompts and board results are dropped while the screen is not showing.
-			if (activity.isShowing) {
-				activity.showJoinDialog((StatusPacket) msg.obj);
+			if (activity.visible) {
+				RoomListActivity.showInvite(activity, (InfoPacket) msg.obj);
 			}
 			break;
 		case 8:
-			if (activity.isShowing) {
-				// boardRequested decides whether this reply opens the board list or starts the
+			if (activity.visible) {
+				// autoJoin decides whether this reply opens the board list or starts the
 				// board.
-				if (!activity.boardRequested) {
-					activity.showBoardList();
+				if (!activity.autoJoin) {
+					RoomListActivity.openBoard(activity);
 				} else {
-					activity.startBoard();
+					RoomListActivity.openAutoJoinedBoard(activity);
 				}
 			}
 			break;

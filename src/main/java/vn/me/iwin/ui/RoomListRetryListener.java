@@ -11,8 +11,8 @@ final class RoomListRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Dialog button that hands off to the activity's retry method.
-		activity.retry();
+		// Dialog button that hands off to the activity's resetDialogStep.
+		RoomListActivity.resetDialogStep(activity);
 	}
 
 }

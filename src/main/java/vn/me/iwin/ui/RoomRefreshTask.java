@@ -12,11 +12,11 @@ final class RoomRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// At most one room list request is in flight; a second pull only ends the refresh spinner.
-		if (!activity.requestPending) {
-			activity.requestPending = true;
+		if (!activity.loading) {
+			activity.loading = true;
 			GameClient.sendEmptySix();
 		} else {
-			activity.refreshList.onRefreshComplete();
+			activity.pullRefreshView.finishRefresh();
 		}
 	}
 }

@@ -13,9 +13,9 @@ final class ServerConnectThread extends Thread {
 	@Override
 	public final void run() {
 		// Runs off the UI thread. Only a failed connection is reported from here, as message 113.
-		activity.client.sendHandshake();
+		activity.connection.sendHandshake();
         if (GameClient.isConnected()) {
-        	activity.client.sendCredentials(Session.userName, Session.sessionId, "2.2.2");
+        	activity.connection.sendCredentials(Session.userName, Session.sessionId, "2.2.2");
         } else {
         	activity.handler.sendEmptyMessage (113);
         }

@@ -53,11 +53,11 @@ final class ServerHandler extends Handler {
 			case 3:
 				activity.hideLoading();
 				// The dashboard is started before this screen finishes, and the current user is
-				// recorded from Session.player.id.
+				// recorded by its user name.
 				Intent intent = new Intent(activity, DashBoardActivity.class);
 				activity.startActivity(intent);
-				ChooseServerActivity.onLoginSucceeded(activity);
-				Repository.setCurrentUser(Session.player.id);
+				ChooseServerActivity.markServerSelected(activity);
+				Repository.setUser(Session.userName);
 				activity.finish();
 				break;
 			case 111:

@@ -16,22 +16,22 @@ final class ServerLoadThread extends Thread {
 	
 	@Override
 	public final void run() {
-		ArrayList serverList = activity.client.fetchServerList();
+		ArrayList serverList = activity.connection.fetchServerList();
         // A fresh non-empty list is saved to preferences for later runs.
         if (serverList != null && serverList.size() != 0) {
-            String serverLogText = ChooseServerActivity.serializeServers(serverList);
-            SharedPreferences.Editor editor = activity.prefs.edit();
+            String serverLogText = ChooseServerActivity.joinServers(serverList);
+            SharedPreferences.Editor editor = activity.cachePrefs.edit();
             editor.putString("server_list", serverLogText);
             editor.commit();
         } else {
             // Fallback order is the saved list, then a single entry holding the client's current
             // server address.
-            String serverLogText = activity.prefs.getString("server_list", null);
+            String serverLogText = activity.cachePrefs.getString("server_list", null);
             if (serverLogText != null) {
                 serverList = GameClient.parseServerList(serverLogText);
             } else {
                 serverList = new ArrayList();
-                serverList.add(activity.client.serverAddress);
+                serverList.add(activity.connection.serverAddress);
             }
         }
         // 112 is posted only when the saved text parses to null or an empty list.

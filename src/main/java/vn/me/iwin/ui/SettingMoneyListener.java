@@ -13,7 +13,7 @@ final class SettingMoneyListener implements Preference.OnPreferenceChangeListene
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Assumes a Boolean preference value. Returning true lets the preference keep the new
 		// value.
-		SettingsActivity.settings2.settingMoney = (Boolean) newValue;
+		SettingsActivity.settings2.flagTwo = (Boolean) newValue;
 
 		return true;
 	}

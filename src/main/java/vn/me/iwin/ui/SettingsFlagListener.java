@@ -14,7 +14,7 @@ final class SettingsFlagListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Sets a process-wide static flag; nothing here resets it to false.
-		AppConstants.debugMode = true;
+		AppConstants.rejectAllInvites = true;
 	}
 
 }

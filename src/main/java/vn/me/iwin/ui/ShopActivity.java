@@ -25,7 +25,7 @@ import vn.me.iwin.ui.views.SharedViews;
  * as that loader's ImageCallback.
  */
 public class ShopActivity extends IWinListActivity implements AbsListView.OnScrollListener, ImageCallback {
-	ReplyEditorActionListener adapter;
+	ShopAvatarAdapter adapter;
 	ListView listView;
 	ImageLoader client;
 	ArrayList items;
@@ -38,7 +38,7 @@ public class ShopActivity extends IWinListActivity implements AbsListView.OnScro
 		// A later call with another list is ignored while the adapter exists, so the first list
 		// stays on screen.
 		if (activity.adapter == null) {
-			activity.adapter = new ReplyEditorActionListener(activity, list);
+			activity.adapter = new ShopAvatarAdapter(activity, list);
 			int count = list.size();
 			for (int index = 0; index < count; index++) {
 				// Each item's rank is the key queued for its image.
@@ -88,14 +88,14 @@ public class ShopActivity extends IWinListActivity implements AbsListView.OnScro
 		switch (id) {
 		case 1: // Not enough money for buying
 			String msg = getResources().getString(R.string.shop_not_enough_money,
-					Session.player.money);
+					Session.player.avatarUrl);
 			dlg = new CustomDialogBuilder(this)
 					.setMessage(msg)
 					.setPositiveButton(R.string.dialog_ok, (DialogInterface.OnClickListener) null)
 					.create();
 			break;
 		case 2: // Confirm buying
-			String message = getResources().getString(R.string.shop_confirm_buy_avatar, Session.player.money);
+			String message = getResources().getString(R.string.shop_confirm_buy_avatar, Session.player.avatarUrl);
 			dlg = new CustomDialogBuilder(this)
 					.setMessage(message)
 					.setPositiveButton(R.string.dialog_ok, new ShopConfirmListener(this))
@@ -125,9 +125,9 @@ public class ShopActivity extends IWinListActivity implements AbsListView.OnScro
 		super.onListItemClick(l, v, position, id);
 		// Kept so ShopConfirmListener can send this item's rank once the purchase is confirmed.
 		selectedItem = (LevelInfo) l.getItemAtPosition(position);
-		// The price is checked against available money rather than the money field. An equal
+		// The price is checked against the coins. An equal
 		// amount goes on to confirmation.
-		if (selectedItem.getLevel() > Session.player.getAvailableMoney()) { // Not enough money for buying
+		if (selectedItem.getLevel() > Session.player.getCoins()) { // Not enough money for buying
 			showDialog(1);
 		} else {
 			// Show confirmation dialog for buying
@@ -139,7 +139,7 @@ public class ShopActivity extends IWinListActivity implements AbsListView.OnScro
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		case 2: { // Confirm buying
-			String message = getResources().getString(R.string.shop_confirm_buy_avatar, Session.player.money);
+			String message = getResources().getString(R.string.shop_confirm_buy_avatar, Session.player.avatarUrl);
 			if (SharedViews.label!=null) {
 				SharedViews.label.setText(message);
 			}

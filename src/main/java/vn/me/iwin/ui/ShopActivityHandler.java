@@ -31,7 +31,7 @@ final class ShopActivityHandler extends Handler {
             // Replaces the activity's item list with the payload before the avatar rows are
             // rebuilt from it.
             activity.items = (ArrayList<LevelInfo>) msg.obj;
-            activity.populateAvatars(activity.items);
+            ShopActivity.showItems(activity, activity.items);
             break;
         }
         case 38: {
@@ -61,8 +61,8 @@ final class ShopActivityHandler extends Handler {
         case 43: {
             activity.showDialog(3);
             int which = msg.arg1;
-            Session.player.addCoins(-activity.getPrice(which));
-            Session.player.avatar = (byte) which;
+            Session.player.addCoins(-activity.getItemPrice(which));
+            Session.player.rank = (byte) which;
             break;
         }
         }

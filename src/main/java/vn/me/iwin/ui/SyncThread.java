@@ -16,7 +16,7 @@ final class SyncThread extends Thread {
 		// goes to the screen's handler.
 		super.run();
 		if (!GameClient.isConnected()) {
-			connection.screen.connector.connect();
+			connection.screen.connection.sendHandshake();
 		}
 		if (GameClient.isConnected()) {
 			GameClient.sendFlagOne();

@@ -25,9 +25,9 @@ final class TopRateHandler extends Handler {
 		switch (msg.what) {
 		case 30:
 		case 31:
-			// Codes 30 and 31 are handled the same way, and arg1 is passed through to updateRates.
-			activity.topRateList = (ArrayList<Profile>) msg.obj;
-			TopRateActivity.updateRates(activity, activity.topRateList, msg.arg1);
+			// Codes 30 and 31 are handled the same way, and arg1 is passed through to showItems.
+			activity.items = (ArrayList<Profile>) msg.obj;
+			TopRateActivity.showItems(activity, activity.items, msg.arg1);
 			break;
 		case 38:
 			int firstVisibleItem = activity.listView.getFirstVisiblePosition();
@@ -41,7 +41,7 @@ final class TopRateHandler extends Handler {
 			}
 			for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
 				Profile profile = (Profile) activity.adapter.getItem(i);
-				if (profile.avatarId == msg.arg2) {
+				if (profile.rank == msg.arg2) {
 					// The child index counts from the first visible row. For example, position 12
 					// with first visible 10 is child 2.
 					View view = activity.listView.getChildAt(i - firstVisibleItem);

@@ -69,7 +69,7 @@ final class TopRatePersonAdapter extends BaseAdapter
         holder.nameText.setText(person.name);
         holder.rankText.setText(person.avatarUrl);
 
-        final SpannableStringBuilder ssb = TextFormatter.format(person.progress.statusMessage);
+        final SpannableStringBuilder ssb = TextFormatter.toSpannable(person.progress.status);
         holder.scoreText.setText(ssb);
         holder.flagImage.setVisibility(8);
 

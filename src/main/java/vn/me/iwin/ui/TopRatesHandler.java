@@ -20,7 +20,7 @@ final class TopRatesHandler extends Handler {
 			// A new adapter is built only when arg1 is 1; any other result leaves the previous
 			// list shown.
 			if (msg.arg1 == 1) {
-				activity.adapter = new TopRatesAdapter(
+				activity.adapter = new RateTitleAdapter(
 						activity,
 						(ArrayList) msg.obj);
 				activity

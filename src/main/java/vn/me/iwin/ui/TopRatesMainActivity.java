@@ -14,7 +14,7 @@ import vn.me.iwin.policy.IWinListActivity;
  * Category list. Picking a row opens TopRateActivity for that category.
  */
 public class TopRatesMainActivity extends IWinListActivity {
-	TopRatesAdapter adapter;
+	RateTitleAdapter adapter;
 	private Handler handler = new TopRatesHandler(this);
 
 	@Override

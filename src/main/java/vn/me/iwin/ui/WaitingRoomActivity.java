@@ -17,7 +17,7 @@ import vn.me.iwin.ui.views.LoadingDialog;
  * List of boards in the waiting room. A loading dialog is shown while the list is requested.
  */
 public class WaitingRoomActivity extends IWinListActivity {
-	BoardAdapter adapter;
+	WaitingRoomAdapter adapter;
 	ArrayList items;
 	LoadingDialog progressDialog;
 	

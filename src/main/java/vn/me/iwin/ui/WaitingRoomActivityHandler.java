@@ -27,14 +27,14 @@ final class WaitingRoomActivityHandler extends Handler {
         // Null or empty data only shows a toast. The progress dialog and adapter stay as they
         // were.
         case 78: {
-            activity.players = (ArrayList<Profile>) msg.obj;
-            if (activity.players == null || activity.players.size() == 0) {
+            activity.items = (ArrayList<Profile>) msg.obj;
+            if (activity.items == null || activity.items.size() == 0) {
                 Toast.makeText(activity.getBaseContext(), activity.getString(R.string.tien_len_no_waiting_room_data),
                     Toast.LENGTH_SHORT).show();
                 break;
             }
             // The adapter is built, and progress dismissed, only on the first non-empty list.
-            // Later messages just swap activity.players, which the adapter reads on its next
+            // Later messages just swap activity.items, which the adapter reads on its next
             // query.
             if (activity.adapter == null) {
                 activity.progressDialog.dismiss();

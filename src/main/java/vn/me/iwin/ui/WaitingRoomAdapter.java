@@ -16,7 +16,7 @@ import vn.me.iwin.app.ImageCache;
 import vn.me.iwin.model.Profile;
 
 /**
- * Reads activity.players on every call, so that list must be non-null while this adapter is
+ * Reads activity.items on every call, so that list must be non-null while this adapter is
  * attached.
  */
 final class WaitingRoomAdapter extends BaseAdapter {
@@ -31,18 +31,18 @@ final class WaitingRoomAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return activity.players.size();
+        return activity.items.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return activity.players.get(position);
+        return activity.items.get(position);
     }
 
     @Override
     public final long getItemId(int position) {
         // The player's level is used as the row id.
-        return ((Profile) activity.players.get(position)).level;
+        return ((Profile) activity.items.get(position)).level;
     }
 
     @Override
@@ -64,10 +64,10 @@ final class WaitingRoomAdapter extends BaseAdapter {
         } else {
             holder = (BoardItemHolder) v.getTag();
         }
-        Profile info = (Profile) activity.players.get(position);
+        Profile info = (Profile) activity.items.get(position);
         holder.nameView.setText(info.name);
         holder.detailView.setText(info.avatarUrl);
-        holder.countView.setText(info.progress.score);
+        holder.countView.setText(info.progress.status);
         if (info.online)
             holder.badgeView.setImageResource(R.drawable.circle_green_icon);
         else
@@ -76,7 +76,7 @@ final class WaitingRoomAdapter extends BaseAdapter {
         holder.statusView.setVisibility(View.GONE);
         // The icon is cleared when no cached file exists, so a recycled row never keeps the
         // previous player's avatar.
-        String url = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) activity.players.get(position)).rank);
+        String url = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) activity.items.get(position)).rank);
         if (!TextUtils.isEmpty(url)) {
             Bitmap avatar = BitmapFactory.decodeFile(url);
             holder.iconView.setImageBitmap(avatar);

@@ -20,7 +20,7 @@ final class ActionMenuListener implements AdapterView.OnItemClickListener {
 		// These are BoardItemClickListener positions 1 to 3, moved to 0 to 2.
 		switch (position) {
 			case 0:
-				activity.prepareAction();
+				activity.showLoading();
 				GameClient.sendIntNoFlush(activity.replyTargetId);
 				break;
 			case 1:

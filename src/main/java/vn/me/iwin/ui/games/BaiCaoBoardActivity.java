@@ -47,10 +47,10 @@ import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.ui.BoardListActivity;
 import vn.me.iwin.ui.MessagesActivity;
 import vn.me.iwin.ui.views.ActionPopupMenu;
-import vn.me.iwin.ui.views.AppDialog;
 import vn.me.iwin.ui.views.BaiCaoCardsOnBoardView;
 import vn.me.iwin.ui.views.ChatMessageView;
-import vn.me.iwin.ui.views.DialogBuilder;
+import vn.me.iwin.ui.views.CustomDialog;
+import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
 import vn.me.iwin.ui.views.MenuBarView;
 import vn.me.iwin.ui.views.MenuItem2;
@@ -238,7 +238,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				cards.add(new Slot((byte) -1, (byte) 0));
 			}
 		}
-		GameNetwork.sendSlots(session.kind, session.slot, cards);
+		GameNetwork.sendFirstThree(session.kind, session.slot, cards);
 	}
 
 	final void setBetMoney(String text) {
@@ -254,14 +254,14 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			} catch (NumberFormatException e) {
 				return;
 			}
-			if (money > Session.player.getMoney()) {
+			if (money > Session.player.getCoins()) {
 				String message = getString(
 						R.string.tien_len_setting_money_invalid,
-						Long.valueOf(Session.player.getMoney()));
+						Long.valueOf(Session.player.getCoins()));
 				Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				GameNetwork.sendBetMoney(session.kind, session.slot, money);
+				GameNetwork.sendInt(session.kind, session.slot, money);
 			}
 		}
 	}
@@ -339,7 +339,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		int count = players.size();
 		// If no player matches the own seat, seatOrder[0] keeps its previous value.
 		for (int i = 0; i < count; i++) {
-			if (((Profile) players.get(i)).level == Session.player.seat) {
+			if (((Profile) players.get(i)).level == Session.player.level) {
 				seatOrder[0] = (byte) i;
 			}
 		}
@@ -391,7 +391,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			// The own message is shown locally at the own seat. Empty text only shows a toast and
 			// sends nothing.
 			SaveSlot entry = new SaveSlot();
-			entry.slotId = Session.player.seat;
+			entry.slotId = Session.player.level;
 			entry.description = chatContent;
 			showChatMessage(entry);
 			chatInput.setText("");
@@ -477,7 +477,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 	public final void onPlayerKicked(byte kind, byte slot, int userId) {
 		// Only a kick from this board that targets the own seat closes the screen.
 		if (session.kind == kind && session.slot == slot
-				&& userId == Session.player.seat) {
+				&& userId == Session.player.level) {
 			Toast.makeText(this.getBaseContext(),
 					R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT)
 					.show();
@@ -531,7 +531,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		updateSeatStates();
 		updateSeatMoney();
 
-		if (hostId == Session.player.seat) {
+		if (hostId == Session.player.level) {
 			menuBarView.setReady(true);
 		}
 
@@ -611,7 +611,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		if (index != -1 && seatId != session.count) {
 			seatViews[index].setReady(ready);
 
-			if (seatId == Session.player.seat) {
+			if (seatId == Session.player.level) {
 				if (ready) {
 					menuBarView.setState(1);
 				} else if (menuBarView.getState() != 3
@@ -627,7 +627,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 
 	public final void sendReply(String text) {
 		// Replies go only to another occupied seat and need non-empty text.
-		if (replyBoardId > 0 && replyBoardId != Session.player.seat
+		if (replyBoardId > 0 && replyBoardId != Session.player.level
 				&& !TextUtils.isEmpty(text)) {
 			GameClient.sendIntString(replyBoardId, text);
 			dismissDialog(11);
@@ -640,7 +640,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 	public final void onCardsDealt(final PlayerList data) {
 		// The own seat's cards are skipped here; they come from pendingCards in onRoundStarted.
 		if (session.slot == data.flags && session.kind == data.status
-				&& data.count != Session.player.seat) {
+				&& data.count != Session.player.level) {
 			int seatId = data.count;
 			ArrayList cardList = data.players;
 			byte[] cards = new byte[cardList.size()];
@@ -748,7 +748,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				if (player.level > 0) {
 					GameEntry state = (GameEntry) seatStates.get(player.name);
 					if (state != null) {
-						if (player.level == Session.player.seat) {
+						if (player.level == Session.player.level) {
 							state.count = cards.length;
 						} else {
 							state.count = hidden.length;
@@ -784,7 +784,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			cardsView.finishDeal();
 
 			// Flag 4 is shown only when roomSize equals the own seat id.
-			if (value.roomSize == Session.player.seat) {
+			if (value.roomSize == Session.player.level) {
 				menuBarView.addVisibleFlag(4);
 			} else {
 				menuBarView.removeVisibleFlag(4);
@@ -803,8 +803,8 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			String fromUser = "";
 
 			// Update in game money
-			if (Session.player.seat == data.balance) {
-				Session.player.addMoney(data.limit);
+			if (Session.player.level == data.balance) {
+				Session.player.addCoins(data.limit);
 			}
 
 			int index = -1;
@@ -822,7 +822,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 						data.balance);
 
 				if (index != -1) {
-					seatViews[index].setMoney(player.money);
+					seatViews[index].setMoney(player.avatarUrl);
 				}
 				break;
 			}
@@ -983,7 +983,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 
 				// The own seat takes its amount from session.timestamp. Others take theirs from
 				// findValue, where a negative result leaves the entry unchanged.
-				if (player.level == Session.player.seat) {
+				if (player.level == Session.player.level) {
 					state.serial = session.timestamp;
 					dealerIndex = i;
 				} else {
@@ -1009,7 +1009,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				}
 			}
 
-			boolean host = session.count == Session.player.seat;
+			boolean host = session.count == Session.player.level;
 			menuBarView.setReady(host);
 
 			int seatCount = seatOrder.length;
@@ -1081,7 +1081,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			moneyInput
 					.setOnEditorActionListener(new BaiCaoPasswordEditorListener(
 							this));
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setCustomView(layout)
 					.setPositiveButton(R.string.dialog_ok,
 							new BaiCaoSendDialogListener(this))
@@ -1098,7 +1098,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 					.findViewById(R.id.dlg_input_value);
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setCustomView(layout)
 					.setPositiveButton(R.string.dialog_ok,
 							new BaiCaoPasswordListener(this))
@@ -1107,7 +1107,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			break;
 		}
 		case 3: {
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.tien_len_menu_setting_max_player)
 					.setSingleChoiceItems(R.array.max_player, -1,
@@ -1117,7 +1117,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		case 4: {
 			userDetailsView = inflater.inflate(
 					R.layout.user_details_dialog_layout, null);
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setTitle(R.string.user_details_dialog_title)
 					.setCustomView(userDetailsView)
 					.setPositiveButton(R.string.dialog_ok,
@@ -1125,7 +1125,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			break;
 		}
 		case 5: {
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setMessage(R.string.tien_len_msg_do_you_want_exit)
 					.setPositiveButton(R.string.dialog_ok,
 							new BaiCaoResetDialogListener(this))
@@ -1136,7 +1136,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			View layout = inflater.inflate(R.layout.dialog_text_entry, null);
 			feedbackInput = (EditText) layout
 					.findViewById(R.id.dialog_text_input);
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setTitle(R.string.dialog_title_send_comment_to_admin)
 					.setCustomView(layout)
 					.setPositiveButton(R.string.dialog_ok,
@@ -1149,7 +1149,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 					.findViewById(R.id.dialog_text_input);
 			chatDialogInput
 					.setOnEditorActionListener(new BaiCaoEditorListener(this));
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setTitle(R.string.dialog_title_chat_input)
 					.setCustomView(layout)
 					.setPositiveButton(R.string.dialog_ok,
@@ -1157,14 +1157,14 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			break;
 		}
 		case 9: {
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setTitle(R.string.dialog_title_choose_action)
 					.setItems(R.array.actions_on_player_normal,
 							new BaiCaoMenuClickListener(this)).create();
 			break;
 		}
 		case 10: {
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setTitle(R.string.dialog_title_choose_action)
 					.setItems(R.array.actions_on_player_owner,
 							new BaiCaoItemClickListener(this)).create();
@@ -1186,7 +1186,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			commentInput
 					.setOnEditorActionListener(new BaiCaoEditorActionListener(
 							this));
-			dlg = new DialogBuilder(this)
+			dlg = new CustomDialogBuilder(this)
 					.setTitle(R.string.dialog_title_choose_action)
 					.setCustomView(layout)
 					.setPositiveButton(R.string.dialog_ok,
@@ -1323,12 +1323,12 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 
 				// Tapping one's own seat shows loading and sends the seat id instead of opening an
 				// action menu.
-				if (replyBoardId != Session.player.seat) {
+				if (replyBoardId != Session.player.level) {
 					// During a round everyone gets the normal actions (dialog 9). Between rounds
 					// the host gets the owner actions (dialog 10).
 					if (roundStarted && !roundEnded) {
 						showDialog(9);
-					} else if (session.count == Session.player.seat) {
+					} else if (session.count == Session.player.level) {
 						showDialog(10);
 					} else {
 						showDialog(9);
@@ -1369,13 +1369,13 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 					.setText(AppUtils.formatNumber(userInfo.level));
 			((TextView) userDetailsView
 					.findViewById(R.id.user_details_dialog_win)).setText(""
-					+ userInfo.win);
+					+ userInfo.wins);
 			((TextView) userDetailsView
 					.findViewById(R.id.user_details_dialog_lose)).setText(""
-					+ userInfo.lose);
+					+ userInfo.losses);
 			((TextView) userDetailsView
 					.findViewById(R.id.user_details_dialog_give_up))
-					.setText("" + userInfo.giveUp);
+					.setText("" + userInfo.giveUps);
 			if (userInfo != null) {
 				AppUtils.loadImageInto(this, userInfo.avatarId, avatarView);
 			}
@@ -1390,7 +1390,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		}
 		// targetName is set by onPlayerClicked before this dialog opens.
 		case 11:
-			((AppDialog) dialog).setTitle(getString(
+			((CustomDialog) dialog).setTitle(getString(
 					R.string.common_send_message_to, targetName));
 			commentInput.setText("");
 			break;
@@ -1400,7 +1400,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 	}
 
 	public void onReadyClicked(View view) {
-		if (session.count == Session.player.seat) {
+		if (session.count == Session.player.level) {
 			int unready = 0;
 			int ready = 0;
 
@@ -1409,7 +1409,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				Profile player = (Profile) it.next();
 
 				// Empty seats (-1) and the host itself are left out of the ready count.
-				if (player.level == Session.player.seat || player.level == -1) {
+				if (player.level == Session.player.level || player.level == -1) {
 					continue;
 				}
 
@@ -1433,7 +1433,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				for (Iterator iteratorLoop = players.iterator(); iteratorLoop
 						.hasNext();) {
 					Profile player = (Profile) iteratorLoop.next();
-					if (player.level != Session.player.seat) {
+					if (player.level != Session.player.level) {
 						GameEntry state = (GameEntry) seatStates.get(player.name);
 						if (state != null) {
 							minMoney += state.serial;
@@ -1441,7 +1441,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 					}
 				}
 
-				if (minMoney > Session.player.getMoney()) {
+				if (minMoney > Session.player.getCoins()) {
 					Toast.makeText(this.getBaseContext(),
 							R.string.tien_len_msg_not_enough_money,
 							Toast.LENGTH_SHORT).show();
@@ -1463,7 +1463,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				// Becoming ready needs at least the own stored amount; un-readying is always
 				// allowed.
 				if (ready
-						&& Session.player.getMoney() < ((GameEntry) seatStates
+						&& Session.player.getCoins() < ((GameEntry) seatStates
 								.get(dealer.name)).serial) {
 					Toast.makeText(this.getBaseContext(),
 							R.string.tien_len_msg_not_enough_money,
@@ -1518,7 +1518,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			cardDone[i] = true;
 			cards.add(new Slot(slot.index, (byte) 0));
 		}
-		GameNetwork.sendSlots(session.kind, session.slot, cards);
+		GameNetwork.sendFirstThree(session.kind, session.slot, cards);
 		menuBarView.removeVisibleFlag(4);
 		cardsView.setSeatCards(0, null);
 	}

@@ -25,7 +25,7 @@ final class BaiCaoEditorActionListener implements TextView.OnEditorActionListene
 		// Done and the Enter key (IME_NULL) both send the current input text, even when it is
 		// empty.
 		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-			activity.sendReply(activity.messageInput.getText().toString());
+			activity.sendReply(activity.commentInput.getText().toString());
 		}
 		// Returning false leaves the action unconsumed, so the editor's default handling still
 		// runs.

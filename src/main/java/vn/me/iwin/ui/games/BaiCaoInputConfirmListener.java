@@ -21,6 +21,6 @@ final class BaiCaoInputConfirmListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Sends the input text as typed, the same path as the editor's Done key.
-		activity.sendReply(activity.messageInput.getText().toString());
+		activity.sendReply(activity.commentInput.getText().toString());
 	}
 }

@@ -25,21 +25,21 @@ final class BaiCaoItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Every entry needs a target id above zero; taps are ignored otherwise.
 		if (activity.replyBoardId > 0) {
-			// Positions must follow the list order: 0 invite, 1 user info, 2 dialog 11, 3 add
+			// Positions must follow the list order: 0 kick, 1 user info, 2 dialog 11, 3 add
 			// friend.
 			switch (position) {
 				case 0:
-					GameClient.inviteToBoard(activity.session.kind, activity.session.slot, activity.replyBoardId);
+					GameClient.sendByteIntSecond(activity.session.kind, activity.session.slot, activity.replyBoardId);
 					break;
 				case 1:
 					activity.showLoading();
-					GameClient.requestUserInfo(activity.replyBoardId);
+					GameClient.sendIntNoFlush(activity.replyBoardId);
 					break;
 				case 2:
 					activity.showDialog(11);
 					break;
 				case 3:
-					GameClient.addFriend(activity.replyBoardId);
+					GameClient.sendIntFlush(activity.replyBoardId);
 					break;
 				default:
 					break;

@@ -29,13 +29,13 @@ final class BaiCaoMenuClickListener implements AdapterView.OnItemClickListener {
 			switch (position) {
 				case 0:
 					activity.showLoading();
-					GameClient.requestUserInfo(activity.replyBoardId);
+					GameClient.sendIntNoFlush(activity.replyBoardId);
 					break;
 				case 1:
 					activity.showDialog(11);
 					break;
 				case 2:
-					GameClient.addFriend(activity.replyBoardId);
+					GameClient.sendIntFlush(activity.replyBoardId);
 					break;
 				default:
 					break;

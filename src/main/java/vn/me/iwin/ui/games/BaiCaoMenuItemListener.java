@@ -29,15 +29,15 @@ final class BaiCaoMenuItemListener
         switch(i)
         {
         case 0: // '\0'
-            GameNetwork.sendRoomOption(activity.gameSession.kind, activity.gameSession.slot, 4);
+            GameNetwork.sendIndexed(activity.session.kind, activity.session.slot, 4);
             break;
 
         case 1: // '\001'
-            GameNetwork.sendRoomOption(activity.gameSession.kind, activity.gameSession.slot, 3);
+            GameNetwork.sendIndexed(activity.session.kind, activity.session.slot, 3);
             break;
 
         case 2: // '\002'
-            GameNetwork.sendRoomOption(activity.gameSession.kind, activity.gameSession.slot, 2);
+            GameNetwork.sendIndexed(activity.session.kind, activity.session.slot, 2);
             break;
         }
     }

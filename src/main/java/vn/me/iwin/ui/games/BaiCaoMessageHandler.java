@@ -10,10 +10,10 @@ import vn.me.iwin.model.Account;
 import vn.me.iwin.model.BoardBase;
 import vn.me.iwin.model.BoardPacket;
 import vn.me.iwin.model.PlayerList;
-import vn.me.iwin.model.PlayerSeat;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.Reward;
 import vn.me.iwin.model.RoomPacket;
+import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.UserDetails;
 
 /**
@@ -36,7 +36,7 @@ final class BaiCaoMessageHandler extends Handler {
 				// Re-posting happens only here, so the countdown stops on the first tick where the
 				// deadline is 0, the round has not started or the round has ended.
 				activity.boardHandler.sendMessageDelayed(activity.boardHandler.obtainMessage(-2),1000);
-				activity.updateTickerPosition();
+				activity.updateTickerPadding();
 				activity.tickerBorder.setVisibility(View.VISIBLE);				
 			}else{
 				activity.tickerView.setText("");
@@ -44,7 +44,7 @@ final class BaiCaoMessageHandler extends Handler {
 			}
 			break;
 		case 9:
-			activity.onRoomJoined((byte) msg.arg1, (byte) msg.arg2, (Profile) msg.obj);
+			activity.onChatReceived((byte) msg.arg1, (byte) msg.arg2, (SaveSlot) msg.obj);
 			break;
 		case 10:
 			activity.hideLoading();
@@ -54,24 +54,24 @@ final class BaiCaoMessageHandler extends Handler {
 			break;
 		case 11:
 			// arg1 and arg2 are narrowed to bytes, and obj must be an Integer or the cast throws.
-			activity.onRoomKicked((byte) msg.arg1,(byte) msg.arg2,((Integer)msg.obj).intValue());
+			activity.onPlayerKicked((byte) msg.arg1,(byte) msg.arg2,((Integer)msg.obj).intValue());
 			break;
 		case 12:
 			int playerIndex = msg.arg1;
-			PlayerSeat seat = (PlayerSeat) msg.obj;
+			Profile seat = (Profile) msg.obj;
 			activity.setPlayer(playerIndex, seat);
 			break;	
 		case 14:
-			activity.onRoomLeft(msg.arg1, msg.arg2);
+			activity.onPlayerLeft(msg.arg1, msg.arg2);
 			break;
 		case 16:
 			activity.hideLoading();
-			activity.setPlayerReady(msg.arg1,((Boolean) msg.obj).booleanValue());
+			activity.onPlayerReady(msg.arg1,((Boolean) msg.obj).booleanValue());
 			break;
 		case 20:
 			activity.hideLoading();
 			RoomPacket roomPacket = (RoomPacket) msg.obj;
-			activity.onGameStart(roomPacket);
+			activity.onRoundStarted(roomPacket);
 			break;
 		case 21:
 			activity.onCardsDealt((PlayerList) msg.obj);
@@ -107,13 +107,13 @@ final class BaiCaoMessageHandler extends Handler {
 			}
 			break;
 		case 50:
-			activity.fillData((BoardPacket) msg.obj);
+			activity.onGameStarted((BoardPacket) msg.obj);
 			break;
 		case 52:
-			activity.onCardsUpdated((BoardBase) msg.obj);
+			activity.onMoneyChanged((Account) msg.obj);
 			break;
 		case 62:
-			activity.onMoneyChanged((Account)msg.obj);
+			activity.onCardsUpdated((BoardBase) msg.obj);
 			break;
 		case 80:
 			activity.onPlayerInfoUpdate((Reward) msg.obj);

@@ -14,7 +14,7 @@ final class BaiCaoMessageListener implements MessageView {
     @Override
     public final void hideMessage() {
         // Hides the emoticons menu, not the chat layout.
-        activity.emoticonsMenu.hide();
+        activity.emoticonsMenu.dismiss();
     }
 
     @Override

@@ -26,7 +26,7 @@ final class BaiCaoPasswordEditorListener
     {
         if(i == 6 || i == 0)
         {
-            BaiCaoBoardActivity.sendMoney(activity, activity.moneyInput.getText().toString());
+            activity.setBetMoney(activity.moneyInput.getText().toString());
             activity.dismissDialog(1);
         }
         return false;

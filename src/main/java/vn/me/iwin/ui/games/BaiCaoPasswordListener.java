@@ -28,7 +28,7 @@ final class BaiCaoPasswordListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         String s = activity.passwordInput.getText().toString();
-        GameClient.sendByteByteString(activity.gameSession.kind, activity.gameSession.slot, s);
+        GameClient.sendByteByteString(activity.session.kind, activity.session.slot, s);
         Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed, 0).show();
     }
 }

@@ -1,12 +1,12 @@
 package vn.me.iwin.ui.games;
 
-import vn.me.iwin.policy.ItemSelectListener;
+import vn.me.iwin.policy.IntValueListener;
 
 /**
  * Chuyển lựa chọn sang activity
  * 
  */
-final class BaiCaoPolicyListener implements ItemSelectListener {
+final class BaiCaoPolicyListener implements IntValueListener {
 	private BaiCaoBoardActivity activity;
 
 	/**
@@ -19,9 +19,9 @@ final class BaiCaoPolicyListener implements ItemSelectListener {
 	}
 
 	@Override
-	public final void onItemSelected(int itemId) {
+	public final void onValue(int itemId) {
 		// The id is narrowed to a byte, so ids above 127 wrap; for example, 130 becomes -126.
-		activity.optionSelect((byte) itemId);
+		activity.flipCard((byte) itemId);
 	}
 
 }

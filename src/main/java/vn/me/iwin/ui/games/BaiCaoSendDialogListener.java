@@ -3,7 +3,7 @@ package vn.me.iwin.ui.games;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the money field text to sendMoney without parsing it.
+ * Dialog button handler that passes the money field text to setBetMoney without parsing it.
  */
 final class BaiCaoSendDialogListener implements DialogInterface.OnClickListener {
 	private BaiCaoBoardActivity activity;
@@ -12,7 +12,7 @@ final class BaiCaoSendDialogListener implements DialogInterface.OnClickListener 
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.sendMoney(activity.moneyInput.getText().toString());
+		activity.setBetMoney(activity.moneyInput.getText().toString());
 	}
 
 }

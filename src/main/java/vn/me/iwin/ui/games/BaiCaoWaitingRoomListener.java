@@ -19,6 +19,6 @@ final class BaiCaoWaitingRoomListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(activity, WaitingRoomActivity.class);
         activity.startActivity(intent);
-        activity.inviteMenu.hide();
+        activity.inviteMenu.dismiss();
     }
 }

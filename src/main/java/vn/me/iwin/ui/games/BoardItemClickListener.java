@@ -21,11 +21,11 @@ final class BoardItemClickListener implements AdapterView.OnItemClickListener {
 		// position 0, shifted down by one.
 		switch (position) {
 			case 0:
-				GameClient.sendByteIntSecond(activity.session.userName,
-					activity.session.sessionId,activity.replyTargetId);
+				GameClient.sendByteIntSecond(activity.session.kind,
+					activity.session.slot,activity.replyTargetId);
 				break;
 			case 1:
-				activity.prepareAction();
+				activity.showLoading();
 				GameClient.sendIntNoFlush(activity.replyTargetId);
 				break;
 			case 2:

@@ -28,17 +28,16 @@ import java.util.Iterator;
 
 import vn.me.iwin.R;
 import vn.me.iwin.app.Cart;
-import vn.me.iwin.app.LocalUser;
 import vn.me.iwin.app.Session;
-import vn.me.iwin.model.MovePacket;
 import vn.me.iwin.model.Profile;
+import vn.me.iwin.model.ResultPacket;
 import vn.me.iwin.model.RoomPacket;
 import vn.me.iwin.model.RoomState;
 import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.Ticket;
 import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.net.CommandSenderC;
-import vn.me.iwin.net.RequestSender;
+import vn.me.iwin.net.GameClient;
 import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.ui.BoardListActivity;
 import vn.me.iwin.ui.MessagesActivity;
@@ -49,10 +48,12 @@ import vn.me.iwin.ui.views.ChatMessageView;
 import vn.me.iwin.ui.views.CustomDialog;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
-import vn.me.iwin.ui.views.MenuItem1;
+import vn.me.iwin.ui.views.MenuItem2;
 import vn.me.iwin.ui.views.MenuTerisView;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 import vn.me.iwin.ui.views.ZoomView;
+import vn.me.iwin.util.AppUtils;
+import vn.me.iwin.util.CardUtils;
 
 public class CaroBoardActivity extends IWinActivity implements View.OnTouchListener {
 	Button readyButton;
@@ -124,19 +125,19 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			} catch (NumberFormatException e) {
 				return;
 			}
-			if (money > LocalUser.getBalance()) {
+			if (money > Session.player.getCoins()) {
 				String text = activity.getString(R.string.tien_len_setting_money_invalid,
-						Long.valueOf(LocalUser.getBalance()));
+						Long.valueOf(Session.player.getCoins()));
 				Toast.makeText(activity.getBaseContext(), text, Toast.LENGTH_SHORT).show();
 			} else {
-				RequestSender.sendBytesInt(activity.cart.kind, activity.cart.slot, money);
+				GameClient.sendByteIntValue(activity.cart.kind, activity.cart.slot, money);
 			}
 		}
 	}
 	
 	private boolean addChatMessage(SaveSlot chat) {
 		// Messages from the local seat go to view 0 and all others to view 1.
-		boolean win = chat.slotId == LocalUser.mySeat;
+		boolean win = chat.slotId == Session.player.level;
 		final int viewIndex = win ? 0 : 1;
 		int[] messageIds = {R.id.co_tuong_board_chat_message_0, R.id.co_tuong_board_chat_message_2};
 		String description = chat.description;
@@ -228,7 +229,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		} else {
 			// Only the host sees "start". Other players see ready or unready according to their
 			// own flag.
-			if (cart.count == LocalUser.mySeat) {
+			if (cart.count == Session.player.level) {
 				readyButton.setText(R.string.common_start);
 			} else {
 				readyButton.setText(((Profile) players.get(ownIndex)).online ? R.string.common_unready_sort : R.string.common_ready);
@@ -236,13 +237,13 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			timer0.setVisibility(View.INVISIBLE);
 			timer2.setVisibility(View.INVISIBLE);
 			// With fewer than two players the button stays disabled even before a game.
-			if (CardUtils.countPlayers(players) < 2) {
+			if (CardUtils.countCards(players) < 2) {
 				readyButton.setEnabled(false);
 			}
 		}
 		// The host is always shown as ready. The other side's tag follows that player's ready
 		// flag.
-		if (LocalUser.mySeat == cart.count) {
+		if (Session.player.level == cart.count) {
 			timeView0.setText(R.string.common_readyed_short);
 			if (((Profile) players.get(1 - ownIndex)).online) {
 				timeView2.setText(R.string.common_readyed_short);
@@ -274,9 +275,9 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		if (content.length() > 0) {
 			// The text is sent and also added locally under the own seat, so it shows in view 0
 			// without waiting for the network.
-			RequestSender.sendByteStringUtf(cart.kind, cart.slot, this.chatEdit.getText().toString());
+			GameClient.sendByteStringUtf(cart.kind, cart.slot, this.chatEdit.getText().toString());
 			SaveSlot fake = new SaveSlot();
-			fake.slotId = LocalUser.mySeat;
+			fake.slotId = Session.player.level;
 			fake.description = content;
 			this.addChatMessage(fake);
 			this.chatEdit.setText("");
@@ -292,7 +293,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	}
 
 	private void updateHostFlags() {
-		boolean mine = LocalUser.mySeat == cart.count;
+		boolean mine = Session.player.level == cart.count;
 		playerViews[0].setHost(mine);
 		playerViews[1].setHost(!mine);
 	}
@@ -315,7 +316,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 
 		if (index != -1) {
 			player = (Profile) players.get(index);
-			int viewIndex = player.level == LocalUser.mySeat ? 0 : 1;
+			int viewIndex = player.level == Session.player.level ? 0 : 1;
 			playerViews[viewIndex].setVisibility(View.VISIBLE);
 			playerViews[viewIndex].setReady(player.online);
 		} else {
@@ -332,7 +333,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		if (this.secondsLeft > 0 && gameStarted && !gamePaused) {
 			handler.sendMessageDelayed(handler
 				.obtainMessage(-2), 1000);
-			if (turnSide == LocalUser.mySeat) {
+			if (turnSide == Session.player.level) {
 				timer0.setVisibility(View.VISIBLE);
 				timer2.setVisibility(View.INVISIBLE);
 			} else {
@@ -343,7 +344,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	}
 
 	public final void leaveRoom() {
-		RequestSender.sendTwoBytesAlt(cart.kind, cart.slot);
+		GameClient.sendTwoBytesAlt(cart.kind, cart.slot);
 		finish();
 	}
 
@@ -365,14 +366,14 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			this.showDialog(DIALOG_CO_VUA_OPP_REQUEST_DRAW);
 		}
 	}
-	public final void onGameEnd(MovePacket packet) {
-		if (this.cart.slot == packet.roomMode && this.cart.kind == packet.roomCode) {
+	public final void onGameEnd(ResultPacket packet) {
+		if (this.cart.slot == packet.resultFlag && this.cart.kind == packet.resultKind) {
 			// turnSide is updated before updateTimer, so the countdown restarts on the side given
 			// by the packet.
-			this.turnSide = packet.cellIndex;
+			this.turnSide = packet.resultScore;
 			this.updateTimer();
-			this.boardController.applyMove(packet.cellX, packet.cellY, packet.playerType, packet.cellIndex);
-			if (packet.cellIndex == LocalUser.mySeat) {
+			this.boardController.applyMove(packet.resultUser, packet.resultRank, packet.resultState, packet.resultScore);
+			if (packet.resultScore == Session.player.level) {
 				AppUtils.vibrate2(this);
 			}
 		}
@@ -398,7 +399,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			updateTimer();
 			boardController.reset(packet.roomSize);
 
-			final boolean win = packet.roomSize == LocalUser.mySeat;
+			final boolean win = packet.roomSize == Session.player.level;
 			timer0.setSize((int) (packet.timestamp / 1000));
 			timer2.setSize((int) (packet.timestamp / 1000));
 			boardView.choosePieces(win);
@@ -409,7 +410,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			this.icon2.setImageBitmap(boardView.createOpponentIcon());
 			icon0.setVisibility(View.VISIBLE);
 			icon2.setVisibility(View.VISIBLE);
-			final String name = CardUtils.playerNameAt(this.players, packet.roomSize);
+			final String name = CardUtils.nameOfCard(this.players, packet.roomSize);
 			SaveSlot slot = new SaveSlot();
 			slot.slotId = packet.roomSize;
 			slot.description = new StringBuilder(String.valueOf(name)).append(" ").append((Object) getText(R.string.tien_len_msg_first_fire)).toString();
@@ -421,7 +422,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	public final void onKicked(byte roomLevel, byte roomId, int slot) {
 		if (this.cart.kind == roomLevel
 			&& this.cart.slot == roomId
-			&& slot == LocalUser.mySeat) {
+			&& slot == Session.player.level) {
 			Toast.makeText(getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
 			finish();
 			openRoomList();
@@ -441,9 +442,9 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			// put back into state 2.
 			if (menuBar.getState() == 3
 				|| menuBar.getState() == 4) {
-				menuBar.setPlayerCount(CardUtils.countPlayers(players));
+				menuBar.setPlayerCount(CardUtils.countCards(players));
 			} else {
-				menuBar.setPlayerCount(CardUtils.countPlayers(players));
+				menuBar.setPlayerCount(CardUtils.countCards(players));
 				menuBar.setState(2);
 			}
 			AppUtils.vibrate2(this);
@@ -466,7 +467,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		playerViews[1].bindPlayer(profile);
 		playerViews[1].setVisibility(View.VISIBLE);
 		refreshButtons();
-		menuBar.setPlayerCount(CardUtils.countPlayers(players));
+		menuBar.setPlayerCount(CardUtils.countCards(players));
 		AppUtils.vibrate2(this);
 	}
 
@@ -496,14 +497,14 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		refreshButtons();
 		// A player who becomes host is marked ready in the menu, matching onCreate, where the host
 		// starts ready.
-		if (master == LocalUser.mySeat) {
+		if (master == Session.player.level) {
 			menuBar.setReady(true);
 		}
 		if (menuBar.getState() == 3
 			|| menuBar.getState() == 4) {
-			menuBar.setPlayerCount(CardUtils.countPlayers(players));
+			menuBar.setPlayerCount(CardUtils.countCards(players));
 		} else {
-			menuBar.setPlayerCount(CardUtils.countPlayers(players));
+			menuBar.setPlayerCount(CardUtils.countCards(players));
 			menuBar.setState(2);
 		}
 		AppUtils.vibrate2(this);
@@ -522,11 +523,11 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		// A ready change for the host, or for an unknown level (name stays null), changes nothing
 		// on screen beyond the flag.
 		if (playerLevel != cart.count && name != null) {
-			int viewIndex = playerLevel == LocalUser.mySeat ? 0 : 1;
+			int viewIndex = playerLevel == Session.player.level ? 0 : 1;
 			playerViews[viewIndex].setReady(ready);
 			// Only the opponent's readiness is announced in chat. The local player's change
 			// switches the menu state instead.
-			if (playerLevel != LocalUser.mySeat) {
+			if (playerLevel != Session.player.level) {
 				if (ready) {
 					SaveSlot slot = new SaveSlot();
 					slot.slotId = playerLevel;
@@ -540,9 +541,9 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 				} else {
 					if (menuBar.getState() == 3
 						|| menuBar.getState() == 4) {
-						menuBar.setPlayerCount(CardUtils.countPlayers(players));
+						menuBar.setPlayerCount(CardUtils.countCards(players));
 					} else {
-						menuBar.setPlayerCount(CardUtils.countPlayers(players));
+						menuBar.setPlayerCount(CardUtils.countCards(players));
 						menuBar.setState(2);
 					}
 				}
@@ -559,12 +560,12 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			final Ticket ticket = (Ticket) tickets.get(i);
 			// Balance and coins change only for the ticket matching the local seat. Each ticket is
 			// also matched to a player entry by level to fill in name, rank and percent.
-			if (ticket.ticketId == LocalUser.mySeat) {
-				LocalUser.addBalance(ticket.price);
+			if (ticket.ticketId == Session.player.level) {
+				Session.player.addCoins(ticket.price);
 				// Coins and points below are floored at 0, so a loss larger than the current
 				// amount leaves 0 rather than a negative value.
-				int gold = Math.max(0, LocalUser.getCoins() + ticket.quantity);
-				LocalUser.setCoins(gold);
+				int gold = Math.max(0, Session.player.getPoints() + ticket.quantity);
+				Session.player.setPoints(gold);
 			}
 			Iterator iter = players.iterator();
 			while (iter.hasNext()) {
@@ -575,14 +576,14 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 					// Integer division truncates toward zero, so quantity 25 with maxValue 200
 					// gives 12, and quantity -25 gives -12; buildResultTexts then adds the sign
 					// and "%".
-					ticket.code = (ticket.quantity * 100) / player.score.maxValue;
+					ticket.code = (ticket.quantity * 100) / player.score.right;
 					int points = Math.max(0, player.getPoints() + ticket.quantity);
 					player.setPoints(points);
 					player.addCoins(ticket.price);
-					final int viewIndex = player.level == LocalUser.mySeat ? 0 : 1;
+					final int viewIndex = player.level == Session.player.level ? 0 : 1;
 					playerViews[viewIndex].setMoney(player.avatarUrl);
 					playerViews[viewIndex].setLevelInfo(player.score);
-					if (ticket.ticketId == LocalUser.mySeat) {
+					if (ticket.ticketId == Session.player.level) {
 						myTexts = buildResultTexts(ticket);
 					} else {
 						opponentTexts = buildResultTexts(ticket);
@@ -656,10 +657,10 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		// A reply is sent only to a positive id other than the own seat and only with non-empty
 		// text. Otherwise the dialog stays open.
 		final boolean send = replyTargetId > 0
-			&& replyTargetId != LocalUser.mySeat
+			&& replyTargetId != Session.player.level
 			&& !TextUtils.isEmpty(content);
 		if (send) {
-			RequestSender.sendIntString(replyTargetId, content);
+			GameClient.sendIntString(replyTargetId, content);
 			dismissDialog(CaroBoardActivity.DLG_INPUT_VALUE_2);
 			Toast.makeText(getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
 		}
@@ -730,7 +731,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 				// the opponent at 1 - ownIndex.
 				for (int i = 0; i < length; i++) {
 					final Profile p = (Profile) newPlayers.get(i);
-					if (p.level == LocalUser.mySeat) {
+					if (p.level == Session.player.level) {
 						ownIndex = i;
 						playerViews[0].bindPlayer(p);
 						playerViews[0].setVisibility(View.VISIBLE);
@@ -754,12 +755,12 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 						break;
 					}
 				}
-				final boolean readied = cart.count == LocalUser.mySeat;
+				final boolean readied = cart.count == Session.player.level;
 				menuBar.setReady(readied);
 				updateHostFlags();
 				updateBetText();
 				refreshButtons();
-				menuBar.setPlayerCount(CardUtils.countPlayers(players));
+				menuBar.setPlayerCount(CardUtils.countCards(players));
 				menuBar.setState(2);
 				started = true;
 			}
@@ -989,15 +990,15 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		// The invite menu is rebuilt on every click, while the setting menu is built once and
 		// reused.
 		inviteMenu = new ActionPopupMenu(v);
-		MenuItem1 invite = new MenuItem1();
+		MenuItem2 invite = new MenuItem2();
 		invite.setLabel(getResources().getString(R.string.tien_len_menu_invite_waiting_room));
 		invite.setClickListener(new CaroWaitingRoomClickListener(this));
 
-		MenuItem1 invite2 = new MenuItem1();
+		MenuItem2 invite2 = new MenuItem2();
 		invite2.setLabel(getResources().getString(R.string.tien_len_menu_invite_friend_list));
 		invite2.setClickListener(new CaroInviteFriendClickListener(this));
 
-		MenuItem1 invite3 = new MenuItem1();
+		MenuItem2 invite3 = new MenuItem2();
 		invite3.setLabel(getResources().getString(R.string.tien_len_menu_invite_strongest_players));
 		invite3.setClickListener(new CaroTopRateClickListener(this));
 		inviteMenu.addItem(invite);
@@ -1029,18 +1030,18 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		this.opponentName = ((Profile) players.get(side)).name;
 		// During a live game only the normal actions are offered. The host gets the owner actions
 		// only between games.
-		if (replyTargetId != LocalUser.mySeat) {
+		if (replyTargetId != Session.player.level) {
 			if (gameStarted && !gamePaused) {
 				showDialog(CaroBoardActivity.DLG_PLAYER_ACTIONS_NORMAL);
-			} else if (cart.count == LocalUser.mySeat) {
+			} else if (cart.count == Session.player.level) {
 				showDialog(CaroBoardActivity.DLG_PLAYER_ACTIONS_BY_ROOM_OWNER);
 			} else {
 				showDialog(CaroBoardActivity.DLG_PLAYER_ACTIONS_NORMAL);
 			}
 		} else {
 			// Tapping one's own view requests one's details instead of showing the action list.
-			showProgress();
-			RequestSender.sendIntNoFlush(replyTargetId);
+			showLoading();
+			GameClient.sendIntNoFlush(replyTargetId);
 		}
 	}
 	@Override
@@ -1067,7 +1068,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			((View) tvDraw.getParent()).setVisibility(View.VISIBLE);
 			((TextView) detailsView.findViewById(R.id.user_details_dialog_give_up)).setText(new StringBuilder().append(userDetails.giveUps).toString());
 			if (userDetails != null) {
-				AppUtils.loadImageInto(this, userDetails.avatarRes, avatarView);
+				AppUtils.loadImageInto(this, userDetails.avatarId, avatarView);
 			}
 			break;
 		}
@@ -1096,11 +1097,11 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 				onContinueClicked(v);
 			}
 		} else {
-			if (cart.count == LocalUser.mySeat) {
+			if (cart.count == Session.player.level) {
 				int unready = 0, readyCount = 0;
 				for (final Object element : players) {
 					final Profile player = (Profile) element;
-					if (player.level != LocalUser.mySeat && player.level != -1) {
+					if (player.level != Session.player.level && player.level != -1) {
 						if (player.online) {
 							readyCount++;
 						} else {
@@ -1114,22 +1115,22 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 					Toast.makeText(getBaseContext(), R.string.tien_len_msg_unready, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (cart.timestamp > LocalUser.getBalance()) {
+				if (cart.timestamp > Session.player.getCoins()) {
 					Toast.makeText(getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				showProgress();
-				RequestSender.sendThreeBytes(cart.kind, cart.slot, stakeLevel);
+				showLoading();
+				GameClient.sendThreeBytes(cart.kind, cart.slot, stakeLevel);
 			} else {
 				// d is the ready state being requested, the opposite of the current flag. The
 				// balance check applies only when becoming ready, so un-readying always goes
 				// through.
 				boolean d = !((Profile) players.get(ownIndex)).online;
-				if (d && LocalUser.getBalance() < cart.timestamp) {
+				if (d && Session.player.getCoins() < cart.timestamp) {
 					Toast.makeText(getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
 				} else {
-					showProgress();
-					RequestSender.sendByteBoolean(cart.kind, cart.slot, d);
+					showLoading();
+					GameClient.sendByteBoolean(cart.kind, cart.slot, d);
 				}
 			}
 		}
@@ -1142,13 +1143,13 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	public void onSettingClicked(View v) {
 		if (settingMenu == null) {
 			settingMenu = new ActionPopupMenu(v);
-			MenuItem1 money = new MenuItem1();
+			MenuItem2 money = new MenuItem2();
 			money.setLabel(getResources().getString(R.string.tien_len_menu_setting_money));
 			money.setClickListener(new CaroShowDialog1ClickListener(this));
-			MenuItem1 time = new MenuItem1();
+			MenuItem2 time = new MenuItem2();
 			time.setLabel(getResources().getString(R.string.tien_len_menu_setting_time));
 			time.setClickListener(new CaroShowDialog2ClickListener(this));
-			MenuItem1 pass = new MenuItem1();
+			MenuItem2 pass = new MenuItem2();
 			pass.setLabel(getResources().getString(R.string.tien_len_menu_setting_pass));
 			pass.setClickListener(new CaroShowDialog3ClickListener(this));
 			settingMenu.addItem(money);

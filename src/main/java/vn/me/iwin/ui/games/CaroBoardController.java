@@ -49,24 +49,24 @@ final class CaroBoardController {
 	void onCellSelected(int x, int y) {
 		board.select(y, x);
 		boolean placed = false;
-		if (turn == Session.LocalUser.userId) {
+		if (turn == Session.player.level) {
 			Cell cell = board.getSelectedCell();
 			// Only empty cells, which reset sets to -1, accept a move.
 			if (cell.value == -1) {
-				board.markSelected(cell.x, cell.y, Session.LocalUser.userId);
+				board.mark(cell.row, cell.column, Session.player.level);
 				placed = true;
 			} else {
 				// ô đã có quân
 				Toast.makeText(context, R.string.caro_fire_invalid, Toast.LENGTH_SHORT).show();
 			}
 		}
-		if (placed && turn == Session.LocalUser.userId) {
+		if (placed && turn == Session.player.level) {
 			Cell cell = board.getSelectedCell();
 			cell.value = turn;
 			// Clearing the turn makes later taps fail the turn check until applyMove supplies the
 			// next turn.
 			turn = -1;
-			CommandSenderC.sendMove(session.kind, session.slot, (byte) cell.x, (byte) cell.y);
+			CommandSenderC.sendFourBytes(session.kind, session.slot, (byte) cell.row, (byte) cell.column);
 			boardView.setCanPlace(false);
 		}
 	}
@@ -112,7 +112,7 @@ final class CaroBoardController {
 		}
 
 		// show drawing
-		if (userId != Session.LocalUser.userId) {
+		if (userId != Session.player.level) {
 			// After an opponent's move the local player may place; after the local move, placing
 			// stays off.
 			boardView.setCell(y, x);
@@ -131,7 +131,7 @@ final class CaroBoardController {
 				packet.roomId);
 
 		// show drawing
-		if (packet.roomId != Session.LocalUser.userId) {
+		if (packet.roomId != Session.player.level) {
 			boardView.setCell(packet.ready,
 					packet.seatNo);
 		}

@@ -13,7 +13,7 @@ final class CaroCommentSendListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		String message = activity.commentInput.getText().toString();
+		String message = activity.feedbackInput.getText().toString();
 		// Empty text only warns and keeps dialog 6 open; a non-empty comment is sent, confirmed
 		// and the dialog is dismissed.
 		if(message.length() > 0){

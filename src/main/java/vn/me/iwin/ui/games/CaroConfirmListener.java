@@ -24,6 +24,6 @@ final class CaroConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        CommandSenderC.sendPairFlush(activity.gameSession.kind, activity.gameSession.slot);
+        CommandSenderC.sendPairFlush(activity.cart.kind, activity.cart.slot);
     }
 }

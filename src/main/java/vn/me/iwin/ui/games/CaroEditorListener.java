@@ -25,7 +25,7 @@ final class CaroEditorListener
     {
         if(i == 6 || i == 0)
         {
-            activity.sendReply(activity.inputText.getText().toString());
+            activity.sendReply(activity.replyInput.getText().toString());
         }
         return false;
     }

@@ -14,7 +14,7 @@ import vn.me.iwin.model.RoomPacket;
 import vn.me.iwin.model.RoomState;
 import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.UserDetails;
-import vn.me.iwin.util.TimeUtils;
+import vn.me.iwin.util.AppUtils;
 
 /**
  * Handler() binds to the creating thread's looper, so this must be built on the UI thread because
@@ -36,11 +36,11 @@ final class CaroHandler extends Handler {
 			case 20: {
 				activity.hideLoading();
 				RoomPacket room = (RoomPacket) msg.obj;
-				activity.onGameStarted(room);
+				activity.onGameStart(room);
 				break;
 			}
 			case 37: {
-				activity.onGameFinished((ArrayList) msg.obj);
+				activity.onResult((ArrayList) msg.obj);
 				break;
 			}
 			case 9: {
@@ -82,11 +82,11 @@ final class CaroHandler extends Handler {
 				break;
 			}
 			case 11: {
-				activity.onGameClosed((byte) msg.arg1, (byte) msg.arg2, (Integer) msg.obj);
+				activity.onKicked((byte) msg.arg1, (byte) msg.arg2, (Integer) msg.obj);
 				break;
 			}
 			case 19: {
-				activity.onKicked((byte) msg.arg1, (byte) msg.arg2, (Integer) msg.obj);
+				activity.onMoneyChanged((byte) msg.arg1, (byte) msg.arg2, (Integer) msg.obj);
 				break;
 			}
 			case 10: {
@@ -96,39 +96,39 @@ final class CaroHandler extends Handler {
 				break;
 			}
 			case 14: {
-				activity.onTurnChanged(msg.arg1, msg.arg2);
+				activity.onPlayerLeft(msg.arg1, msg.arg2);
 				break;
 			}
 			case 23: {
 				// The payload must be an Integer, but its value is not used
 				((Integer) msg.obj).intValue();
-				activity.onMoneyChanged((byte) msg.arg1, (byte) msg.arg2);
+				activity.onGameReset((byte) msg.arg1, (byte) msg.arg2);
 				break;
 			}
 			case 21: {
-				activity.onMoveReceived((ResultPacket) msg.obj);
+				activity.onGameEnd((ResultPacket) msg.obj);
 				break;
 			}
 			case 22: {
-				activity.onRoomStateChanged((RoomState) msg.obj);
+				activity.onRoomState((RoomState) msg.obj);
 				break;
 			}
 			case 24: {
-				activity.onGameAborted((byte) msg.arg1, (byte) msg.arg2);
+				activity.onRoomReset((byte) msg.arg1, (byte) msg.arg2);
 				break;
 			}
 			case 25: {
-				activity.onDrawRequested((byte) msg.arg1, (byte) msg.arg2);
+				activity.onDrawRequest((byte) msg.arg1, (byte) msg.arg2);
 				break;
 			}
 			case 26: {
-				activity.onDrawDeclined((byte) msg.arg1, (byte) msg.arg2);
+				activity.onDrawRefused((byte) msg.arg1, (byte) msg.arg2);
 				break;
 			}
 			case 27: {
 				// The payload must be an Integer, but its value is not used
 				((Integer) msg.obj).intValue();
-				activity.onOpponentReset((byte) msg.arg1, (byte) msg.arg2);
+				activity.onOpponentQuit((byte) msg.arg1, (byte) msg.arg2);
 				break;
 			}
 			case 34: {
@@ -136,7 +136,7 @@ final class CaroHandler extends Handler {
 
 				// Both -1 in arg1 and a null payload show the error toast instead of dialog 4.
 				if (msg.arg1 != -1 && msg.obj != null) {
-					activity.profile = (UserDetails) msg.obj;
+					activity.userDetails = (UserDetails) msg.obj;
 					activity.showDialog(4);
 				} else {
 					Toast.makeText(activity, R.string.common_can_not_get_data, Toast.LENGTH_SHORT).show();
@@ -146,23 +146,23 @@ final class CaroHandler extends Handler {
 			}
 			case -2: {
 				// Countdown tick, rescheduled every second while the game runs
-				if (activity.countdownSeconds > 0 && activity.gameStarted && !activity.paused) {
+				if (activity.secondsLeft > 0 && activity.gameStarted && !activity.gamePaused) {
 					// The next tick is queued before the decrement. At 1 second left it queues
 					// once more and drops to 0, and the following tick stops the chain.
 					activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-2), 1000);
-					activity.countdownSeconds--;
-					activity.timerText.setText(TimeUtils.formatCountdown(activity.countdownSeconds * 1000));
+					activity.secondsLeft--;
+					activity.readyButton.setText(AppUtils.formatCountdown(activity.secondsLeft * 1000));
 
 					// Only the bar of the player whose turn it is moves.
-					if (activity.currentTurn == Session.player.id) {
+					if (activity.turnSide == Session.player.level) {
 						// The bar shows elapsed share. For example, 12 s left of a 30000 ms turn
 						// gives 100 - 40 = 60. The float keeps the division from truncating to
 						// zero.
-						activity.ownProgress.setProgress(100 -
-								(int) (activity.countdownSeconds * 1000f / activity.turnMillis * 100));
+						activity.timer0.setProgress(100 -
+								(int) (activity.secondsLeft * 1000f / activity.timeMillis * 100));
 					} else {
-						activity.opponentProgress.setProgress(100 -
-								(int) (activity.countdownSeconds * 1000f / activity.turnMillis * 100));
+						activity.timer2.setProgress(100 -
+								(int) (activity.secondsLeft * 1000f / activity.timeMillis * 100));
 
 					}
 				}

@@ -19,6 +19,6 @@ final class CaroInputListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.sendReply(activity.inputText.getText().toString());
+        activity.sendReply(activity.replyInput.getText().toString());
     }
 }

@@ -18,7 +18,7 @@ final class CaroInviteFriendClickListener implements View.OnClickListener {
 		// renaming it breaks any comparison there.
 		i.setAction("action_invite_friend_list");
 		activity.startActivity(i);
-		activity.actionPanel.close();
+		activity.inviteMenu.dismiss();
 	}
 
 }

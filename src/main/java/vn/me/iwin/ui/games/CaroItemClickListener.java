@@ -20,13 +20,13 @@ final class CaroItemClickListener
     }
 
     /**
-     * Does nothing until roomId is positive. Positions 0 to 2 map to actions, and any other
+     * Does nothing until replyTargetId is positive. Positions 0 to 2 map to actions, and any other
      * position is ignored.
      */
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        if(activity.roomId > 0)
+        if(activity.replyTargetId > 0)
         {
             switch(i)
             {
@@ -34,7 +34,7 @@ final class CaroItemClickListener
                 // The loading indicator is shown before the request goes out; this position sends
                 // without flushing.
                 activity.showLoading();
-                GameClient.sendIntNoFlush(activity.roomId);
+                GameClient.sendIntNoFlush(activity.replyTargetId);
                 break;
 
             case 1: // '\001'
@@ -42,7 +42,7 @@ final class CaroItemClickListener
                 break;
 
             case 2: // '\002'
-                GameClient.sendIntFlush(activity.roomId);
+                GameClient.sendIntFlush(activity.replyTargetId);
                 break;
             }
         }

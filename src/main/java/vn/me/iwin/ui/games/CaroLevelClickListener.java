@@ -17,15 +17,15 @@ final class CaroLevelClickListener implements AdapterView.OnItemClickListener {
 		// close dialog 2.
 		switch (position) {
 			case 0: {
-				activity.level = 0;
+				activity.stakeLevel = 0;
 				break;
 			}
 			case 1: {
-				activity.level = 1;
+				activity.stakeLevel = 1;
 				break;
 			}
 			case 2: {
-				activity.level = 2;
+				activity.stakeLevel = 2;
 				break;
 			}
 		}

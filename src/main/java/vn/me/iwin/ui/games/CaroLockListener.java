@@ -22,6 +22,6 @@ final class CaroLockListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Sends the flag as false, the counterpart of CaroSettingListener.
-        CommandSenderC.sendBooleanFlag(activity.gameSession.kind, activity.gameSession.slot, false);
+        CommandSenderC.sendBooleanFlag(activity.cart.kind, activity.cart.slot, false);
     }
 }

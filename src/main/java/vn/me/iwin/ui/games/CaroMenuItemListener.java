@@ -20,23 +20,23 @@ final class CaroMenuItemListener
     }
 
     /**
-     * Does nothing until roomId is positive. Positions 1 to 3 repeat CaroItemClickListener's 0 to
+     * Does nothing until replyTargetId is positive. Positions 1 to 3 repeat CaroItemClickListener's 0 to
      * 2, and position 0 adds one extra command.
      */
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        if(activity.roomId > 0)
+        if(activity.replyTargetId > 0)
         {
             switch(i)
             {
             case 0: // '\0'
-                GameClient.sendByteIntSecond(activity.gameSession.kind, activity.gameSession.slot, activity.roomId);
+                GameClient.sendByteIntSecond(activity.cart.kind, activity.cart.slot, activity.replyTargetId);
                 break;
 
             case 1: // '\001'
                 activity.showLoading();
-                GameClient.sendIntNoFlush(activity.roomId);
+                GameClient.sendIntNoFlush(activity.replyTargetId);
                 break;
 
             case 2: // '\002'
@@ -44,7 +44,7 @@ final class CaroMenuItemListener
                 break;
 
             case 3: // '\003'
-                GameClient.sendIntFlush(activity.roomId);
+                GameClient.sendIntFlush(activity.replyTargetId);
                 break;
 
             default:

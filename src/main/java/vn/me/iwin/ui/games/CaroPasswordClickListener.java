@@ -11,7 +11,7 @@ final class CaroPasswordClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
-		// Every button of the dialog joins with the typed text, even when it is empty.
-		activity.joinWithPassword(activity.passwordInput.getText().toString());
+		// Every button of the dialog applies the typed bet; applyBetMoney ignores empty text.
+		CaroBoardActivity.applyBetMoney(activity, activity.valueInput.getText().toString());
 	}
 }

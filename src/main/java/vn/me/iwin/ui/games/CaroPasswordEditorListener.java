@@ -13,10 +13,10 @@ final class CaroPasswordEditorListener implements TextView.OnEditorActionListene
 
 	@Override
 	public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-		// Enter or Done joins with the typed password and closes dialog 1 here, because an editor
+		// Enter or Done applies the typed bet and closes dialog 1 here, because an editor
 		// action does not dismiss a dialog.
 		if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.joinWithPassword(activity.passwordInput.getText().toString());
+			CaroBoardActivity.applyBetMoney(activity, activity.valueInput.getText().toString());
 			activity.dismissDialog(1);
 		}
 

@@ -10,8 +10,8 @@ final class CaroResetDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// Leaves the board first, then returns to the board list.
-		activity.leaveBoard();
-		activity.openBoardList();
+		activity.leaveRoom();
+		activity.openRoomList();
 	}
 
 }

@@ -15,8 +15,8 @@ final class CaroSetPasswordClickListener implements DialogInterface.OnClickListe
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
-		String pass = activity.newPasswordInput.getText().toString();
-		GameClient.sendByteByteString(activity.session.roomId, activity.session.boardId, pass);
+		String pass = activity.passwordInput.getText().toString();
+		GameClient.sendByteByteString(activity.cart.kind, activity.cart.slot, pass);
 		// The success toast appears right after sending, without waiting for a reply. An empty
 		// field is sent as is.
 		Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed,

@@ -24,6 +24,6 @@ final class CaroSettingListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        CommandSenderC.sendBooleanFlag(activity.gameSession.kind, activity.gameSession.slot, true);
+        CommandSenderC.sendBooleanFlag(activity.cart.kind, activity.cart.slot, true);
     }
 }

@@ -11,7 +11,7 @@ final class CaroShowDialog1ClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Opens managed dialog 1 through showDialog, then closes the popup panel.
 		activity.showDialog(1);
-		activity.popupPanel.close();
+		activity.settingMenu.dismiss();
 	}
 
 }

@@ -11,7 +11,7 @@ final class CaroShowDialog2ClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Same as the dialog 1 listener but opens dialog 2; the popup closes afterwards.
 		activity.showDialog(2);
-		activity.popupPanel.close();
+		activity.settingMenu.dismiss();
 	}
 
 }

@@ -11,7 +11,7 @@ final class CaroShowDialog3ClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Same as the other popup listeners but opens dialog 3; the popup then closes.
 		activity.showDialog(3);
-		activity.popupPanel.close();
+		activity.settingMenu.dismiss();
 	}
 
 }

@@ -18,11 +18,11 @@ final class CaroTopRateClickListener implements View.OnClickListener {
 				TopRateActivity.class);
 		// The extra keys are plain string literals, so TopRateActivity must read exactly extra_id
 		// and extra_name.
-		i.putExtra("extra_id", Session.appConfig);
+		i.putExtra("extra_id", Session.mode);
 		i.putExtra("extra_name",
 				activity.getString(R.string.tien_len_strongest_player_title));
 		activity.startActivity(i);
-		activity.actionPanel.close();
+		activity.inviteMenu.dismiss();
 	}
 
 }

@@ -22,6 +22,6 @@ final class CaroUnlockListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Uses sendTrueFlag with only kind and slot; the button index is ignored.
-        CommandSenderC.sendTrueFlag(activity.gameSession.kind, activity.gameSession.slot);
+        CommandSenderC.sendTrueFlag(activity.cart.kind, activity.cart.slot);
     }
 }

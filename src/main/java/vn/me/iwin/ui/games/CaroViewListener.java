@@ -20,13 +20,13 @@ final class CaroViewListener
     public final void onScrollReset()
     {
         // 0 is View.VISIBLE, so a scroll reset shows the hint again.
-        activity.scrollHint.setVisibility(0);
+        activity.zoomView.setVisibility(0);
     }
 
     @Override
     public final void onScrolled(int i, int j)
     {
-        // Scroll offsets are passed straight to the board controller.
-        CaroBoardController.scrollTo(activity.boardController, i, j);
+        // The view reports the tapped cell as (row, column); row is the board's y and column its x.
+        activity.boardController.onCellSelected(j, i);
     }
 }

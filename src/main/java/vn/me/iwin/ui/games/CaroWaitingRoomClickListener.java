@@ -15,7 +15,7 @@ final class CaroWaitingRoomClickListener implements View.OnClickListener {
 		Intent i = new Intent(activity,
 				WaitingRoomActivity.class);
 		activity.startActivity(i);
-		activity.actionPanel.close();
+		activity.inviteMenu.dismiss();
 	}
 
 }

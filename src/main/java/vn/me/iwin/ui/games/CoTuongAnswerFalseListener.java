@@ -15,6 +15,6 @@ final class CoTuongAnswerFalseListener implements DialogInterface.OnClickListene
     public final void onClick(final DialogInterface dialog, int which) {
         // Sends a false answer for the current zone and room; the button index and the final
         // dialog are unused.
-        ChessMoveSender.sendRoomAnswer(activity.gameSession.zoneId, activity.gameSession.roomId, false);
+        ChessMoveSender.sendFlag(activity.gameSession.kind, activity.gameSession.slot, false);
     }
 }

@@ -14,6 +14,6 @@ final class CoTuongAnswerTrueListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Sends a true answer for the current zone and room, whichever button was clicked.
-        ChessMoveSender.sendRoomAnswer(activity.gameSession.zoneId, activity.gameSession.roomId, true);
+        ChessMoveSender.sendFlag(activity.gameSession.kind, activity.gameSession.slot, true);
     }
 }

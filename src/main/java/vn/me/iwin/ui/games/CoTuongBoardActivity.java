@@ -33,7 +33,7 @@ import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.net.ChessMoveSender;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.policy.IWinActivity;
-import vn.me.iwin.session.BoardInfo;
+import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.ui.BoardListActivity;
 import vn.me.iwin.ui.MessagesActivity;
@@ -45,7 +45,7 @@ import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
 import vn.me.iwin.ui.views.MenuChessView;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
-import vn.me.iwin.ui.views.PopupMenuItem;
+import vn.me.iwin.ui.views.MenuItem2;
 import vn.me.iwin.ui.views.TimerView;
 import vn.me.iwin.util.AppUtils;
 import vn.me.iwin.util.CardUtils;
@@ -71,7 +71,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     private String replyToUsername;
     private int myIndex;
     int currentTurn;
-    BoardInfo gameSession;
+    Cart gameSession;
     UserDetails userInfo;
     private ImageView userDetailsAvatar;
     EditText passwordInput;
@@ -124,19 +124,19 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 return;
             }
             // A bet above the local balance is refused with a toast showing that balance.
-            if (money > Session.LocalUser.getMoney()) {
+            if (money > Session.player.getCoins()) {
                 String message = activity.getString(R.string.tien_len_setting_money_invalid,
-                        Long.valueOf(Session.LocalUser.getMoney()));
+                        Long.valueOf(Session.player.getCoins()));
                 Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_SHORT).show();
             } else {
-                GameClient.setBetMoney(activity.gameSession.kind, activity.gameSession.slot, money);
+                GameClient.sendByteIntValue(activity.gameSession.kind, activity.gameSession.slot, money);
             }
         }
     }
 
     private boolean showChatMessage(final SaveSlot slot) {
         // Index 0 is the bubble beside the local player, index 1 beside the opponent.
-        final int request = (slot.slotId != Session.LocalUser.seatId) ? 1 : 0;
+        final int request = (slot.slotId != Session.player.level) ? 1 : 0;
         final int[] array = { R.id.co_tuong_board_chat_message_0, R.id.co_tuong_board_chat_message_2 };
         final String description = slot.description;
         // Bubble views are looked up on first use; their width is capped at a quarter of the
@@ -177,10 +177,10 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         final String[] result = new String[4];
 
         result[0] = ticket.label;
-        if (ticket.outcome > 0) {
+        if (ticket.kind > 0) {
             result[1] = this.getString(R.string.chess_win);
         }
-        else if (ticket.outcome < 0) {
+        else if (ticket.kind < 0) {
             result[1] = this.getString(R.string.chess_lose);
         }
         else {
@@ -199,7 +199,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.timerHandler.removeMessages(-2);
         if (this.remainingSeconds > 0 && this.isPlaying && !this.isPaused) {
             this.timerHandler.sendMessage(this.timerHandler.obtainMessage(-2));
-            if (this.currentTurn == Session.LocalUser.seatId) {
+            if (this.currentTurn == Session.player.level) {
                 this.player0Timer.setVisibility(View.VISIBLE);
                 this.player2Timer.setVisibility(View.INVISIBLE);
             }
@@ -220,7 +220,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.opponentTimeMillis = 0L;
         // Stops the countdown started by updateTurnTimer.
         this.timerHandler.removeMessages(-2);
-        AppUtils.vibrate(this);
+        AppUtils.vibrate2(this);
     }
 
     /**
@@ -239,9 +239,9 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         // Any non-empty text is sent, including spaces only. The own message is shown locally at
         // once under the local seat.
         if (charSequence.length() > 0) {
-            GameClient.sendChatMessage(this.gameSession.kind, this.gameSession.slot, this.chatEditText.getText().toString());
+            GameClient.sendByteStringUtf(this.gameSession.kind, this.gameSession.slot, this.chatEditText.getText().toString());
             final SaveSlot chatMsg = new SaveSlot();
-            chatMsg.slotId = Session.LocalUser.seatId;
+            chatMsg.slotId = Session.player.level;
             chatMsg.description = charSequence;
             this.showChatMessage(chatMsg);
             this.chatEditText.setText("");
@@ -270,7 +270,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         else {
             // Outside a game the host gets Start, a guest gets Ready or Unready depending on its
             // own flag; Start and Ready stay disabled with fewer than two players.
-            if (this.gameSession.count == Session.LocalUser.seatId) {
+            if (this.gameSession.count == Session.player.level) {
                 this.readyButton.setText(R.string.common_start);
             }
             else if (((Profile)this.players.get(this.myIndex)).online) {
@@ -281,13 +281,13 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             }
             this.player0Timer.setVisibility(View.INVISIBLE);
             this.player2Timer.setVisibility(View.INVISIBLE);
-            if (CardUtils.countPlayers(this.players) < 2) {
+            if (CardUtils.countCards(this.players) < 2) {
                 this.readyButton.setEnabled(false);
             }
         }
         // The host always counts as ready (onCreate marks it online), so its side always shows the
         // ready label; the other side shows it only when that player's flag is set.
-        if (Session.LocalUser.seatId == this.gameSession.count) {
+        if (Session.player.level == this.gameSession.count) {
             this.player0TimeView.setText(R.string.common_readyed_short);
             if (((Profile)this.players.get(1 - this.myIndex)).online) {
                 this.player2TimeView.setText(R.string.common_readyed_short);
@@ -320,7 +320,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         if (foundIndex != -1) {
             final Profile profile2 = (Profile)this.players.get(foundIndex);
             // View 0 always shows the local player and view 1 the opponent.
-            int resId = (profile2.level == Session.LocalUser.seatId) ? 0 : 1;
+            int resId = (profile2.level == Session.player.level) ? 0 : 1;
             this.playerViews[resId].setVisibility(View.VISIBLE);
             this.playerViews[resId].setReady(profile2.online);
         }
@@ -331,7 +331,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
     private void updatePlayerTurnViews() {
         // Marks which view wears the host badge: view 0 when the local seat is the host seat.
-        boolean isMyTurn = Session.LocalUser.seatId == this.gameSession.count;
+        boolean isMyTurn = Session.player.level == this.gameSession.count;
         this.playerViews[0].setHost(isMyTurn);
         this.playerViews[1].setHost(!isMyTurn);
     }
@@ -339,7 +339,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     private void updateTimeLabels() {
         // gameSession.count is the host seat. The host's clock sits on the local side when the
         // local player is host and on the opposite side otherwise.
-        if (this.gameSession.count == Session.LocalUser.seatId) {
+        if (this.gameSession.count == Session.player.level) {
             this.player0TimeView.setText(AppUtils.formatCountdown(this.ownTimeMillis));
             this.player2TimeView.setText(AppUtils.formatCountdown(this.opponentTimeMillis));
         }
@@ -363,7 +363,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
     public final void leaveRoom() {
         // The server is told first; finish() then closes the screen.
-        GameClient.leaveBoard(this.gameSession.kind, this.gameSession.slot);
+        GameClient.sendTwoBytesAlt(this.gameSession.kind, this.gameSession.slot);
         this.finish();
     }
 
@@ -375,7 +375,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public final void onKicked(final byte b, final byte b2, final int n) {
-        if (this.gameSession.kind == b && this.gameSession.slot == b2 && n == Session.LocalUser.seatId) {
+        if (this.gameSession.kind == b && this.gameSession.slot == b2 && n == Session.player.level) {
             Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
             // finish() only schedules closing, so the board list can still be started afterwards.
             this.finish();
@@ -411,17 +411,17 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.updatePlayerTurnViews();
         this.updateOpponentView();
         this.updateButtons();
-        if (mode == Session.LocalUser.seatId) {
+        if (mode == Session.player.level) {
             this.menuBar.setReady(true);
         }
         // Menu states 3 and 4 are the ones set by onGameStarted and onGameFinished; they are kept
         // and only the player count is refreshed.
         if (this.menuBar.getState() != 3 && this.menuBar.getState() != 4) {
-            this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+            this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
             this.menuBar.setState(2);
         }
         else {
-            this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+            this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
         }
     }
 
@@ -433,11 +433,11 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             this.updateBetMoney();
             this.updateButtons();
             if (this.menuBar.getState() != 3 && this.menuBar.getState() != 4) {
-                this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+                this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
                 this.menuBar.setState(2);
             }
             else {
-                this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+                this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
             }
         }
     }
@@ -450,7 +450,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.playerViews[1].bindPlayer(profile);
         this.playerViews[1].setVisibility(View.VISIBLE);
         this.updateButtons();
-        this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+        this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
     }
 
     public final void onReadyChanged(final int seat, final boolean online) {
@@ -467,9 +467,9 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         // Changes for the host seat are ignored because the host is always treated as ready; name
         // stays null when no entry holds the seat.
         if (seat != this.gameSession.count && name != null) {
-            final int resId = (seat == Session.LocalUser.seatId) ? 0 : 1;
+            final int resId = (seat == Session.player.level) ? 0 : 1;
             this.playerViews[resId].setReady(online);
-            if (seat != Session.LocalUser.seatId) {
+            if (seat != Session.player.level) {
                 if (online) {
                     final SaveSlot chatMsg = new SaveSlot();
                     chatMsg.slotId = seat;
@@ -483,11 +483,11 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 this.menuBar.setState(1);
             }
             else if (this.menuBar.getState() != 3 && this.menuBar.getState() != 4) {
-                this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+                this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
                 this.menuBar.setState(2);
             }
             else {
-                this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+                this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
             }
             this.updateButtons();
         }
@@ -496,8 +496,8 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     public final void sendReply(final String message) {
         // Positive ids only, never the local seat, and never an empty message; dialog 11 closes
         // only after a send.
-        if (this.replyToUserId > 0 && this.replyToUserId != Session.LocalUser.seatId && !TextUtils.isEmpty(message)) {
-            GameClient.sendMessage(this.replyToUserId, message);
+        if (this.replyToUserId > 0 && this.replyToUserId != Session.player.level && !TextUtils.isEmpty(message)) {
+            GameClient.sendIntString(this.replyToUserId, message);
             this.dismissDialog(11);
             Toast.makeText(this.getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
         }
@@ -509,25 +509,25 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         String[] firstResult = new String[4];
         for (int i = 0; i < size; ++i) {
             final Ticket ticket = (Ticket)list.get(i);
-            // ticket.kind is a seat id; only the ticket for the local seat changes the session
+            // ticket.ticketId is a seat id; only the ticket for the local seat changes the session
             // balance and points.
-            if (ticket.kind == Session.LocalUser.seatId) {
-                Session.LocalUser.addMoney(ticket.price);
+            if (ticket.ticketId == Session.player.level) {
+                Session.player.addCoins(ticket.price);
                 // Points never go below zero: 10 points with a quantity of -25 is stored as 0.
-                int a = Session.LocalUser.getPoints() + ticket.quantity;
+                int a = Session.player.getPoints() + ticket.quantity;
                 if (a < 0) {
                     a = 0;
                 }
-                Session.LocalUser.setPoints(a);
+                Session.player.setPoints(a);
             }
             for (Profile p : (ArrayList<Profile>) this.players) {
-                if (ticket.kind == p.level) {
+                if (ticket.ticketId == p.level) {
                     ticket.label = p.name;
                     ticket.flags = p.rank;
                     // ticket.code becomes the point change as a whole percent of the player's
                     // score.total, which must be non-zero; integer division truncates toward zero,
                     // so 30 of 200 gives 15 and -1 of 200 gives 0.
-                    ticket.code = ticket.quantity * 100 / p.score.total;
+                    ticket.code = ticket.quantity * 100 / p.score.right;
                     int a2 = p.getPoints() + ticket.quantity;
                     if (a2 < 0) {
                         a2 = 0;
@@ -535,12 +535,12 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
                     p.setPoints(a2);
                     p.addCoins(ticket.price);
-                    int resId = (p.level == Session.LocalUser.seatId) ? 0 : 1;
-                    this.playerViews[resId].setMoney(p.money);
+                    int resId = (p.level == Session.player.level) ? 0 : 1;
+                    this.playerViews[resId].setMoney(p.avatarUrl);
                     this.playerViews[resId].setLevelInfo(p.score);
                     // secondResult holds the local player's line and firstResult the opponent's;
                     // the dialog shows the opponent in slot 1 and the local player in slot 2.
-                    if (ticket.kind == Session.LocalUser.seatId) {
+                    if (ticket.ticketId == Session.player.level) {
                         secondResult = this.formatResult(ticket);
                     }
                     else {
@@ -597,18 +597,19 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             this.turnTimeMillis = 180000L;
             this.ownTimeMillis = 1200000L;
             this.opponentTimeMillis = 1200000L;
-            this.turnTimer = new CoTuongBoardController(this, this.boardView, roomPacket.roomSize == Session.LocalUser.seatId);
-            this.boardView.newGame();
+            this.turnTimer = new CoTuongBoardController(this, this.boardView, roomPacket.roomSize == Session.player.level);
+            this.boardView.reset();
+            this.boardView.setupStartingPosition();
             this.updateButtons();
             this.updateTimeLabels();
             this.updateTurnTimer();
-            final String firstPlayer = CardUtils.getPlayerName(this.players, roomPacket.roomSize);
+            final String firstPlayer = CardUtils.nameOfCard(this.players, roomPacket.roomSize);
             final SaveSlot chatMsg = new SaveSlot();
             chatMsg.slotId = roomPacket.roomSize;
             chatMsg.description = new StringBuilder(String.valueOf(firstPlayer)).append(" ").append(this.getText(R.string.tien_len_msg_first_fire)).toString();
             this.showChatMessage(chatMsg);
             this.menuBar.setState(3);
-            AppUtils.vibrate(this);
+            AppUtils.vibrate2(this);
         }
     }
 
@@ -631,12 +632,12 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             this.updateTurnTimer();
             // For a local move the controller only finalizes what was already played on the board;
             // remote moves are replayed from resultRank and resultState.
-            if (resultPacket.resultUser == Session.LocalUser.seatId) {
-                this.turnTimer.finishOwnMove();
+            if (resultPacket.resultUser == Session.player.level) {
+                this.turnTimer.setReady();
             }
             else {
-                CoTuongBoardController.applyRemoteMove(this.turnTimer, resultPacket.resultRank, resultPacket.resultState);
-                AppUtils.vibrate(this);
+                CoTuongBoardController.applyOpponentMove(this.turnTimer, resultPacket.resultRank, resultPacket.resultState);
+                AppUtils.vibrate2(this);
             }
         }
     }
@@ -648,11 +649,11 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     public final void onTurnUpdated(final ResultPacket resultPacket) {
         if (this.gameSession.kind == resultPacket.resultKind && this.gameSession.slot == resultPacket.resultFlag) {
             this.currentTurn = resultPacket.resultScore;
-            if (resultPacket.resultUser == Session.LocalUser.seatId) {
-                this.turnTimer.finishOwnMove();
+            if (resultPacket.resultUser == Session.player.level) {
+                this.turnTimer.setReady();
             }
             else {
-                CoTuongBoardController.applyRemoteMove(this.turnTimer, resultPacket.resultRank, resultPacket.resultState);
+                CoTuongBoardController.applyOpponentMove(this.turnTimer, resultPacket.resultRank, resultPacket.resultState);
             }
         }
     }
@@ -664,7 +665,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public final void forwardMove(final int n, final int n2) {
-        this.turnTimer.selectPiece(n, n2);
+        this.turnTimer.setCursor(n, n2);
     }
 
     public final void onGameCancelled(final byte b, final byte b2) {
@@ -675,16 +676,16 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public final void onMoveConfirmed(final int n, final int n2) {
-        this.turnTimer.selectTarget(n, n2);
-        if (this.turnTimer.isMoveReady() || this.turnTimer.pendingMove != null) {
+        this.turnTimer.handleSelection(n, n2);
+        if (this.turnTimer.isGameOver() || this.turnTimer.pendingMove != null) {
             // currentTurn stays at -1 until the server's move notice names the next seat, so no
             // turn is shown as active while the move is in flight.
             this.currentTurn = -1;
-            ChessMoveSender.sendMove(this.gameSession.kind, this.gameSession.slot, this.turnTimer.pendingMove[0], this.turnTimer.pendingMove[1]);
-            CoTuongBoardController.confirmPendingMove(this.turnTimer);
+            ChessMoveSender.sendQuad(this.gameSession.kind, this.gameSession.slot, this.turnTimer.pendingMove[0], this.turnTimer.pendingMove[1]);
+            CoTuongBoardController.clearPendingMove(this.turnTimer);
         }
         else {
-            this.turnTimer.updateSelection(isPlaying);
+            this.turnTimer.handleTap(isPlaying);
         }
     }
 
@@ -748,7 +749,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         // timerHandler is built in the constructor, so it already exists when registration happens
         // here.
         this.startListening(initialActionCodes, this.timerHandler);
-        this.gameSession = BoardInfo.getInstance();
+        this.gameSession = Cart.getInstance();
         boolean b = true;
         // The screen runs only in session mode 5 with a non-empty player list; otherwise it
         // finishes, though extras are still read below.
@@ -770,7 +771,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             for (int i = 0; i < size; ++i) {
                 final Profile profile = (Profile)items.get(i);
                 // myIndex is the list position of the local seat; playerViews[0] is bound to it.
-                if (profile.level == Session.LocalUser.seatId) {
+                if (profile.level == Session.player.level) {
                     this.myIndex = i;
                     this.playerViews[0].bindPlayer(profile);
                     this.playerViews[0].setVisibility(View.VISIBLE);
@@ -797,12 +798,12 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                     break;
                 }
             }
-            final boolean ready = this.gameSession.count == Session.LocalUser.seatId;
+            final boolean ready = this.gameSession.count == Session.player.level;
             this.menuBar.setReady(ready);
             this.updatePlayerTurnViews();
             this.updateBetMoney();
             this.updateButtons();
-            this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+            this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
             this.menuBar.setState(2);
         }
         if (!b) {
@@ -835,7 +836,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 this.moneyInput.setInputType(2);
                 this.moneyInput.setImeOptions(6);
                 this.moneyInput.setOnEditorActionListener(new CoTuongPasswordEditorListener(this));
-                dialog = new CustomDialogBuilder(this).setCustomView(loadedLayout).setLeftButton(R.string.dialog_ok, new CoTuongInputListener(this)).setPositiveButton(R.string.dialog_cancel, null).create();
+                dialog = new CustomDialogBuilder(this).setCustomView(loadedLayout).setPositiveButton(R.string.dialog_ok, new CoTuongInputListener(this)).setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             case 2:
                 final View loadedLayout2 = from.inflate(R.layout.dialog_input_value, null);
@@ -844,25 +845,25 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so the text
                 // is masked.
                 this.passwordInput.setInputType(129);
-                dialog = new CustomDialogBuilder(this).setCustomView(loadedLayout2).setLeftButton(R.string.dialog_ok, new CoTuongPasswordListener(this)).setPositiveButton(R.string.dialog_cancel, null).create();
+                dialog = new CustomDialogBuilder(this).setCustomView(loadedLayout2).setPositiveButton(R.string.dialog_ok, new CoTuongPasswordListener(this)).setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             case 4:
                 this.userDetailsView = from.inflate(R.layout.user_details_dialog_layout, null);
-                dialog = new CustomDialogBuilder(this).setTitle(R.string.user_details_dialog_title).setCustomView(this.userDetailsView).setLeftButton(R.string.dialog_ok, (DialogInterface.OnClickListener)null).create();
+                dialog = new CustomDialogBuilder(this).setTitle(R.string.user_details_dialog_title).setCustomView(this.userDetailsView).setPositiveButton(R.string.dialog_ok, (DialogInterface.OnClickListener)null).create();
                 break;
             case 5:
-                dialog = new CustomDialogBuilder(this).setMessage(R.string.tien_len_msg_do_you_want_exit).setLeftButton(R.string.dialog_ok, new CoTuongRematchListener(this)).setPositiveButton(R.string.dialog_cancel, null).create();
+                dialog = new CustomDialogBuilder(this).setMessage(R.string.tien_len_msg_do_you_want_exit).setPositiveButton(R.string.dialog_ok, new CoTuongRematchListener(this)).setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             case 6:
                 final View loadedLayout3 = from.inflate(R.layout.dialog_text_entry, null);
                 this.feedbackInput = (EditText)loadedLayout3.findViewById(R.id.dialog_text_input);
-                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_send_comment_to_admin).setCustomView(loadedLayout3).setLeftButton(R.string.dialog_ok, new CoTuongCommentListener(this)).create();
+                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_send_comment_to_admin).setCustomView(loadedLayout3).setPositiveButton(R.string.dialog_ok, new CoTuongCommentListener(this)).create();
                 break;
             case 7:
                 final View loadedLayout4 = from.inflate(R.layout.dialog_text_entry, null);
                 this.chatDialogInput = (EditText)loadedLayout4.findViewById(R.id.dialog_text_input);
                 this.chatDialogInput.setOnEditorActionListener(new CoTuongEnterListener(this));
-                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_chat_input).setCustomView(loadedLayout4).setLeftButton(R.string.dialog_ok, new CoTuongExitDialogListener(this)).create();
+                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_chat_input).setCustomView(loadedLayout4).setPositiveButton(R.string.dialog_ok, new CoTuongExitDialogListener(this)).create();
                 break;
             case 9:
                 dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_choose_action).setItems(R.array.actions_on_player_normal, new CoTuongSubMenuItemClickListener(this)).create();
@@ -880,18 +881,18 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 // Replies are capped at 40 characters.
                 this.replyInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
                 this.replyInput.setOnEditorActionListener(new CoTuongEditorActionListener(this));
-                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_choose_action).setCustomView(loadedLayout5).setLeftButton(R.string.dialog_ok, new CoTuongSendChatListener(this)).setPositiveButton(R.string.dialog_cancel, null).create();
+                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_choose_action).setCustomView(loadedLayout5).setPositiveButton(R.string.dialog_ok, new CoTuongSendChatListener(this)).setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             case 12:
                 // 12 answers an opponent's draw offer; 13 confirms resigning and 14 confirms
                 // asking for a draw.
-                dialog = new CustomDialogBuilder(this).setMessage(R.string.chess_opp_want_draw).setLeftButton(R.string.dialog_yes, new CoTuongConfirmATrueListener(this)).setPositiveButton(R.string.dialog_no, new CoTuongConfirmAFalseListener(this)).create();
+                dialog = new CustomDialogBuilder(this).setMessage(R.string.chess_opp_want_draw).setPositiveButton(R.string.dialog_yes, new CoTuongAnswerTrueListener(this)).setNegativeButton(R.string.dialog_no, new CoTuongAnswerFalseListener(this)).create();
                 break;
             case 13:
-                dialog = new CustomDialogBuilder(this).setMessage(R.string.chess_lose_confirm).setLeftButton(R.string.dialog_yes, new CoTuongConfirmAListener(this)).setPositiveButton(R.string.dialog_no, null).create();
+                dialog = new CustomDialogBuilder(this).setMessage(R.string.chess_lose_confirm).setPositiveButton(R.string.dialog_yes, new CoTuongRoomCommandListener(this)).setNegativeButton(R.string.dialog_no, null).create();
                 break;
             case 14:
-                dialog = new CustomDialogBuilder(this).setMessage(R.string.chess_draw_confirm).setLeftButton(R.string.dialog_yes, new CoTuongConfirmBListener(this)).setPositiveButton(R.string.dialog_no, null).create();
+                dialog = new CustomDialogBuilder(this).setMessage(R.string.chess_draw_confirm).setPositiveButton(R.string.dialog_yes, new CoTuongRoomRequestListener(this)).setNegativeButton(R.string.dialog_no, null).create();
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -941,13 +942,13 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
     public void onInviteClicked(final View anchor) {
         this.inviteMenu = new ActionPopupMenu(anchor);
-        final PopupMenuItem waitingRoomItem = new PopupMenuItem();
+        final MenuItem2 waitingRoomItem = new MenuItem2();
         waitingRoomItem.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_waiting_room));
         waitingRoomItem.setClickListener(new CoTuongWaitingRoomListener(this));
-        final PopupMenuItem friendListItem = new PopupMenuItem();
+        final MenuItem2 friendListItem = new MenuItem2();
         friendListItem.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_friend_list));
         friendListItem.setClickListener(new CoTuongInviteFriendListener(this));
-        final PopupMenuItem topRateItem = new PopupMenuItem();
+        final MenuItem2 topRateItem = new MenuItem2();
         topRateItem.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_strongest_players));
         topRateItem.setClickListener(new CoTuongTopRateListener(this));
         this.inviteMenu.addItem(waitingRoomItem);
@@ -1015,11 +1016,11 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.replyToUsername = ((Profile)this.players.get(index)).name;
         // Tapping the local player requests its details from the server instead of opening an
         // action list.
-        if (this.replyToUserId != Session.LocalUser.seatId) {
+        if (this.replyToUserId != Session.player.level) {
             if (this.isPlaying && !this.isPaused) {
                 this.showDialog(9);
             }
-            else if (this.gameSession.count == Session.LocalUser.seatId) {
+            else if (this.gameSession.count == Session.player.level) {
                 this.showDialog(10);
             }
             else {
@@ -1028,7 +1029,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         }
         else {
             this.showLoading();
-            GameClient.requestUserInfo(this.replyToUserId);
+            GameClient.sendIntNoFlush(this.replyToUserId);
         }
     }
 
@@ -1078,13 +1079,13 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 this.onContinueClicked(view);
             }
         }
-        else if (this.gameSession.count == Session.LocalUser.seatId) {
+        else if (this.gameSession.count == Session.player.level) {
             int num = 0;
             int num2 = 0;
             // num counts seated guests who are not ready, num2 those who are ready; seats with
             // level -1 are empty.
             for (Profile tien : (ArrayList<Profile>) this.players) {
-                if (tien.level != Session.LocalUser.seatId && tien.level != -1) {
+                if (tien.level != Session.player.level && tien.level != -1) {
                     if (tien.online) {
                         num2 = (num2 + 1) ;
                     }
@@ -1098,12 +1099,12 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             if (num2 == 0 || num > 0) {
                 Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_unready, Toast.LENGTH_SHORT).show();
             }
-            else if (this.gameSession.timestamp > Session.LocalUser.getMoney()) {
+            else if (this.gameSession.timestamp > Session.player.getCoins()) {
                 Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
             }
             else {
                 this.showLoading();
-                GameClient.startGame(this.gameSession.kind, this.gameSession.slot);
+                GameClient.sendTwoBytes(this.gameSession.kind, this.gameSession.slot);
             }
         }
         else{
@@ -1116,11 +1117,11 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 	        }
 	
 	        // The balance is checked only when becoming ready; unreadying is always allowed.
-	        if (isReadyAction && Session.LocalUser.getMoney() < this.gameSession.timestamp) {
+	        if (isReadyAction && Session.player.getCoins() < this.gameSession.timestamp) {
 	            Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
 	        } else {
 	            this.showLoading();
-	            GameClient.setReady(this.gameSession.kind, this.gameSession.slot, isReadyAction);
+	            GameClient.sendByteBoolean(this.gameSession.kind, this.gameSession.slot, isReadyAction);
 	        }
         }
     }
@@ -1132,10 +1133,10 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     public void onSettingClicked(final View anchor) {
         if (this.settingMenu == null) {
             this.settingMenu = new ActionPopupMenu(anchor);
-            final PopupMenuItem settingMoneyItem = new PopupMenuItem();
+            final MenuItem2 settingMoneyItem = new MenuItem2();
             settingMoneyItem.setLabel(this.getResources().getString(R.string.tien_len_menu_setting_money));
             settingMoneyItem.setClickListener(new CoTuongShowDialog1Listener(this));
-            final PopupMenuItem settingPassItem = new PopupMenuItem();
+            final MenuItem2 settingPassItem = new MenuItem2();
             settingPassItem.setLabel(this.getResources().getString(R.string.tien_len_menu_setting_pass));
             settingPassItem.setClickListener(new CoTuongDialogListener(this));
             this.settingMenu.addItem(settingMoneyItem);

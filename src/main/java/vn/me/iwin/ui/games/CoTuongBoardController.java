@@ -116,7 +116,7 @@ final class CoTuongBoardController {
         }
         // For example, 10 becomes 1 and 20 becomes 3; 16 passes through unchanged.
         byte pieceType = piece > 16 ? (byte) (piece - 17) : piece;
-        controller.boardView.movePiece(pieceType, fromRow, fromCol, toRow, toCol);
+        controller.boardView.animateMove(pieceType, fromRow, fromCol, toRow, toCol);
         // handleTap and handleSelection ignore input while animating is true.
         controller.animating = false;
     }
@@ -212,7 +212,7 @@ final class CoTuongBoardController {
             // The move is sent only if it was applied locally; pendingMove is cleared on every
             // path.
             if (flag) {
-                ChessMoveSender.sendMove(session.kind, session.slot, pendingMove[0], pendingMove[1]);
+                ChessMoveSender.sendQuad(session.kind, session.slot, pendingMove[0], pendingMove[1]);
                 pendingMove = null;
                 return;
             }

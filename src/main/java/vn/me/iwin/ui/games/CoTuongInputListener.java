@@ -22,6 +22,6 @@ final class CoTuongInputListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        CoTuongBoardActivity.sendMoney(activity, activity.moneyInput.getText().toString());
+        CoTuongBoardActivity.applyBetMoney(activity, activity.moneyInput.getText().toString());
     }
 }

@@ -19,6 +19,6 @@ final class CoTuongInviteFriendListener implements View.OnClickListener {
         // friend list launch.
         intent.setAction("action_invite_friend_list");
         activity.startActivity(intent);
-        activity.inviteMenu.hide();
+        activity.inviteMenu.dismiss();
     }
 }

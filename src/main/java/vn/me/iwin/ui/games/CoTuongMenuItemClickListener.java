@@ -20,12 +20,12 @@ final class CoTuongMenuItemClickListener implements AdapterView.OnItemClickListe
             // keep both lists aligned.
             switch (position) {
                 case 0:
-                    GameClient.sendByteIntSecond(activity.gameSession.zoneId, activity.gameSession.roomId, activity.replyToUserId);
+                    GameClient.sendByteIntSecond(activity.gameSession.kind, activity.gameSession.slot, activity.replyToUserId);
                     break;
 
                 case 1:
                     // prepareAction runs before the id is sent without a flush.
-                    activity.prepareAction();
+                    activity.showLoading();
                     GameClient.sendIntNoFlush(activity.replyToUserId);
                     break;
 

@@ -46,14 +46,14 @@ final class CoTuongMessageHandler extends Handler
                 activity.timerHandler.sendMessageDelayed(activity.timerHandler.obtainMessage(-2), 1000L);
                 activity.remainingSeconds = activity.remainingSeconds - 1;
                 activity.readyButton.setText(AppUtils.formatCountdown(activity.remainingSeconds * 1000));
-                if(activity.currentTurn == Session.LocalUser.ownSeat)
+                if(activity.currentTurn == Session.player.level)
                 {
                     // Percent of a 180-second turn: 90 s left gives 50, and truncation makes 179 s
                     // give 99.
-                    activity.player0Timer.setPercent((int)(((float)activity.remainingSeconds * 1000F) / 180000F * 100F));
+                    activity.player0Timer.setProgress((int)(((float)activity.remainingSeconds * 1000F) / 180000F * 100F));
                 } else
                 {
-                    activity.player2Timer.setPercent((int)(((float)activity.remainingSeconds * 1000F) / 180000F * 100F));
+                    activity.player2Timer.setProgress((int)(((float)activity.remainingSeconds * 1000F) / 180000F * 100F));
                 }
             }
             break;
@@ -163,7 +163,7 @@ final class CoTuongMessageHandler extends Handler
             break;
 
         case 37:
-            activity.onListReceived((ArrayList)message.obj);
+            activity.onGameFinished((ArrayList)message.obj);
             break;
 
         default:

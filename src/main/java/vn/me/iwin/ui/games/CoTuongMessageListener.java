@@ -13,7 +13,7 @@ final class CoTuongMessageListener implements MessageView {
 
     @Override
     public final void hideMessage() {
-        activity.emoticonsMenu.hide();
+        activity.emoticonsMenu.dismiss();
     }
 
     @Override

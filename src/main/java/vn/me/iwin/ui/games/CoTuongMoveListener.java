@@ -26,8 +26,8 @@ final class CoTuongMoveListener implements ItemActionListener {
     @Override
     public final void onItemsLoaded(int x1, int y1, ArrayList arrayList) {
         // Moves are applied only on the local side's turn; otherwise the loaded list is dropped.
-        if (activity.currentTurn == Session.LocalUser.side) {
-            activity.turnTimer.setMoves(arrayList);
+        if (activity.currentTurn == Session.player.level) {
+            activity.turnTimer.setMoveList(arrayList);
             activity.forwardMove(x1, y1);
             activity.onMoveConfirmed(x1, y1);
         }
@@ -38,11 +38,11 @@ final class CoTuongMoveListener implements ItemActionListener {
         boolean result = false;
         // The timer is reset before the move is applied, and canMove is read only after both
         // steps. Off turn this returns false with no toast.
-        if (activity.currentTurn == Session.LocalUser.side) {
-            activity.turnTimer.reset();
+        if (activity.currentTurn == Session.player.level) {
+            activity.turnTimer.markWaiting();
             activity.forwardMove(x1, y1);
             activity.onMoveConfirmed(x1, y1);
-            result = activity.turnTimer.canMove();
+            result = activity.turnTimer.isWaiting();
             if (!result) {
                 Toast.makeText(activity, R.string.chess_cannot_move, Toast.LENGTH_SHORT).show();
             }

@@ -26,7 +26,7 @@ final class CoTuongPasswordEditorListener
     {
         if(i == 6 || i == 0)
         {
-            CoTuongBoardActivity.sendMoney(activity, activity.moneyInput.getText().toString());
+            CoTuongBoardActivity.applyBetMoney(activity, activity.moneyInput.getText().toString());
             activity.dismissDialog(1);
         }
         return false;

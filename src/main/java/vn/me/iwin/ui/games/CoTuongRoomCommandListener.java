@@ -14,6 +14,6 @@ final class CoTuongRoomCommandListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Sends for the current zone and room; the clicked button index is ignored.
-        ChessMoveSender.sendRoomCommand(activity.gameSession.zoneId, activity.gameSession.roomId);
+        ChessMoveSender.sendPair(activity.gameSession.kind, activity.gameSession.slot);
     }
 }

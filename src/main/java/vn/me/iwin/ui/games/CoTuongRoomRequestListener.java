@@ -14,6 +14,6 @@ final class CoTuongRoomRequestListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Sends for the current zone and room; the clicked button index is ignored.
-        ChessMoveSender.sendRoomRequest(activity.gameSession.zoneId, activity.gameSession.roomId);
+        ChessMoveSender.sendTrueFlag(activity.gameSession.kind, activity.gameSession.slot);
     }
 }

@@ -21,7 +21,7 @@ final class CoTuongSubMenuItemClickListener implements AdapterView.OnItemClickLi
             switch (position) {
                 case 0:
                     // prepareAction runs before the unflushed send of the id.
-                    activity.prepareAction();
+                    activity.showLoading();
                     GameClient.sendIntNoFlush(activity.replyToUserId);
                     break;
 

@@ -22,6 +22,6 @@ final class CoTuongTopRateListener implements View.OnClickListener {
         intent.putExtra("extra_id", Session.mode);
         intent.putExtra("extra_name", activity.getString(R.string.tien_len_strongest_player_title));
         activity.startActivity(intent);
-        activity.inviteMenu.hide();
+        activity.inviteMenu.dismiss();
     }
 }

@@ -22,6 +22,6 @@ final class CoTuongWaitingRoomListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(activity, WaitingRoomActivity.class);
         activity.startActivity(intent);
-        activity.inviteMenu.hide();
+        activity.inviteMenu.dismiss();
     }
 }

@@ -140,12 +140,12 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 			} catch (NumberFormatException e) {
 				return;
 			}
-			if (money > Session.LocalUser.getCoins()) {
+			if (money > Session.player.getCoins()) {
 				String msg = getString(R.string.tien_len_setting_money_invalid,
-						Long.valueOf(Session.LocalUser.getCoins()));
+						Long.valueOf(Session.player.getCoins()));
 				Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 			} else {
-				GameClient.sendBytesInt(session.kind, session.slot, money);
+				GameClient.sendByteIntValue(session.kind, session.slot, money);
 			}
 		}
 	}
@@ -153,11 +153,11 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	private boolean appendChatMessage(final SaveSlot msg) {
 		// Messages from the local user go to chat view 0 and all others to view 1. Each view is
 		// looked up on first use, and its width is capped at a quarter of the screen.
-		int idx = msg.senderId == Session.LocalUser.userId ? 0 : 1;
+		int idx = msg.slotId == Session.player.level ? 0 : 1;
 		final int chatViewIds[] = { R.id.co_tuong_board_chat_message_0,
 				R.id.co_tuong_board_chat_message_2 };
 
-		String content = msg.content;
+		String content = msg.description;
 		if (chatViews[idx] == null) {
 			chatViews[idx] = (ChatMessageView) findViewById(chatViewIds[idx]);
 			chatViews[idx].setMessageMaxWidth(screenWidth / 4);
@@ -169,36 +169,36 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 
 	/**
 	 * Returns {name, result text, money text, percent text}. A result above zero is a win, below
-	 * zero a loss, and zero a draw. ticket.playerName and ticket.percent must be filled in before
+	 * zero a loss, and zero a draw. ticket.label and ticket.code must be filled in before
 	 * the call.
 	 */
 	private String[] buildResultStrings(Ticket ticket) {
 		// -------- format numbers
 		String ms = null;
 		String ps = null;
-		if (ticket.moneyDelta > 0) {
+		if (ticket.price > 0) {
 			// The sign is written by hand and the absolute value is formatted. A delta of -1500
 			// gives "-" + formatNumber(1500) + "$"; zero shows the no-change text.
-			ms = "+" + AppUtils.formatNumber((long) ticket.moneyDelta) + "$";
-		} else if (ticket.moneyDelta < 0) {
-			ms = "-" + AppUtils.formatNumber((long) Math.abs(ticket.moneyDelta)) + "$";
+			ms = "+" + AppUtils.formatNumber((long) ticket.price) + "$";
+		} else if (ticket.price < 0) {
+			ms = "-" + AppUtils.formatNumber((long) Math.abs(ticket.price)) + "$";
 		} else {
 			ms = getString(R.string.common_no_change);
 		}
 
-		if (ticket.percent > 0) {
-			ps = "+" + ticket.percent + "%";
-		} else if (ticket.percent < 0) {
-			ps = "-" + Math.abs(ticket.percent) + "%";
+		if (ticket.code > 0) {
+			ps = "+" + ticket.code + "%";
+		} else if (ticket.code < 0) {
+			ps = "-" + Math.abs(ticket.code) + "%";
 		} else {
 			ps = getString(R.string.common_no_change);
 		}
 
 		String[] texts = new String[4];
-		texts[0] = ticket.playerName;
-		if (ticket.result > 0) {
+		texts[0] = ticket.label;
+		if (ticket.kind > 0) {
 			texts[1] = getString(R.string.chess_win);
-		} else if (ticket.result < 0) {
+		} else if (ticket.kind < 0) {
 			texts[1] = getString(R.string.chess_lose);
 		} else {
 			texts[1] = getString(R.string.chess_draw);
@@ -221,7 +221,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 			handler.sendMessage(handler.obtainMessage(HANDLE_TIMEOUT_EVENT2));
 			// currentTurnColor holds a player id. timer0 is shown only while it is the local
 			// user's turn.
-			if (currentTurnColor == Session.LocalUser.userId) {
+			if (currentTurnColor == Session.player.level) {
 				timer0.setVisibility(View.VISIBLE);
 				timer2.setVisibility(View.INVISIBLE);
 			} else {
@@ -265,8 +265,8 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 			GameClient.sendByteStringUtf(session.kind, session.slot,
 					chatEditText.getText().toString());
 			SaveSlot msg = new SaveSlot();
-			msg.senderId = Session.LocalUser.userId;
-			msg.content = chatContent;
+			msg.slotId = Session.player.level;
+			msg.description = chatContent;
 
 			appendChatMessage(msg);
 			chatEditText.setText("");
@@ -295,7 +295,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		} else {
 			// Only the host sees the start label. Everyone else toggles between ready and unready
 			// based on their own online flag.
-			if (session.count == Session.LocalUser.userId)
+			if (session.count == Session.player.level)
 				readyButton.setText(R.string.common_start);
 			else if (((Profile) players.get(myIndex)).online)
 				readyButton.setText(R.string.common_unready_sort);
@@ -305,14 +305,14 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 			timer0.setVisibility(View.INVISIBLE);
 			timer2.setVisibility(View.INVISIBLE);
 			// The button stays disabled until at least two players are seated.
-			if (CardUtils.countPlayers(players) < 2) {
+			if (CardUtils.countCards(players) < 2) {
 				readyButton.setEnabled(false);
 			}
 		}
 
 		// The host (session.count) is always marked ready. The other seat shows the mark only when
 		// its online flag is set; this class uses online as the ready flag.
-		if (Session.LocalUser.userId == session.count) {
+		if (Session.player.level == session.count) {
 			playerTime0.setText(R.string.common_readyed_short);
 			// players.get(1 - myIndex) assumes exactly two seats, with myIndex being 0 or 1.
 			if (((Profile) players.get(1 - myIndex)).online) {
@@ -346,7 +346,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		if (opponentIndex != -1) {
 			Profile p = (Profile) players.get(opponentIndex);
 			// The local user is always drawn in view 0 and any other player in view 1.
-			int idx = (p.level == Session.LocalUser.userId) ? 0 : 1;
+			int idx = (p.level == Session.player.level) ? 0 : 1;
 			playerViews[idx].setVisibility(View.VISIBLE);
 			playerViews[idx].setReady(p.online);
 		} else {
@@ -358,13 +358,13 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	 * Slot 0 is marked host when the local user is session.count, and slot 1 otherwise.
 	 */
 	private void updatePlayerViewsTurn() {
-		boolean myTurn = (Session.LocalUser.userId == session.count);
+		boolean myTurn = (Session.player.level == session.count);
 		playerViews[0].setHost(myTurn);
 		playerViews[1].setHost(!myTurn);
 	}
 
 	private void refreshTimes() {
-		if (session.count == Session.LocalUser.userId) {
+		if (session.count == Session.player.level) {
 			playerTime0.setText(AppUtils.formatCountdown(timeLeftSelf));
 			playerTime2.setText(AppUtils.formatCountdown(timeLeftOpp));
 		} else {
@@ -397,7 +397,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 
 	public final void onKicked(byte kind, byte slot, int target) {
 		if (session.kind != kind || session.slot != slot
-				|| target != Session.LocalUser.userId)
+				|| target != Session.player.level)
 			return;
 		Toast.makeText(getBaseContext(), R.string.tien_len_msg_you_are_kicked,
 				Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		refreshOpponentView();
 		refreshButtons();
 
-		boolean myTurn = (pj == Session.LocalUser.userId);
+		boolean myTurn = (pj == Session.player.level);
 		// The menu is marked ready only when the local user becomes the new host. It is left
 		// unchanged otherwise.
 		if (myTurn)
@@ -449,9 +449,9 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		// States 3 and 4 are the ones set by onGameStarted and onGameFinished. They are kept and
 		// only the player count changes; any other state falls back to 2.
 		if (menuBar.getState() == 3 || menuBar.getState() == 4) {
-			menuBar.setPlayerCount(CardUtils.countPlayers(players));
+			menuBar.setPlayerCount(CardUtils.countCards(players));
 		} else {
-			menuBar.setPlayerCount(CardUtils.countPlayers(players));
+			menuBar.setPlayerCount(CardUtils.countCards(players));
 			menuBar.setState(2);
 		}
 	}
@@ -468,9 +468,9 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		refreshBetMoney();
 		refreshButtons();
 		if (menuBar.getState() == 3 || menuBar.getState() == 4) {
-			menuBar.setPlayerCount(CardUtils.countPlayers(players));
+			menuBar.setPlayerCount(CardUtils.countCards(players));
 		} else {
-			menuBar.setPlayerCount(CardUtils.countPlayers(players));
+			menuBar.setPlayerCount(CardUtils.countCards(players));
 			menuBar.setState(2);
 		}
 	}
@@ -486,7 +486,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		playerViews[1].setVisibility(View.VISIBLE);
 
 		refreshButtons();
-		menuBar.setPlayerCount(CardUtils.countPlayers(players));
+		menuBar.setPlayerCount(CardUtils.countCards(players));
 	}
 
 	public final void onReadyChanged(int playerId, boolean ready) {
@@ -504,16 +504,16 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		// touched. An id that matches no seat changes nothing.
 		if (playerId == session.count || playerName == null)
 			return;
-		int idx = playerId == Session.LocalUser.userId ? 0 : 1;
+		int idx = playerId == Session.player.level ? 0 : 1;
 
 		playerViews[idx].setReady(ready);
 
-		if (playerId != Session.LocalUser.userId) {
+		if (playerId != Session.player.level) {
 			// Only the opponent becoming ready is posted to chat; becoming unready is silent.
 			if (ready) {
 				SaveSlot message = new SaveSlot();
-				message.senderId = playerId;
-				message.content = getString(R.string.common_readyed);
+				message.slotId = playerId;
+				message.description = getString(R.string.common_readyed);
 				appendChatMessage(message);
 			}
 		} else {
@@ -522,9 +522,9 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 			if (ready) {
 				menuBar.setState(1);
 			} else if (menuBar.getState() == 3 || menuBar.getState() == 4) {
-				menuBar.setPlayerCount(CardUtils.countPlayers(players));
+				menuBar.setPlayerCount(CardUtils.countCards(players));
 			} else {
-				menuBar.setPlayerCount(CardUtils.countPlayers(players));
+				menuBar.setPlayerCount(CardUtils.countCards(players));
 				menuBar.setState(2);
 			}
 		}
@@ -534,7 +534,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	public final void onReplySent(String s) {
 		// A message is sent only for a positive target other than the local user, with non-empty
 		// text. Otherwise nothing is sent and dialog 11 stays open.
-		if (targetPlayerId > 0 && targetPlayerId != Session.LocalUser.userId
+		if (targetPlayerId > 0 && targetPlayerId != Session.player.level
 				&& !TextUtils.isEmpty(s)) {
 			GameClient.sendIntString(targetPlayerId, s);
 
@@ -555,39 +555,39 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		// handle result
 		for (int i = 0; i < N; i++) {
 			Ticket ticket = (Ticket) tickets.get(i);
-			if (ticket.playerId == Session.LocalUser.userId) {
-				Session.LocalUser.addCoins(ticket.moneyDelta);
-				int value = Session.LocalUser.getPoints() + ticket.pointsDelta;
+			if (ticket.ticketId == Session.player.level) {
+				Session.player.addCoins(ticket.price);
+				int value = Session.player.getPoints() + ticket.quantity;
 				// Points never drop below zero: 10 points with a delta of -25 stores 0.
 				if (value < 0) {
 					value = 0;
 				}
-				Session.LocalUser.setPoints(value);
+				Session.player.setPoints(value);
 			}
 
 			for (Iterator it1 = players.iterator(); it1.hasNext();) {
 				Profile p1 = (Profile) it1.next();
-				if (ticket.playerId != p1.level)
+				if (ticket.ticketId != p1.level)
 					continue;
 
-				ticket.playerName = p1.name;
-				ticket.rank = p1.rank;
+				ticket.label = p1.name;
+				ticket.flags = p1.rank;
 				// Integer division truncates toward zero, so 37 points against 200 level points
-				// gives 18 and -37 gives -18. p1.score.levelPoints must be non-zero here.
-				ticket.percent = ticket.pointsDelta * 100 / p1.score.levelPoints;
+				// gives 18 and -37 gives -18. p1.score.right must be non-zero here.
+				ticket.code = ticket.quantity * 100 / p1.score.right;
 
-				int value = p1.getPoints() + ticket.pointsDelta;
+				int value = p1.getPoints() + ticket.quantity;
 				if (value < 0) {
 					value = 0;
 				}
 				p1.setPoints(value);
-				p1.addCoins(ticket.moneyDelta);
+				p1.addCoins(ticket.price);
 
-				int idx = (p1.level == Session.LocalUser.userId) ? 0 : 1;
+				int idx = (p1.level == Session.player.level) ? 0 : 1;
 				playerViews[idx].setMoney(p1.avatarUrl);
-				playerViews[idx].setPlayerStatus(p1.score);
+				playerViews[idx].setLevelInfo(p1.score);
 
-				if (ticket.playerId == Session.LocalUser.userId) {
+				if (ticket.ticketId == Session.player.level) {
 					// win_texts always holds the local user's row and texts holds the opponent's,
 					// whatever the result. The dialog shows the opponent in the first block and
 					// the local user in the second.
@@ -652,12 +652,12 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	}
 
 	public final void onGameStarted(RoomPacket info) {
-		if (session.slot != info.slot || session.kind != info.kind)
+		if (session.slot != info.roomMode || session.kind != info.roomCode)
 			return;
 		gameStarted = true;
 		paused = false;
 
-		currentTurnColor = info.firstPlayerId;
+		currentTurnColor = info.roomSize;
 		// Each side's clock starts at 2 * 60 * 10 * 1000 = 1,200,000 ms (twenty minutes). A single
 		// turn lasts 120,000 ms, which updateTurnTimer turns into a 120-second countdown.
 		int initMillis = 2 * 60 * 10 * 1000;
@@ -666,21 +666,21 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		timeLeftOpp = initMillis;
 		turnStartTime = System.currentTimeMillis();
 
-		boolean myTurn = (info.firstPlayerId == Session.LocalUser.userId);
+		boolean myTurn = (info.roomSize == Session.player.level);
 		if (myTurn) {
 			// When the opponent moves first, moveSent starts true so the local side waits.
 			// onMoveReceived clears it once the next move belongs to the local user.
 			boardAnimator.flipped = true;
-			boardAnimator.playerSide = Session.LocalUser.userId;
+			boardAnimator.playerSide = Session.player.level;
 			boardAnimator.opponentSide = ((Profile) players.get(1 - myIndex)).level;
 		} else {
 			boardAnimator.flipped = false;
 			boardAnimator.playerSide = ((Profile) players.get(1 - myIndex)).level;
-			boardAnimator.opponentSide = Session.LocalUser.userId;
+			boardAnimator.opponentSide = Session.player.level;
 			boardAnimator.moveSent = true;
 		}
-		boardAnimator.turn = info.firstPlayerId;
-		boardAnimator.restore();
+		boardAnimator.turn = info.roomSize;
+		ChessGame.resetBoard(boardAnimator);
 		// Passes true exactly when the local user moves first.
 		boardView.setRedSide(myTurn);
 		refreshButtons();
@@ -688,10 +688,10 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		refreshTimes();
 		updateTurnTimer();
 
-		String firstMover = CardUtils.describeTurn(players, info.firstPlayerId);
+		String firstMover = CardUtils.nameOfCard(players, info.roomSize);
 		SaveSlot message = new SaveSlot();
-		message.senderId = info.firstPlayerId;
-		message.content = new StringBuilder().append(firstMover).append(" ").append(getText(R.string.tien_len_msg_first_fire))
+		message.slotId = info.roomSize;
+		message.description = new StringBuilder().append(firstMover).append(" ").append(getText(R.string.tien_len_msg_first_fire))
 				.toString();
 		appendChatMessage(message);
 		menuBar.setState(3);
@@ -706,24 +706,24 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		advanceMillis = advanceMillis > 120000L ? 120000L : advanceMillis;
 		// timeLeftSelf belongs to the player whose id is session.count, who may not be the local
 		// user. refreshTimes swaps the two labels to match.
-		if (move.playerId == session.count)
+		if (move.resultUser == session.count)
 			timeLeftSelf -= advanceMillis;
 		else
 			timeLeftOpp -= advanceMillis;
-		currentTurnColor = move.nextPlayerId;
+		currentTurnColor = move.resultScore;
 		// The turn start is reset only after the elapsed time has been charged. Reversing the
 		// order would charge almost nothing to every move.
 		turnStartTime = System.currentTimeMillis();
 		refreshTimes();
 		updateTurnTimer();
 
-		if (move.nextPlayerId == Session.LocalUser.userId) {
+		if (move.resultScore == Session.player.level) {
 			boardAnimator.moveSent = false;
 		} else {
 			boardAnimator.moveSent = true;
 		}
-		boardAnimator.applyMove(val, move.playerId, move.fromPos, move.toPos, move.nextPlayerId);
-		if (move.nextPlayerId == Session.LocalUser.userId) {
+		boardAnimator.applyMove(val, move.resultUser, move.resultRank, move.resultState, move.resultScore);
+		if (move.resultScore == Session.player.level) {
 			AppUtils.vibrate2(this);
 		}
 	}
@@ -745,8 +745,8 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		if (session.kind != kind || session.slot != slot)
 			return;
 		SaveSlot info = new SaveSlot();
-		info.senderId = ((Profile) players.get(1 - myIndex)).level;
-		info.content = getString(R.string.chess_opp_not_agree);
+		info.slotId = ((Profile) players.get(1 - myIndex)).level;
+		info.description = getString(R.string.chess_opp_not_agree);
 		appendChatMessage(info);
 	}
 
@@ -812,7 +812,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		session = Cart.getInstance();
 		boolean initialized = false;
 		// 9: chess game type
-		if (Session.gameType == 9) {
+		if (Session.mode == 9) {
 			// Any other game type, or a null or empty seat list, ends with finish() below.
 			if ((session.items != null) && (session.items.size() != 0)) {
 				boardView.setVisibility(View.VISIBLE);
@@ -824,7 +824,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				int N = players.size();
 				for (int i = 0; i < N; i++) {
 					Profile p1 = (Profile) players.get(i);
-					if (p1.level == Session.LocalUser.userId) {
+					if (p1.level == Session.player.level) {
 						myIndex = i;
 						playerViews[0].bindPlayer(p1);
 						playerViews[0].setVisibility(View.VISIBLE);
@@ -850,12 +850,12 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 						break;
 					}
 				}
-				boolean myTurn = (session.count == Session.LocalUser.userId);
+				boolean myTurn = (session.count == Session.player.level);
 				menuBar.setReady(myTurn);
 				updatePlayerViewsTurn();
 				refreshBetMoney();
 				refreshButtons();
-				menuBar.setPlayerCount(CardUtils.countPlayers(players));
+				menuBar.setPlayerCount(CardUtils.countCards(players));
 				menuBar.setState(2);
 				initialized = true;
 			}
@@ -1119,10 +1119,10 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		int idx = (view == playerViews[0]) ? myIndex : (1 - myIndex);
 		targetPlayerId = ((Profile) players.get(idx)).level;
 		targetPlayerName = ((Profile) players.get(idx)).name;
-		if (targetPlayerId != Session.LocalUser.userId) {
+		if (targetPlayerId != Session.player.level) {
 			if (gameStarted && (!paused)) {
 				showDialog(9);
-			} else if (session.count == Session.LocalUser.userId) {
+			} else if (session.count == Session.player.level) {
 				showDialog(10);
 			} else {
 				showDialog(9);
@@ -1202,7 +1202,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				return;
 			}
 		} else {
-			if (session.count == Session.LocalUser.userId) {
+			if (session.count == Session.player.level) {
 				// The host may start only when at least one other seat is occupied, every occupied
 				// seat is ready, and the host's coins cover the bet. Seats with level -1 are
 				// skipped.
@@ -1210,7 +1210,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				int notReadyCount = 0;
 				for (Iterator it1 = players.iterator(); it1.hasNext();) {
 					Profile p1 = (Profile) it1.next();
-					if (p1.level != Session.LocalUser.userId) {
+					if (p1.level != Session.player.level) {
 						if (p1.level != -1) {
 							if (p1.online) {
 								readyCount++;
@@ -1226,7 +1226,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 							R.string.tien_len_msg_unready, Toast.LENGTH_SHORT)
 							.show();
 					return;
-				} else if (session.timestamp > Session.LocalUser.getCoins()) {
+				} else if (session.timestamp > Session.player.getCoins()) {
 					Toast.makeText(getBaseContext(),
 							R.string.tien_len_msg_not_enough_money,
 							Toast.LENGTH_SHORT).show();
@@ -1239,7 +1239,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 			// Toggles the local ready flag. The coin check applies only when becoming ready, so
 			// unreadying is always allowed.
 			boolean ready = !((Profile) players.get(myIndex)).online;
-			if (ready && Session.LocalUser.getCoins() < session.timestamp) {
+			if (ready && Session.player.getCoins() < session.timestamp) {
 				Toast.makeText(getBaseContext(),
 						R.string.tien_len_msg_not_enough_money,
 						Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ import vn.me.iwin.model.ResultPacket;
 import vn.me.iwin.model.RoomPacket;
 import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.UserDetails;
-import vn.me.iwin.util.TimeUtils;
+import vn.me.iwin.util.AppUtils;
 
 /**
  * Handler() binds to the creating thread's looper, so this must be built on the UI thread because
@@ -80,11 +80,11 @@ final class CoVuaHandler extends Handler {
 				break;
 			}
 			case 11: {
-				activity.onGameClosed((byte) msg.arg1, (byte) msg.arg2, (Integer) msg.obj);
+				activity.onKicked((byte) msg.arg1, (byte) msg.arg2, (Integer) msg.obj);
 				break;
 			}
 			case 19: {
-				activity.onKicked((byte) msg.arg1, (byte) msg.arg2, (Integer) msg.obj);
+				activity.onMoneyChanged((byte) msg.arg1, (byte) msg.arg2, (Integer) msg.obj);
 				break;
 			}
 			case 10: {
@@ -96,7 +96,7 @@ final class CoVuaHandler extends Handler {
 			case 23: {
 				// The payload must be an Integer, but its value is not used
 				((Integer) msg.obj).intValue();
-				activity.onMoneyChanged((byte) msg.arg1, (byte) msg.arg2);
+				activity.onGameClosed((byte) msg.arg1, (byte) msg.arg2);
 				break;
 			}
 			case 21: {
@@ -142,9 +142,9 @@ final class CoVuaHandler extends Handler {
 					// once more and drops to 0, and the following tick stops the chain.
 					activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-2), 1000);
 					activity.countdownSeconds--;
-					activity.readyButton.setText(TimeUtils.formatCountdown(activity.countdownSeconds * 1000));
+					activity.readyButton.setText(AppUtils.formatCountdown(activity.countdownSeconds * 1000));
 
-					if (activity.currentTurnColor == Session.player.id) {
+					if (activity.currentTurnColor == Session.player.level) {
 						// The bar shows the remaining share of a fixed 120000 ms. For example, 90
 						// s left gives 90000 / 120000 * 100 = 75.
 						activity.timer0.setProgress((int) (activity.countdownSeconds * 1000f / 120000 * 100));
@@ -166,7 +166,7 @@ final class CoVuaHandler extends Handler {
 				break;
 			}
 			case 62: {
-				activity.gameSession.onAction((byte) msg.arg1);
+				activity.boardAnimator.highlightCheck((byte) msg.arg1);
 				break;
 			}
 		}

@@ -20,12 +20,12 @@ final class CoVuaMenuItemClickListener implements AdapterView.OnItemClickListene
             // keep both lists aligned.
             switch (position) {
                 case 0:
-                    GameClient.sendByteIntSecond(activity.session.zoneId, activity.session.roomId, activity.targetPlayerId);
+                    GameClient.sendByteIntSecond(activity.session.kind, activity.session.slot, activity.targetPlayerId);
                     break;
 
                 case 1:
                     // prepareAction runs before the id is sent without a flush.
-                    activity.prepareAction();
+                    activity.showLoading();
                     GameClient.sendIntNoFlush(activity.targetPlayerId);
                     break;
 

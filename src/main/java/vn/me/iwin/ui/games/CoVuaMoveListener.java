@@ -18,23 +18,23 @@ final class CoVuaMoveListener implements ItemActionListener {
         int val = i % 6 - 1;
         // For i of zero or more the value lies from -1 to 4. For example, i = 8 gives 1, while i =
         // 0 and i = 6 both give -1.
-        activity.boardAnimator.choosePiece((byte) val);
+        activity.boardAnimator.sendPromotion((byte) val);
     }
 
     @Override
     public final void onItemsLoaded(int x1, int y1, ArrayList arrayList) {
         // Moves are loaded and the square selected only on the local side's turn.
-        if (activity.currentTurnColor == Session.LocalUser.side) {
-            activity.boardAnimator.setMoves(arrayList);
-            activity.boardAnimator.selectSquare(x1, y1);
+        if (activity.currentTurnColor == Session.player.level) {
+            activity.boardAnimator.setLegalMoves(arrayList);
+            activity.boardAnimator.onSquareTouched(x1, y1);
         }
     }
 
     @Override
     public final boolean canSelect(int x1, int y1) {
         boolean result = false;
-        if (activity.currentTurnColor == Session.LocalUser.side) {
-            activity.boardAnimator.selectSquare(x1, y1);
+        if (activity.currentTurnColor == Session.player.level) {
+            activity.boardAnimator.onSquareTouched(x1, y1);
             result = true;
         }
         return result;

@@ -11,7 +11,7 @@ final class CoVuaPasswordClickListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
-		// Every button joins with the text of moneyInput, even when it is empty.
-		activity.joinWithPassword(activity.moneyInput.getText().toString());
+		// Every button applies the text of moneyInput as the bet, even when it is empty.
+		activity.applyBetMoney(activity.moneyInput.getText().toString());
 	}
 }

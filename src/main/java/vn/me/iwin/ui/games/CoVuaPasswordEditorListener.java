@@ -14,10 +14,10 @@ final class CoVuaPasswordEditorListener implements TextView.OnEditorActionListen
 	@Override
 	public final boolean onEditorAction(final TextView v, final int actionId,
 			final KeyEvent event) {
-		// Enter or Done joins with the text of moneyInput and closes dialog 1, because an editor
+		// Enter or Done applies the text of moneyInput as the bet and closes dialog 1, because an editor
 		// action does not dismiss a dialog.
 		if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.joinWithPassword(activity.moneyInput.getText().toString());
+			activity.applyBetMoney(activity.moneyInput.getText().toString());
 			activity.dismissDialog(1);
 		}
 

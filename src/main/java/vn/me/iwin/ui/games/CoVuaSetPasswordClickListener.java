@@ -16,7 +16,7 @@ final class CoVuaSetPasswordClickListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
 		String pass = activity.passwordInput.getText().toString();
-		GameClient.sendByteByteString(activity.session.roomId, activity.session.boardId, pass);
+		GameClient.sendByteByteString(activity.session.kind, activity.session.slot, pass);
 		// The success toast appears right after sending, without waiting for a reply. An empty
 		// field is sent as is.
 		Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed,

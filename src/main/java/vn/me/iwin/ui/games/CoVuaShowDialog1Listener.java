@@ -13,6 +13,6 @@ final class CoVuaShowDialog1Listener implements View.OnClickListener {
     public final void onClick(View v) {
         // Opens managed dialog 1, then closes the setting menu.
         activity.showDialog(1);
-        activity.settingMenu.hide();
+        activity.settingMenu.dismiss();
     }
 }

@@ -13,6 +13,6 @@ final class CoVuaShowDialog2Listener implements View.OnClickListener {
     public final void onClick(View v) {
         // Opens managed dialog 2, then closes the setting menu.
         activity.showDialog(2);
-        activity.settingMenu.hide();
+        activity.settingMenu.dismiss();
     }
 }

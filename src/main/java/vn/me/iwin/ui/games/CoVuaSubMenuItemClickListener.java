@@ -21,7 +21,7 @@ final class CoVuaSubMenuItemClickListener implements AdapterView.OnItemClickList
             switch (position) {
                 case 0:
                     // prepareAction runs before the unflushed send of the id.
-                    activity.prepareAction();
+                    activity.showLoading();
                     GameClient.sendIntNoFlush(activity.targetPlayerId);
                     break;
 

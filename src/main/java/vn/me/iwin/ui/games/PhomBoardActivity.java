@@ -81,7 +81,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         targetPlayerId = -1;
         targetName = "";
         seatOrder = new int[4];
-        handler = new PhomTimeoutHandler(this);
+        handler = new PhomHandler(this);
     }
 
     /**
@@ -117,7 +117,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             }
         }
         if (tempCards[5] != -1) {
-            CardUtils.sortCards(tempCards);
+            CardUtils.sortInPlace(tempCards);
             int p = 0;
             for (int i = 0; i < tempCards.length; i++) {
                 // p ends at the last position holding cardId. The loop has no break.
@@ -180,8 +180,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             }
         }
         // The list is sorted before sending, whichever branch filled it.
-        CardUtils.sortCards(cardIds);
-        gameClient.sendMeldCards(gameSession.kind, gameSession.slot, cardIds, cardId);
+        CardUtils.sortInPlace(cardIds);
+        gameClient.sendSlotListLimited(gameSession.kind, gameSession.slot, cardIds, cardId);
     }
 
     /**
@@ -234,12 +234,12 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             } catch (NumberFormatException e) {
                 return;
             }
-            if (money > Session.LocalUser.getCoins()) {
+            if (money > Session.player.getCoins()) {
                 String message = activity.getString(R.string.tien_len_setting_money_invalid,
-                        Long.valueOf(Session.LocalUser.getCoins()));
+                        Long.valueOf(Session.player.getCoins()));
                 Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_SHORT).show();
             } else {
-                GameClient.sendSetBetMoney(activity.gameSession.kind, activity.gameSession.slot, money);
+                GameClient.sendByteIntValue(activity.gameSession.kind, activity.gameSession.slot, money);
             }
         }
     }
@@ -270,7 +270,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                     tempCards[i] = -1;
                 }
             }
-            int sortedCards[] = CardUtils.sortCards(tempCards);
+            int sortedCards[] = CardUtils.sortInPlace(tempCards);
             int p2 = -1;
             // p2 is the position of the eaten anchor card in the sorted rest of the group.
             for (int i = 0; i < sortedCards.length; i++) {
@@ -315,8 +315,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                         tempCards2[i] = sortedCards[i];
                         sortedCards[i] = -1;
                     }
-                    int[] sortedCards2 = CardUtils.sortCards(sortedCards);
-                    if ((!CardUtils.isRun(sortedCards2)) && (!CardUtils.isSet(sortedCards2))) {
+                    int[] sortedCards2 = CardUtils.sortInPlace(sortedCards);
+                    if ((!CardUtils.isSequence(sortedCards2)) && (!CardUtils.isSameSuitRun(sortedCards2))) {
                         return false;
                     }
                     for (int i = 0; i < tempCards2.length; i++) {
@@ -339,8 +339,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                     tempCards[i] = -1;
                 }
             }
-            int sortedCards[] = CardUtils.sortCards(tempCards);
-            if ((!CardUtils.isRun(sortedCards)) && (!CardUtils.isSet(sortedCards))) {
+            int sortedCards[] = CardUtils.sortInPlace(tempCards);
+            if ((!CardUtils.isSequence(sortedCards)) && (!CardUtils.isSameSuitRun(sortedCards))) {
                 for (int i = 0; i < 10; i++) {
                     if ((i != paramInt) && (hand[i].mode == hand[paramInt].mode)) {
                         hand[i].mode = 0;
@@ -361,48 +361,48 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     private boolean showChatMessage(SaveSlot msg) {
         int playerViewIndex = -1;
         for (int i = seatOrder.length - 1; i >= 0; i--) {
-            if (((Profile) players.get(seatOrder[i])).userId == msg.senderId) {
+            if (((Profile) players.get(seatOrder[i])).level == msg.slotId) {
                 playerViewIndex = i;
                 break;
             }
         }
         if (playerViewIndex == -1) {
-            if (msg.senderName != null) {
-                String message = msg.senderName + ":" + msg.content;
+            if (msg.name != null) {
+                String message = msg.name + ":" + msg.description;
                 Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
                 return true;
             }
         } else {
-            String str = msg.content;
+            String str = msg.description;
             switch (playerViewIndex) {
                 case 0:
                     if (chatView0 == null) {
                         chatView0 = (ChatMessageView) findViewById(R.id.xi_dach_board_chat_message_0);
-                        chatView0.setMaxWidth(_screenWidth / 4);
+                        chatView0.setMessageMaxWidth(_screenWidth / 4);
                     }
-                    chatView0.showMessage(str);
+                    chatView0.addMessage(str);
                     break;
                 case 1:
                     if (chatView1 == null) {
                         chatView1 = (ChatMessageView) findViewById(R.id.xi_dach_board_chat_message_1);
-                        chatView1.setMaxWidth(_screenWidth / 4);
+                        chatView1.setMessageMaxWidth(_screenWidth / 4);
                     }
-                    chatView1.showMessage(str);
+                    chatView1.addMessage(str);
                     break;
                 case 2:
                     if (chatView2 == null) {
                         chatView2 = (ChatMessageView) findViewById(R.id.xi_dach_board_chat_message_2);
-                        chatView2.setMaxWidth(_screenWidth / 4);
+                        chatView2.setMessageMaxWidth(_screenWidth / 4);
                     }
-                    chatView2.showMessage(str);
+                    chatView2.addMessage(str);
                     break;
                 // Seat 3 and anything higher share the last bubble.
                 default:
                     if (chatView3 == null) {
                         chatView3 = (ChatMessageView) findViewById(R.id.xi_dach_board_chat_message_3);
-                        chatView3.setMaxWidth(_screenWidth / 4);
+                        chatView3.setMessageMaxWidth(_screenWidth / 4);
                     }
-                    chatView3.showMessage(str);
+                    chatView3.addMessage(str);
                     break;
             }
         }
@@ -410,13 +410,13 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     }
 
     /**
-     * Returns null for an empty list. When emptyIndex reports no -1 entry, the whole array is
+     * Returns null for an empty list. When firstEmptyIndex reports no -1 entry, the whole array is
      * encoded. One Slot is reused for every card.
      */
     private static byte[] encodeCards(int[] cards) {
         byte encodedCards[] = null;
         Slot slot = new Slot((byte) 0, (byte) 0);
-        int length = CardUtils.emptyIndex(cards);
+        int length = CardUtils.firstEmptyIndex(cards);
         if (length == -1) {
             length = cards.length;
         }
@@ -474,7 +474,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         for (int i = 0; i < playerCount; i++) {
             Profile player = (Profile) players.get(i);
             // If the local player is not in the list, seatOrder[0] keeps its previous value.
-            if (player.userId == Session.LocalUser.userId) {
+            if (player.level == Session.player.level) {
                 seatOrder[0] = (byte) i;
             }
         }
@@ -559,7 +559,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
 
     private void clearReadyFlags() {
         for (Profile player : (ArrayList<Profile>) players) {
-            player.ready = false;
+            player.online = false;
         }
     }
 
@@ -575,8 +575,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         }
         GameClient.sendByteStringUtf(gameSession.kind, gameSession.slot, chatInput.getText().toString());
         SaveSlot chatMsg = new SaveSlot();
-        chatMsg.senderId = Session.LocalUser.userId;
-        chatMsg.content = message;
+        chatMsg.slotId = Session.player.level;
+        chatMsg.description = message;
         showChatMessage(chatMsg);
         chatInput.setText("");
         chatPanel.setVisibility(View.GONE);
@@ -592,16 +592,16 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
 
     /**
      * gameSession.count holds the owner's id. The owner gets no ready badge, and seats whose
-     * userId is 0 or less are hidden.
+     * level (user id) is 0 or less are hidden.
      */
     private void updateReadyViews() {
         int count = seatOrder.length;
         for (int i = 0; i < count; i++) {
             Profile player = (Profile) players.get(seatOrder[i]);
-            if (player.userId > 0) {
+            if (player.level > 0) {
                 playerViews[i].setVisibility(View.VISIBLE);
-                if (player.userId != gameSession.count) {
-                    playerViews[i].setReady(player.ready);
+                if (player.level != gameSession.count) {
+                    playerViews[i].setReady(player.online);
                 }
             } else {
                 playerViews[i].setVisibility(View.GONE);
@@ -613,9 +613,9 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         int count = seatOrder.length;
         for (int i = 0; i < count; i++) {
             Profile player = (Profile) players.get(seatOrder[i]);
-            if (player.userId > 0) {
+            if (player.level > 0) {
                 playerViews[i].setVisibility(View.VISIBLE);
-                playerViews[i].setOwner(player.userId == gameSession.count);
+                playerViews[i].setHost(player.level == gameSession.count);
             } else {
                 playerViews[i].setVisibility(View.GONE);
             }
@@ -678,8 +678,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                                 }
                             }
                         }
-                        int[] sortedCards = CardUtils.sortCards(cards);
-                        if (!CardUtils.isSet(sortedCards) && !CardUtils.isRun(sortedCards)) {
+                        int[] sortedCards = CardUtils.sortInPlace(cards);
+                        if (!CardUtils.isSameSuitRun(sortedCards) && !CardUtils.isSequence(sortedCards)) {
                             activity.restoreHeldCard();
                             return;
                         }
@@ -805,7 +805,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             }
             // Three free cards in a row that make a run or set become one group. i then jumps past
             // them, so after a group at slots 0 to 2 the next window starts at 3.
-            if (CardUtils.isRun(tempCards) || CardUtils.isSet(tempCards)) {
+            if (CardUtils.isSequence(tempCards) || CardUtils.isSameSuitRun(tempCards)) {
                 pendingCount++;
                 for (k = 0; k < 3; k++) {
                     hand[i + k].mode = (byte) pendingCount;
@@ -836,12 +836,12 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                         tempCards[k] = -1;
                     }
                 }
-                tempCards = CardUtils.sortCards(tempCards);
+                tempCards = CardUtils.sortInPlace(tempCards);
                 // The card under test goes into position 9 of the sorted group, then the array is
                 // sorted again before the check.
                 tempCards[9] = hand[j].index;
-                tmpCard = CardUtils.sortCards(tempCards);
-                if ((!CardUtils.isRun(tmpCard)) && (!CardUtils.isSet(tmpCard))) {
+                tmpCard = CardUtils.sortInPlace(tempCards);
+                if ((!CardUtils.isSequence(tmpCard)) && (!CardUtils.isSameSuitRun(tmpCard))) {
                     sum_left = 0;
                 }
             }
@@ -859,11 +859,11 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                         tempCards[k] = -1;
                     }
                 }
-                tempCards = CardUtils.sortCards(tempCards);
+                tempCards = CardUtils.sortInPlace(tempCards);
                 tempCards[9] = hand[j].index;
 
-                tmpCard = CardUtils.sortCards(tempCards);
-                if ((!CardUtils.isRun(tmpCard)) && (!CardUtils.isSet(tmpCard))) {
+                tmpCard = CardUtils.sortInPlace(tempCards);
+                if ((!CardUtils.isSequence(tmpCard)) && (!CardUtils.isSameSuitRun(tmpCard))) {
                     sum_right = 0;
                 }
             }
@@ -880,7 +880,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         // Three groups in total (eaten plus auto) means the hand can be shown, so action state 3
         // is offered.
         if (meldCount + (pendingCount - 3) == 3) {
-            menuBar.setActionState(3);
+            menuBar.setType(3);
         }
     }
 
@@ -900,12 +900,12 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         finished = true;
         roundActive = false;
         for (Profile player : (ArrayList<Profile>) players) {
-            player.ready = false;
+            player.online = false;
         }
         handler.removeMessages(E_COUNTDOWN);
         tickerLayout.setVisibility(View.GONE);
-        cardsView.clearBoard();
-        menuBar.setMode(4);
+        cardsView.clearAll();
+        menuBar.setState(4);
         AppUtils.vibrate2(this);
     }
 
@@ -971,7 +971,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     }
 
     public final void onKicked(byte roomKind, byte roomSlot, final int kickedPlayerId) {
-        if (gameSession.kind == roomKind && gameSession.slot == roomSlot && kickedPlayerId == Session.LocalUser.userId) {
+        if (gameSession.kind == roomKind && gameSession.slot == roomSlot && kickedPlayerId == Session.player.level) {
             Toast.makeText(getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
             finish();
             openBoardList();
@@ -995,11 +995,11 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         int playerCount = players.size();
         for (int i = 0; i < playerCount; i++) {
             Profile player = (Profile) players.get(i);
-            if (player.userId == playerId) {
-                player.userId = -1;
-                player.setUsername("");
-                player.setMoney(0);
-                player.ready = false;
+            if (player.level == playerId) {
+                player.level = -1;
+                player.setName("");
+                player.setCoins(0);
+                player.online = false;
 
                 for (int j = 0; j < 4; j++) {
                     meldCards[i][j] = -1;
@@ -1019,22 +1019,22 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         }
         updateOwnerViews();
         updateReadyViews();
-        if (newOwnerId == Session.LocalUser.userId) {
-            menuBar.setOwner(true);
+        if (newOwnerId == Session.player.level) {
+            menuBar.setReady(true);
         }
-        if ((menuBar.getMode() != 3) && (menuBar.getMode() != 4)) {
-            menuBar.setPlayerCount(CardUtils.countPlayers(players));
+        if ((menuBar.getState() != 3) && (menuBar.getState() != 4)) {
+            menuBar.setPlayerCount(CardUtils.countCards(players));
             if (!roundActive) {
-                menuBar.setMode(2);
+                menuBar.setState(2);
             }
         } else {
-            menuBar.setPlayerCount(CardUtils.countPlayers(players));
+            menuBar.setPlayerCount(CardUtils.countCards(players));
         }
         if (waitingNextRound) {
-            playerViewIndex = CardUtils.indexOfPlayer(players, playerId);
+            playerViewIndex = CardUtils.indexOfCard(players, playerId);
             if (playerViewIndex != -1) {
-                playerViewIndex = AppUtils.indexOfItemById(seatOrder, players, ((Profile) players.get(playerViewIndex)).userId);
-                cardsView.removePlayerCards(playerViewIndex);
+                playerViewIndex = AppUtils.indexOfItemById(seatOrder, players, ((Profile) players.get(playerViewIndex)).level);
+                cardsView.clearZone(playerViewIndex);
             }
         }
     }
@@ -1048,17 +1048,17 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             return;
         }
         gameSession.timestamp = newBet;
-        if (Session.LocalUser.getCoins() < newBet * 5L) {
+        if (Session.player.getCoins() < newBet * 5L) {
             Toast.makeText(getBaseContext(), R.string.phom_money5, Toast.LENGTH_SHORT).show();
         }
         clearReadyFlags();
         updateReadyViews();
         updateBetMoney();
-        if ((menuBar.getMode() != 3) && (menuBar.getMode() != 4)) {
-            menuBar.setPlayerCount(CardUtils.countPlayers(players));
-            menuBar.setMode(2);
+        if ((menuBar.getState() != 3) && (menuBar.getState() != 4)) {
+            menuBar.setPlayerCount(CardUtils.countCards(players));
+            menuBar.setState(2);
         } else {
-            menuBar.setPlayerCount(CardUtils.countPlayers(players));
+            menuBar.setPlayerCount(CardUtils.countCards(players));
         }
     }
 
@@ -1067,19 +1067,19 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * use.
      */
     public final void onTurnChanged(int playerId, int nextPlayerId, Cell2 turnInfo) {
-        if (turnInfo.slot != gameSession.slot || turnInfo.kind != gameSession.kind) {
+        if (turnInfo.column != gameSession.slot || turnInfo.row != gameSession.kind) {
             return;
         }
-        if (CardUtils.indexOfPlayer(players, playerId) == -1) {
+        if (CardUtils.indexOfCard(players, playerId) == -1) {
             return;
         }
         turnPlayerId = playerId;
         targetSlot = nextPlayerId;
-        if (playerId == Session.LocalUser.userId) {
-            menuBar.setActionState(1);
+        if (playerId == Session.player.level) {
+            menuBar.setType(1);
         }
         startCountdown((byte) timeLeft);
-        cardsView.setTurn(AppUtils.indexOfItemById(seatOrder, players, targetSlot));
+        cardsView.moveStar(AppUtils.indexOfItemById(seatOrder, players, targetSlot));
         markTurnStart();
     }
 
@@ -1087,18 +1087,18 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * Seats are recomputed because the player list changed.
      */
     public final void onPlayerJoined(int index, Profile player) {
-        player.ready = false;
+        player.online = false;
         player.status = -1;
         players.set(index, player);
         arrangeSeats();
-        int seat = AppUtils.indexOfItemById(seatOrder, players, player.userId);
+        int seat = AppUtils.indexOfItemById(seatOrder, players, player.level);
         if (seat >= 0) {
-            playerViews[seat].setPlayer(player);
+            playerViews[seat].bindPlayer(player);
             playerViews[seat].setVisibility(View.VISIBLE);
         }
         updateOwnerViews();
         updateReadyViews();
-        menuBar.setPlayerCount(CardUtils.countPlayers(players));
+        menuBar.setPlayerCount(CardUtils.countCards(players));
     }
 
     /**
@@ -1106,8 +1106,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      */
     public final void onPlayerReady(int playerId, boolean isReady) {
         for (Profile player : (ArrayList<Profile>) players) {
-            if (player.userId == playerId) {
-                player.ready = isReady;
+            if (player.level == playerId) {
+                player.online = isReady;
                 break;
             }
         }
@@ -1115,21 +1115,21 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         int index = AppUtils.indexOfItemById(seatOrder, players, playerId);
         if (index != -1 && playerId != gameSession.count) {
             playerViews[index].setReady(isReady);
-            if (playerId == Session.LocalUser.userId) {
+            if (playerId == Session.player.level) {
                 if (isReady) {
-                    menuBar.setMode(1);
-                } else if ((menuBar.getMode() != 3) && (menuBar.getMode() != 4)) {
-                    menuBar.setPlayerCount(CardUtils.countPlayers(players));
-                    menuBar.setMode(2);
+                    menuBar.setState(1);
+                } else if ((menuBar.getState() != 3) && (menuBar.getState() != 4)) {
+                    menuBar.setPlayerCount(CardUtils.countCards(players));
+                    menuBar.setState(2);
                 } else {
-                    menuBar.setPlayerCount(CardUtils.countPlayers(players));
+                    menuBar.setPlayerCount(CardUtils.countCards(players));
                 }
             }
         }
     }
 
     public final void sendReply(String reply) {
-        if ((this.targetPlayerId > 0) && (this.targetPlayerId != Session.LocalUser.userId) && (!TextUtils.isEmpty(reply))) {
+        if ((this.targetPlayerId > 0) && (this.targetPlayerId != Session.player.level) && (!TextUtils.isEmpty(reply))) {
             GameClient.sendIntString(this.targetPlayerId, reply);
             dismissDialog(11);
             Toast.makeText(getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
@@ -1141,7 +1141,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * while the local rows are cleared.
      */
     public final void restoreGameState(ExtendedBoard gameData) {
-        if ((gameData.kind != gameSession.kind) || (gameData.slot != gameSession.slot)) {
+        if ((gameData.layer != gameSession.kind) || (gameData.depth != gameSession.slot)) {
             return;
         }
         resetBoard();
@@ -1152,18 +1152,18 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
 
         this.meldCards = gameData.discards;
         this.pileSlots = gameData.eatenCards;
-        this.timeLeft = gameData.timeout;
+        this.timeLeft = gameData.seed;
 
         this.turnPlayerId = gameData.turnPlayerId;
         this.otherPlayerId = gameData.lastPlayerId;
         this.targetSlot = gameData.nextPlayerId;
 
-        int playerIdx = CardUtils.indexOfPlayer(players, otherPlayerId);
+        int playerIdx = CardUtils.indexOfCard(players, otherPlayerId);
 
         if (playerIdx >= 0) {
             // lastDiscard is the newest card in the last discarder's row, or entry 3 when the row
             // is full.
-            int cardCount = CardUtils.emptyIndex(meldCards[playerIdx]);
+            int cardCount = CardUtils.firstEmptyIndex(meldCards[playerIdx]);
             if (cardCount < 0) {
                 lastDiscard = meldCards[playerIdx][3];
             } else if (cardCount > 0) {
@@ -1206,8 +1206,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         // Seats 1 and 3 swap places in the arrays handed to cardsView. Seat 1 goes into entry 3,
         // and seat 3 into entry 1.
         for (int i = 0; i < 4; i++) {
-            if (((Profile) players.get(i)).userId > 0) {
-                int slotIndex = AppUtils.indexOfItemById(seatOrder, players, ((Profile) players.get(i)).userId);
+            if (((Profile) players.get(i)).level > 0) {
+                int slotIndex = AppUtils.indexOfItemById(seatOrder, players, ((Profile) players.get(i)).level);
                 switch (slotIndex) {
                     case 0:
                         allEncodedCards[0] = encodeCards(gameInfo2.cards[i]);
@@ -1227,37 +1227,37 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
 
             }
         }
-        this.cardsView.setAllMeldCards(allEncodedCards[0], allEncodedCards[3], allEncodedCards[2], allEncodedCards[1]);
+        this.cardsView.setBoardCards(allEncodedCards[0], allEncodedCards[3], allEncodedCards[2], allEncodedCards[1]);
         // After an instant win only the turn player and the last discarder (otherPlayerId) are
         // labelled.
         if (showResult) {
             int playerSlot = AppUtils.indexOfItemById(seatOrder, players, turnPlayerId);
             if (playerSlot != -1) {
                 String turnResult = getString(R.string.phom_result_u);
-                cardsView.showResultText(turnResult, playerSlot);
+                cardsView.setZoneText(turnResult, playerSlot);
                 playerSlot = AppUtils.indexOfItemById(seatOrder, players, otherPlayerId);
                 if (playerSlot != -1) {
                     turnResult = getString(R.string.phom_result_den);
-                    cardsView.showResultText(turnResult, playerSlot);
+                    cardsView.setZoneText(turnResult, playerSlot);
                 }
             }
         } else {
             for (int i = 0; i < 4; i++) {
                 Profile curPlayer = (Profile) players.get(i);
-                int playerSlot = AppUtils.indexOfItemById(seatOrder, players, curPlayer.userId);
+                int playerSlot = AppUtils.indexOfItemById(seatOrder, players, curPlayer.level);
                 // Empty seats and players with score -1 get no label. Score -2 gets its own label.
-                if ((curPlayer == null) || (curPlayer.userId == -1) || (playerResults[i] == -1) || (playerSlot == -1)) {
+                if ((curPlayer == null) || (curPlayer.level == -1) || (playerResults[i] == -1) || (playerSlot == -1)) {
                     continue;
                 }
                 if (i == winnerIndex) {
                     String str = getString(R.string.phom_result_thang);
-                    cardsView.showResultText(str, playerSlot);
+                    cardsView.setZoneText(str, playerSlot);
                 } else if (playerResults[i] == -2) {
                     String str = getString(R.string.phom_result_chay);
-                    cardsView.showResultText(str, playerSlot);
+                    cardsView.setZoneText(str, playerSlot);
                 } else {
                     String str = getString(R.string.phom_result_thua);
-                    cardsView.showResultText(str, playerSlot);
+                    cardsView.setZoneText(str, playerSlot);
                 }
             }
         }
@@ -1268,12 +1268,12 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * which seat is highlighted.
      */
     public final void onCardsDealt(RoomPacket gameInfo, int loserId) {
-        if ((gameSession.slot != gameInfo.slot) || (gameSession.kind != gameInfo.kind)) {
+        if ((gameSession.slot != gameInfo.roomMode) || (gameSession.kind != gameInfo.roomCode)) {
             return;
         }
-        ArrayList cards = gameInfo.cards;
-        long timeOut = gameInfo.timeout;
-        int playerId = gameInfo.firstPlayerId;
+        ArrayList cards = gameInfo.members;
+        long timeOut = gameInfo.timestamp;
+        int playerId = gameInfo.roomSize;
         resetBoard();
         markTurnStart();
         this.turnPlayerId = playerId;
@@ -1284,17 +1284,17 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         for (int i = 0; i < cards.size(); i++) {
             this.hand[i] = new Slot(((Slot) cards.get(i)).index, (byte) 0);
         }
-        CardUtils.sortHand(this.hand);
+        CardUtils.sortSlots(this.hand);
         autoArrangeMelds();
         startCountdown(timeOut);
-        this.cardsView.setTurn(AppUtils.indexOfItemById(this.seatOrder, this.players, this.targetSlot));
-        this.cardsView.resetCards();
+        this.cardsView.moveStar(AppUtils.indexOfItemById(this.seatOrder, this.players, this.targetSlot));
+        this.cardsView.clearAll();
         refreshHand();
-        this.menuBar.setMode(3);
-        if (this.turnPlayerId == Session.LocalUser.userId) {
-            this.menuBar.setActionState(1);
+        this.menuBar.setState(3);
+        if (this.turnPlayerId == Session.player.level) {
+            this.menuBar.setType(1);
         } else {
-            this.menuBar.setActionState(0);
+            this.menuBar.setType(0);
         }
         AppUtils.vibrate2(this);
     }
@@ -1307,14 +1307,14 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             return;
         }
         if (!gameInfo.accepted) {
-            if (Session.LocalUser.userId == gameInfo.playerId) {
+            if (Session.player.level == gameInfo.playerId) {
                 Toast.makeText(getBaseContext(), R.string.phom_not_same_phom, Toast.LENGTH_SHORT).show();
             }
             return;
         }
         clearPenalties();
         this.showResult = gameInfo.instantWin;
-        if (Session.LocalUser.userId == gameInfo.playerId) {
+        if (Session.player.level == gameInfo.playerId) {
             // remove the shown cards from the hand
             hasMelded = true;
             this.pendingInsert = true;
@@ -1330,8 +1330,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                     }
                 }
             }
-            menuBar.setActionState(2);
-            hand = CardUtils.sortHand(hand);
+            menuBar.setType(2);
+            hand = CardUtils.sortSlots(hand);
             if (hand[cursor].index == -1) {
                 cursor = findEmptySlot() - 1;
             }
@@ -1360,7 +1360,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                         fireCount++;
                     }
                 }
-                this.cardsView.showMeld(slotIdx, buf, fireCount + 1);
+                this.cardsView.setMeldCards(slotIdx, buf, fireCount + 1);
                 refreshHand();
             }
         }
@@ -1372,21 +1372,21 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * separated by -1.
      */
     public final void onCardLaidOff(Range gameInfo1) {
-        if ((gameInfo1.kind != gameSession.kind) || (gameInfo1.slot != gameSession.slot)) {
+        if ((gameInfo1.start != gameSession.kind) || (gameInfo1.end != gameSession.slot)) {
             return;
         }
-        int playerIdx = CardUtils.indexOfPlayer(players, turnPlayerId);
+        int playerIdx = CardUtils.indexOfCard(players, turnPlayerId);
         if (playerIdx == -1) {
             return;
         }
-        if (!gameInfo1.accepted) {
+        if (!gameInfo1.selected) {
             return;
         }
-        if ((Session.LocalUser.userId == turnPlayerId)) {
+        if ((Session.player.level == turnPlayerId)) {
             // The local hand is scanned only up to its first empty slot.
             for (int i = 0; i < hand.length; i++) {
                 if (hand[i].index != -1) {
-                    if (gameInfo1.card == hand[i].index) {
+                    if (gameInfo1.level == hand[i].index) {
                         clearSlot(i);
                         break;
                     }
@@ -1404,9 +1404,9 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             if (handSlots[playerIdx][i] == -1) {
                 // At each separator the group collected so far is tested with the new card in
                 // entry 5.
-                cardIds[5] = gameInfo1.card;
-                CardUtils.sortCards(cardIds);
-                if ((CardUtils.isRun(cardIds)) || (CardUtils.isSet(cardIds))) {
+                cardIds[5] = gameInfo1.level;
+                CardUtils.sortInPlace(cardIds);
+                if ((CardUtils.isSequence(cardIds)) || (CardUtils.isSameSuitRun(cardIds))) {
                     // Makes room by shifting the row right from the separator. The card then ends
                     // that group, and slot 11 is dropped.
                     for (int k = 11; k > i; k--) {
@@ -1415,7 +1415,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                         }
                         handSlots[playerIdx][k] = handSlots[playerIdx][(k - 1)];
                     }
-                    handSlots[playerIdx][i] = gameInfo1.card;
+                    handSlots[playerIdx][i] = gameInfo1.level;
                 }
                 // Resets the collector for the next group.
                 for (int k = 0; k < 6; k++) {
@@ -1434,37 +1434,37 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * the message is shown as a chat bubble.
      */
     public final void onMoneyChanged(Account moneyInfo) {
-        if (moneyInfo.amount == 0 || (gameSession.kind != moneyInfo.kind || gameSession.slot != moneyInfo.slot)) {
+        if (moneyInfo.limit == 0 || (gameSession.kind != moneyInfo.status || gameSession.slot != moneyInfo.type)) {
             return;
         }
         String s = "";
         int playerIdx = -1;
-        if (Session.LocalUser.userId == moneyInfo.userId) {
-            Session.LocalUser.addCoins(moneyInfo.amount);
+        if (Session.player.level == moneyInfo.balance) {
+            Session.player.addCoins(moneyInfo.limit);
         }
         for (Profile player : (ArrayList<Profile>) players) {
-            if (player.userId == moneyInfo.userId) {
-                player.addCoins(moneyInfo.amount);
-                s = player.username;
-                playerIdx = AppUtils.indexOfItemById(seatOrder, players, moneyInfo.userId);
+            if (player.level == moneyInfo.balance) {
+                player.addCoins(moneyInfo.limit);
+                s = player.name;
+                playerIdx = AppUtils.indexOfItemById(seatOrder, players, moneyInfo.balance);
                 if (playerIdx != -1) {
-                    playerViews[playerIdx].setMoney(player.money);
+                    playerViews[playerIdx].setMoney(player.avatarUrl);
                 }
                 break;
             }
         }
         if (!s.equals("") && playerIdx != -1) {
             String info;
-            if (moneyInfo.amount > 0) {
-                info = "+" + moneyInfo.amount;
+            if (moneyInfo.limit > 0) {
+                info = "+" + moneyInfo.limit;
             } else {
-                info = "" + moneyInfo.amount;
+                info = "" + moneyInfo.limit;
             }
             SaveSlot msg = new SaveSlot();
-            msg.senderId = moneyInfo.userId;
-            msg.content = moneyInfo.message;
+            msg.slotId = moneyInfo.balance;
+            msg.description = moneyInfo.name;
             showChatMessage(msg);
-            cardsView.showMoneyText(info, playerIdx);
+            cardsView.showBubble(info, playerIdx);
         }
     }
 
@@ -1475,11 +1475,11 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         restoreHeldCard();
         markTurnStart();
         byte playerIdx = -1;
-        playerIdx = (byte) CardUtils.indexOfPlayer(players, discard.playerId);
+        playerIdx = (byte) CardUtils.indexOfCard(players, discard.amount);
         if (playerIdx == -1) {
             return;
         }
-        if (discard.playerId == Session.LocalUser.userId) {
+        if (discard.amount == Session.player.level) {
             if (heldCard.index != -1) {
                 hand[cursor] = heldCard;
                 heldCard = new Slot((byte) -1, (byte) 0);
@@ -1487,7 +1487,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             // The discarded card is removed by shifting the later cards left, and slot 9 is
             // emptied.
             for (int i = 0; i < hand.length; i++) {
-                if (hand[i].index == discard.card) {
+                if (hand[i].index == discard.stake) {
                     do {
                         i++;
                         if (i >= 10)
@@ -1499,40 +1499,40 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 }
             }
         }
-        if (discard.nextPlayerId == Session.LocalUser.userId) {
-            // With all four discard slots used (emptyIndex -1), no action state is set. Otherwise
+        if (discard.odds == Session.player.level) {
+            // With all four discard slots used (firstEmptyIndex -1), no action state is set. Otherwise
             // drawing is offered.
-            if ((CardUtils.emptyIndex(meldCards[myIndex]) == -1)) {
-            } else if (CardUtils.emptyIndex(meldCards[myIndex]) <= 3) {
-                menuBar.setActionState(1);
+            if ((CardUtils.firstEmptyIndex(meldCards[myIndex]) == -1)) {
+            } else if (CardUtils.firstEmptyIndex(meldCards[myIndex]) <= 3) {
+                menuBar.setType(1);
             }
             clearUnconfirmedMelds();
             autoArrangeMelds();
         }
-        lastDiscard = discard.card;
-        turnPlayerId = discard.nextPlayerId;
-        otherPlayerId = discard.playerId;
+        lastDiscard = discard.stake;
+        turnPlayerId = discard.odds;
+        otherPlayerId = discard.amount;
         // The row position comes from the server, so it may overwrite an earlier entry.
-        sequenceIndexes[playerIdx] = discard.position;
-        meldCards[playerIdx][sequenceIndexes[playerIdx]] = discard.card;
+        sequenceIndexes[playerIdx] = discard.status;
+        meldCards[playerIdx][sequenceIndexes[playerIdx]] = discard.stake;
 
-        Slot betCard = new Slot((byte) discard.card, (byte) 0);
-        playerIdx = (byte) AppUtils.indexOfItemById(seatOrder, players, discard.playerId);
-        cardsView.showDiscard(playerIdx, betCard.encode());
+        Slot betCard = new Slot((byte) discard.stake, (byte) 0);
+        playerIdx = (byte) AppUtils.indexOfItemById(seatOrder, players, discard.amount);
+        cardsView.playCard(playerIdx, betCard.encode());
 
         startCountdown((byte) timeLeft);
 
-        if (discard.playerId == Session.LocalUser.userId) {
+        if (discard.amount == Session.player.level) {
             refreshHand();
         }
-        if (discard.nextPlayerId == Session.LocalUser.userId) {
+        if (discard.odds == Session.player.level) {
             AppUtils.vibrate2(this);
         }
     }
 
     public final void onSpecialWin(Chunk info) {
-        if (info.kind == gameSession.kind && info.slot == gameSession.slot) {
-            winnerIndex = info.winnerIndex;
+        if (info.kind == gameSession.kind && info.flag == gameSession.slot) {
+            winnerIndex = info.count;
             showResult = true;
             endRound();
         }
@@ -1543,28 +1543,28 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * player the eaten group is moved into the hand.
      */
     public final void onCardEaten(Option eatInfo) {
-        if ((eatInfo.slot != gameSession.slot) || (eatInfo.kind != gameSession.kind)) {
+        if ((eatInfo.kind != gameSession.slot) || (eatInfo.level != gameSession.kind)) {
             return;
         }
-        int playerIdx = CardUtils.indexOfPlayer(players, turnPlayerId);
+        int playerIdx = CardUtils.indexOfCard(players, turnPlayerId);
 
         if (playerIdx == -1) {
             return;
         }
         // On rejection the waiting flag is dropped and, on the local player's turn, the draw
         // action is offered again.
-        if ((!eatInfo.accepted)) {
+        if ((!eatInfo.enabled)) {
             waitingServer = false;
-            if (turnPlayerId == Session.LocalUser.userId) {
+            if (turnPlayerId == Session.player.level) {
                 Toast.makeText(getBaseContext(), R.string.phom_not_phom, Toast.LENGTH_SHORT).show();
-                menuBar.setActionState(1);
+                menuBar.setType(1);
             }
             return;
         }
 
         Slot lastDiscardCard = new Slot((byte) lastDiscard, (byte) 0);
-        int lastPlayerIdx = CardUtils.indexOfPlayer(players, otherPlayerId);
-        int nextPlayerIdx = CardUtils.indexOfPlayer(players, targetSlot);
+        int lastPlayerIdx = CardUtils.indexOfCard(players, otherPlayerId);
+        int nextPlayerIdx = CardUtils.indexOfCard(players, targetSlot);
         int nextLastDiscard = targetSlot;
         int tmpId = -1;
         // The eaten card leaves the row of the player who discarded it.
@@ -1577,24 +1577,24 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 meldCards[lastPlayerIdx][sequenceIndexes[lastPlayerIdx]] = meldCards[nextPlayerIdx][sequenceIndexes[nextPlayerIdx]];
             }
             meldCards[nextPlayerIdx][sequenceIndexes[nextPlayerIdx]] = -1;
-            targetSlot = eatInfo.nextPlayerId;
-            sequenceIndexes[nextPlayerIdx] = eatInfo.position;
+            targetSlot = eatInfo.max;
+            sequenceIndexes[nextPlayerIdx] = eatInfo.priority;
         }
         drawCounts[playerIdx] += 1;
-        if (turnPlayerId == Session.LocalUser.userId) {
+        if (turnPlayerId == Session.player.level) {
             // meldCount becomes the new group's mode. With at most three eaten groups, the modes
             // stay within 1 to 3.
             meldCount += 1;
-            // A fourth free entry (emptyIndex 3) means three discards have been made, so showing
+            // A fourth free entry (firstEmptyIndex 3) means three discards have been made, so showing
             // the hand is offered instead of discarding.
-            if (CardUtils.emptyIndex(meldCards[myIndex]) == 3) {
-                menuBar.setActionState(3);
+            if (CardUtils.firstEmptyIndex(meldCards[myIndex]) == 3) {
+                menuBar.setType(3);
             } else {
-                menuBar.setActionState(2);
+                menuBar.setType(2);
             }
             // Each chosen hand card gets the new mode and is moved to the first empty slot, which
             // collects the group at the right end.
-            for (int i = eatInfo.cardCount - 1; i >= 0; i--) {
+            for (int i = eatInfo.min - 1; i >= 0; i--) {
                 for (int j = 0; j < 10; j++) {
                     if (hand[j].index == anBaiCards[i]) {
                         hand[j].mode = (byte) meldCount;
@@ -1622,15 +1622,15 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             autoArrangeMelds();
         }
         // The eaten card is also recorded in the eater's pile row.
-        pileSlots[playerIdx][CardUtils.emptyIndex(pileSlots[playerIdx])] = lastDiscard;
+        pileSlots[playerIdx][CardUtils.firstEmptyIndex(pileSlots[playerIdx])] = lastDiscard;
         clearPenalties();
         waitingServer = false;
-        this.cardsView.setTurn(AppUtils.indexOfItemById(seatOrder, players, targetSlot));
+        this.cardsView.moveStar(AppUtils.indexOfItemById(seatOrder, players, targetSlot));
         if (lastDiscard != -1) {
             int fromPlayerIdx;
             int toPlayerIdx;
-            if (turnPlayerId == Session.LocalUser.userId) {
-                int count = CardUtils.emptySlotIndex(hand);
+            if (turnPlayerId == Session.player.level) {
+                int count = CardUtils.firstEmptySlot(hand);
                 if (count == -1) {
                     count = hand.length;
                 }
@@ -1641,18 +1641,18 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                     modes[i] = hand[i].mode;
                 }
                 fromPlayerIdx = AppUtils.indexOfItemById(seatOrder, players, otherPlayerId);
-                cardsView.showEatenBySelf(fromPlayerIdx, cards, modes, lastDiscardCard.encode());
+                cardsView.playMeldCards(fromPlayerIdx, cards, modes, lastDiscardCard.encode());
             } else {
                 fromPlayerIdx = AppUtils.indexOfItemById(seatOrder, players, otherPlayerId);
                 toPlayerIdx = AppUtils.indexOfItemById(seatOrder, players, turnPlayerId);
-                cardsView.showEaten(toPlayerIdx, fromPlayerIdx, lastDiscardCard.encode());
+                cardsView.addCardToZone(toPlayerIdx, fromPlayerIdx, lastDiscardCard.encode());
             }
             // Animates the discard that was moved between rows above, if any.
             if (tmpId != -1) {
                 toPlayerIdx = AppUtils.indexOfItemById(seatOrder, players, nextLastDiscard);
                 fromPlayerIdx = AppUtils.indexOfItemById(seatOrder, players, otherPlayerId);
                 Slot movedCard = new Slot((byte) tmpId, (byte) 0);
-                this.cardsView.moveDiscard(toPlayerIdx, fromPlayerIdx, movedCard.encode());
+                this.cardsView.moveCardToZone(toPlayerIdx, fromPlayerIdx, movedCard.encode());
             }
         }
     }
@@ -1661,7 +1661,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * Sends the hand up to the first empty slot, together with each card's group mode.
      */
     public final void refreshHand() {
-        int count = CardUtils.emptySlotIndex(hand);
+        int count = CardUtils.firstEmptySlot(hand);
         if (count == -1) {
             count = hand.length;
         }
@@ -1671,7 +1671,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             cards[i] = hand[i].encode();
             modes[i] = hand[i].mode;
         }
-        cardsView.setCardsAndValues(cards, modes);
+        cardsView.setHandAndValues(cards, modes);
     }
 
     /**
@@ -1712,12 +1712,12 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         }
         if (insertPending) {
             hand[insertIndex] = pendingCard;
-            if (CardUtils.emptyIndex(meldCards[myIndex]) == 3) {
-                if (Session.LocalUser.userId == turnPlayerId) {
-                    menuBar.setActionState(3);
+            if (CardUtils.firstEmptyIndex(meldCards[myIndex]) == 3) {
+                if (Session.player.level == turnPlayerId) {
+                    menuBar.setType(3);
                 }
-            } else if (Session.LocalUser.userId == turnPlayerId) {
-                menuBar.setActionState(2);
+            } else if (Session.player.level == turnPlayerId) {
+                menuBar.setType(2);
             }
             // After the hand has been shown (pendingInsert), the drawn card is offered for laying
             // off. The hand rows are split into groups at each -1, and each group is checked with
@@ -1732,15 +1732,15 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 for (int i = 0; i < 12; i++) {
                     if (handSlots[myIndex][i] == -1) {
                         cardIds[5] = insertPos;
-                        CardUtils.sortCards(cardIds);
-                        if (!CardUtils.isRun(cardIds) && !CardUtils.isSet(cardIds)) {
+                        CardUtils.sortInPlace(cardIds);
+                        if (!CardUtils.isSequence(cardIds) && !CardUtils.isSameSuitRun(cardIds)) {
                             for (int k = 0; k < 6; k++) {
                                 cardIds[k] = -1;
                             }
                             j = 0;
                             continue;
                         }
-                        gameClient.sendLayOffCards(gameSession.kind, gameSession.slot, cardIds);
+                        gameClient.sendSlotList(gameSession.kind, gameSession.slot, cardIds);
                         break;
                     }
                     cardIds[j] = handSlots[myIndex][i];
@@ -1756,7 +1756,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             insertPending = false;
             waitingServer = false;
         }
-        int count = CardUtils.emptySlotIndex(hand);
+        int count = CardUtils.firstEmptySlot(hand);
         if (count == -1) {
             count = hand.length;
         }
@@ -1764,7 +1764,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         for (int i = 0; i < count; i++) {
             modes[i] = hand[i].mode;
         }
-        this.cardsView.showDrawnCard(pendingCard.encode(), cardPos, modes);
+        this.cardsView.insertHandCard(pendingCard.encode(), cardPos, modes);
     }
 
     /**
@@ -1772,9 +1772,9 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * 1.
      */
     public final void onTimeout() {
-        if ((turnPlayerId != Session.LocalUser.userId) || (countdown < 0L) || (countdown > 1L))
+        if ((turnPlayerId != Session.player.level) || (countdown < 0L) || (countdown > 1L))
             return;
-        switch (menuBar.getActionState()) {
+        switch (menuBar.getType()) {
             case 1:
                 onNhanBaiClicked(null);
                 break;
@@ -1790,8 +1790,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                     }
                 }
                 this.restoreHeldCard();
-                gameClient.sendDiscardCard(gameSession.kind, gameSession.slot, hand[highest].index);
-                this.menuBar.setActionState(0);
+                gameClient.sendTriple(gameSession.kind, gameSession.slot, hand[highest].index);
+                this.menuBar.setType(0);
                 waitingServer = true;
                 break;
             }
@@ -1813,7 +1813,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         for (int i = 0; i < anBaiCards.length; i++) {
             anBaiCards[i] = -1;
         }
-        ArrayList cards = this.cardsView.getSelectedCards();
+        ArrayList cards = this.cardsView.getSelectedValues();
         int cardCount = cards.size();
         if (cardCount >= 5) {
             Toast.makeText(getBaseContext(), R.string.phom_you_select_full, Toast.LENGTH_SHORT).show();
@@ -1839,11 +1839,11 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             }
         }
         checkCards[5] = lastDiscard;
-        if ((CardUtils.isRun(checkCards))) {
+        if ((CardUtils.isSequence(checkCards))) {
             type = 1;
         }
         // Tested after the run check, so a selection that passes both is sent as a set.
-        if ((CardUtils.isSet(checkCards))) {
+        if ((CardUtils.isSameSuitRun(checkCards))) {
             type = 0;
         }
         if (type == -1) {
@@ -1862,7 +1862,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 }
             }
         }
-        this.gameClient.sendMeldSelection(gameSession.kind, gameSession.slot, anBaiCards, (byte) type);
+        this.gameClient.sendSlotListWithTail(gameSession.kind, gameSession.slot, anBaiCards, (byte) type);
         this.waitingServer = true;
     }
 
@@ -1877,8 +1877,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         waitingNextRound = false;
         updateOwnerViews();
         updateReadyViews();
-        cardsView.resetCards();
-        menuBar.setMode(2);
+        cardsView.clearAll();
+        menuBar.setState(2);
     }
 
     /**
@@ -1919,7 +1919,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         gameSession = Cart.getInstance();
 
         boolean canCompleteUI;
-        if (Session.gameId != 7) {
+        if (Session.mode != 7) {
             canCompleteUI = false;
         } else {
             if (gameSession.items == null || gameSession.items.size() == 0) {
@@ -1939,7 +1939,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 int i = 0;
                 for (i = 0; i < count; i++) {
                     Profile player = (Profile) players.get(i);
-                    if (player.userId == Session.LocalUser.userId) {
+                    if (player.level == Session.player.level) {
                         myIndex = i;
                         break;
                     }
@@ -1948,12 +1948,12 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 int ownerId = gameSession.count;
                 gameSession.count = ownerId;
                 for (Profile player : players) {
-                    if (player.userId == ownerId) {
-                        player.ready = true;
+                    if (player.level == ownerId) {
+                        player.online = true;
                         break;
                     }
                 }
-                menuBar.setOwner(gameSession.count == Session.LocalUser.userId);
+                menuBar.setReady(gameSession.count == Session.player.level);
 
                 int slots[] = seatOrder;
                 players = this.players;
@@ -1961,8 +1961,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 count = slots.length;
                 for (i = 0; i < count; i++) {
                     Profile player = (Profile) players.get(slots[i]);
-                    if (player.userId > 0) {
-                        playerViews[i].setPlayer(player);
+                    if (player.level > 0) {
+                        playerViews[i].bindPlayer(player);
                         playerViews[i].setVisibility(View.VISIBLE);
                     } else {
                         playerViews[i].setVisibility(View.GONE);
@@ -1979,17 +1979,17 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 updateBetMoney();
 
                 if (gameSession.pending == null) {
-                    menuBar.setPlayerCount(CardUtils.countPlayers(players));
-                    menuBar.setMode(2);
+                    menuBar.setPlayerCount(CardUtils.countCards(players));
+                    menuBar.setState(2);
                 } else {
-                    menuBar.setPlayerCount(CardUtils.countPlayers(players));
-                    menuBar.setMode(5);
+                    menuBar.setPlayerCount(CardUtils.countCards(players));
+                    menuBar.setState(5);
                 }
                 if (gameSession.pending != null) {
-                    startCountdown((byte) gameSession.pending.timeout);
-                    cardsView.setTurn(AppUtils.indexOfItemById(this.seatOrder, this.players, targetSlot));
+                    startCountdown((byte) gameSession.pending.seed);
+                    cardsView.moveStar(AppUtils.indexOfItemById(this.seatOrder, this.players, targetSlot));
                 } else {
-                    cardsView.clearBoard();
+                    cardsView.clearAll();
                 }
             }
         }
@@ -2023,7 +2023,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 moneyInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 moneyInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 moneyInput.setOnEditorActionListener(new PhomEditorChatListener(this));
-                dialog = new CustomDialogBuilder(this).setView(view).setPositiveButton(R.string.dialog_ok, new PhomChatSendListener(this))
+                dialog = new CustomDialogBuilder(this).setCustomView(view).setPositiveButton(R.string.dialog_ok, new PhomChatSendListener(this))
                         .setNegativeButton(R.string.dialog_cancel, null).setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             case 2:
@@ -2032,7 +2032,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 title.setText(R.string.tien_len_setting_pass_title);
                 passwordInput = (EditText) view.findViewById(R.id.dlg_input_value);
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                dialog = new CustomDialogBuilder(this).setView(view).setPositiveButton(R.string.dialog_ok, new PhomSetPasswordListener(this))
+                dialog = new CustomDialogBuilder(this).setCustomView(view).setPositiveButton(R.string.dialog_ok, new PhomSetPasswordListener(this))
                         .setNegativeButton(R.string.dialog_cancel, null).setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             case 3:
@@ -2042,7 +2042,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 break;
             case 4:
                 userDetailsView = inflater.inflate(R.layout.user_details_dialog_layout, null);
-                dialog = new CustomDialogBuilder(this).setTitle(R.string.user_details_dialog_title).setView(userDetailsView)
+                dialog = new CustomDialogBuilder(this).setTitle(R.string.user_details_dialog_title).setCustomView(userDetailsView)
                         .setPositiveButton(R.string.dialog_ok, (DialogInterface.OnClickListener) null).create();
                 break;
             case 5:
@@ -2052,14 +2052,14 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             case 6:
                 view = inflater.inflate(R.layout.dialog_text_entry, null);
                 feedbackInput = (EditText) view.findViewById(R.id.dialog_text_input);
-                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_send_comment_to_admin).setView(view)
+                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_send_comment_to_admin).setCustomView(view)
                         .setPositiveButton(R.string.dialog_ok, new PhomCommentSendListener(this)).create();
                 break;
             case 7:
                 view = inflater.inflate(R.layout.dialog_text_entry, null);
                 chatDialogInput = (EditText) view.findViewById(R.id.dialog_text_input);
                 chatDialogInput.setOnEditorActionListener(new PhomEditorActionListener(this));
-                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_chat_input).setView(view)
+                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_chat_input).setCustomView(view)
                         .setPositiveButton(R.string.dialog_ok, new PhomDialogConfirmListener(this)).create();
                 break;
             case 9:
@@ -2076,7 +2076,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 messageInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 messageInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
                 messageInput.setOnEditorActionListener(new PhomEditorSubmitListener2(this));
-                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_choose_action).setView(view).setPositiveButton(R.string.dialog_ok, new PhomSendTextDialogListener(this))
+                dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_choose_action).setCustomView(view).setPositiveButton(R.string.dialog_ok, new PhomSendTextDialogListener(this))
                         .setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             default:
@@ -2093,7 +2093,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     @Override
     protected void onDestroy() {
         handler.removeMessages(E_COUNTDOWN);
-        gameSession.reset();
+        gameSession.clear();
         if (inviteMenu != null) {
             inviteMenu.dismiss();
         }
@@ -2116,7 +2116,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             emoticonsView.setListener(new PhomGameMessageListener(this));
             emoticonsMenu.addTrack(emoticonsView);
         }
-        emoticonsMenu.showPopup();
+        emoticonsMenu.showAtAnchor();
     }
 
     public void onFeedbackClicked(View view) {
@@ -2129,7 +2129,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      */
     public void onFireCardsClicked(View view) {
         this.restoreHeldCard();
-        ArrayList cards = this.cardsView.getSelectedCards();
+        ArrayList cards = this.cardsView.getSelectedValues();
         if (cards.size() == 0) {
             Toast.makeText(getBaseContext(), R.string.phom_yet_sellect_card, Toast.LENGTH_SHORT).show();
             return;
@@ -2160,8 +2160,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             shouldFire = false;
         }
         if (shouldFire) {
-            gameClient.sendDiscardCard(gameSession.kind, gameSession.slot, this.hand[index].index);
-            this.menuBar.setActionState(0);
+            gameClient.sendTriple(gameSession.kind, gameSession.slot, this.hand[index].index);
+            this.menuBar.setType(0);
             this.waitingServer = true;
         }
     }
@@ -2170,13 +2170,13 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * Sends the whole hand to be shown. Any lifted card is put back first.
      */
     public void onHaPhomClicked(View view) {
-        if (Session.LocalUser.userId != turnPlayerId) {
+        if (Session.player.level != turnPlayerId) {
             Toast.makeText(getBaseContext(), R.string.phom_wait_to_current, Toast.LENGTH_SHORT).show();
             return;
         }
         this.restoreHeldCard();
-        this.gameClient.sendHandPhom(gameSession.kind, gameSession.slot, this.hand);
-        this.menuBar.setActionState(0);
+        this.gameClient.sendSlotSet(gameSession.kind, gameSession.slot, this.hand);
+        this.menuBar.setType(0);
         this.waitingServer = true;
     }
 
@@ -2195,7 +2195,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         inviteMenu.addItem(item2);
         inviteMenu.addItem(item3);
         inviteMenu.rebuildItems();
-        inviteMenu.show();
+        inviteMenu.updatePosition();
     }
 
     /**
@@ -2234,8 +2234,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
 
     public void onNhanBaiClicked(View view) {
         restoreHeldCard();
-        gameClient.sendDraw(gameSession.kind, gameSession.slot);
-        menuBar.setActionState(0);
+        gameClient.sendPair(gameSession.kind, gameSession.slot);
+        menuBar.setType(0);
         waitingServer = true;
     }
 
@@ -2251,14 +2251,14 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 continue;
             }
             int playerIdx = seatOrder[i];
-            int playerId = ((Profile) players.get(playerIdx)).userId;
+            int playerId = ((Profile) players.get(playerIdx)).level;
             if (playerId > 0) {
                 targetPlayerId = playerId;
-                targetName = ((Profile) players.get(playerIdx)).username;
-                if (targetPlayerId != Session.LocalUser.userId) {
+                targetName = ((Profile) players.get(playerIdx)).name;
+                if (targetPlayerId != Session.player.level) {
                     if (waitingNextRound && !finished) {
                         showDialog(9);
-                    } else if (gameSession.count == Session.LocalUser.userId) {
+                    } else if (gameSession.count == Session.player.level) {
                         showDialog(10);
                     } else {
                         showDialog(9);
@@ -2294,7 +2294,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 ((View) drawTextView.getParent()).setVisibility(View.VISIBLE);
                 ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_give_up)).setText(selectedUser.giveUps + "");
                 if (selectedUser != null) {
-                    AppUtils.loadImageInto(this, selectedUser.avatarUrl, _avatarView);
+                    AppUtils.loadImageInto(this, selectedUser.avatarId, _avatarView);
                 }
 
                 break;
@@ -2318,17 +2318,17 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * Other players toggle their own ready state. A bet of 200 needs 1000 coins.
      */
     public void onReadyClicked(View view) {
-        boolean isOwner = gameSession.count == Session.LocalUser.userId;
+        boolean isOwner = gameSession.count == Session.player.level;
         if (isOwner) {
-            if (Session.LocalUser.getCoins() < (gameSession.timestamp * 5L)) {
+            if (Session.player.getCoins() < (gameSession.timestamp * 5L)) {
                 Toast.makeText(getBaseContext(), R.string.phom_money5, Toast.LENGTH_SHORT).show();
             } else {
                 int numberOfReadyPlayers = 0;
                 int numberOfUnreadyPlayers = 0;
                 if ((isOwner)) {
                     for (Profile curProfile : (ArrayList<Profile>) players) {
-                        if (curProfile.userId != Session.LocalUser.userId && curProfile.userId != -1) {
-                            if (curProfile.ready) {
+                        if (curProfile.level != Session.player.level && curProfile.level != -1) {
+                            if (curProfile.online) {
                                 numberOfReadyPlayers++;
                             } else {
                                 numberOfUnreadyPlayers++;
@@ -2339,7 +2339,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 if (numberOfReadyPlayers == 0 || numberOfUnreadyPlayers > 0) {
                     Toast.makeText(getBaseContext(), R.string.tien_len_msg_unready, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (gameSession.timestamp > Session.LocalUser.getCoins()) {
+                    if (gameSession.timestamp > Session.player.getCoins()) {
                         Toast.makeText(getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
                     } else {
                         showLoading();
@@ -2348,13 +2348,13 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 }
             }
         } else {
-            if (Session.LocalUser.getCoins() < (gameSession.timestamp * 5L)) {
+            if (Session.player.getCoins() < (gameSession.timestamp * 5L)) {
                 Toast.makeText(getBaseContext(), R.string.phom_money5, Toast.LENGTH_SHORT).show();
             } else if (roundStarted) {
                 Toast.makeText(getBaseContext(), R.string.tien_len_msg_board_playing_no_ready, Toast.LENGTH_SHORT).show();
             } else {
-                boolean nextReady = !((Profile) players.get(myIndex)).ready;
-                if (nextReady && Session.LocalUser.getCoins() < gameSession.timestamp) {
+                boolean nextReady = !((Profile) players.get(myIndex)).online;
+                if (nextReady && Session.player.getCoins() < gameSession.timestamp) {
                     Toast.makeText(getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
                 } else {
                     showLoading();
@@ -2385,7 +2385,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             settingMenu.addItem(item3);
             settingMenu.rebuildItems();
         }
-        settingMenu.show();
+        settingMenu.updatePosition();
     }
 
     public void onSettingMoneyClicked(View v) {

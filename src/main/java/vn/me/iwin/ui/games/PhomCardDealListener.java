@@ -49,7 +49,7 @@ final class PhomCardDealListener implements PacketListener {
 
 		activity.cursor = position;
 		activity.heldCard = activity.hand[position];
-		activity.updatePlayerViews();
-		activity.sendHandToServer();
+		activity.refreshHand();
+		PhomBoardActivity.dropHeldCard(activity);
 	}
 }

@@ -11,7 +11,7 @@ final class PhomChatSendListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface d, int which) {
-        // Sends the text of moneyInput as the reply, whichever button was clicked.
-        activity.onMessageReply(activity.moneyInput.getText().toString());
+        // Applies the text of moneyInput as the bet, whichever button was clicked.
+        PhomBoardActivity.applyBetMoney(activity, activity.moneyInput.getText().toString());
     }
 }

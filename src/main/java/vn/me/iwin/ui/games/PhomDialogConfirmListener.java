@@ -12,6 +12,6 @@ final class PhomDialogConfirmListener implements android.content.DialogInterface
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// Every button of this dialog sends the chat message, since the button index is ignored.
-		activity.sendChatMessage();
+		activity.sendChat();
 	}
 }

@@ -19,7 +19,7 @@ final class PhomEditorActionListener implements TextView.OnEditorActionListener 
         switch (keyCode) {
             case EditorInfo.IME_ACTION_DONE:
             case EditorInfo.IME_ACTION_SEND:
-                activity.sendChatMessage();
+                activity.sendChat();
                 handled = true;
         }
         return handled;

@@ -15,7 +15,7 @@ final class PhomEditorChatListener implements TextView.OnEditorActionListener {
     public final boolean onEditorAction(TextView view, int keyCode, KeyEvent event) {
         // Dialog 1 is dismissed only by done or enter. Returning false keeps default handling on.
         if (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_NULL) {
-            activity.onMessageReply(activity.moneyInput.getText().toString());
+            PhomBoardActivity.applyBetMoney(activity, activity.moneyInput.getText().toString());
             activity.dismissDialog(1);
         }
         return false;

@@ -19,7 +19,7 @@ final class PhomEditorSubmitListener implements TextView.OnEditorActionListener 
             case EditorInfo.IME_NULL:
             case EditorInfo.IME_ACTION_DONE:
             case EditorInfo.IME_ACTION_SEND:
-                activity.sendChatMessage();
+                activity.sendChat();
                 handled = true;
         }
         return handled;

@@ -16,7 +16,7 @@ final class PhomEditorSubmitListener2 implements TextView.OnEditorActionListener
 			KeyEvent keyEvent) {
 		// Both Done and Enter send the reply. The false return leaves default handling in place.
 		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-			activity.onMessageReply(activity.messageInput.getText().toString());
+			activity.sendReply(activity.messageInput.getText().toString());
 		}
 		return false;
 	}

@@ -13,7 +13,7 @@ final class PhomGameMessageListener implements MessageView {
 
 	@Override
 	public final void hideMessage() {
-		activity.emoticonsMenu.hide();
+		activity.emoticonsMenu.dismiss();
 	}
 
 	@Override

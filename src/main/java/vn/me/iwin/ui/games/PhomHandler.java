@@ -45,66 +45,66 @@ final class PhomHandler extends Handler {
 		case 70:
 			// giá trị kèm theo không được dùng
 			((Integer) msg.obj).intValue();
-			activity.onRoundOver((byte) msg.arg1, (byte) msg.arg2);
+			activity.onInstantWin((byte) msg.arg1, (byte) msg.arg2);
 			break;
 		case 64:
 			Option turnData = (Option) msg.obj;
-			activity.onDrawCard(turnData);
+			activity.onCardEaten(turnData);
 			break;
 		case 65:
 			RecordPacket shapeData = (RecordPacket) msg.obj;
-			activity.onMeldResult(shapeData);
+			activity.onMeldShown(shapeData);
 			break;
 		case 68:
 			int cardId = (Integer) msg.obj;
 			// The card id is narrowed to a byte along with both args; for example, 200 becomes
 			// -56.
-			activity.onCardMoved((byte) msg.arg1, (byte) msg.arg2,
+			activity.onRearrangeResult((byte) msg.arg1, (byte) msg.arg2,
 					(byte) cardId);
 			break;
 		case 67:
 			Range cardsData = (Range) msg.obj;
-			activity.onDiscardResult(cardsData);
+			activity.onCardLaidOff(cardsData);
 			break;
 		case 51:
 			ShapeInfo scorePacket = (ShapeInfo) msg.obj;
-			activity.onRoundResult(scorePacket);
+			activity.onGameResult(scorePacket);
 			break;
 		case 63:
-			activity.onCardReceived((byte) msg.arg1, (byte) msg.arg2,
+			activity.onCardDrawn((byte) msg.arg1, (byte) msg.arg2,
 						(Integer) msg.obj);
 			break;
 		case 49:
-			activity.onCardTaken(msg.arg1, msg.arg2, (Cell2) msg.obj);
+			activity.onTurnChanged(msg.arg1, msg.arg2, (Cell2) msg.obj);
 			break;
 		case 69:
 			Chunk forceFinishData = (Chunk) msg.obj;
-			activity.onRoundForced(forceFinishData);
+			activity.onSpecialWin(forceFinishData);
 			break;
 		case 52:
 			Account accountData = (Account) msg.obj;
-			activity.onMoneyUpdate(accountData);
+			activity.onMoneyChanged(accountData);
 			break;
 		case 21:
-			activity.onPlayCard((Bet) msg.obj);
+			activity.onCardDiscarded((Bet) msg.obj);
 			break;
 		case 9:
-			activity.onChatReceived((byte) msg.arg1, (byte) msg.arg2,
+			activity.onChatMessage((byte) msg.arg1, (byte) msg.arg2,
 					(SaveSlot) msg.obj);
 			break;
 		case 12:
-			activity.onPlayerUpdated(msg.arg1, (Profile) msg.obj);
+			activity.onPlayerJoined(msg.arg1, (Profile) msg.obj);
 			break;
 		case 20:
 			activity.hideLoading();
 			RoomPacket readyPacket = (RoomPacket) msg.obj;
-			activity.onRoundStart(readyPacket, msg.arg1);
+			activity.onCardsDealt(readyPacket, msg.arg1);
 			break;
 		case 14:
 			activity.onPlayerLeft(msg.arg1, msg.arg2);
 			break;
 		case 11:
-			activity.onPlayerKicked((byte) msg.arg1, (byte) msg.arg2,
+			activity.onKicked((byte) msg.arg1, (byte) msg.arg2,
 					(Integer) msg.obj);
 			break;
 		case 10: // show info
@@ -125,23 +125,23 @@ final class PhomHandler extends Handler {
 			activity.tickerText.setText("" + activity.countdown);
 			activity.handler.sendMessageDelayed(
 					activity.handler.obtainMessage(-2), 1000);
-			// The border and autoPlay run on every tick, after the next tick is queued.
-			activity.showBorder(AppUtils.indexOfItemById(activity.seatOrder, activity.players,
+			// The ticker placement and onTimeout run on every tick, after the next tick is queued.
+			PhomBoardActivity.positionTicker(activity, AppUtils.indexOfItemById(activity.seatOrder, activity.players,
 					activity.turnPlayerId));
 			activity.tickerLayout.setVisibility(View.VISIBLE);
-			activity.autoPlay();
+			activity.onTimeout();
 			break;
 		case 19:
-			activity.onMoneyChanged((byte) msg.arg1, (byte) msg.arg2,
+			activity.onBetMoneyChanged((byte) msg.arg1, (byte) msg.arg2,
 					(Integer) msg.obj);
 			break;
 		case 16: // player ready
 			activity.hideLoading();
-			activity.onReadyChanged(msg.arg1,
+			activity.onPlayerReady(msg.arg1,
 					(Boolean) msg.obj);
 			break;
 		case 62:
-			activity.onGameState((ExtendedBoard) msg.obj);
+			activity.restoreGameState((ExtendedBoard) msg.obj);
 			break;
 		case 32: // notified of adding friend
 			int resultCode = msg.arg1;

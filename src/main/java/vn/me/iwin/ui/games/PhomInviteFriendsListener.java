@@ -19,6 +19,6 @@ final class PhomInviteFriendsListener implements View.OnClickListener {
 		// extras.
 		intent.setAction("action_invite_friend_list");
 		activity.startActivity(intent);
-		activity.inviteMenu.hide();
+		activity.inviteMenu.dismiss();
 	}
 }

@@ -19,15 +19,15 @@ final class PhomMenuItemListener implements AdapterView.OnItemClickListener {
 		if (activity.targetPlayerId > 0) {
 			switch (position) {
 			case 0:
-				// Item 0 also sends the user name and session id. Items 1 and 3 send only the
+				// Item 0 also sends the room and board ids. Items 1 and 3 send only the
 				// target id.
 				GameClient.sendByteIntSecond(
-				        activity.gameSession.userName,
-				        activity.gameSession.sessionId,
+				        activity.gameSession.kind,
+				        activity.gameSession.slot,
 						activity.targetPlayerId);
 				break;
 			case 1:
-				activity.prepareAction();
+				activity.showLoading();
 				GameClient.sendIntNoFlush(activity.targetPlayerId);
 				break;
 			case 2:

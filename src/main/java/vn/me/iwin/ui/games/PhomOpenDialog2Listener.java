@@ -13,6 +13,6 @@ final class PhomOpenDialog2Listener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// Opens dialog 2, then hides the setting menu.
 		activity.showDialog(2);
-		activity.settingMenu.hide();
+		activity.settingMenu.dismiss();
 	}
 }

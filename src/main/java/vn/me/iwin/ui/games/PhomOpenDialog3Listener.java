@@ -13,6 +13,6 @@ final class PhomOpenDialog3Listener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// Opens dialog 3, then hides the setting menu.
 		activity.showDialog(3);
-		activity.settingMenu.hide();
+		activity.settingMenu.dismiss();
 	}
 }

@@ -12,7 +12,7 @@ final class PhomResetListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Leaves the room first, then returns to the board list, whichever button was clicked.
-        activity.leaveRoom();
-        activity.leaveToBoardList();
+        activity.leaveBoard();
+        activity.openBoardList();
     }
 }

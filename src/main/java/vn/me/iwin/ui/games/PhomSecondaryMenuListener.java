@@ -20,7 +20,7 @@ final class PhomSecondaryMenuListener implements AdapterView.OnItemClickListener
 			// lower.
 			switch (position) {
 			case 0:
-				activity.prepareAction();
+				activity.showLoading();
 				GameClient.sendIntNoFlush(activity.targetPlayerId);
 				break;
 			case 1:

@@ -12,6 +12,6 @@ final class PhomSendTextDialogListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// Sends the current messageInput text as the reply. The field is not cleared here.
-		activity.onMessageReply(activity.messageInput.getText().toString());
+		activity.sendReply(activity.messageInput.getText().toString());
 	}
 }

@@ -17,7 +17,7 @@ final class PhomSetPasswordListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String newPass = activity.passwordInput.getText().toString();
         // The password is sent exactly as typed, including empty text.
-        GameClient.sendByteByteString(activity.gameSession.zoneId, activity.gameSession.roomId, newPass);
+        GameClient.sendByteByteString(activity.gameSession.kind, activity.gameSession.slot, newPass);
         // The success toast is shown right after sending, without waiting for any server reply.
         Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed, Toast.LENGTH_SHORT).show();
     }

@@ -17,6 +17,6 @@ final class PhomWaitingRoomListener implements View.OnClickListener {
 		// Starts the waiting room screen, then hides the invite menu.
 		Intent intent = new Intent(activity, WaitingRoomActivity.class);
 		activity.startActivity(intent);
-		activity.inviteMenu.hide();
+		activity.inviteMenu.dismiss();
 	}
 }

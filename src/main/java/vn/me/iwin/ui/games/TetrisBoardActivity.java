@@ -124,12 +124,12 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             }
             // The bet cannot exceed the local balance. In that case a toast shows the balance and
             // nothing is sent.
-            if (money > Session.LocalUser.getMoney()) {
+            if (money > Session.player.getCoins()) {
                 String text = activity.getString(R.string.tien_len_setting_money_invalid,
-                        Long.valueOf(Session.LocalUser.getMoney()));
+                        Long.valueOf(Session.player.getCoins()));
                 Toast.makeText(activity.getBaseContext(), text, Toast.LENGTH_SHORT).show();
             } else {
-                GameClient.sendByteInt(activity.room.kind, activity.room.slot, money);
+                GameClient.sendByteIntValue(activity.room.kind, activity.room.slot, money);
             }
         }
     }
@@ -140,7 +140,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
      */
     private boolean addChatMessage(SaveSlot message) {
         int index = 1;
-        if(message.slotId==Session.LocalUser.userId) index = 0;
+        if(message.slotId==Session.player.level) index = 0;
         int[] chatMsgIds = {R.id.co_tuong_board_chat_message_0, R.id.co_tuong_board_chat_message_2};
         String msg = message.description;
         if(chatViews[index]==null) {
@@ -203,7 +203,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         if (text.length() > 0) {
             GameClient.sendByteStringUtf(room.kind, room.slot, chatText.getText().toString());
             SaveSlot message = new SaveSlot();
-            message.slotId = Session.LocalUser.userId;
+            message.slotId = Session.player.level;
             message.description = text;
             this.addChatMessage(message);
             chatText.setText("");
@@ -227,7 +227,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         } else {
             // room.count holds the host's user id. The host gets a start button, while everyone
             // else toggles between ready and unready.
-            if (this.room.count == Session.LocalUser.userId) {
+            if (this.room.count == Session.player.level) {
                 this.readyButton.setText(R.string.common_start);
             } else {
                 if(((Profile) this.players.get(selfIndex)).online)
@@ -237,9 +237,9 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             }
             // Starting or readying is only possible once two players are seated, whatever text the
             // button shows.
-            if(CardUtils.countPlayers(players) < 2) this.readyButton.setEnabled(false);
+            if(CardUtils.countCards(players) < 2) this.readyButton.setEnabled(false);
         }
-        if (Session.LocalUser.userId == this.room.count) {
+        if (Session.player.level == this.room.count) {
             this.ownTimeText.setText(R.string.common_readyed_short);
             // The host's own marker always reads ready. For a non-host it is the other way round:
             // the opponent, who is the host, always shows ready and only the local flag varies.
@@ -275,7 +275,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             Profile player = (Profile) this.players.get(playerIndex);
             // View 0 is always the local user and view 1 is always the opponent, no matter which
             // list slot either one occupies.
-            int index = player.level==Session.LocalUser.userId?0:1;
+            int index = player.level==Session.player.level?0:1;
             this.playerViews[index].setVisibility(View.VISIBLE);
             this.playerViews[index].setReady(player.online);
         } else {
@@ -284,7 +284,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
     }
 
     private void updateBoardSides() {
-        boolean isLeft = Session.LocalUser.userId==this.room.count;
+        boolean isLeft = Session.player.level==this.room.count;
         this.playerViews[0].setHost(isLeft);
         this.playerViews[1].setHost(!isLeft);
     }
@@ -316,7 +316,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
     }
 
     public final void onKicked(byte kind, byte slot, int playerId) {
-        if ((this.room.kind != kind) || (this.room.slot != slot) || (playerId != Session.LocalUser.userId)) {
+        if ((this.room.kind != kind) || (this.room.slot != slot) || (playerId != Session.player.level)) {
             return;
         }
         Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
@@ -357,7 +357,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         this.updateBoardSides();
         this.updatePlayerViews();
         this.updateButtons();
-        if(turnId == Session.LocalUser.userId) {
+        if(turnId == Session.player.level) {
             menuBar.setReady(true);
         }
         // States 3 and 4 are the ones this class sets when a game starts and when its result
@@ -365,10 +365,10 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         // game is not pushed back to the waiting state 2.
         if ((this.menuBar.getState() != 3)
                 && (this.menuBar.getState() != 4)) {
-            this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+            this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
             this.menuBar.setState(2);
         } else {
-            this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+            this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
         }
         AppUtils.vibrate2(this);
     }
@@ -386,10 +386,10 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         this.updateButtons();
         if ((this.menuBar.getState() != 3)
                 && (this.menuBar.getState() != 4)) {
-            this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+            this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
             this.menuBar.setState(2);
         } else {
-            this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+            this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
         }
         AppUtils.vibrate2(this);
     }
@@ -402,7 +402,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         this.playerViews[1].bindPlayer(player);
         this.playerViews[1].setVisibility(View.VISIBLE);
         this.updateButtons();
-        this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+        this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
         AppUtils.vibrate2(this);
     }
 
@@ -422,9 +422,9 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         if ((playerId == this.room.count) || (name == null)) {
             return;
         }
-        int index = playerId==Session.LocalUser.userId?0:1;
+        int index = playerId==Session.player.level?0:1;
         playerViews[index].setReady(isReady);
-        if(playerId!=Session.LocalUser.userId) {
+        if(playerId!=Session.player.level) {
             if(isReady) {
                 SaveSlot message = new SaveSlot();
                 message.slotId = playerId;
@@ -437,10 +437,10 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         } else {
             if ((this.menuBar.getState() != 3)
                     && (this.menuBar.getState() != 4)) {
-                this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+                this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
                 this.menuBar.setState(2);
             } else {
-                this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+                this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
             }
         }
         this.updateButtons();
@@ -451,7 +451,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         // dismissed only after a send; otherwise it stays open.
         if (this.replyUserId <= 0)
             return;
-        if ((this.replyUserId != Session.LocalUser.userId) && (!TextUtils.isEmpty(message))) {
+        if ((this.replyUserId != Session.player.level) && (!TextUtils.isEmpty(message))) {
             GameClient.sendIntString(this.replyUserId, message);
             dismissDialog(DIALOG_INPUT_CHAT_MSG);
             Toast.makeText(this.getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
@@ -468,12 +468,12 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             Ticket result = (Ticket) results.get(i);
             // The local session's money and points are updated as well as the seated profile.
             // Points never go below zero.
-            if (result.ticketId == Session.LocalUser.userId) {
-                Session.LocalUser.addMoney(result.price);
-                int points = Session.LocalUser.getPoints() + result.quantity;
+            if (result.ticketId == Session.player.level) {
+                Session.player.addCoins(result.price);
+                int points = Session.player.getPoints() + result.quantity;
                 if (points < 0)
                     points = 0;
-                Session.LocalUser.setPoints(points);
+                Session.player.setPoints(points);
             }
             for(Iterator<Profile> it = players.iterator();it.hasNext(); ) {
                 Profile player = (Profile) it.next();
@@ -481,19 +481,19 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                     result.label = player.name;
                     result.flags = player.rank;
                     // Percentage for the result dialog, using integer division: a quantity of 25
-                    // against a score.max of 200 gives 2500 / 200 = 12, shown as "+12%". A
+                    // against a score.right of 200 gives 2500 / 200 = 12, shown as "+12%". A
                     // negative quantity gives a negative code, which buildResultTexts prints with
                     // a minus sign.
-                    result.code = result.quantity*100/player.score.max;
+                    result.code = result.quantity*100/player.score.right;
                     int points = player.getPoints() + result.quantity;
                     if (points < 0)
                         points = 0;
                     player.setPoints(points);
                     player.addCoins(result.price);
-                    int index = player.level==Session.LocalUser.userId?0:1;
+                    int index = player.level==Session.player.level?0:1;
                     playerViews[index].setMoney(player.avatarUrl);
                     playerViews[index].setLevelInfo(player.score);
-                    if (result.ticketId == Session.LocalUser.userId)
+                    if (result.ticketId == Session.player.level)
                         own = buildResultTexts(result);
                     else
                         opponent = buildResultTexts(result);
@@ -557,13 +557,13 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             // userIdAdd.
             case 0:
                 //chi cong diem cho nguoi thuc hien
-                if((cmd.userIdAdd) == Session.LocalUser.userId) {
+                if((cmd.userIdAdd) == Session.player.level) {
                     gameController.addScore((int)cmd.nDel);
                     // Garbage rows are added only for a positive reserved count.
                     if(cmd.reserved > 0) {
                         gameController.addGarbage(cmd.reserved,cmd.arrayAdd);
                     }
-                    opponentTimeText.setText(this.getText(R.string.tetris_row)  + " " + this.gameController.score.getScore());
+                    opponentTimeText.setText(this.getText(R.string.tetris_row)  + " " + this.gameController.score.getHeight());
                 }
                 break;
             case 1:
@@ -705,7 +705,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             // selfIndex lookups below depend on it being 0 or 1.
             for(int i = 0; i < numberOfPlayers; i++) {
                 Profile player = (Profile) this.players.get(i);
-                if (player.level==Session.LocalUser.userId) {
+                if (player.level==Session.player.level) {
                     this.selfIndex = i;
                     this.playerViews[0].bindPlayer(player);
                     this.playerViews[0].setVisibility(View.VISIBLE);
@@ -730,14 +730,14 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 player.online = true;
                 break;
             }
-            boolean isTurn = this.room.count==Session.LocalUser.userId;
+            boolean isTurn = this.room.count==Session.player.level;
             this.menuBar.setReady(isTurn);
 
             // The sides must be set before updateButtons, which reads the same host comparison.
             this.updateBoardSides();
             this.updateBetMoney();
             this.updateButtons();
-            this.menuBar.setPlayerCount(CardUtils.countPlayers(this.players));
+            this.menuBar.setPlayerCount(CardUtils.countCards(this.players));
             this.menuBar.setState(2);
         }
         if (!instance) {
@@ -766,11 +766,11 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             case TetrisBoardActivity.DIALOG_CHAT_INPUT:
                 view = inflater.inflate(R.layout.dialog_text_entry, null);
                 chatInput = ((EditText) view.findViewById(R.id.dialog_text_input));
-                chatInput.setOnEditorActionListener(new TetrisChatEditorActionListener(this));
+                chatInput.setOnEditorActionListener(new TetrisEditorListener(this));
                 dialog = new CustomDialogBuilder(this).
                         setTitle(R.string.dialog_title_chat_input).
                         setCustomView(view).
-                        setPositiveButton(R.string.dialog_ok, new TetrisChatConfirmListener(this)).create();
+                        setPositiveButton(R.string.dialog_ok, new TetrisDialogListener(this)).create();
                 break;
             case TetrisBoardActivity.DIALOG_COMMENT:
                 view = inflater.inflate(R.layout.dialog_text_entry, null);
@@ -778,19 +778,19 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 dialog = new CustomDialogBuilder(this).
                         setTitle(R.string.dialog_title_send_comment_to_admin).
                         setCustomView(view).
-                        setPositiveButton(R.string.dialog_ok, new TetrisFeedbackConfirmListener(this)).create();
+                        setPositiveButton(R.string.dialog_ok, new TetrisCommentListener(this)).create();
                 break;
             case TetrisBoardActivity.DIALOG_CONFIRM_DRAW_SELF:
                 dialog = new CustomDialogBuilder(this).
                         setMessage(R.string.chess_draw_confirm).
-                        setPositiveButton(R.string.dialog_yes, new TetrisDrawRequestListener(this)).
+                        setPositiveButton(R.string.dialog_yes, new TetrisOptionListener(this)).
                         setNegativeButton(R.string.dialog_no, null).create();
                 break;
             case TetrisBoardActivity.DIALOG_CONFIRM_DRAW:
                 dialog = new CustomDialogBuilder(this).
                         setMessage(R.string.chess_opp_want_draw).
-                        setPositiveButton(R.string.dialog_yes, new TetrisDrawAcceptListener(this)).
-                        setNegativeButton(R.string.dialog_no, new TetrisDrawRejectListener(this)).create();
+                        setPositiveButton(R.string.dialog_yes, new TetrisSaveTrueListener(this)).
+                        setNegativeButton(R.string.dialog_no, new TetrisSaveFalseListener(this)).create();
                 break;
             case TetrisBoardActivity.DIALOG_INPUT_CHAT_MSG:
                 view = inflater.inflate(R.layout.dialog_input_value, null);
@@ -800,33 +800,33 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 // 6 is IME_ACTION_DONE. Replies are limited to 40 characters.
                 messageInput.setImeOptions(6);
                 messageInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(40)});
-                messageInput.setOnEditorActionListener(new TetrisReplyEditorActionListener(this));
+                messageInput.setOnEditorActionListener(new TetrisEditorActionListener(this));
                 dialog = new CustomDialogBuilder(this).
                         setTitle(R.string.dialog_title_choose_action).
                         setCustomView(view).
-                        setPositiveButton(R.string.dialog_ok, new TetrisReplyConfirmListener(this)).
+                        setPositiveButton(R.string.dialog_ok, new TetrisInputConfirmListener(this)).
                         setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             case TetrisBoardActivity.DIALOG_CHOOSE_ACTION_OWNER:
                 dialog = new CustomDialogBuilder(this).
                         setTitle(R.string.dialog_title_choose_action).
-                        setItems(R.array.actions_on_player_owner, new TetrisOwnerActionListener(this)).create();
+                        setItems(R.array.actions_on_player_owner, new TetrisOptionMenuListener(this)).create();
                 break;
             case TetrisBoardActivity.DIALOG_CHOOSE_ACTION_VIEWER:
                 dialog = new CustomDialogBuilder(this).
                         setTitle(R.string.dialog_title_choose_action).
-                        setItems(R.array.actions_on_player_normal, new TetrisPlayerActionListener(this)).create();
+                        setItems(R.array.actions_on_player_normal, new TetrisMenuListener(this)).create();
                 break;
             case TetrisBoardActivity.DIALOG_CONFIRM_LOSE:
                 dialog = new CustomDialogBuilder(this).
                         setMessage(R.string.chess_lose_confirm).
-                        setPositiveButton(R.string.dialog_yes, new TetrisLoseConfirmListener(this)).
+                        setPositiveButton(R.string.dialog_yes, new TetrisDeleteListener(this)).
                         setNegativeButton(R.string.dialog_no, null).create();
                 break;
             case TetrisBoardActivity.DIALOG_CONFIRM_EXIT:
                 dialog = new CustomDialogBuilder(this)
                         .setMessage(R.string.tien_len_msg_do_you_want_exit)
-                        .setPositiveButton(R.string.dialog_ok, new TetrisExitConfirmListener(this))
+                        .setPositiveButton(R.string.dialog_ok, new TetrisConfirmExitListener(this))
                         .setNegativeButton(R.string.dialog_cancel, null)
                         .create();
                 break;
@@ -847,7 +847,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 passwordInput.setInputType(129);
                 dialog = new CustomDialogBuilder(this)
                         .setCustomView(view)
-                        .setPositiveButton(R.string.dialog_ok, new TetrisPasswordConfirmListener(this))
+                        .setPositiveButton(R.string.dialog_ok, new TetrisSetPasswordListener(this))
                         .setNegativeButton(R.string.dialog_cancel, null)
                         .create();
                 break;
@@ -859,10 +859,10 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 // 2 is TYPE_CLASS_NUMBER, which brings up a numeric keyboard for the bet.
                 moneyInput.setInputType(2);
                 moneyInput.setImeOptions(6);
-                moneyInput.setOnEditorActionListener(new TetrisMoneyEditorActionListener(this));
+                moneyInput.setOnEditorActionListener(new TetrisEditorActionListener2(this));
                 dialog = new CustomDialogBuilder(this).
                         setCustomView(view).
-                        setPositiveButton(R.string.dialog_ok, new TetrisMoneyConfirmListener(this)).
+                        setPositiveButton(R.string.dialog_ok, new TetrisConfirmListener(this)).
                         setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
             default:
@@ -992,11 +992,11 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         // Clicking another player opens an action list. The owner list is used only for the host
         // while no game is running. Clicking yourself requests your own details, behind a loading
         // indicator.
-        if (this.replyUserId != Session.LocalUser.userId) {
+        if (this.replyUserId != Session.player.level) {
             if (this.gameStarted && !this.gameOver) {
                 this.showDialog(TetrisBoardActivity.DIALOG_CHOOSE_ACTION_VIEWER);
             }
-            else if (this.room.count == Session.LocalUser.userId) {
+            else if (this.room.count == Session.player.level) {
                 this.showDialog(TetrisBoardActivity.DIALOG_CHOOSE_ACTION_OWNER);
             }
             else {
@@ -1038,12 +1038,12 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_username)).setText(this.userInfo.username);
                 ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_money)).setText(AppUtils.formatNumber(this.userInfo.money));
                 ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_level)).setText(AppUtils.formatNumber(this.userInfo.level));
-                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_win)).setText(this.userInfo.win+"");
-                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_lose)).setText(this.userInfo.lose+"");
+                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_win)).setText(this.userInfo.wins+"");
+                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_lose)).setText(this.userInfo.losses+"");
                 TextView drawText = (TextView) userDetailsView.findViewById(R.id.user_details_dialog_draw);
-                drawText.setText(this.userInfo.draw+"");
+                drawText.setText(this.userInfo.draws+"");
                 ((View)drawText.getParent()).setVisibility(View.VISIBLE);
-                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_give_up)).setText(this.userInfo.giveUp+"");
+                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_give_up)).setText(this.userInfo.giveUps+"");
                 if (this.userInfo != null) {
                     AppUtils.loadImageInto(this, this.userInfo.avatarId, this.userAvatar);
                 }
@@ -1060,12 +1060,12 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             }
             return;
         }
-        if (room.count == Session.LocalUser.userId) {
+        if (room.count == Session.player.level) {
             int numOfReadyPlayers = 0;
             int numOfUnreadyPlayer = 0;
             for (Iterator<Profile> it = players.iterator(); it.hasNext();) {
                 Profile player = (Profile) it.next();
-                if(player.level==Session.LocalUser.userId || player.level==-1) {
+                if(player.level==Session.player.level || player.level==-1) {
                     continue;
                 }
                 if (player.online) {
@@ -1081,7 +1081,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_unready, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (room.timestamp > Session.LocalUser.getMoney()) {
+            if (room.timestamp > Session.player.getCoins()) {
                 Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1094,7 +1094,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             if(!((Profile) players.get(selfIndex)).online) {
                 readyStatus = true;
             }
-            if (readyStatus && Session.LocalUser.getMoney()<room.timestamp) {
+            if (readyStatus && Session.player.getCoins()<room.timestamp) {
                 Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -16,6 +16,6 @@ final class TetrisClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Opens dialog 2, then closes the settings menu.
 		activity.showDialog(2);
-		activity.settingMenu.close();
+		activity.settingMenu.dismiss();
 	}
 }

@@ -15,6 +15,6 @@ final class TetrisConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The text is passed unparsed, so empty or non-numeric input reaches the activity as is.
-		activity.requestToChangeMoneyBet(activity.moneyInput.getText().toString());
+		TetrisBoardActivity.applyBetMoney(activity, activity.moneyInput.getText().toString());
 	}
 }

@@ -22,6 +22,6 @@ final class TetrisDeleteListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Sends for the current room whichever button was pressed.
-		AppSession.sendDelete(activity.room.kind, activity.room.slot);
+		AppSession.sendPair(activity.room.kind, activity.room.slot);
 	}
 }

@@ -16,7 +16,7 @@ final class TetrisEditorActionListener2 implements TextView.OnEditorActionListen
 			KeyEvent keyEvent) {
 		// IME_NULL covers the Enter key, and IME_ACTION_DONE covers the soft keyboard's Done.
 		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-			TetrisBoardActivity.sendMoney(activity, activity.moneyInput.getText().toString());
+			TetrisBoardActivity.applyBetMoney(activity, activity.moneyInput.getText().toString());
 			activity.dismissDialog(1);
 		}
 		// Returning false leaves the event unconsumed, so default editor handling still runs.

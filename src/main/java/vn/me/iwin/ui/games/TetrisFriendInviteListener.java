@@ -19,6 +19,6 @@ final class TetrisFriendInviteListener implements View.OnClickListener {
 		// sends the same action.
 		intent.setAction("action_invite_friend_list");
 		activity.startActivity(intent);
-		activity.inviteMenu.hide();
+		activity.inviteMenu.dismiss();
 	}
 }

@@ -139,7 +139,7 @@ public final class TetrisGame {
             // offset.
             if (collides(currentPiece)) {
                 playing = false;
-                AppSession.sendMove(session.kind, session.slot, (byte) lastPieceId,
+                AppSession.sendSeven(session.kind, session.slot, (byte) lastPieceId,
                         (byte) currentPiece.getType(), (byte) currentPiece.getRotation(),
                         (byte) currentPiece.getXOffset(), (byte) -1);
             }
@@ -245,6 +245,36 @@ public final class TetrisGame {
     }
 
     /**
+     * Ends the round: no piece falls any more, input is ignored and the drop tick (-2, see the
+     * handler) is no longer re-posted. A pending lock delay (-3) is cancelled.
+     */
+    static void stopGame(TetrisGame game) {
+        game.playing = false;
+        game.pieceFalling = false;
+        game.activity.timerHandler.removeMessages(-3);
+    }
+
+    /**
+     * Drops the lock timing and the queued garbage of the finished round; start() builds the next.
+     */
+    static void resetGame(TetrisGame game) {
+        game.lockPending = false;
+        game.lockRow = -1;
+        game.lockStartTime = -1L;
+        game.ghostPiece = null;
+        game.pendingGarbageCount = 0;
+        game.garbageSent = 0;
+    }
+
+    /**
+     * The server's garbage height: the rows pushed under the stack at the next lock, with the holes
+     * stored by addGarbage.
+     */
+    static void setGarbage(TetrisGame game, byte height) {
+        game.pendingGarbageCount = height;
+    }
+
+    /**
      * Cancels the pending drop tick before the board changes. Then it locks the piece, applies
      * garbage, clears rows, reports the move, and spawns or redraws.
      */
@@ -317,7 +347,7 @@ public final class TetrisGame {
         }
         totalRows = clearedCount + totalRows;
         // Every lock is reported, with the y offset corrected for any garbage just added.
-        AppSession.sendMove(session.kind, session.slot, (byte) lastPieceId,
+        AppSession.sendSeven(session.kind, session.slot, (byte) lastPieceId,
                 (byte) currentPiece.getType(), (byte) currentPiece.getRotation(),
                 (byte) currentPiece.getXOffset(), (byte) (currentPiece.getYOffset() - garbageSent));
         garbageSent = 0;
@@ -470,14 +500,14 @@ public final class TetrisGame {
                     while (!collides(testPiece)) {
                         testPiece.shiftLeft();
                     }
-                    testPiece.moveRight();
+                    testPiece.shiftRight();
                     currentPiece = testPiece;
                     break;
                 case 9:
                     while (!collides(testPiece)) {
                         testPiece.shiftRight();
                     }
-                    testPiece.moveLeft();
+                    testPiece.shiftLeft();
                     currentPiece = testPiece;
                     break;
                 default:

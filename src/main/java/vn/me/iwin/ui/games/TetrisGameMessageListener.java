@@ -14,7 +14,7 @@ final class TetrisGameMessageListener implements MessageView {
 	@Override
 	public final void hideMessage() {
 		// Hiding a message only closes the emoticons menu. The chat layout stays visible.
-		activity.emoticonsMenu.hide();
+		activity.emoticonsMenu.dismiss();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final class TetrisHandler extends Handler {
 				// Once active is true the message is dropped, which ends that chain. Unknown ids
 				// are ignored.
 				if (!activity.active) {
-					activity.boardView.moveDownEnd();
+					activity.boardView.onHold();
 					activity.messageHandler3.sendEmptyMessageDelayed(R.id.btn_down_end, 300);
 				}
 
@@ -32,7 +32,7 @@ final class TetrisHandler extends Handler {
 			}
 			case R.id.btn_down: {
 				if (!activity.active) {
-					activity.boardView.moveDown();
+					activity.boardView.onRotate();
 					activity.messageHandler3.sendEmptyMessageDelayed(R.id.btn_down, 300);
 				}
 
@@ -40,7 +40,7 @@ final class TetrisHandler extends Handler {
 			}
 			case R.id.btn_left: {
 				if (!activity.active) {
-					activity.boardView.moveLeft();
+					activity.boardView.pauseGame();
 					activity.messageHandler3.sendEmptyMessageDelayed(R.id.btn_left, 300);
 				}
 
@@ -48,7 +48,7 @@ final class TetrisHandler extends Handler {
 			}
 			case R.id.btn_right: {
 				if (!activity.active) {
-					activity.boardView.moveRight();
+					activity.boardView.onMoveDown();
 					activity.messageHandler3.sendEmptyMessageDelayed(R.id.btn_right, 300);
 				}
 

@@ -23,13 +23,13 @@ final class TetrisMenuListener implements AdapterView.OnItemClickListener {
 			switch (position) {
 			case 0:
 				activity.showLoading();
-				GameClient.requestUserInfo(activity.replyUserId);
+				GameClient.sendIntNoFlush(activity.replyUserId);
 				break;
 			case 1:
 				activity.showDialog(11);
 				break;
 			case 2:
-				GameClient.addFriend(activity.replyUserId);
+				GameClient.sendIntFlush(activity.replyUserId);
 				break;
 			}
 		}

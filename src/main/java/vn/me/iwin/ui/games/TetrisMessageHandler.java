@@ -7,9 +7,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import vn.me.iwin.R;
-import vn.me.iwin.model.PlayerSeat;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.RoomPacket;
+import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.TetrisCommand;
 import vn.me.iwin.model.UserDetails;
 
@@ -26,28 +26,28 @@ final class TetrisMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case -3:
-			activity.gameController.tick();
+			activity.gameController.lockPiece();
 			break;
 		case -2:
-			// periodic game step, re-posted while auto restart is on
-			if (activity.gameController.finished == false) {
+			// periodic game step, re-posted while a piece is falling
+			if (activity.gameController.playing) {
 				// The next step is queued before this one runs, so the interval counts from here.
-				// With autoRestart off, exactly one step runs and nothing more is scheduled.
-				if (activity.gameController.autoRestart) {
+				// With no piece falling, exactly one step runs and nothing more is scheduled.
+				if (activity.gameController.pieceFalling) {
 					activity.timerHandler
 							.sendMessageDelayed(activity.timerHandler
 									.obtainMessage(-2),
-									activity.gameController.retryDelay);
+									activity.gameController.dropDelay);
 				}
 				activity.gameController
-						.step(7);
+						.movePiece(7);
 			}
 			break;
 		case 9:
 			byte player = (byte) msg.arg1;
 			byte roomState = (byte) msg.arg2;
-			Profile profile = (Profile) msg.obj;
-			activity.onRoomJoined(player, roomState, profile);
+			SaveSlot chat = (SaveSlot) msg.obj;
+			activity.onChatReceived(player, roomState, chat);
 			break;
 		case 10:
 			activity.hideLoading();
@@ -55,23 +55,23 @@ final class TetrisMessageHandler extends Handler {
 			Toast.makeText(activity.getBaseContext(), reason, Toast.LENGTH_SHORT).show();
 			break;
 		case 11:
-			activity.onRoomKicked((byte) msg.arg1, (byte) msg.arg2, ((Integer) msg.obj).intValue());
+			activity.onKicked((byte) msg.arg1, (byte) msg.arg2, ((Integer) msg.obj).intValue());
 			break;
 		case 12:
-			activity.setPlayer(msg.arg1, (PlayerSeat) msg.obj);
+			activity.onPlayerJoined(msg.arg1, (Profile) msg.obj);
 			break;
 		case 14:
-			activity.onRoomLeft(msg.arg1, msg.arg2);
+			activity.onRoomStatusChanged(msg.arg1, msg.arg2);
 			break;
 		case 16:
 			activity.hideLoading();
 			Boolean readyPlayer = (Boolean) msg.obj;
-			activity.setPlayerReady(msg.arg1, readyPlayer.booleanValue());
+			activity.onPlayerReady(msg.arg1, readyPlayer.booleanValue());
 			break;
 		case 19:
 			// arg1 and arg2 are narrowed to bytes, and obj must be an Integer or the unboxing cast
 			// throws.
-			activity.onMoneyUpdated((byte) msg.arg1, (byte) msg.arg2, ((Integer) msg.obj).intValue());
+			activity.onMoneyChanged((byte) msg.arg1, (byte) msg.arg2, ((Integer) msg.obj).intValue());
 			break;
 		case 20:
 			activity.hideLoading();

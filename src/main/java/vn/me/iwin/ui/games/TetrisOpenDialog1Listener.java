@@ -13,6 +13,6 @@ final class TetrisOpenDialog1Listener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// Opens dialog 1, then hides the setting menu.
 		activity.showDialog(1);
-		activity.settingMenu.hide();
+		activity.settingMenu.dismiss();
 	}
 }

@@ -23,6 +23,6 @@ final class TetrisOptionListener implements DialogInterface.OnClickListener {
 	public final void onClick(
 				DialogInterface dialog, int which) {
 		// Sends the option request for the current room; the button id is ignored.
-		AppSession.sendOption(activity.room.kind, activity.room.slot);
+		AppSession.sendTrueFlag(activity.room.kind, activity.room.slot);
 	}
 }

@@ -23,24 +23,24 @@ final class TetrisOptionMenuListener implements AdapterView.OnItemClickListener 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-		// Same as TetrisMenuListener but with invite at position 0, which shifts the other entries
+		// Same as TetrisMenuListener but with kick (cmd 11) at position 0, which shifts the other entries
 		// down by one.
 		if (activity.replyUserId > 0) {
 			switch (position) {
 			case 0:
-				GameClient.inviteToBoard(activity.room.kind,
+				GameClient.sendByteIntSecond(activity.room.kind,
 							activity.room.slot, 
 							activity.replyUserId);
 				break;
 			case 1:
 				activity.showLoading();
-				GameClient.requestUserInfo(activity.replyUserId);
+				GameClient.sendIntNoFlush(activity.replyUserId);
 				break;
 			case 2:
 				activity.showDialog(11);
 				break;
 			case 3:
-				GameClient.addFriend(activity.replyUserId);
+				GameClient.sendIntFlush(activity.replyUserId);
 				break;
 			}
 		}

@@ -22,6 +22,6 @@ final class TetrisSaveFalseListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Same request as TetrisSaveTrueListener, with the flag set to false.
-		AppSession.sendSave(activity.room.kind, activity.room.slot, false);
+		AppSession.sendFlag(activity.room.kind, activity.room.slot, false);
 	}
 }

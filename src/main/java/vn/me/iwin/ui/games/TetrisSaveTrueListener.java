@@ -22,6 +22,6 @@ final class TetrisSaveTrueListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Pairs with TetrisSaveFalseListener; only the flag differs.
-		AppSession.sendSave(activity.room.kind, activity.room.slot, true);
+		AppSession.sendFlag(activity.room.kind, activity.room.slot, true);
 	}
 }

@@ -20,7 +20,7 @@ final class TetrisSetPasswordListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         String newPass = activity.passwordInput.getText().toString();
         // The password is sent exactly as typed, including empty text.
-        GameClient.sendByteByteString(activity.room.zoneId, activity.room.roomId, newPass);
+        GameClient.sendByteByteString(activity.room.kind, activity.room.slot, newPass);
         // The success toast is shown right after sending, without waiting for any server reply.
         Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed, Toast.LENGTH_SHORT).show();
     }

@@ -17,6 +17,6 @@ final class TetrisWaitingRoomListener implements View.OnClickListener {
 		// Starts the waiting room screen with no extras, then hides the invite menu.
 		Intent intent = new Intent(activity, WaitingRoomActivity.class);
 		activity.startActivity(intent);
-		activity.inviteMenu.hide();
+		activity.inviteMenu.dismiss();
 	}
 }

@@ -32,14 +32,14 @@ import vn.me.iwin.R;
 import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.model.Buffer;
-import vn.me.iwin.model.FireCardsPacket;
-import vn.me.iwin.model.GameEndPacket;
-import vn.me.iwin.model.GameStartPacket;
-import vn.me.iwin.model.MoneyChangePacket;
+import vn.me.iwin.model.Account;
+import vn.me.iwin.model.ByteDataPacket;
+import vn.me.iwin.model.Cell2;
+import vn.me.iwin.model.Packet;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.SaveSlot;
+import vn.me.iwin.model.RoomPacket;
 import vn.me.iwin.model.ScorePacket;
-import vn.me.iwin.model.SkipTurnPacket;
 import vn.me.iwin.model.Slot;
 import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.net.CommandSenderB;
@@ -132,7 +132,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     MenuBarView menuBar;
     Cart gameSession;
     ArrayList players;
-    private GameClient gameBridge = GameClient.getInstance();
+    private GameClient gameBridge;
     private ArrayList boardCards = new ArrayList();
     /**
      * This stays -1 if the local user is missing from players in onCreate. onReadyClicked indexes
@@ -184,7 +184,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             tableCards.add(new Slot(cards[i]));
         }
 
-        if (seat == Session.LocalUser.userId) {
+        if (seat == Session.player.level) {
             boardCards.clear();
         }
 
@@ -385,9 +385,9 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     final void sendChat() {
         String content = chatInput.getText().toString();
         if (content.length() > 0) {
-            CommandSenderB.sendByteStringUtf(gameSession.kind, gameSession.slot, chatInput.getText().toString());
+            GameClient.sendByteStringUtf(gameSession.kind, gameSession.slot, chatInput.getText().toString());
             SaveSlot event = new SaveSlot();
-            event.slotId = Session.LocalUser.userId;
+            event.slotId = Session.player.level;
             event.description = content;
             showChatMessage(event);
             chatInput.setText("");
@@ -461,7 +461,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             if (profile.level != -1) {
                 playerCount++;
             }
-            if (profile.level == Session.LocalUser.userId) {
+            if (profile.level == Session.player.level) {
                 turnOrder[0] = index;
             }
         }
@@ -621,13 +621,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     public final void leaveBoard() {
         // Local state is reset before the leave command is sent and the screen closes.
         resetBoardState();
-        CommandSenderB.sendTwoBytesAlt(gameSession.kind, gameSession.slot);
+        GameClient.sendTwoBytesAlt(gameSession.kind, gameSession.slot);
         finish();
     }
 
     public final void onKicked(byte gameId, byte slot, int userId) {
         // This only acts when the kick targets the local user on this board.
-        if (gameSession.kind == gameId && gameSession.slot == slot && userId == Session.LocalUser.userId) {
+        if (gameSession.kind == gameId && gameSession.slot == slot && userId == Session.player.level) {
             if (Session.userName.equals("demo_user")) {
                 Log.e("TienLenBoardActivity", "C\u00f3 ng\u01b0\u1eddi kick DemoUser --> ko th\u1ec3 ch\u1ea5p nh\u1eadn :))");
                 gameSession.target = gameSession.slot;
@@ -647,7 +647,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
             // Gives the turn back to the local user. This re-opens onFireCardsClicked after it
             // cleared turnPlayerId.
-            turnPlayerId = Session.LocalUser.userId;
+            turnPlayerId = Session.player.level;
         }
 
     }
@@ -713,7 +713,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             break;
         }
 
-        if (slot == Session.LocalUser.userId) {
+        if (slot == Session.player.level) {
             menuBar.setReady(true);
         }
 
@@ -774,7 +774,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 cardsOnBoard.reset();
             }
 
-            if (kind == Session.LocalUser.userId) {
+            if (kind == Session.player.level) {
                 if (msg) {
                     menuBar.setState(1);
                 } else {
@@ -785,20 +785,20 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
     }
 
-    public final void onGameStarted(GameStartPacket packet) {
-        if (gameSession.slot == packet.slot && gameSession.kind == packet.kind) {
+    public final void onGameStarted(RoomPacket packet) {
+        if (gameSession.slot == packet.roomMode && gameSession.kind == packet.roomCode) {
             Iterator iterator = players.iterator();
             while (iterator.hasNext()) {
                 ((Profile) iterator.next()).online = false;
             }
 
-            int firstPlayerId = packet.firstPlayerId;
-            long turnTime = packet.turnTime;
-            ArrayList cards = packet.cards;
+            int firstPlayerId = packet.roomSize;
+            long turnTime = packet.timestamp;
+            ArrayList cards = packet.members;
             gameStarted = true;
             mustFireThree = false;
             boolean isMyTurn;
-            if (firstPlayerId == Session.LocalUser.userId) {
+            if (firstPlayerId == Session.player.level) {
                 isMyTurn = true;
             } else {
                 isMyTurn = false;
@@ -833,7 +833,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 if (player.level == firstPlayerId) {
                     firstPlayerName = player.name;
                 }
-                if (player.level == Session.LocalUser.userId) {
+                if (player.level == Session.player.level) {
                     // boardCards becomes the packet's own list, which sortCards has already
                     // ordered. The special-hand check below reads the same sorted list.
                     boardCards = cards;
@@ -899,11 +899,11 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
             // isFirstRound is passed so the special-hand rule can depend on whether this is the
             // first round.
-            if (CardRules.isSpecialHand(packet.cards, isFirstRound)) {
-                GameClient.sendSpecialHand(gameSession.kind, gameSession.slot);
+            if (CardRules.isSpecialHand(packet.members, isFirstRound)) {
+                CommandSenderB.sendTwoBytesNoFlush(gameSession.kind, gameSession.slot);
             }
 
-            AppUtils.notifyTurn(this);
+            AppUtils.vibrate2(this);
         }
     }
 
@@ -932,16 +932,16 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 player.addCoins(coins);
                 // The local session mirrors the same points and coin change when the score is for
                 // the local user.
-                if (player.level == Session.LocalUser.userId) {
-                    Session.LocalUser.setPoints(points);
-                    Session.LocalUser.addCoins(coins);
+                if (player.level == Session.player.level) {
+                    Session.player.setPoints(points);
+                    Session.player.addCoins(coins);
                 }
 
                 int seat = AppUtils.indexOfItemById(turnOrder, players, playerId);
                 if (seat != -1) {
-                    playerViews[seat].setCoins(player.coins);
-                    playerViews[seat].setPoints(player.points);
-                    playerViews[seat].setRank(rank);
+                    playerViews[seat].setMoney(player.avatarUrl);
+                    playerViews[seat].setLevelInfo(player.score);
+                    playerViews[seat].setPlayerStatus(rank);
                 }
                 break;
             }
@@ -954,7 +954,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         }
     }
 
-    public final void onGameEnded(GameEndPacket packet) {
+    public final void onGameEnded(ByteDataPacket packet) {
         if (gameSession.kind == packet.kind && gameSession.slot == packet.slot) {
             Iterator iterator = players.iterator();
             while (iterator.hasNext()) {
@@ -965,20 +965,20 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             isFirstRound = false;
             finishRound();
             // A player id of -1, or the local user, means there are no remaining cards to show.
-            if (packet.playerId != -1 && packet.playerId != Session.LocalUser.userId) {
+            if (packet.playerId != -1 && packet.playerId != Session.player.level) {
                 renderPlayedCards(packet.playerId, packet.cards);
             }
 
-            AppUtils.notifyTurn(this);
+            AppUtils.vibrate2(this);
         }
     }
 
-    public final void onTurnSkipped(SkipTurnPacket packet) {
-        if (gameSession.slot == packet.slot && gameSession.kind == packet.kind) {
-            int playerId = packet.playerId;
-            int nextPlayerId = packet.nextPlayerId;
-            boolean newRound = packet.newRound;
-            if (playerId != Session.LocalUser.userId) {
+    public final void onTurnSkipped(Cell2 packet) {
+        if (gameSession.slot == packet.column && gameSession.kind == packet.row) {
+            int playerId = packet.offsetX;
+            int nextPlayerId = packet.offsetY;
+            boolean newRound = packet.filled;
+            if (playerId != Session.player.level) {
                 for (int i = 0; i < 4 && ((Profile) players.get(turnOrder[i])).level != playerId; i++) {
                 }
             }
@@ -992,7 +992,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 cardsOnBoard.clearPlayedCards();
             }
 
-            if (playerId != Session.LocalUser.userId) {
+            if (playerId != Session.player.level) {
                 // An empty name means the player is no longer seated, so the exit text is shown
                 // instead of the skip text.
                 String text = playerName(playerId).equals("") ? (String) getText(R.string.tien_len_msg_exit_board)
@@ -1004,14 +1004,14 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             }
 
             boolean isMyTurn;
-            if (nextPlayerId == Session.LocalUser.userId) {
+            if (nextPlayerId == Session.player.level) {
                 isMyTurn = true;
             } else {
                 isMyTurn = false;
             }
 
             if (isMyTurn) {
-                AppUtils.notifyTurn(this);
+                AppUtils.vibrate2(this);
             }
 
             menuBar.setEnabledFlag(2, isMyTurn);
@@ -1021,13 +1021,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         }
     }
 
-    public final void onMoneyChanged(MoneyChangePacket packet) {
+    public final void onMoneyChanged(Account packet) {
         // A zero amount, or a packet for another board, is ignored.
-        if (packet.amount != 0 && gameSession.kind == packet.kind && gameSession.slot == packet.slot) {
+        if (packet.limit != 0 && gameSession.kind == packet.status && gameSession.slot == packet.type) {
             String name = "";
             // The local session's coins are updated even if the player is not found in players.
-            if (Session.LocalUser.userId == packet.playerId) {
-                Session.LocalUser.addCoins(packet.amount);
+            if (Session.player.level == packet.balance) {
+                Session.player.addCoins(packet.limit);
             }
 
             Iterator iterator = players.iterator();
@@ -1039,40 +1039,40 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 }
 
                 Profile player = (Profile) iterator.next();
-                if (player.level != packet.playerId) {
+                if (player.level != packet.balance) {
                     continue;
                 }
 
-                player.addCoins(packet.amount);
+                player.addCoins(packet.limit);
                 name = player.name;
-                seat = AppUtils.indexOfItemById(turnOrder, players, packet.playerId);
+                seat = AppUtils.indexOfItemById(turnOrder, players, packet.balance);
                 if (seat != -1) {
-                    playerViews[seat].setCoins(player.coins);
+                    playerViews[seat].setMoney(player.avatarUrl);
                 }
                 break;
             }
 
             if (!name.equals("") && seat != -1) {
                 // The floating text carries an explicit sign, for example "+50" or "-50". The chat
-                // bubble shows packet.message instead.
-                String amountText = packet.amount > 0 ? "+" + packet.amount : "" + packet.amount;
+                // bubble shows packet.name instead.
+                String amountText = packet.limit > 0 ? "+" + packet.limit : "" + packet.limit;
                 SaveSlot message = new SaveSlot();
-                message.slotId = packet.playerId;
-                message.description = packet.message;
+                message.slotId = packet.balance;
+                message.description = packet.name;
                 showChatMessage(message);
                 cardsOnBoard.showMoneyChange(amountText, seat);
             }
         }
     }
 
-    public final void onCardsFired(FireCardsPacket packet) {
+    public final void onCardsFired(Packet packet) {
         isPlaying = true;
-        if (gameSession.slot == packet.slot && gameSession.kind == packet.kind) {
-            int playerId = packet.playerId;
-            byte[] cards = packet.cards;
-            int nextPlayerId = packet.nextPlayerId;
+        if (gameSession.slot == packet.flags && gameSession.kind == packet.type) {
+            int playerId = packet.length;
+            byte[] cards = packet.payload;
+            int nextPlayerId = packet.checksum;
             mustFireThree = false;
-            if (playerId != Session.LocalUser.userId) {
+            if (playerId != Session.player.level) {
                 int seat;
                 // If the player id is not seated, the loop ends with seat 4. displayCardsAtSlot
                 // ignores that seat, but the play is still recorded as the one to beat.
@@ -1099,14 +1099,14 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             startCountdown((byte) (int) turnTimeout);
             turnDeadline = System.currentTimeMillis() + turnTimeout * 1000L;
             boolean isMyTurn;
-            if (nextPlayerId == Session.LocalUser.userId) {
+            if (nextPlayerId == Session.player.level) {
                 isMyTurn = true;
             } else {
                 isMyTurn = false;
             }
 
             if (isMyTurn) {
-                AppUtils.notifyTurn(this);
+                AppUtils.vibrate2(this);
             }
 
             menuBar.setEnabledFlag(2, isMyTurn);
@@ -1139,12 +1139,12 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 return;
             }
 
-            if (bet > Session.LocalUser.getCoins()) {
+            if (bet > Session.player.getCoins()) {
                 String text = getString(R.string.tien_len_setting_money_invalid,
-                        new Object[]{Long.valueOf(Session.LocalUser.getCoins())});
+                        new Object[]{Long.valueOf(Session.player.getCoins())});
                 Toast.makeText(getBaseContext(), text, Toast.LENGTH_SHORT).show();
             } else {
-                CommandSenderB.sendByteIntValue(gameSession.kind, gameSession.slot, bet);
+                GameClient.sendByteIntValue(gameSession.kind, gameSession.slot, bet);
             }
         }
 
@@ -1152,8 +1152,8 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
     public final void sendFeedback(String input) {
         // Only a seated player other than the local user, with non-empty text, gets the message.
-        if (selectedPlayerId > 0 && selectedPlayerId != Session.LocalUser.userId && !TextUtils.isEmpty(input)) {
-            CommandSenderB.sendIntString(selectedPlayerId, input);
+        if (selectedPlayerId > 0 && selectedPlayerId != Session.player.level && !TextUtils.isEmpty(input)) {
+            GameClient.sendIntString(selectedPlayerId, input);
             dismissDialog(DIALOG_CHAT_DIALOG_2);
             Toast.makeText(getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
         }
@@ -1214,6 +1214,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        gameBridge = GameClient.getInstance(this);
         setContentView(R.layout.tien_len_board_layout);
         boardLayout = (FrameLayout) findViewById(R.id.tien_len_board);
         menuBar = (MenuBarView) findViewById(R.id.menubar);
@@ -1267,7 +1268,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 int playerCount = players.size();
 
                 for (int i = 0; i < playerCount; i++) {
-                    if (((Profile) players.get(i)).level == Session.LocalUser.userId) {
+                    if (((Profile) players.get(i)).level == Session.player.level) {
                         selfIndex = i;
                         break;
                     }
@@ -1323,7 +1324,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 }
 
                 boolean isOwner = false;
-                if (gameSession.count == Session.LocalUser.userId) {
+                if (gameSession.count == Session.player.level) {
                     isOwner = true;
                 }
 
@@ -1496,7 +1497,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public void onFireCardsClicked(View view) {
-        if (turnPlayerId == Session.LocalUser.userId) {
+        if (turnPlayerId == Session.player.level) {
             if (cardsOnBoard.hasSelectedCards()) {
                 ArrayList raisedCards = cardsOnBoard.getSelectedCards();
                 int numCards = raisedCards.size();
@@ -1547,7 +1548,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                     Toast.makeText(getBaseContext(), CardRules.comboNames[selectedCardType], Toast.LENGTH_SHORT).show();
                 }
 
-                GameClient.sendBytesArray(gameSession.kind, gameSession.slot, selectedCards);
+                CommandSenderB.sendBytesArray(gameSession.kind, gameSession.slot, selectedCards);
                 // Clearing the turn blocks a second fire until the server hands the turn out
                 // again, either through onCardsFired or onServerMessage.
                 turnPlayerId = -1;
@@ -1608,7 +1609,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             return;
         }
 
-        int userId = Session.LocalUser.userId;
+        int userId = Session.player.level;
         ArrayList playerNames = new ArrayList();
         Iterator kickList = players.iterator();
 
@@ -1661,10 +1662,10 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 if (playerId > 0) {
                     selectedPlayerId = playerId;
                     selectedPlayerName = ((Profile) players.get(turnOrder[i])).name;
-                    if (selectedPlayerId != Session.LocalUser.userId) {
+                    if (selectedPlayerId != Session.player.level) {
                         if (gameStarted && !boardFinished) {
                             showDialog(DIALOG_ACTION);
-                        } else if (gameSession.count == Session.LocalUser.userId) {
+                        } else if (gameSession.count == Session.player.level) {
                             showDialog(DIALOG_OWNER_ACTION);
                         } else {
                             showDialog(DIALOG_ACTION);
@@ -1673,7 +1674,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                         // Clicking your own seat sends your own id while a loading indicator is
                         // shown.
                         showLoading();
-                        CommandSenderB.sendIntNoFlush(selectedPlayerId);
+                        GameClient.sendIntNoFlush(selectedPlayerId);
                     }
                 }
                 break;
@@ -1694,13 +1695,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 break;
             case 5:
                 avatarView = (ImageView) userDetailsView.findViewById(R.id.user_details_dialog_avatar);
-                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_username)).setText(userDetails.userName);
+                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_username)).setText(userDetails.username);
                 ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_money)).setText(AppUtils.formatNumber(userDetails.money));
                 ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_level)).setText(AppUtils
                         .formatNumber(userDetails.level));
-                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_win)).setText("" + userDetails.winCount);
-                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_lose)).setText("" + userDetails.loseCount);
-                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_give_up)).setText("" + userDetails.giveUpCount);
+                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_win)).setText("" + userDetails.wins);
+                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_lose)).setText("" + userDetails.losses);
+                ((TextView) userDetailsView.findViewById(R.id.user_details_dialog_give_up)).setText("" + userDetails.giveUps);
                 if (userDetails != null) {
                     AppUtils.loadImageInto(this, userDetails.avatarId, avatarView);
                 }
@@ -1729,14 +1730,14 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     public void onReadyClicked(View view) {
         // The host may start only when at least one other player is ready and none is unready, and
         // only if the bet does not exceed the host's coins.
-        boolean canStart = gameSession.count == Session.LocalUser.userId;
+        boolean canStart = gameSession.count == Session.player.level;
         if (canStart) {
             int readyPlayers = 0;
             int unreadyPlayers = 0;
 
             for (Object player : players) {
                 Profile profile = (Profile) player;
-                if (profile.level != Session.LocalUser.userId && profile.level != -1) {
+                if (profile.level != Session.player.level && profile.level != -1) {
                     if (profile.online) {
                         readyPlayers++;
                     } else {
@@ -1750,7 +1751,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 return;
             }
 
-            if (gameSession.timestamp > Session.LocalUser.getCoins()) {
+            if (gameSession.timestamp > Session.player.getCoins()) {
                 Toast.makeText(getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1768,7 +1769,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             }
 
             if (isReady) {
-                if (Session.LocalUser.getCoins() < gameSession.timestamp) {
+                if (Session.player.getCoins() < gameSession.timestamp) {
                     Toast.makeText(getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1777,7 +1778,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             }
 
             showLoading();
-            CommandSenderB.sendByteBoolean(gameSession.kind, gameSession.slot, isReady);
+            GameClient.sendByteBoolean(gameSession.kind, gameSession.slot, isReady);
         }
 
     }
@@ -1808,7 +1809,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public void onSkipCardsClicked(View view) {
-        if (turnPlayerId == Session.LocalUser.userId) {
+        if (turnPlayerId == Session.player.level) {
             showDialog(DIALOG_SKIP_CONFIRM);
         }
     }

@@ -25,7 +25,7 @@ final class TienLenCardClickListener implements AdapterView.OnItemClickListener 
 		int playerId = activity.getPlayerIdByName(name);
 		// Names that resolve to zero or a negative id send nothing.
 		if (playerId > 0) {
-			GameClient.sendByteIntSecond(activity.gameSession.roomId, activity.gameSession.boardId, playerId);
+			GameClient.sendByteIntSecond(activity.gameSession.kind, activity.gameSession.slot, playerId);
 		}
 	}
 }

@@ -21,10 +21,10 @@ final class TienLenConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Hand, next cards and selection are cleared locally first; nothing here waits for the
-		// server.
-		activity.hideMyCards();
-		activity.clearNextCards();
+		// The turn, the first-play rule and the selection are cleared locally first; nothing here
+		// waits for the server.
+		TienLenBoardActivity.clearTurnPlayer(activity);
+		TienLenBoardActivity.clearMustFireThree(activity);
 
 		activity.cardsOnBoard.clearSelection();
 

@@ -45,7 +45,7 @@ final class TienLenHandler extends Handler {
 				Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_SHORT).show();
 				break;
 			case 21:
-				activity.onCardsDealt((Packet) msg.obj);
+				activity.onCardsFired((Packet) msg.obj);
 				break;
 			case 12:
 				activity.onPlayerJoined(msg.arg1, (Profile) msg.obj);
@@ -65,18 +65,18 @@ final class TienLenHandler extends Handler {
 			case 20:
 				activity.hideLoading();
 				RoomPacket startPacket = (RoomPacket) msg.obj;
-				activity.onGameStart(startPacket);
+				activity.onGameStarted(startPacket);
 				break;
 			case 49:
-				activity.onTurnChanged((Cell2) msg.obj);
+				activity.onTurnSkipped((Cell2) msg.obj);
 				break;
 			case 50:
 				ByteDataPacket loseData = (ByteDataPacket) msg.obj;
-				activity.onGameOver(loseData);
+				activity.onGameEnded(loseData);
 				break;
 			case 51:
 				ScorePacket scoresData = (ScorePacket) msg.obj;
-				activity.onGoad(scoresData);
+				activity.onScoreReceived(scoresData);
 				break;
 			case 52:
 				Account accData = (Account) msg.obj;
@@ -103,8 +103,8 @@ final class TienLenHandler extends Handler {
 				// display shows 2, 1 and 0, then the next tick clears it.
 				if (activity.turnPlayerId > 0) {
 					activity.handler.sendMessageDelayed(activity.handler.obtainMessage(-2), 1000);
-					// autoPlay runs on every tick with the seat index of the turn holder.
-					activity.autoPlay(AppUtils.indexOfItemById(activity.seatOrder, activity.players, activity.turnPlayerId));
+					// moveTicker runs on every tick with the seat index of the turn holder.
+					TienLenBoardActivity.moveTicker(activity, AppUtils.indexOfItemById(activity.turnOrder, activity.players, activity.turnPlayerId));
 					activity.tickerBorder.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -143,7 +143,7 @@ final class TienLenHandler extends Handler {
 				activity.showDialog(5);
 				break;
 			case 54:
-				activity.onTextMessage((byte) msg.arg1, (byte) msg.arg2, (String) msg.obj);
+				activity.onServerMessage((byte) msg.arg1, (byte) msg.arg2, (String) msg.obj);
 				break;
 		}
 	}

@@ -16,7 +16,7 @@ final class TienLenItemClickListener implements AdapterView.OnItemClickListener 
 		if (activity.selectedPlayerId > 0) {
 			switch (position) {
 			case 0:
-				activity.clearSelection();
+				activity.showLoading();
 				GameClient
 						.sendIntNoFlush(activity.selectedPlayerId);
 				break;

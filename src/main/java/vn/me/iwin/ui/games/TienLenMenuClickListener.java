@@ -19,13 +19,13 @@ final class TienLenMenuClickListener implements AdapterView.OnItemClickListener 
 		if (activity.selectedPlayerId > 0) {
 			switch (position) {
 				case 0: {
-					GameClient.sendByteIntSecond(activity.gameSession.roomId, activity.gameSession.boardId,
+					GameClient.sendByteIntSecond(activity.gameSession.kind, activity.gameSession.slot,
 							activity.selectedPlayerId);
 					return;
 				}
 				case 1: {
-					// Only this row closes the menu, and it does so before sending.
-					activity.dismissMenu();
+					// Only this row shows the loading indicator, and it does so before sending.
+					activity.showLoading();
 					GameClient.sendIntNoFlush(activity.selectedPlayerId);
 					return;
 				}

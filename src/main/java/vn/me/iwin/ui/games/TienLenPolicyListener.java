@@ -1,13 +1,13 @@
 package vn.me.iwin.ui.games;
 
-import vn.me.iwin.policy.RefreshListener;
+import vn.me.iwin.policy.Refreshable;
 import vn.me.iwin.app.Session;
 
 /**
  * Cập nhật trạng thái menu theo lượt chơi
  * 
  */
-final class TienLenPolicyListener implements RefreshListener {
+final class TienLenPolicyListener implements Refreshable {
 	private TienLenBoardActivity activity;
 
 	/**
@@ -23,7 +23,7 @@ final class TienLenPolicyListener implements RefreshListener {
 	public final void refresh() {
 		// Item 2 is enabled only on the local user's turn and only when the board cards allow a
 		// play.
-		boolean ok = activity.turnPlayerId == Session.LocalUser.userId && activity.cardsOnBoard.canPlay();
-		activity.menuBar.setItemEnabled(2, ok);
+		boolean ok = activity.turnPlayerId == Session.player.level && activity.cardsOnBoard.canPlay();
+		activity.menuBar.setEnabledFlag(2, ok);
 	}
 }

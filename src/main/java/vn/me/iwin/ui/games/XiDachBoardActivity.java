@@ -33,7 +33,7 @@ import vn.me.iwin.app.Session;
 import vn.me.iwin.model.Account;
 import vn.me.iwin.model.BoardBase;
 import vn.me.iwin.model.BoardPacket;
-import vn.me.iwin.model.GameEvent;
+import vn.me.iwin.model.PlayerList;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.Reward;
 import vn.me.iwin.model.RoomPacket;
@@ -115,7 +115,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 
     /**
      * Holds the level (player id) of the player whose turn it is, not a seat index. It is compared
-     * against Session.LocalUser.id to decide whether it is our turn.
+     * against Session.player.level to decide whether it is our turn.
      */
     int currentTurnSeat = -1;
     long timeLeft;
@@ -154,7 +154,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     /** A player got one more card; it is his turn now. */
     private void addCard(int level, byte card) {
 	currentTurnSeat = level;
-	if (level == Session.LocalUser.id) {
+	if (level == Session.player.level) {
 	    actionPending = false;
 	    if (!hasSurrendered) {
 		cardsBoard.setCardsEnabled(true);
@@ -162,7 +162,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	    }
 	}
 	// A level with no seat still updates the turn and the pending state, but draws nothing.
-	int order = AppUtils.findSeat(seatOrder, players, level);
+	int order = AppUtils.indexOfItemById(seatOrder, players, level);
 	if (order != -1) {
 	    GameRecord state = (GameRecord) playerStates.get(((Profile) players.get(seatOrder[order])).name);
 	    if (state != null) state.cardCount++;
@@ -176,7 +176,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
      * levels are ignored.
      */
     private void showBet(int level, long money) {
-	int order = AppUtils.findSeat(seatOrder, players, level);
+	int order = AppUtils.indexOfItemById(seatOrder, players, level);
 	if (order == -1) return;
 	playerViews[order].setVisibility(View.VISIBLE);
 	if (level == session.count) playerViews[order].setLevel("");
@@ -223,7 +223,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
      * Every seat gets the same treatment: each card is encoded with a second value of 0.
      */
     private void showCards(int level, byte[] cards) {
-	int order = AppUtils.findSeat(seatOrder, players, level);
+	int order = AppUtils.indexOfItemById(seatOrder, players, level);
 	if (order == -1) return;
 	byte[] hidden;
 	switch (order) {
@@ -307,12 +307,12 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	    return;
 	}
 	// A bet above our coins shows a toast with the current coin count instead of sending.
-	if (money > Session.LocalUser.getCoins()) {
+	if (money > Session.player.getCoins()) {
 	    String message = activity.getString(R.string.tien_len_setting_money_invalid,
-		    Long.valueOf(Session.LocalUser.getCoins()));
+		    Long.valueOf(Session.player.getCoins()));
 	    Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_SHORT).show();
 	} else {
-	    CommandSenderA.sendBetMoney(activity.session.kind, activity.session.slot, money);
+	    CommandSenderA.sendTwoBytesAndIntFlush(activity.session.kind, activity.session.slot, money);
 	}
     }
 
@@ -382,7 +382,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	// There is no break, so if two entries match the local id, the last one wins. If none match,
 	// seatOrder[0] keeps its previous value.
 	for (int i = 0; i < size; i++)
-	    if (((Profile) players.get(i)).level == Session.LocalUser.id) {
+	    if (((Profile) players.get(i)).level == Session.player.level) {
 		seatOrder[0] = (byte) i;
 	    }
 	// compute order, wrapping around the player list
@@ -420,7 +420,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	if (message.length() > 0) {
 	    GameClient.sendByteStringUtf(this.session.kind, this.session.slot, chatEditText.getText().toString());
 	    SaveSlot slot = new SaveSlot();
-	    slot.slotId = Session.LocalUser.id;
+	    slot.slotId = Session.player.level;
 	    slot.description = message;
 	    // Our own message is echoed at once at our seat, without waiting for the server.
 	    showChat(slot);
@@ -515,7 +515,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
      * ------------------------------------------------------------------------ */
     public final void onKicked(byte kind, byte slot, int level) {
 	// Reacts only when the local player is kicked from this board.
-	if ((this.session.kind == kind) && (this.session.slot == slot) && (level == Session.LocalUser.id)){
+	if ((this.session.kind == kind) && (this.session.slot == slot) && (level == Session.player.level)){
 	    Toast.makeText(getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
 	    this.finish();
 	    goToRoomList();
@@ -528,10 +528,10 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 
     public final void onPlayerLeft(int level, int host) {
 	session.count = host;
-	// The seat must be looked up before the loop below sets the level to -1, because findSeat
+	// The seat must be looked up before the loop below sets the level to -1, because indexOfItemById
 	// matches on level and would no longer find the player. Only seats above 0 are hidden, since
 	// seat 0 is always the local player.
-	int order = AppUtils.findSeat(seatOrder, players, level);
+	int order = AppUtils.indexOfItemById(seatOrder, players, level);
 	// remove player from session
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    Profile player = (Profile) iterator.next();
@@ -555,7 +555,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	refreshMoney();
 	refreshBets();
 	// adjust controls
-	if (host == Session.LocalUser.id) menuBar.setReady(true);
+	if (host == Session.player.level) menuBar.setReady(true);
 	// Outside states 3 and 4 the menu falls back to state 2, unless cards have already been dealt.
 	if ((menuBar.getState() == 3) || (menuBar.getState() == 4)) {
 	    menuBar.setPlayerCount(countActivePlayers());
@@ -573,7 +573,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	    if (player != null) {
 		if (player.level == level) {
 		    // stop playing if user escaped
-		    if (player.level == Session.LocalUser.id) {
+		    if (player.level == Session.player.level) {
 			// If the local player's message starts with Q, q, N or n, it is treated as a
 			// surrender. That disables the cards and hides flag 2 until the next round resets
 			// hasSurrendered.
@@ -591,7 +591,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		    // The local player's own messages are shown only while the cards board is showing.
 		    if ((state != null) && !message.equals(state.lastMessage)) {
 			state.lastMessage = message;
-			if ((player.level != Session.LocalUser.id) || cardsBoard.isShowing()) {
+			if ((player.level != Session.player.level) || cardsBoard.isShowing()) {
 			    SaveSlot slot = new SaveSlot();
 			    slot.slotId = level;
 			    slot.description = message;
@@ -612,7 +612,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	players.set(level, player);
 	playerStates.put(player.name, new GameRecord());
 	computeSeatOrder();
-	int order = AppUtils.findSeat(seatOrder, players, player.level);
+	int order = AppUtils.indexOfItemById(seatOrder, players, player.level);
 	if (order >= 0) {
 	    playerViews[order].bindPlayer(player);
 	    playerViews[order].setVisibility(View.VISIBLE);
@@ -630,13 +630,13 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		break;
 	    }
 	}
-	int order = AppUtils.findSeat(seatOrder, players, level);
+	int order = AppUtils.indexOfItemById(seatOrder, players, level);
 	// update player ready
 	if ((order != -1) && (level != session.count)) {
 	    // The host's view never shows a ready marker. A local un-ready keeps states 3 and 4 and
 	    // otherwise returns the menu to state 2.
 	    playerViews[order].setReady(ready);
-	    if (level == Session.LocalUser.id) {
+	    if (level == Session.player.level) {
 		if (ready) menuBar.setState(1);
 		else {
 		    if ((menuBar.getState() == 3)
@@ -655,22 +655,22 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
      * Sends only to a seated player other than ourselves, and only when the text is not empty.
      */
     public final void onReplySent(String message) {
-	if ((replyTargetId > 0) && (replyTargetId != Session.LocalUser.id) && !TextUtils.isEmpty(message)) {
+	if ((replyTargetId > 0) && (replyTargetId != Session.player.level) && !TextUtils.isEmpty(message)) {
 	    GameClient.sendIntString(replyTargetId, message);
 	    dismissDialog(DLG_REPLY);
 	    Toast.makeText(getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
 	}
     }
 
-    public final void onGameEvent(GameEvent event) {
-	if (this.session.slot == event.slot && this.session.kind == event.kind) {
-	    switch (event.type) {
+    public final void onGameEvent(PlayerList event) {
+	if (this.session.slot == event.flags && this.session.kind == event.status) {
+	    switch (event.kind) {
 	    case 0:
-		onCardsDealt(event.value, event.cards);
+		onCardsDealt(event.count, event.players);
 		break;
 	    case 1: {
-		int level = event.value;
-		byte time = event.timeLeft;
+		int level = event.count;
+		byte time = event.x;
 		// Turn events only count while the local player is in a round (roomJoined &&
 		// !gameStarted). Once onRoundStarted sets gameStarted, turns are ignored and the timer is
 		// no longer rescheduled.
@@ -679,7 +679,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		    currentTurnSeat = level;
 		    // Flags 2 and 4 are shown only on our own turn. Flag 8192 is shown only when it is our
 		    // turn and we are also the host.
-		    boolean myTurn = (level == Session.LocalUser.id);
+		    boolean myTurn = (level == Session.player.level);
 		    cardsBoard.setCardsEnabled(myTurn);
 		    if (myTurn){
 			menuBar.addVisibleFlag(2);
@@ -689,7 +689,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 			menuBar.removeVisibleFlag(4);
 		    }
 		    // host controls
-		    if (myTurn && (Session.LocalUser.id == session.count))
+		    if (myTurn && (Session.player.level == session.count))
 			menuBar.addVisibleFlag(8192);
 		    else
 			menuBar.removeVisibleFlag(8192);
@@ -708,7 +708,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	    }
 	    break;
 	    case 2:
-		showBet(event.value, event.bet);
+		showBet(event.count, event.y);
 		break;
 	    }
 	}
@@ -803,7 +803,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		if (s1 != null) {
 		    // The local player's count is the real number of server cards; every other seated
 		    // player counts as 2.
-		    if (player.level == Session.LocalUser.id) s1.cardCount = slots.length;
+		    if (player.level == Session.player.level) s1.cardCount = slots.length;
 		    else s1.cardCount = dummy.length;
 		}
 	    }
@@ -829,7 +829,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	}
 	cardsBoard.arrange();
 	// highlight current
-	final boolean myTurn = currentPlayer == Session.LocalUser.id;
+	final boolean myTurn = currentPlayer == Session.player.level;
 	cardsBoard.setCardsEnabled(myTurn);
 	menuBar.setState(3);
 	if (myTurn){
@@ -856,8 +856,8 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	if ((this.session.kind != packet.status) || (this.session.slot != packet.type)) return;
 	String name = "";
 	// The local wallet is updated separately from the matching entry in players.
-	if((Session.LocalUser.id == packet.balance)){
-	    Session.LocalUser.addCoins(packet.limit);
+	if((Session.player.level == packet.balance)){
+	    Session.player.addCoins(packet.limit);
 	}
 	int order = -1;
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
@@ -866,8 +866,8 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		player.addCoins(packet.limit);
 		name = player.name;
 		// update level information
-		order = AppUtils.findSeat(seatOrder, players, packet.balance);
-		if (order != -1) playerViews[order].setLevelInfo(player.avatarUrl);
+		order = AppUtils.indexOfItemById(seatOrder, players, packet.balance);
+		if (order != -1) playerViews[order].setMoney(player.avatarUrl);
 		break;
 	    }
 	}
@@ -945,7 +945,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	checkCardsMenu = new ActionPopupMenu(v);
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    player = (Profile) iterator.next();
-	    if ((player.level != -1) && (player.level != Session.LocalUser.id)) {
+	    if ((player.level != -1) && (player.level != Session.player.level)) {
 		MenuItem2 item = new MenuItem2();
 		item.setLabel(player.name);
 		item.setClickListener(new SelectorClickListener(this, item));
@@ -993,7 +993,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	/* Chat */
 	chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
 	chatEditText = (EditText) findViewById(R.id.txtChat);
-	chatEditText.setOnEditorActionListener(new ChatEditorActionListener(this));
+	chatEditText.setOnEditorActionListener(new XiDachEditorListener(this));
 	boardLayout.setOnTouchListener(this);
 	cardsBoard.setOnTouchListener(this);
 	
@@ -1016,7 +1016,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		cardsBoard.setVisibility(View.VISIBLE);
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		this.cardsBoard.setListener(new CardsBoardListener(this));
+		this.cardsBoard.setListener(new XiDachTimeoutListener(this));
 		
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
@@ -1031,7 +1031,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 			state = new GameRecord();
 			playerStates.put(player.name, state);
 		    }
-		    if (player.level == Session.LocalUser.id) {
+		    if (player.level == Session.player.level) {
 			// The local player's money comes from session.timestamp. For others, a negative
 			// findValue result leaves the GameRecord default in place.
 			state.money = this.session.timestamp;
@@ -1054,7 +1054,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 			break;
 		    }
 		}
-		final boolean isHost = session.count == Session.LocalUser.id;
+		final boolean isHost = session.count == Session.player.level;
 		menuBar.setReady(isHost);
 		// bind player views
 		int[] order = this.seatOrder;
@@ -1069,10 +1069,10 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		    }
 		}
 		// restore a running game
-		if (session.pending != null) onGameState(session.pending);
+		if (session.pending != null) onDealCards(session.pending);
 		// refresh
 		refreshReady();
-		// Runs after any restore through onGameState, so the restored seats and bets are redrawn.
+		// Runs after any restore through onDealCards, so the restored seats and bets are redrawn.
 		refreshBets();
 		/* Menu bar */
 		if (session.pending == null) {
@@ -1256,7 +1256,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 
     public void onFireCardsClicked(View v) {
 	// Firing requires our own turn and no surrender. Action 0 fires and action 1 skips.
-	if (currentTurnSeat == Session.LocalUser.id && !hasSurrendered) {
+	if (currentTurnSeat == Session.player.level && !hasSurrendered) {
 	    cardsBoard.fireCards();
 	    sendAction((byte) 0);
 	    menuBar.setEnabledFlag(2, false);
@@ -1327,19 +1327,19 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		if (level > 0) {
 		    replyTargetId = level;
 		    replyTargetName = ((Profile) players.get(seatOrder[i])).name;
-		    if (replyTargetId != Session.LocalUser.id) {
+		    if (replyTargetId != Session.player.level) {
 			// During a round every other player gets the normal options. Outside a round the host
 			// gets the owner options.
 			if (roomJoined && !gameStarted) showDialog(DLG_PLAYER_OPT_FIRE);
 			else {
-			    if (session.count == Session.LocalUser.id) showDialog(DLG_PLAYER_OWNER);
+			    if (session.count == Session.player.level) showDialog(DLG_PLAYER_OWNER);
 			    else showDialog(DLG_PLAYER_OPT_FIRE);
 			}
 		    } else {
 			// ask for user information
 			showLoading();
 			// Clicking our own seat asks the server for our details.
-			GameClient.sendByteFlush(replyTargetId);
+			GameClient.sendIntNoFlush(replyTargetId);
 		    }
 		}
 		break;
@@ -1389,14 +1389,14 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     }
 
     public void onReadyClicked(View v) {
-	final boolean isHost = session.count == Session.LocalUser.id;
+	final boolean isHost = session.count == Session.player.level;
 	if (isHost) {
 	    boolean check = true;
 	    int readyCount = 0;
 	    int unReadyCount = 0;
 	    for (Object player1 : players) {
 		Profile player = (Profile) player1;
-		if ((player.level != Session.LocalUser.id) && (player.level != -1)) {
+		if ((player.level != Session.player.level) && (player.level != -1)) {
 		    if (player.online) readyCount += 1;
 		    else unReadyCount += 1;
 		}
@@ -1414,14 +1414,14 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		long totalMoney = 0;
 		for (Object player1 : players) {
 		    Profile player = (Profile) player1;
-		    if (player.level != Session.LocalUser.id) {
+		    if (player.level != Session.player.level) {
 			GameRecord state = (GameRecord) playerStates.get(player.name);
 			if (state != null) totalMoney += state.money;
 		    }
 		}
 		// The host must be able to cover the sum of every other player's bet. For example, bets of
 		// 100 and 200 against 250 coins are refused.
-		if (totalMoney > Session.LocalUser.getCoins()) {
+		if (totalMoney > Session.player.getCoins()) {
 		    enoughMoney = false;
 		    Toast.makeText(getBaseContext(), R.string.tien_len_msg_not_enough_money, Toast.LENGTH_SHORT)
 			    .show();
@@ -1440,7 +1440,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		// Toggles the local ready state. Becoming ready requires coins at least equal to our own
 		// bet, while un-readying is always allowed.
 		boolean online = !player.online;
-		if ((!online) || (Session.LocalUser.getCoins() >= ((GameRecord) playerStates.get(player.name)).money)) {
+		if ((!online) || (Session.player.getCoins() >= ((GameRecord) playerStates.get(player.name)).money)) {
 		    resetRound();
 		    showLoading();
 		    GameClient.sendByteBoolean(this.session.kind, this.session.slot, online);
@@ -1478,7 +1478,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 
     public void onSkipCardsClicked(View v) {
 	// Skipping only checks the turn, not hasSurrendered.
-	if (currentTurnSeat == Session.LocalUser.id){
+	if (currentTurnSeat == Session.player.level){
 	    tickerBorder.setVisibility(View.GONE);
 	    sendAction((byte) 1);
 	    cardsBoard.setCardsEnabled(false);

@@ -12,7 +12,7 @@ final class XiDachEditorSendListener implements TextView.OnEditorActionListener 
 	@Override
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-			activity.sendMoney(activity.moneyInput.getText().toString());
+			XiDachBoardActivity.submitBetMoney(activity, activity.moneyInput.getText().toString());
 			activity.dismissDialog(1);
 		}
 		return false;

@@ -16,18 +16,18 @@ final class XiDachItemClickListener implements AdapterView.OnItemClickListener {
 		// nothing, so reordering the list changes which code a row sends.
 		switch (position) {
 		case 0:
-			CommandSenderA.sendTwoBytesAndByte(activity.session.userName,
-					activity.session.sessionId,
+			CommandSenderA.sendTwoBytesAndByte(activity.session.kind,
+					activity.session.slot,
 					4);
 			break;
 		case 1:
-			CommandSenderA.sendTwoBytesAndByte(activity.session.userName,
-					activity.session.sessionId,
+			CommandSenderA.sendTwoBytesAndByte(activity.session.kind,
+					activity.session.slot,
 					3);
 			break;
 		case 2:
-			CommandSenderA.sendTwoBytesAndByte(activity.session.userName,
-					activity.session.sessionId,
+			CommandSenderA.sendTwoBytesAndByte(activity.session.kind,
+					activity.session.slot,
 					2);
 			break;
 		default:

@@ -10,12 +10,12 @@ import vn.me.iwin.model.Account;
 import vn.me.iwin.model.BoardBase;
 import vn.me.iwin.model.BoardPacket;
 import vn.me.iwin.model.PlayerList;
-import vn.me.iwin.model.PlayerSeat;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.Reward;
 import vn.me.iwin.model.RoomPacket;
+import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.UserDetails;
-import vn.me.iwin.util.BoardUtils;
+import vn.me.iwin.util.AppUtils;
 
 /**
  * Handles messages on the Looper it was created on and routes each code to the XiDach board
@@ -37,7 +37,7 @@ final class XiDachMessageHandler extends Handler {
 				// Only this branch re-posts, so the countdown ends on the first tick where time is
 				// 0, the room is not joined or the game has started.
 				activity.handler.sendMessageDelayed( activity.handler.obtainMessage(-2), 1000);
-				activity.updateTickerPosition(BoardUtils.getBoardPosition(activity.seatOrder,activity.players,activity.currentTurnSeat));
+				XiDachBoardActivity.moveTickerToSeat(activity, AppUtils.indexOfItemById(activity.seatOrder,activity.players,activity.currentTurnSeat));
 				activity.tickerBorder.setVisibility(View.VISIBLE);
 			} else {
 				activity.ticker.setText("");
@@ -45,7 +45,7 @@ final class XiDachMessageHandler extends Handler {
 			}
 			break;
 		case 9:
-			activity.onRoomJoined((byte) msg.arg1, (byte) msg.arg2, (Profile) msg.obj);
+			activity.onChatReceived((byte) msg.arg1, (byte) msg.arg2, (SaveSlot) msg.obj);
 			break;
 		case 10:
 			activity.hideLoading();
@@ -55,13 +55,13 @@ final class XiDachMessageHandler extends Handler {
 			break;
 		case 11:
 			// arg1 and arg2 are narrowed to bytes, and obj must be an Integer or the cast throws.
-			activity.onRoomKicked((byte) msg.arg1,(byte) msg.arg2,((Integer)msg.obj).intValue());
+			activity.onKicked((byte) msg.arg1,(byte) msg.arg2,((Integer)msg.obj).intValue());
 			break;
 		case 12:
-			activity.setPlayer(msg.arg1, (PlayerSeat) msg.obj);
+			activity.onPlayerJoined(msg.arg1, (Profile) msg.obj);
 			break;
 		case 14:
-			activity.onRoomLeft(msg.arg1,msg.arg2);
+			activity.onPlayerLeft(msg.arg1,msg.arg2);
 			break;
 		case 16:
 			activity.hideLoading();
@@ -70,13 +70,13 @@ final class XiDachMessageHandler extends Handler {
 		case 20:
 			activity.hideLoading();
 			RoomPacket roomPacket = (RoomPacket) msg.obj;
-			activity.onGameStart(roomPacket);
+			activity.onGameState(roomPacket);
 			break;
 		case 21:
-			activity.onCardsDealt((PlayerList) msg.obj);
+			activity.onGameEvent((PlayerList) msg.obj);
 			break;
 		case 24:
-			activity.onPlayerInfo((Reward) msg.obj);
+			activity.onPlayerStatusChanged((Reward) msg.obj);
 			break;
 		case 32:
 			// Friend request result codes 0, 1 and 2 each show a toast; any other code shows
@@ -107,19 +107,19 @@ final class XiDachMessageHandler extends Handler {
 			}
 			break;
 		case 50:
-			activity.fillData((BoardPacket) msg.obj);
+			activity.onRoundStarted((BoardPacket) msg.obj);
 			break;
 		case 52:
-			activity.onCardsUpdated((BoardBase) msg.obj);
+			activity.onMoneyChanged((Account) msg.obj);
 			break;
 		case 62:
-			activity.onMoneyChanged((Account)msg.obj);
+			activity.onDealCards((BoardBase) msg.obj);
 			break;
 		case 80:
-			activity.onPlayerInfoUpdate((Reward) msg.obj);
+			activity.onPlayerStatusUpdated((Reward) msg.obj);
 			break;
 		case 91:
-			activity.setPlayerNote(msg.arg1, (String) msg.obj);
+			activity.onPlayerChat(msg.arg1, (String) msg.obj);
 			break;
 		default:
 			break;

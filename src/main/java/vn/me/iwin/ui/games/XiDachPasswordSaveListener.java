@@ -15,8 +15,8 @@ final class XiDachPasswordSaveListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String pass = activity.passwordInput.getText().toString();
-		GameClient.sendByteByteString(activity.session.userName,
-				activity.session.sessionId, pass);
+		GameClient.sendByteByteString(activity.session.kind,
+				activity.session.slot, pass);
 		// The success toast shows right after the send call without waiting for a server reply,
 		// and an empty password is sent as is.
 		Toast.makeText(activity.getBaseContext(),

@@ -10,7 +10,7 @@ final class XiDachSendDialogListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.sendMoney(activity.moneyInput.getText().toString());
+		XiDachBoardActivity.submitBetMoney(activity, activity.moneyInput.getText().toString());
 	}
 
 }

@@ -13,14 +13,15 @@ final class BoardMoveListener implements Resettable {
     @Override
     public final void reset() {
         // Only acts while a move is in progress, meaning both coordinates differ from -1. The
-        // lifted piece goes back into its cell, which also becomes the start cell.
+        // lifted piece goes back into its cell, which also becomes the start cell; the move then
+        // ends, and the rest of the board stays as it is.
         if (board.movingCol != -1 && board.movingRow != -1) {
             board.pieceGrid[board.movingRow][board.movingCol] = board.movingPiece;
             board.startCol = board.movingCol;
             board.startRow = board.movingRow;
             board.invalidateCell(board.movingRow, board.movingCol);
             board.clearHints();
-            board.reset();
+            board.movingCol = board.movingRow = board.movingPiece = -1;
             board.invalidate();
         }
     }

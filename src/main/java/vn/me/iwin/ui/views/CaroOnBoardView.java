@@ -68,7 +68,7 @@ public class CaroOnBoardView extends View {
 		super(context, attr);
 		// Setup goes through the handler after 10 ms instead of running here; until then onDraw
 		// returns early while the view size is 0.
-		this.handler = new BoardSetupHandler(this);
+		this.handler = new CaroSizeHandler(this);
 		this.context = context;
 		this.handler.sendEmptyMessageDelayed(1, 10L);
 	}

@@ -22,7 +22,7 @@ final class CaroSizeHandler extends Handler
         if (h != 0 && w != 0) {
             this.board.viewWidth = Math.min(w, h);
             this.board.viewHeight = Math.min(w, h);
-            this.board.layoutBoard();
+            CaroOnBoardView.setupBoard(this.board);
         } else {
             // the view is not laid out yet, try again shortly
             this.board.handler.sendEmptyMessageDelayed(1, 10);

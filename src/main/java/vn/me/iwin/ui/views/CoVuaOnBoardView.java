@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import vn.me.iwin.R;
 import vn.me.iwin.model.Point2;
-import vn.me.iwin.policy.BitmapMoveListener;
 import vn.me.iwin.policy.ItemActionListener;
+import vn.me.iwin.policy.Resettable;
 import vn.me.iwin.util.BitmapScaler;
 
 /**
@@ -35,7 +35,7 @@ public class CoVuaOnBoardView extends View {
    private Handler handler;
    private Paint paint;
    private BitmapMoveAnimator animator;
-   private BitmapMoveListener rules;
+   private Resettable rules;
    int[][] board;
    private int[][] hintBoard;
    private View.OnClickListener clickListener;
@@ -242,7 +242,7 @@ public class CoVuaOnBoardView extends View {
    /**
     * Resets every hint to -1 and repaints each cell one by one.
     */
-   private void clearHints() {
+   public final void clearHints() {
       for(int row = 0; row < this.rowCount; ++row) {
          for(int column = 0; column < this.columnCount; ++column) {
             this.hintBoard[row][column] = -1;
@@ -250,6 +250,19 @@ public class CoVuaOnBoardView extends View {
          }
       }
 
+   }
+
+   /**
+    * Called when a move lands. A check marker set while its cell was still empty (the piece was
+    * on its way) takes the piece now standing there, so it is drawn and blinks.
+    */
+   final void updateCheckState() {
+      for(CoVuaMove cell : this.selectedCells) {
+         if(cell.row != -1 && cell.column != -1) {
+            cell.value = this.board[cell.row][cell.column];
+            this.invalidateCell(cell.row, cell.column);
+         }
+      }
    }
 
    /**

@@ -40,7 +40,7 @@ final class PromotionClickListener implements View.OnClickListener
             piece += 6;
         }
         if (board.moveListener != null) {
-            board.moveListener.onPromotionSelected(piece);
+            board.moveListener.onSelected(piece);
         }
         // The dialog closes even when no listener is set.
         board.promotionDialog.dismiss();

@@ -183,6 +183,23 @@ public class TerisOnBoardView extends View {
         invalidate();
     }
 
+    /**
+     * Ends the clear animation: onDraw shows fallenBlocks again, where the game has already
+     * removed the cleared rows.
+     */
+    final void finishExplosion() {
+        clearedRows = null;
+        snapshotBlocks = null;
+        invalidate();
+    }
+
+    /**
+     * Redraws the active piece, which the game spawned while the rows were exploding.
+     */
+    final void spawnNextPiece() {
+        setActivePiece(activePiece);
+    }
+
     public final void setBoard(BlockRow[] blocks) {
         fallenBlocks = blocks;
         invalidate();

@@ -15,13 +15,14 @@ final class TerisTickHandler extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
-        // Each tick shifts rows down at every cleared row, in array order. Ticks repeat every 10
-        // ms; on the fourth the explosion ends and the next piece spawns.
+        // Each tick redraws every cleared row (drawn one row up, block.y being 1-based) with the next
+        // explosion frame. Ticks repeat every 10 ms; on the fourth the explosion ends and the piece
+        // spawned meanwhile is drawn.
         switch (msg.what) {
             case 1:
                 int[] rows = board.clearedRows;
                 for (int row : rows) {
-                    board.shiftRowsDown(row - 1);
+                    board.invalidateRow(row - 1);
                 }
                 board.explosionFrame++;
                 if (board.explosionFrame >= 4) {

@@ -25,9 +25,9 @@ final class XiDachAnimationCallback implements Resettable
             // Pressed sprites fly with their own face bitmap; all others fly showing the card
             // back.
             if (sprite.pressed) {
-                board.animator.animate(sprite.bitmap, (int) board.deckSprite.left, (int) board.deckSprite.top, (int) sprite.left, (int) sprite.top, false);
+                board.animator.startAnimationWithRecycle(sprite.bitmap, (int) board.deckSprite.left, (int) board.deckSprite.top, (int) sprite.left, (int) sprite.top, false);
             } else {
-                board.animator.animate(board.cardBackBitmap, (int) board.deckSprite.left, (int) board.deckSprite.top, (int) sprite.left, (int) sprite.top, false);
+                board.animator.startAnimationWithRecycle(board.cardBackBitmap, (int) board.deckSprite.left, (int) board.deckSprite.top, (int) sprite.left, (int) sprite.top, false);
             }
             board.movingSprites.remove(0);
         } else {
