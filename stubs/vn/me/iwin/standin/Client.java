@@ -11,8 +11,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import vn.me.iwin.net2.XteaCipher;
 
@@ -41,9 +41,9 @@ public final class Client {
 	public int game;
 	public Table table;
 	/** Commands this client sent to the stand-in, in order. */
-	public final List<Frame> received = new ArrayList<Frame>();
+	public final List<Frame> received = new CopyOnWriteArrayList<Frame>();
 	/** Messages the stand-in sent to this client, in order. */
-	public final List<Frame> sent = new ArrayList<Frame>();
+	public final List<Frame> sent = new CopyOnWriteArrayList<Frame>();
 
 	Client(StandInServer server, Socket socket) {
 		this.server = server;
@@ -81,13 +81,23 @@ public final class Client {
 	}
 
 	/** The last message with this command that the stand-in sent to this client, or null. */
-	public synchronized Frame last(int command) {
-		for (int i = sent.size() - 1; i >= 0; i--) {
-			if (sent.get(i).command == command) {
-				return sent.get(i);
+	public Frame last(int command) {
+		return last(sent, command);
+	}
+
+	/** The last command of this kind that this client sent to the stand-in, or null. */
+	public Frame lastReceived(int command) {
+		return last(received, command);
+	}
+
+	private static Frame last(List<Frame> frames, int command) {
+		Frame found = null;
+		for (Frame frame : frames) {
+			if (frame.command == command) {
+				found = frame;
 			}
 		}
-		return null;
+		return found;
 	}
 
 	synchronized void send(int command, Out payload) {

@@ -677,6 +677,8 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
     public final void onMoveConfirmed(final int n, final int n2) {
         this.turnTimer.handleSelection(n, n2);
+        // The controller sends a move it applied and clears pendingMove itself, so this branch
+        // runs only for a move left pending (the controller never sets gameOver).
         if (this.turnTimer.isGameOver() || this.turnTimer.pendingMove != null) {
             // currentTurn stays at -1 until the server's move notice names the next seat, so no
             // turn is shown as active while the move is in flight.

@@ -114,7 +114,8 @@ final class CoTuongBoardController {
         if (piece > 8 && piece < 16) {
             piece -= 9;
         }
-        // For example, 10 becomes 1 and 20 becomes 3; 16 passes through unchanged.
+        // For example, 10 becomes 1 and 20 becomes 3; 16 passes through unchanged. The mover is
+        // the opponent, whose pieces the view draws at the top with the indexes 0..6.
         byte pieceType = piece > 16 ? (byte) (piece - 17) : piece;
         controller.boardView.animateMove(pieceType, fromRow, fromCol, toRow, toCol);
         // handleTap and handleSelection ignore input while animating is true.

@@ -36,8 +36,9 @@ final class CoTuongMoveListener implements ItemActionListener {
     @Override
     public final boolean canSelect(int x1, int y1) {
         boolean result = false;
-        // The timer is reset before the move is applied, and canMove is read only after both
-        // steps. Off turn this returns false with no toast.
+        // The controller is marked waiting before the move is tried; a refused move clears the
+        // mark, so isWaiting is read only after both steps. Off turn this returns false with no
+        // toast.
         if (activity.currentTurn == Session.player.level) {
             activity.turnTimer.markWaiting();
             activity.forwardMove(x1, y1);
