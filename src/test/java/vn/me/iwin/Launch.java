@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import vn.me.iwin.ui.LoginScreen;
+import vn.me.iwin.ui.StandInJobs;
 
 /**
  * The start: runs the launcher, LoginScreen, in Robolectric against the stand-in server (with one account,

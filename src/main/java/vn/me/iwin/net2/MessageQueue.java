@@ -43,7 +43,10 @@ final class MessageQueue implements Runnable {
 
 			synchronized (queue) {
 				try {
-					queue.wait();
+					// Checked under the lock, so a message enqueued after the loop above is not left waiting.
+					if (queue.size() == 0) {
+						queue.wait();
+					}
 				} catch (InterruptedException e) {
 				}
 			}

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.me.iwin.R;
-import vn.me.iwin.StandInJobs;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.standin.Account;

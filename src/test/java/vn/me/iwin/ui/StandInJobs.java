@@ -1,4 +1,4 @@
-package vn.me.iwin;
+package vn.me.iwin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -25,14 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import vn.me.iwin.R;
 import vn.me.iwin.app.Session;
+import vn.me.iwin.model.ConfigPacket;
 import vn.me.iwin.model.Tag;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.net2.SocketClient;
 import vn.me.iwin.standin.StandInServer;
-import vn.me.iwin.ui.ChooseServerActivity;
-import vn.me.iwin.ui.DashBoardActivity;
-import vn.me.iwin.ui.LoginScreen;
 import vn.me.iwin.util.AppConstants;
 
 /**
@@ -117,6 +117,45 @@ public abstract class StandInJobs {
 		list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : null, 0, 0);
 		waitFor("the dashboard", () -> shadowOf(choose).peekNextStartedActivity() != null);
 		return next(choose, DashBoardActivity.class);
+	}
+
+	/**
+	 * From the start to a table: logs in, picks the game of this mode on the game list, the room at roomIndex and
+	 * the table at tableIndex on the table list; returns the board the program opens.
+	 */
+	protected <T extends Activity> T enterTable(String name, String password, int mode, int roomIndex, int tableIndex,
+			Class<T> board) {
+		BoardListActivity tables = openTables(name, password, mode, roomIndex);
+		tables.boardGrid.performItemClick(null, tableIndex, 0);
+		waitFor("the board", () -> shadowOf(tables).peekNextStartedActivity() != null);
+		return next(tables, board);
+	}
+
+	/** From the start to the table list of a room: log in, the game of this mode, the room at roomIndex. */
+	protected BoardListActivity openTables(String name, String password, int mode, int roomIndex) {
+		DashBoardActivity dashboard = logIn(name, password);
+		dashboard.onGamesClicked(null);
+		final GameListActivity games = next(dashboard, GameListActivity.class);
+		GridView grid = (GridView) games.findViewById(R.id.gridview);
+		int game = 0;
+		while (games.gameAdapter.getGameType(game) != mode) {
+			game++;
+		}
+		grid.performItemClick(null, game, 0);
+		waitFor("the room list", () -> shadowOf(games).peekNextStartedActivity() != null);
+		final RoomListActivity rooms = next(games, RoomListActivity.class);
+		waitFor("the rooms", () -> rooms.getListAdapter() != null && rooms.getListAdapter().getCount() > roomIndex);
+		// The list holds a header row (no room id) before each level's rooms.
+		int position = -1;
+		for (int room = -1; room < roomIndex;) {
+			if (((ConfigPacket) rooms.getListAdapter().getItem(++position)).configKind > 0) {
+				room++;
+			}
+		}
+		rooms.getListView().performItemClick(null, position, 0);
+		final BoardListActivity tables = next(rooms, BoardListActivity.class);
+		waitFor("the tables", () -> tables.boardGrid.getAdapter() != null && tables.boardGrid.getAdapter().getCount() > 0);
+		return tables;
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
