@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in game server (see StandInServer): not the real server, which can't be had.
- * The lobby: game choice (61), rooms (6), tables (7), join (8), quick join (28), and the router that hands
- * in-board commands (R B first) to the sender's table.
+ * The lobby: game choice (61), rooms (6), tables (7), join (8), quick join (28), a player's record (34), and the
+ * router that hands in-board commands (R B first) to the sender's table.
  */
 package vn.me.iwin.standin;
 
@@ -73,6 +73,16 @@ final class Lobby {
 				from.send(10, new Out().u("No free table."));
 			} else {
 				free.join(from, "");
+			}
+		});
+		server.on(34, (from, in) -> {
+			Account account = server.account(in.readInt());
+			if (account == null) {
+				from.send(34, new Out().i(-1));
+			} else {
+				int[] record = account.record(from.game);
+				from.send(34, new Out().i(account.id).u(account.name).l(account.coins).s(account.avatar).i(account.points)
+						.i(record[0]).i(record[1]).i(record[2]).i(record[3]));
 			}
 		});
 		for (int command : TABLE_COMMANDS) {

@@ -5,6 +5,8 @@
  */
 package vn.me.iwin.standin;
 
+import java.util.List;
+
 final class Login {
 	private Login() {
 	}
@@ -26,6 +28,12 @@ final class Login {
 				account.client = from;
 				from.account = account;
 				from.send(3, new Out().i(account.id).l(account.coins).s(account.avatar).i(account.points));
+				List<Client.Frame> kept = server.kept.remove(account.id);
+				if (kept != null) {
+					for (Client.Frame chat : kept) {
+						from.send(chat.command, new Out().raw(chat.data));
+					}
+				}
 			}
 		});
 		server.on(35, (from, in) -> {
@@ -39,15 +47,8 @@ final class Login {
 			}
 		});
 		server.on(73, (from, in) -> from.send(73, new Out().b(1).u(server.recoverSmsText).u(server.smsNumber)));
-		server.on(72, (from, in) -> {
-			byte type = in.readByte();
-			if (type == 7) {
-				from.send(72, new Out().b(7).u(server.eventsOn ? "1" : "0"));
-			} else if (type == 1) {
-				from.send(72, new Out().b(1).u(server.inviteSmsText));
-			} else if (type == 6) {
-				from.send(72, new Out().b(6).u(server.eventsText));
-			}
-		});
+		server.on(72, 7, (from, in) -> from.send(72, new Out().b(7).u(server.eventsOn ? "1" : "0")));
+		server.on(72, 1, (from, in) -> from.send(72, new Out().b(1).u(server.inviteSmsText)));
+		server.on(72, 6, (from, in) -> from.send(72, new Out().b(6).u(server.eventsText)));
 	}
 }

@@ -36,6 +36,10 @@ public final class StandInServer {
 	static final int[] GAMES = { 1, 2, 3, 5, 7, 8, 9, 11 };
 
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
+	/** Handlers of commands whose first byte picks what they do (40, 72, 78): by command * 256 + that byte. */
+	private final Map<Integer, Handler> subHandlers = new HashMap<Integer, Handler>();
+	/** Chat (5) kept for users who were not online, by user id, until they log in; user 5 takes comments. */
+	public final Map<Integer, List<Client.Frame>> kept = new HashMap<Integer, List<Client.Frame>>();
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final Map<Integer, List<Room>> rooms = new HashMap<Integer, List<Room>>();
 	private final List<Client> clients = new ArrayList<Client>();
@@ -56,6 +60,7 @@ public final class StandInServer {
 	public StandInServer() {
 		Login.register(this);
 		Lobby.register(this);
+		Social.register(this);
 	}
 
 	/** A new Game for a table of this mode, or null while the mode has none. */
@@ -68,6 +73,11 @@ public final class StandInServer {
 
 	public void on(int command, Handler handler) {
 		handlers.put(command, handler);
+	}
+
+	/** A handler for one sub-command: the payload after the byte that picks it. */
+	public void on(int command, int sub, Handler handler) {
+		subHandlers.put(command * 256 + (sub & 255), handler);
 	}
 
 	/** Listens on free loopback ports: one for the game, one for the server list. */
@@ -171,11 +181,16 @@ public final class StandInServer {
 	synchronized void dispatch(Client from, int command, byte[] data) {
 		from.received.add(new Client.Frame(command, data));
 		Handler handler = handlers.get(command);
+		int skip = 0;
+		if (handler == null && data.length > 0) {
+			handler = subHandlers.get(command * 256 + (data[0] & 255));
+			skip = 1;
+		}
 		if (handler == null) {
 			return;
 		}
 		try {
-			handler.handle(from, new DataInputStream(new ByteArrayInputStream(data)));
+			handler.handle(from, new DataInputStream(new ByteArrayInputStream(data, skip, data.length - skip)));
 		} catch (IOException e) {
 			// a short payload: the command is dropped
 		}
