@@ -61,11 +61,22 @@ public final class StandInServer {
 		Login.register(this);
 		Lobby.register(this);
 		Social.register(this);
+		Images.register(this);
+		Waiting.register(this);
+		AccountDesk.register(this);
 	}
 
 	/** A new Game for a table of this mode, or null while the mode has none. */
 	Game newGame(int mode) {
 		switch (mode) {
+		case 1: return new CaroGame();
+		case 5: return new CoTuongGame();
+		case 9: return new CoVuaGame();
+		case 8: return new TetrisTable();
+		case 2: return new XiDachGame();
+		case 11: return new BaiCaoGame();
+		case 3: return new TienLenGame();
+		case 7: return new PhomGame();
 		default:
 			return null;
 		}

@@ -61,7 +61,7 @@ final class BoardListHandler extends Handler {
 			break;
 		// Posted by the delayed message above; it sends the room id again to ask for a fresh list.
 		case 1000:
-			GameClient.sendIntNoFlush(activity.room.configKind);
+			GameClient.sendByteFlush(activity.room.configKind);
 			break;
 		case 10:
 			if (activity.resumed) {

@@ -15,7 +15,7 @@ final class BoardRefreshTask implements Runnable {
 		if (!activity.busy) {
 			activity.busy = true;
 			GameClient
-					.sendIntNoFlush(activity.room.configKind);
+					.sendByteFlush(activity.room.configKind);
 		} else {
 			activity.refreshView.finishRefresh();
 		}

@@ -23,7 +23,8 @@ final class ChangePasswordHandler extends Handler
         {
             activity.progressDialog.dismiss();
             Session.sessionId = activity.newPassword.getText().toString();
-            activity.settings.edit().putString("remembered_login_password", Session.sessionId).commit();
+            if(activity.settings.getBoolean("remember_login_data", false))
+                activity.settings.edit().putString("remembered_login_password", Session.sessionId).commit();
             Toast.makeText(activity.getBaseContext(), R.string.change_password_successful, 0).show();
             activity.finish();
         }

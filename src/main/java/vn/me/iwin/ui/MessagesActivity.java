@@ -150,7 +150,8 @@ public class MessagesActivity extends IWinListActivity
 		boolean result = true;
 		switch (item.getItemId()) {
 		case R.string.message_menu_delete:
-			int pos = listView.getSelectedItemPosition();
+			// In touch mode a list has no selection: the message last tapped is the one meant.
+			int pos = adapter.items.indexOf(selectedMessage);
 			if (pos >= 0 && pos < adapter.getCount()) {
 				SaveSlot msg = (SaveSlot) adapter.items.remove(pos);
 				listView.invalidateViews();
@@ -168,7 +169,7 @@ public class MessagesActivity extends IWinListActivity
 			showMessages(messages);
 			break;
 		case R.string.message_menu_make_friend:
-			pos = listView.getSelectedItemPosition();
+			pos = adapter.items.indexOf(selectedMessage);
 			if (pos >= 0 && pos < adapter.getCount()) {
 				SaveSlot msg = (SaveSlot) adapter.getItem(pos);
 				GameClient.sendIntFlush(msg.slotId);

@@ -43,6 +43,7 @@ public class SettingsActivity extends IWinPreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showMessage(getString(R.string.settings_activity_title));
+		getPreferenceManager().setSharedPreferencesName(getString(R.string.settings_pref));
 		addPreferencesFromResource(R.xml.settings_preference);
 		settings2 = getSettings(this);
 		Preference vibratePreference = getPreferenceScreen().findPreference(

@@ -57,12 +57,12 @@ final class ShopActivityHandler extends Handler {
             break;
         }
         // Shows dialog 3, then deducts the price of avatar arg1 and stores arg1 as the player's
-        // avatar, cut to a byte.
+        // avatar.
         case 43: {
             activity.showDialog(3);
             int which = msg.arg1;
             Session.player.addCoins(-activity.getItemPrice(which));
-            Session.player.rank = (byte) which;
+            Session.player.rank = (short) which;
             break;
         }
         }

@@ -15,6 +15,6 @@ final class ShopConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Sends the rank of the item kept by onListItemClick. That item is set before the confirm
 		// dialog is shown.
-		GameClient.sendIntByteAlt(activity.selectedItem.rank);
+		GameClient.sendShortNoFlush(activity.selectedItem.rank);
 	}
 }

@@ -58,7 +58,8 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 		Bundle extras = getIntent().getExtras();
 		boolean haveDetail = false;
 		if (extras != null) {
-			categoryId = extras.getInt("extra_id");
+			// The category list puts an int; the menus put Session.mode, a byte.
+			categoryId = extras.getInt("extra_id", extras.getByte("extra_id"));
 			categoryName = extras.getString("extra_name");
 			// A name is required. An id with no name still counts as missing detail.
 			haveDetail = (categoryName != null);

@@ -55,6 +55,7 @@ public abstract class StandInJobs {
 				"Stand-in");
 		Session.player = null;
 		Session.mode = 0;
+		AppConstants.rejectAllInvites = false;
 	}
 
 	@After

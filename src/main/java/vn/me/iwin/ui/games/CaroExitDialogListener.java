@@ -17,11 +17,11 @@ final class CaroExitDialogListener
     }
 
     /**
-     * Leaves the room on any button; the index is ignored.
+     * Any button forwards to sendChat; the button index is ignored.
      */
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.leaveRoom();
+        activity.sendChat();
     }
 }

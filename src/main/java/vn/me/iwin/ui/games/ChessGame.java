@@ -807,6 +807,8 @@ final class ChessGame {
         promoting = true;
         if (s == Session.player.level) {
             boardView.clearHints();
+            // the promoting player picks the new piece (PromotionClickListener → sendPromotion)
+            boardView.showPromotionDialog();
         }
     }
 

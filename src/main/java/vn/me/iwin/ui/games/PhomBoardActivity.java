@@ -1341,6 +1341,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             endRound();
         }
         if (gameInfo.cards != null) {
+            // The shown groups, -1 between them, are the row that lay-offs are checked against.
+            handSlots[CardUtils.indexOfCard(players, gameInfo.playerId)] = gameInfo.cards;
             // i becomes the last non-empty entry. At least two entries are needed to show
             // anything.
             int i = gameInfo.cards.length - 1;
@@ -1723,7 +1725,6 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             // off. The hand rows are split into groups at each -1, and each group is checked with
             // the card.
             if (pendingInsert) {
-                int insertPos = insertIndex;
                 int[] cardIds = new int[6];
                 for (int i = 0; i < 5; i++) {
                     cardIds[i] = -1;
@@ -1731,7 +1732,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 int j = 0;
                 for (int i = 0; i < 12; i++) {
                     if (handSlots[myIndex][i] == -1) {
-                        cardIds[5] = insertPos;
+                        cardIds[5] = addedCard;
                         CardUtils.sortInPlace(cardIds);
                         if (!CardUtils.isSequence(cardIds) && !CardUtils.isSameSuitRun(cardIds)) {
                             for (int k = 0; k < 6; k++) {
@@ -2153,6 +2154,10 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             }
             index = i;
             break;
+        }
+        // A card the hand no longer holds, such as one just laid off, is not discarded.
+        if (index == -1) {
+            return;
         }
         boolean shouldFire = true;
         if ((this.hand[index].mode != 0) && (!tryMeldCard(index))) {

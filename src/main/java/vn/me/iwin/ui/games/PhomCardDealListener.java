@@ -30,6 +30,10 @@ final class PhomCardDealListener implements PacketListener {
 					continue;
 				}
 				cardModes[i] = activity.hand[j].mode;
+				// The dragged card's old place, where a refused move puts it back.
+				if (i == position) {
+					activity.heldSlot = j;
+				}
 				break;
 			}
 
@@ -49,7 +53,7 @@ final class PhomCardDealListener implements PacketListener {
 
 		activity.cursor = position;
 		activity.heldCard = activity.hand[position];
-		activity.refreshHand();
 		PhomBoardActivity.dropHeldCard(activity);
+		activity.refreshHand();
 	}
 }

@@ -573,7 +573,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 boardView.setGarbageRows(cmd.bHeight);
                 break;
             case 2:
-                gameController.addScore(cmd.nSpeed);
+                gameController.setLevel(cmd.nSpeed);
                 readyButton.setText(new StringBuilder(String.valueOf(getString(R.string.tetris_level))).append(" ").append(cmd.nSpeed).toString());
                 break;
         }

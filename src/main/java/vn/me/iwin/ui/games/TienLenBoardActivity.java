@@ -1757,7 +1757,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             }
 
             showLoading();
-            CommandSenderB.sendTwoBytes(gameSession.kind, gameSession.slot);
+            GameClient.sendTwoBytes(gameSession.kind, gameSession.slot);
         } else if (isPlaying) {
             Toast.makeText(getBaseContext(), R.string.tien_len_msg_board_playing_no_ready, Toast.LENGTH_SHORT).show();
         } else {

@@ -184,13 +184,13 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     }
 
     /**
-     * Cards for the host (session.count) are merged: while fewer than 2 are held, the list
+     * Cards for the local player are merged: while fewer than 2 are held, the list
      * replaces selectedCards outright. The list is kept, not copied. After that, only cards whose
      * index is not already held are added, one addCard call each. For every other player the whole
      * hand is redrawn.
      */
     private void onCardsDealt(int level, ArrayList cards) {
-	if (level == session.count) {
+	if (level == Session.player.level) {
 	    if (selectedCards.size() < 2) selectedCards = cards;
 	    else {
 		for (Iterator iterator = cards.iterator(); iterator.hasNext();) {
@@ -208,7 +208,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 			addCard(level, sc.index);
 		    }
 		}
-		// Returns here so the host's merged cards are not drawn a second time by showCards.
+		// Returns here so the merged cards are not drawn a second time by showCards.
 		return;
 	    }
 	}
@@ -689,9 +689,10 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 			menuBar.removeVisibleFlag(4);
 		    }
 		    // host controls
-		    if (myTurn && (Session.player.level == session.count))
+		    if (myTurn && (Session.player.level == session.count)) {
 			menuBar.addVisibleFlag(8192);
-		    else
+			menuBar.setEnabledFlag(8192, true);
+		    } else
 			menuBar.removeVisibleFlag(8192);
 		    // timeout
 		    scheduleTimer(time);

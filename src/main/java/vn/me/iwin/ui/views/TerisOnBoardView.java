@@ -23,13 +23,13 @@ import vn.me.iwin.policy.StateController;
 import vn.me.iwin.util.BitmapScaler;
 
 /**
- * Draws a 10x20 block board with fallen blocks, the active piece, a ghost piece and a garbage
+ * Draws a 10x21 block board with fallen blocks, the active piece, a ghost piece and a garbage
  * counter column on the right. Touch gestures are forwarded to the StateController.
  */
 public class TerisOnBoardView extends View {
 
     private final int rowCount = 10;
-    private final int columnsVisible = 20;
+    private final int columnsVisible = 21;
     private final int spawnColumn = 3;
     private Brick ghostPiece = null;
     private BlockRow[] fallenBlocks;
@@ -84,10 +84,10 @@ public class TerisOnBoardView extends View {
         gridPaint.setColor(Color.GRAY);
 
         screenHeight = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-        // Twenty rows fill the display height less 3px top and bottom. Example: height 806 gives
-        // cellSize 40 and boardWidth 40 * 11 + 6 = 446, which is ten columns plus the garbage
-        // column.
-        cellSize = (screenHeight - 6) / 20;
+        // The game's rows 1 to 21 fill the display height less 3px top and bottom (row 0, where
+        // pieces appear, stays above). Example: height 846 gives cellSize 40 and boardWidth
+        // 40 * 11 + 6 = 446, which is ten columns plus the garbage column.
+        cellSize = (screenHeight - 6) / 21;
         boardWidth = (cellSize * 11 + 6);
 
         brickBitmaps = new ArrayList();
@@ -291,7 +291,7 @@ public class TerisOnBoardView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // 21 lines for 20 rows, stopping one cell short of the right edge so the garbage column
+        // 22 lines for 21 rows, stopping one cell short of the right edge so the garbage column
         // stays unlined. Then 11 vertical lines for 10 columns.
         for (int r = 0; r <= columnsVisible; ++r) {
             canvas.drawLine(3,  (cellSize * r) + 3, boardWidth - 3 - cellSize,  (cellSize * r) + 3, gridPaint);
@@ -373,10 +373,10 @@ public class TerisOnBoardView extends View {
                 if (touchDragging) {
                     float diffx = x - touchDownX;
                     float diffy = y - touchDownY;
-                    // The step is measured in cells from the larger signed difference. With
+                    // The step is measured in cells from the larger distance on either axis. With
                     // cellSize 40, 24px reaches 0.6 and 60px reaches 1.5, which sets the second
                     // argument.
-                    float unitMove = Math.max(diffx, diffy) / cellSize;
+                    float unitMove = Math.max(Math.abs(diffx), Math.abs(diffy)) / cellSize;
                     float absUnit = Math.abs(unitMove);
                     if (absUnit >= slideThreshold) {
                         int direction = 0;
