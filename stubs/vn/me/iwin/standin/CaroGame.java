@@ -11,15 +11,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 final class CaroGame implements Game {
-	/** The player whose draw offer waits for an answer, or null. */
-	private Client drawOffer;
 
 	@Override
 	public void start(Table table, DataInputStream options) throws IOException {
 		// The host's time level 0..2 (setting_time: 20, 30 or 40 seconds a turn); the host moves first.
 		int level = options.available() > 0 ? options.readByte() : 1;
 		int turnMillis = (20 + 10 * Math.max(0, Math.min(2, level))) * 1000;
-		drawOffer = null;
 		table.broadcast(20, table.header().i(turnMillis).i(table.host).z(false));
 	}
 
@@ -42,18 +39,7 @@ final class CaroGame implements Game {
 			break;
 		}
 		case 24:
-			if (!in.readBoolean()) {
-				if (drawOffer == other) {
-					other.send(26, table.header());
-				}
-				drawOffer = null;
-			} else if (drawOffer == other) {
-				drawOffer = null;
-				table.finish(null, null, false);
-			} else {
-				drawOffer = from;
-				other.send(25, table.header());
-			}
+			table.draw(from, in.readBoolean(), 25, table.header(), 26);
 			break;
 		case 27:
 			table.finish(other, from, true);

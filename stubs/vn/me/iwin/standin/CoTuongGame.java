@@ -17,8 +17,6 @@ final class CoTuongGame implements Game {
 	static final int TURN_MILLIS = 180000;
 	static final int CLOCK_MILLIS = 1200000;
 
-	/** The player whose draw offer waits for an answer, or null. */
-	private Client drawOffer;
 	private Client toMove;
 	private long turnStart;
 	/** Each player's time left, in milliseconds. */
@@ -26,7 +24,6 @@ final class CoTuongGame implements Game {
 
 	@Override
 	public void start(Table table, DataInputStream options) throws IOException {
-		drawOffer = null;
 		clocks.clear();
 		for (Client client : table.players()) {
 			clocks.put(client, (long) CLOCK_MILLIS);
@@ -60,18 +57,7 @@ final class CoTuongGame implements Game {
 			break;
 		}
 		case 24:
-			if (!in.readBoolean()) {
-				if (drawOffer == other) {
-					other.send(25, table.header());
-				}
-				drawOffer = null;
-			} else if (drawOffer == other) {
-				drawOffer = null;
-				table.finish(null, null, false);
-			} else {
-				drawOffer = from;
-				other.send(23, table.header().i(from.account.id));
-			}
+			table.draw(from, in.readBoolean(), 23, table.header().i(from.account.id), 25);
 			break;
 		case 27:
 			table.finish(other, from, true);

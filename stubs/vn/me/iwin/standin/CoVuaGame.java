@@ -23,8 +23,6 @@ final class CoVuaGame implements Game {
 	static final int CLOCK_MILLIS = 1200000;
 	private static final byte[] BACK_RANK = { 4, 2, 3, 5, 6, 3, 2, 4 };
 
-	/** The player whose draw offer waits for an answer, or null. */
-	private Client drawOffer;
 	private Client toMove;
 	private long turnStart;
 	private final Map<Client, Long> clocks = new HashMap<Client, Long>();
@@ -35,7 +33,6 @@ final class CoVuaGame implements Game {
 
 	@Override
 	public void start(Table table, DataInputStream options) throws IOException {
-		drawOffer = null;
 		promotion = null;
 		clocks.clear();
 		for (Client client : table.players()) {
@@ -97,18 +94,7 @@ final class CoVuaGame implements Game {
 			break;
 		}
 		case 24:
-			if (!in.readBoolean()) {
-				if (drawOffer == other) {
-					other.send(26, table.header());
-				}
-				drawOffer = null;
-			} else if (drawOffer == other) {
-				drawOffer = null;
-				table.finish(null, null, false);
-			} else {
-				drawOffer = from;
-				other.send(25, table.header());
-			}
+			table.draw(from, in.readBoolean(), 25, table.header(), 26);
 			break;
 		case 27:
 			table.finish(other, from, true);

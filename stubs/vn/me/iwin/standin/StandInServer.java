@@ -43,7 +43,8 @@ public final class StandInServer {
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final Map<Integer, List<Room>> rooms = new HashMap<Integer, List<Room>>();
 	private final List<Client> clients = new ArrayList<Client>();
-	final Random random = new Random();
+	/** The shuffles' source: a test may seed it for a known deal. */
+	public final Random random = new Random();
 	private int nextId = 100;
 	private ServerSocket serverSocket;
 	private HttpServer http;

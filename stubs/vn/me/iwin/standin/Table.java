@@ -39,6 +39,8 @@ public final class Table {
 	int bet;
 	String password = "";
 	boolean playing;
+	/** The player whose draw offer waits for the other's answer, or null. */
+	private Client drawOffer;
 	final Game game;
 
 	Table(StandInServer server, Room room, int id, int bet) {
@@ -208,6 +210,7 @@ public final class Table {
 		case 20:
 			if (isHost(from) && !playing && players().size() > 1 && othersReady(from) && game != null) {
 				playing = true;
+				drawOffer = null;
 				game.start(this, in);
 			}
 			break;
@@ -235,6 +238,26 @@ public final class Table {
 		return true;
 	}
 
+	/**
+	 * A two-player draw offer (true) or answer: an offer reaches the other player as offerCode with this payload, a
+	 * refusal reaches the one who offered as refusalCode, and an offer answered with one of its own ends drawn.
+	 */
+	public void draw(Client from, boolean agree, int offerCode, Out offer, int refusalCode) {
+		Client other = next(from);
+		if (!agree) {
+			if (drawOffer == other) {
+				other.send(refusalCode, header());
+			}
+			drawOffer = null;
+		} else if (drawOffer == other) {
+			drawOffer = null;
+			finish(null, null, false);
+		} else {
+			drawOffer = from;
+			other.send(offerCode, offer);
+		}
+	}
+
 	/** Ends the game: moves the coins and points, counts the outcome for each account, and sends 37. */
 	public void finish(List<Result> results) {
 		Out out = new Out();
@@ -248,6 +271,7 @@ public final class Table {
 		}
 		broadcast(37, out);
 		playing = false;
+		drawOffer = null;
 		for (int i = 0; i < ready.length; i++) {
 			ready[i] = false;
 		}

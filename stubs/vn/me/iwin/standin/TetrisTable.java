@@ -19,15 +19,12 @@ final class TetrisTable implements Game {
 	private final Map<Client, Integer> garbage = new HashMap<Client, Integer>();
 	private int lines;
 	private int speed;
-	/** The player whose draw offer waits for an answer, or null. */
-	private Client drawOffer;
 
 	@Override
 	public void start(Table table, DataInputStream options) throws IOException {
 		garbage.clear();
 		lines = 0;
 		speed = 1;
-		drawOffer = null;
 		byte[] sequence = new byte[70];
 		for (int bag = 0; bag < sequence.length; bag += 7) {
 			for (int i = 0; i < 7; i++) {
@@ -78,18 +75,7 @@ final class TetrisTable implements Game {
 			break;
 		}
 		case 24:
-			if (!in.readBoolean()) {
-				if (drawOffer == other) {
-					other.send(25, table.header());
-				}
-				drawOffer = null;
-			} else if (drawOffer == other) {
-				drawOffer = null;
-				table.finish(null, null, false);
-			} else {
-				drawOffer = from;
-				other.send(24, table.header());
-			}
+			table.draw(from, in.readBoolean(), 24, table.header(), 25);
 			break;
 		case 27:
 			table.finish(other, from, true);

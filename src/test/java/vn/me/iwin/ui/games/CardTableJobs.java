@@ -25,7 +25,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,7 +115,7 @@ public abstract class CardTableJobs<T extends Activity> extends StandInJobs {
 
 	/** Makes the stand-in's next shuffles those of this seed. */
 	protected void seed(long seed) {
-		((Random) ReflectionHelpers.getField(server, "random")).setSeed(seed);
+		server.random.setSeed(seed);
 	}
 
 	/** A command of binh's at the table: room 1, board 1, then the payload. */
