@@ -159,11 +159,12 @@ public class LoginScreenTest extends StandInJobs {
 	@Test
 	public void forgotPasswordSendsTheRecoverySmsWithTheName() {
 		LoginScreen login = start(LoginScreen.class, null);
+		final ShadowSmsManager.TextSmsParams before = lastSms();
 		login.onOptionsItemSelected(new RoboMenuItem(R.string.login_forget_pasword));
 		((EditText) dialog().findViewById(R.id.forget_password_username_input)).setText("hanh");
 		clickDialog(R.id.positiveButton);
 		clickDialog(R.id.positiveButton);
-		waitFor("the recovery SMS", () -> lastSms() != null);
+		waitFor("the recovery SMS", () -> lastSms() != before);
 		assertEquals(server.smsNumber, lastSms().getDestinationAddress());
 		assertEquals(server.recoverSmsText.replace("?", "hanh"), lastSms().getText());
 	}
