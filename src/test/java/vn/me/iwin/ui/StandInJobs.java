@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -71,8 +77,18 @@ public abstract class StandInJobs {
 		server.stop();
 	}
 
-	/** Builds and sets up an activity as the system would for this intent. */
+	/** Builds and sets up an activity as the system would for this intent, turning the screen as its manifest asks. */
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		Context app = RuntimeEnvironment.getApplication();
+		try {
+			ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0);
+			if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					&& app.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+				RuntimeEnvironment.setQualifiers("+land");
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		controllers.add(controller);
 		return controller.get();
@@ -84,6 +100,22 @@ public abstract class StandInJobs {
 		assertNotNull(type.getSimpleName() + " was not started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return start(type, intent);
+	}
+
+	/** Fails unless each view is shown and lies within its activity's window (the test runs in native graphics, for real text sizes). */
+	protected static void assertInWindow(Activity activity, View... views) {
+		View root = activity.getWindow().getDecorView();
+		Rect window = new Rect(0, 0, root.getWidth(), root.getHeight());
+		StringBuilder outside = new StringBuilder();
+		for (View view : views) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			Rect bounds = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+			if (!view.isShown() || bounds.isEmpty() || !window.contains(bounds)) {
+				outside.append(' ').append(root.getResources().getResourceEntryName(view.getId())).append(bounds);
+			}
+		}
+		assertEquals("outside the window " + window.toShortString() + ":", "", outside.toString());
 	}
 
 	/** Types into an EditText found by id. */

@@ -28,6 +28,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +48,7 @@ import vn.me.iwin.ui.WaitingRoomActivity;
  * The jobs the Xi Dach and Bai Cao boards share (one template): "an" (the program) and "binh" (a stand-in seat)
  * at table 1 of the first room, the one who sits first hosting. The subclasses add each game's own jobs.
  */
+@Config(qualifiers = "w480dp-h800dp")
 public abstract class CardTableJobs<T extends Activity> extends StandInJobs {
 	private final int mode;
 	private final Class<T> type;
@@ -216,11 +219,13 @@ public abstract class CardTableJobs<T extends Activity> extends StandInJobs {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sitShowsTheSeatsAndFollowsJoinsAndLeaves() {
 		server.addAccount("binh", "pw", 3000).avatar = 7;
 		sit(true);
 		assertEquals("3.000 $", text(seat(1), R.id.player_on_board_money));
 		assertEquals(R.drawable.crown_icon, icon(seat(0)));
+		assertInWindow(board, (View) ReflectionHelpers.getField(board, cardsField), seat(0), board.findViewById(R.id.tien_len_board_ready));
 		waitFor("binh's avatar asked for", () -> an().received.stream().anyMatch(f -> f.command == 38 && f.data[1] == 7));
 		binh(15, new Out());
 		waitFor("binh gone", () -> seat(1).getVisibility() == View.GONE);

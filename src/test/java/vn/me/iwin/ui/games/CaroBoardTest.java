@@ -25,6 +25,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import vn.me.iwin.R;
 import vn.me.iwin.app.Session;
@@ -138,6 +139,7 @@ public class CaroBoardTest extends StandInJobs {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void movesPassTheTurnAndTapsOutOfTurnOrOnStonesSendNothing() throws IOException {
 		sit(true);
 		start();
@@ -148,6 +150,8 @@ public class CaroBoardTest extends StandInJobs {
 		assertEquals(9, in.readByte());
 		assertEquals(9, in.readByte());
 		assertEquals(an.id, board.boardController.board.getCell(9, 9).value);
+		assertInWindow(board, board.findViewById(R.id.tetris_on_board_view), board.findViewById(R.id.co_tuong_board_player_0),
+				board.readyButton);
 		tap(9, 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(board.timeMillis / 1000 - 1, board.secondsLeft);

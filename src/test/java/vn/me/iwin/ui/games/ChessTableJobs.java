@@ -28,6 +28,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import vn.me.iwin.ui.WaitingRoomActivity;
  * each board from the table list against the stand-in: "an" (5000 coins) from the start at table 1 of the first
  * room (bet 100), "binh" (3000) on a stand-in seat beside.
  */
+@Config(qualifiers = "w480dp-h800dp")
 public abstract class ChessTableJobs extends StandInJobs {
 	Client seat;
 	Account an;
@@ -226,9 +229,12 @@ public abstract class ChessTableJobs extends StandInJobs {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void resignEndsWithTheResultMovingCoinsAndPoints() {
 		table(false);
 		start(false);
+		assertInWindow(board, board.findViewById(R.id.co_tuong_board_cards), board.findViewById(R.id.co_tuong_board_player_0),
+				board.findViewById(R.id.btnready));
 		click(R.id.co_tuong_board_xin_thua);
 		clickDialog(R.id.positiveButton);
 		waitFor("the result", () -> dialog().findViewById(R.id.result_txt_1) != null);

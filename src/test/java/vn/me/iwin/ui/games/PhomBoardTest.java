@@ -25,6 +25,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.me.iwin.R;
@@ -40,6 +42,7 @@ import vn.me.iwin.ui.TopRateActivity;
 import vn.me.iwin.ui.WaitingRoomActivity;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 
+@Config(qualifiers = "w480dp-h800dp")
 public class PhomBoardTest extends StandInJobs {
 	/**
 	 * an: 3-4-5♠ (8 12 16), 6♥ 7♥ (22 26), 9♥ (34), three jacks (40 41 42) and K♦ (51, the tenth card); binh: 8♥
@@ -183,11 +186,13 @@ public class PhomBoardTest extends StandInJobs {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sitShowsTheSeatsAndFollowsJoinsAndLeaves() {
 		sit();
 		assertEquals("an", text(board.player0View, R.id.player_on_board_username));
 		assertEquals("5.000 $", text(board.player0View, R.id.player_on_board_money));
 		assertEquals(R.drawable.crown_icon, icon(board.player0View));
+		assertInWindow(board, board.findViewById(R.id.xi_dach_board_cards), board.player0View, board.findViewById(R.id.tien_len_board_ready));
 		assertEquals("binh", text(board.player1View, R.id.player_on_board_username));
 		binh.command(15, new Out().b(1).b(1));
 		waitFor("binh gone", () -> board.player1View.getVisibility() == View.GONE);

@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import vn.me.iwin.R;
 import vn.me.iwin.app.Session;
@@ -151,6 +152,7 @@ public class TetrisBoardTest extends StandInJobs {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readyThenStartDealsTheStandInsSequence() throws IOException {
 		sit(true);
 		start();
@@ -158,6 +160,8 @@ public class TetrisBoardTest extends StandInJobs {
 				.findViewById(R.id.message_chat_msg)).getText().toString());
 		assertEquals(board.getString(R.string.tetris_level) + " 1", text(R.id.btnready));
 		assertNotNull(board.nextImage.getDrawable());
+		assertInWindow(board, board.boardView, board.findViewById(R.id.co_tuong_board_player_0), board.findViewById(R.id.btnready),
+				board.findViewById(R.id.btn_left), board.findViewById(R.id.btn_down_end));
 		DataInputStream in = binh.last(20).input();
 		in.skipBytes(3);
 		byte first = in.readByte();

@@ -26,6 +26,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.me.iwin.R;
@@ -40,6 +42,7 @@ import vn.me.iwin.ui.TopRateActivity;
 import vn.me.iwin.ui.WaitingRoomActivity;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 
+@Config(qualifiers = "w480dp-h800dp")
 public class TienLenBoardTest extends StandInJobs {
 	/** an holds 3♠ (0) and a Heo (48); binh holds three consecutive pairs (4 5 8 9 12 13). */
 	static final int[] HANDS = { 0, 2, 7, 11, 16, 20, 24, 29, 33, 37, 41, 45, 48, 4, 5, 8, 9, 12, 13, 17, 21, 25, 28,
@@ -184,8 +187,10 @@ public class TienLenBoardTest extends StandInJobs {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readyAndStartDealEachSeatItsSortedHand() throws Exception {
 		sit();
+		assertInWindow(board, board.cardsOnBoard, board.selfPlayerView, board.findViewById(R.id.tien_len_board_ready));
 		click(R.id.tien_len_board_ready);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tien_len_msg_unready),
 				ShadowToast.getTextOfLatestToast());
