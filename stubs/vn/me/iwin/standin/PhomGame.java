@@ -2,7 +2,10 @@
  * Part of the stand-in game server (see StandInServer): not the real server, which can't be had.
  * Phom (mode 7) at a table: the start deals 9 shuffled cards to each seat (each seat its own 20) and a tenth to the
  * first player (a 63 right after), and keeps a draw pile of four cards a player less one. On one's turn a player draws
- * from the pile (63) or eats the last discard (64), then discards (21, relayed with the next player). Melds laid down
+ * from the pile (63) or eats the last discard (64), then discards (21, relayed with the next player and the card's
+ * place in the discarder's row of four). It keeps the rows as the client does: an eaten card leaves its row, the
+ * latest discard of the starred player (the first, at the start) fills that place, and the star moves on to the next
+ * player; 64 tells the new star and the place the old one discards into next. Melds laid down
  * (65), lay-offs (67) and regroupings (68) are taken when the cards are in the player's hand. The round ends with the
  * discard after the pile runs out: 51 each seat's points left in hand (the sum of the ranks, A = 1) and its cards,
  * 52 the money the lowest count wins from each other player, then the table's 37. It keeps hands, pile and turn; it
@@ -23,7 +26,10 @@ public final class PhomGame implements Game {
 	/** Cards a test lays on top of the next deck: the first player's 10, then 9 for each next seat, then the pile. */
 	private final List<Integer> stacked = new ArrayList<Integer>();
 	private final Map<Client, List<Integer>> hands = new HashMap<Client, List<Integer>>();
-	private final Map<Client, Integer> discards = new HashMap<Client, Integer>();
+	/** Each player's row of discards (-1 a free place) and the place of the latest. */
+	private final Map<Client, int[]> rows = new HashMap<Client, int[]>();
+	private final Map<Client, Integer> latest = new HashMap<Client, Integer>();
+	private Client star;
 	private final List<Integer> pile = new ArrayList<Integer>();
 	private Client first;
 	private Client turn;
@@ -56,12 +62,13 @@ public final class PhomGame implements Game {
 		List<Client> players = table.players();
 		first = players.contains(winner) ? winner : players.get(0);
 		hands.clear();
-		discards.clear();
+		rows.clear();
+		latest.clear();
 		Client player = first;
 		do {
 			hands.put(player, new ArrayList<Integer>(deck.subList(0, player == first ? 10 : 9)));
 			deck.subList(0, player == first ? 10 : 9).clear();
-			discards.put(player, 0);
+			rows.put(player, new int[] { -1, -1, -1, -1 });
 			player = table.next(player);
 		} while (player != first);
 		pile.clear();
@@ -75,6 +82,7 @@ public final class PhomGame implements Game {
 		}
 		first.send(63, table.header().b(hands.get(first).get(9)));
 		turn = first;
+		star = first;
 		drew = true;
 		discarder = null;
 		lastDiscard = -1;
@@ -109,16 +117,27 @@ public final class PhomGame implements Game {
 				hand.add(lastDiscard);
 				drew = true;
 				lastDiscard = -1;
-				table.broadcast(64, table.header().i(first.account.id).z(true).b(cards.size()).b(0));
+				int[] row = rows.get(discarder);
+				int[] starRow = rows.get(star);
+				row[latest.get(discarder)] = discarder == star ? -1 : starRow[latest.get(star)];
+				starRow[latest.get(star)] = -1;
+				int place = latest.get(star);
+				star = table.next(star);
+				table.broadcast(64, table.header().i(star.account.id).z(true).b(cards.size()).b(place));
 			} else {
-				from.send(64, table.header().i(first.account.id).z(false).b(0));
+				from.send(64, table.header().i(star.account.id).z(false).b(0));
 			}
 			break;
 		case 21:
 			if (from == turn && drew && held && cards.size() == 1) {
 				hand.remove(cards.get(0));
-				int position = discards.get(from);
-				discards.put(from, position + 1);
+				int[] row = rows.get(from);
+				int position = 0;
+				while (row[position] != -1) {
+					position++;
+				}
+				row[position] = cards.get(0);
+				latest.put(from, position);
 				Client next = table.next(from);
 				table.broadcast(21, table.header().i(from.account.id).i(next.account.id).b(cards.get(0)).b(position));
 				discarder = from;

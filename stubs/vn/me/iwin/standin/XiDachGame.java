@@ -3,8 +3,9 @@
  * Xi Dach (mode 2) at a table, the host being the dealer: the start (20, each seat its own two shuffled cards, then
  * its hand as 21 kind 0), draws (21 action 0: one card from the deck, the hand to its seat, hidden to the others)
  * and stands (21 action 1: the turn, 21 kind 1, goes to the next seat; the dealer plays last), bets (24, answered
- * 24 to the bettor and 80 to the others), the dealer checking a hand (67: that hand shown, 50) and the end (the
- * dealer stands or checks all: 50 all hands, 52 each player's money, 37). Money goes by plain card points counted
+ * 24 to the bettor and 80 to the others), the dealer checking a hand (67: that hand shown to all as a round in
+ * progress, 62) and the end (the dealer stands, checks the last hand or all: 50 all hands, 52 each player's money,
+ * 37). Money goes by plain card points counted
  * here (A 1, J Q K 10, over 21 loses), not by the game's server rules. BaiCaoGame shares the static helpers.
  */
 package vn.me.iwin.standin;
@@ -83,7 +84,9 @@ final class XiDachGame implements Game {
 					checked.add(client);
 					Map<Client, List<Byte>> shown = new HashMap<Client, List<Byte>>();
 					shown.put(client, hands.get(client));
-					table.broadcast(50, rows(table, shown));
+					if (checked.size() < table.players().size() - 1) {
+						table.broadcast(62, rows(table.header().b(TURN_TIME), shown));
+					}
 				}
 			}
 			if (id == -1 || checked.size() == table.players().size() - 1) {
@@ -106,9 +109,9 @@ final class XiDachGame implements Game {
 		return out;
 	}
 
-	/** 50: a row of each hand, {player, count, cards}. */
-	private static Out rows(Table table, Map<Client, List<Byte>> shown) {
-		Out out = table.header().b(shown.size());
+	/** 50 and 62: after the given header, a row of each hand, {player, count, cards}. */
+	private static Out rows(Out out, Map<Client, List<Byte>> shown) {
+		out.b(shown.size());
 		for (Map.Entry<Client, List<Byte>> entry : shown.entrySet()) {
 			out.i(entry.getKey().account.id).b(entry.getValue().size());
 			for (byte card : entry.getValue()) {
@@ -119,7 +122,7 @@ final class XiDachGame implements Game {
 	}
 
 	private void end(Table table) {
-		table.broadcast(50, rows(table, hands));
+		table.broadcast(50, rows(table.header(), hands));
 		Map<Client, Integer> points = new HashMap<Client, Integer>();
 		for (Map.Entry<Client, List<Byte>> entry : hands.entrySet()) {
 			int sum = 0;

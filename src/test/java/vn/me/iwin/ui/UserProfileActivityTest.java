@@ -94,7 +94,7 @@ public class UserProfileActivityTest extends StandInJobs {
 	}
 
 	@Test
-	public void assetsListTheItemsAndTheMenuAsksAgain() {
+	public void assetsListTheItemsWithTheirPicturesAndTheMenuAsksAgain() {
 		Account an = server.addAccount("an", "pw", 0);
 		an.items.add(new AccountDesk.Item(7, "Gold key", "Opens a locked table", 2));
 		AssetActivity tab = openTab("asset", AssetActivity.class);
@@ -103,6 +103,8 @@ public class UserProfileActivityTest extends StandInJobs {
 		assertEquals("Gold key", text(row.titleText));
 		assertEquals("2", text(row.subtitleText));
 		assertEquals("Opens a locked table", text(row.valueText));
+		waitFor("the item's picture", () -> ((RoomViewHolder) tab.adapter.getView(0, null, tab.listView).getTag()).iconImage
+				.getDrawable() != null);
 
 		an.items.add(new AccountDesk.Item(8, "Silver key", "", 1));
 		profile.getTabHost().setCurrentTab(1);

@@ -460,23 +460,28 @@ public class PhomBoardTest extends StandInJobs {
 	}
 
 	@Test
-	public void theRoundEndsWhenThePileRunsOutWithTheLowestCountWinning() {
+	public void aRoundWithAnEatenCardReachesTheLayDownAndEndsWhenThePileRunsOutWithTheLowestCountWinning() {
 		sit();
 		start();
 		discard(51);
-		binhDiscards(44);
+		binhDiscards(30);
+		tap(22, 26);
+		click(R.id.tien_len_board_an);
+		waitFor("the eaten meld", () -> mode(30) == 1);
+		// an's 51 went to binh's row in place of the eaten 30, so an's next discard takes the first place again
+		discard(34);
+		binhDiscards(3);
 		draw();
-		discard(3);
-		binhDiscards(20);
+		discard(20);
+		binhDiscards(7);
 		draw();
-		discard(7);
-		binhDiscards(11);
+		discard(11);
+		binhDiscards(15);
 		draw();
+		assertTrue(board.findViewById(R.id.tien_len_board_ha_phom).isShown());
 		click(R.id.tien_len_board_ha_phom);
 		waitFor("the melds down", () -> mode(40) == -1);
-		discard(15);
-		binh.command(63, new Out().b(1).b(1));
-		binh.command(21, new Out().b(1).b(1).b(19));
+		discard(19);
 		waitFor("the money", () -> Session.player.getCoins() == 5100);
 		assertTrue(board.finished);
 		assertEquals("5.100 $", text(board.player0View, R.id.player_on_board_money));

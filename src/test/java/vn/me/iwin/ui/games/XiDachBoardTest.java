@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import vn.me.iwin.R;
 import vn.me.iwin.app.Session;
+import vn.me.iwin.standin.Client;
 import vn.me.iwin.standin.Out;
 
 /** Xi Dach (mode 2): the shared jobs in CardTableJobs, and the start, draw, stand, check and result. */
@@ -59,18 +60,32 @@ public class XiDachBoardTest extends CardTableJobs<XiDachBoardActivity> {
 	}
 
 	@Test
-	public void dealerChecksAHand() throws IOException {
+	public void dealerChecksOneHandAndGoesOnToTheLastForTheResult() throws IOException {
 		sit(true);
+		server.addAccount("cuong", "pw", 3000);
+		Client cuong = server.seat("cuong");
+		cuong.command(61, new Out().b(2));
+		cuong.command(8, new Out().b(1).b(1).u(""));
+		waitFor("cuong's seat", () -> hasText(seat(2), "cuong"));
 		binh(16, new Out().z(true));
+		cuong.command(16, new Out().b(1).b(1).z(true));
 		waitForReady(1);
+		waitForReady(2);
 		click(R.id.tien_len_board_ready);
-		waitFor("the deal", () -> cards(1).size() == 2);
+		waitFor("the deal", () -> cards(1).size() == 2 && cards(2).size() == 2);
 		binh(21, new Out().b(1));
+		cuong.command(21, new Out().b(1).b(1).b(1));
 		waitFor("the dealer's turn", () -> board.findViewById(R.id.tien_len_board_xet_bai).isShown());
 		click(R.id.tien_len_board_xet_bai);
 		popupItem("binh");
 		waitFor("binh's hand face up", () -> cards(1).get(0).spriteId != -1);
 		assertEquals(binhId(), in(an().lastReceived(67)).readInt());
+		assertEquals(-1, cards(2).get(0).spriteId);
+		assertEquals(null, an().last(37));
+		click(R.id.tien_len_board_xet_bai);
+		popupItem("cuong");
+		waitFor("the result", () -> an().last(37) != null && cards(2).get(0).spriteId != -1);
+		assertFalse(board.findViewById(R.id.tien_len_board_xet_bai).isShown());
 	}
 
 	@Test
