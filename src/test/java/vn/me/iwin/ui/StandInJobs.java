@@ -102,7 +102,10 @@ public abstract class StandInJobs {
 		return start(type, intent);
 	}
 
-	/** Fails unless each view is shown and lies within its activity's window (the test runs in native graphics, for real text sizes). */
+	/**
+	 * Fails unless each view is shown and lies within its activity's window; the calling test runs in native graphics,
+	 * for real text sizes.
+	 */
 	protected static void assertInWindow(Activity activity, View... views) {
 		View root = activity.getWindow().getDecorView();
 		Rect window = new Rect(0, 0, root.getWidth(), root.getHeight());
