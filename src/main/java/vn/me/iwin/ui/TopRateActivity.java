@@ -2,6 +2,8 @@ package vn.me.iwin.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -92,6 +94,17 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 	protected void onDestroy() {
 		super.onDestroy();
 		client.clearQueue();
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+		// Opened from a board's invite menu (which sets an action), the tapped player is invited and the list
+		// closes, as in the waiting room and the friend list; from the lobby's menus it is a list to look at.
+		if (!TextUtils.isEmpty(getIntent().getAction())) {
+			GameClient.sendIntPacket(((Profile) items.get(position)).level);
+			finish();
+		}
 	}
 
 	@Override

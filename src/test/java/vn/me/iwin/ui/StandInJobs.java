@@ -15,9 +15,11 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,22 +105,29 @@ public abstract class StandInJobs {
 	}
 
 	/**
-	 * Fails unless each view is shown and lies within its activity's window; the calling test runs in native graphics,
-	 * for real text sizes.
+	 * Fails unless each view is shown and lies within the window (an activity's or a dialog's), a text with room for all
+	 * its lines; the calling test runs in native graphics, for real text sizes.
 	 */
-	protected static void assertInWindow(Activity activity, View... views) {
-		View root = activity.getWindow().getDecorView();
+	protected static void assertInWindow(Window shown, View... views) {
+		View root = shown.getDecorView();
 		Rect window = new Rect(0, 0, root.getWidth(), root.getHeight());
 		StringBuilder outside = new StringBuilder();
 		for (View view : views) {
 			int[] at = new int[2];
 			view.getLocationInWindow(at);
 			Rect bounds = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-			if (!view.isShown() || bounds.isEmpty() || !window.contains(bounds)) {
+			if (!view.isShown() || bounds.isEmpty() || !window.contains(bounds) || cut(view)) {
 				outside.append(' ').append(root.getResources().getResourceEntryName(view.getId())).append(bounds);
 			}
 		}
 		assertEquals("outside the window " + window.toShortString() + ":", "", outside.toString());
+	}
+
+	/** Whether a text view is too low for its lines. */
+	private static boolean cut(View view) {
+		TextView text = view instanceof TextView ? (TextView) view : null;
+		return text != null && text.getLayout() != null
+				&& text.getLayout().getHeight() > text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom();
 	}
 
 	/** Types into an EditText found by id. */

@@ -1,7 +1,10 @@
 package vn.me.iwin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -54,6 +57,10 @@ public class TopRateActivityTest extends StandInJobs {
 		server.addAccount("cy", "pw", 300).record(1)[0] = 3;
 		BoardListActivity tables = openTables("an", "pw", 1, 0);
 		tables.onOptionsItemSelected(new RoboMenuItem(R.string.board_list_menu_top_strongest_players));
-		assertEquals("cy0 an0 bo0", names(next(tables, TopRateActivity.class)));
+		TopRateActivity top = next(tables, TopRateActivity.class);
+		assertEquals("cy0 an0 bo0", names(top));
+		top.getListView().performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("a list to look at, no invitation", top.isFinishing() || server.account("an").client.lastReceived(74) != null);
 	}
 }

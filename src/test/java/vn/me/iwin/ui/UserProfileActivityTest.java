@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,8 +104,8 @@ public class UserProfileActivityTest extends StandInJobs {
 		assertEquals("Gold key", text(row.titleText));
 		assertEquals("2", text(row.subtitleText));
 		assertEquals("Opens a locked table", text(row.valueText));
-		waitFor("the item's picture", () -> ((RoomViewHolder) tab.adapter.getView(0, null, tab.listView).getTag()).iconImage
-				.getDrawable() != null);
+		waitFor("the item's picture", () -> ((BitmapDrawable) ((RoomViewHolder) tab.adapter.getView(0, null, tab.listView)
+				.getTag()).iconImage.getDrawable()).getBitmap() != null);
 
 		an.items.add(new AccountDesk.Item(8, "Silver key", "", 1));
 		profile.getTabHost().setCurrentTab(1);

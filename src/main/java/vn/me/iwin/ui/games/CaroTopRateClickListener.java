@@ -18,6 +18,7 @@ final class CaroTopRateClickListener implements View.OnClickListener {
 				TopRateActivity.class);
 		// The extra keys are plain string literals, so TopRateActivity must read exactly extra_id
 		// and extra_name.
+		i.setAction("action_invite_friend_list");
 		i.putExtra("extra_id", Session.mode);
 		i.putExtra("extra_name",
 				activity.getString(R.string.tien_len_strongest_player_title));

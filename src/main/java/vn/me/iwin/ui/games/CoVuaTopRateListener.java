@@ -19,6 +19,7 @@ final class CoVuaTopRateListener implements View.OnClickListener {
         Intent intent = new Intent(activity, TopRateActivity.class);
         // Extras are matched by key, so these names must match the ones the top-rate screen reads.
         // The title reuses the tien_len string.
+        intent.setAction("action_invite_friend_list");
         intent.putExtra("extra_id", Session.mode);
         intent.putExtra("extra_name", activity.getString(R.string.tien_len_strongest_player_title));
         activity.startActivity(intent);

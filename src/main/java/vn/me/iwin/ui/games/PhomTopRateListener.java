@@ -19,6 +19,7 @@ final class PhomTopRateListener implements View.OnClickListener {
 		// Same as the Tetris button: Session.mode as extra_id and the shared title resource as
 		// extra_name.
 		Intent intent = new Intent(activity, TopRateActivity.class);
+		intent.setAction("action_invite_friend_list");
 		intent.putExtra("extra_id", Session.mode);
 		intent.putExtra("extra_name", activity.getString(R.string.tien_len_strongest_player_title));
 		activity.startActivity(intent);

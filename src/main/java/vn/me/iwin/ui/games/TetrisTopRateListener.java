@@ -19,6 +19,7 @@ final class TetrisTopRateListener implements View.OnClickListener {
 		// Opens the top-rate screen with Session.mode as extra_id and the title string as
 		// extra_name, then hides the invite menu.
 		Intent intent = new Intent(activity, TopRateActivity.class);
+		intent.setAction("action_invite_friend_list");
 		intent.putExtra("extra_id", Session.mode);
 		intent.putExtra("extra_name", activity.getString(R.string.tien_len_strongest_player_title));
 		activity.startActivity(intent);

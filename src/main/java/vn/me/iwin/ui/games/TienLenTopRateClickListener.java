@@ -19,6 +19,7 @@ final class TienLenTopRateClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, TopRateActivity.class);
 		// These extra keys must match the ones TopRateActivity reads. Renaming them on one side
 		// only drops the values.
+		intent.setAction("action_invite_friend_list");
 		intent.putExtra("extra_id", Session.mode);
 		intent.putExtra("extra_name", activity.getString(R.string.tien_len_strongest_player_title));
 		activity.startActivity(intent);

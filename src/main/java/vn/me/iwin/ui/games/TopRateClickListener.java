@@ -18,6 +18,7 @@ final class TopRateClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity,TopRateActivity.class);
 		// The current Session.mode goes as the id extra, and the title comes from a string
 		// resource.
+		intent.setAction("action_invite_friend_list");
 		intent.putExtra("extra_id",Session.mode);
 		intent.putExtra("extra_name",activity.getString(R.string.tien_len_strongest_player_title));
 		activity.startActivity(intent);

@@ -225,7 +225,7 @@ public abstract class CardTableJobs<T extends Activity> extends StandInJobs {
 		sit(true);
 		assertEquals("3.000 $", text(seat(1), R.id.player_on_board_money));
 		assertEquals(R.drawable.crown_icon, icon(seat(0)));
-		assertInWindow(board, (View) ReflectionHelpers.getField(board, cardsField), seat(0), board.findViewById(R.id.tien_len_board_ready));
+		assertInWindow(board.getWindow(), (View) ReflectionHelpers.getField(board, cardsField), seat(0), board.findViewById(R.id.tien_len_board_ready));
 		waitFor("binh's avatar asked for", () -> an().received.stream().anyMatch(f -> f.command == 38 && f.data[1] == 7));
 		binh(15, new Out());
 		waitFor("binh gone", () -> seat(1).getVisibility() == View.GONE);

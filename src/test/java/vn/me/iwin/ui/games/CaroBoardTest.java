@@ -106,6 +106,17 @@ public class CaroBoardTest extends StandInJobs {
 		return view == null ? "" : view.getText().toString();
 	}
 
+	/** Every line of the result dialog and its OK button. */
+	private static View[] resultViews() {
+		int[] ids = { R.id.result_txt_1, R.id.money_txt_1, R.id.level_txt_1, R.id.result_txt_2, R.id.money_txt_2,
+				R.id.level_txt_2, R.id.negativeButton };
+		View[] views = new View[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			views[i] = dialog().findViewById(ids[i]);
+		}
+		return views;
+	}
+
 	private static void pickItem(int position) {
 		((ListView) dialog().findViewById(R.id.message_list)).performItemClick(null, position, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +161,7 @@ public class CaroBoardTest extends StandInJobs {
 		assertEquals(9, in.readByte());
 		assertEquals(9, in.readByte());
 		assertEquals(an.id, board.boardController.board.getCell(9, 9).value);
-		assertInWindow(board, board.findViewById(R.id.tetris_on_board_view), board.findViewById(R.id.co_tuong_board_player_0),
+		assertInWindow(board.getWindow(), board.findViewById(R.id.tetris_on_board_view), board.findViewById(R.id.co_tuong_board_player_0),
 				board.readyButton);
 		tap(9, 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -168,6 +179,7 @@ public class CaroBoardTest extends StandInJobs {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void drawOffersAreAnsweredAndResigningLoses() {
 		sit(true);
 		start();
@@ -187,6 +199,7 @@ public class CaroBoardTest extends StandInJobs {
 		clickDialog(R.id.positiveButton);
 		waitFor("the lost result", () -> board.gamePaused);
 		assertEquals("an: " + board.getString(R.string.chess_lose), result(R.id.result_txt_2));
+		assertInWindow(dialog().getWindow(), resultViews());
 		assertEquals(1, an.record(1)[3]);
 	}
 

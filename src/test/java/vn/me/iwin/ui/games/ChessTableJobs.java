@@ -233,7 +233,7 @@ public abstract class ChessTableJobs extends StandInJobs {
 	public void resignEndsWithTheResultMovingCoinsAndPoints() {
 		table(false);
 		start(false);
-		assertInWindow(board, board.findViewById(R.id.co_tuong_board_cards), board.findViewById(R.id.co_tuong_board_player_0),
+		assertInWindow(board.getWindow(), board.findViewById(R.id.co_tuong_board_cards), board.findViewById(R.id.co_tuong_board_player_0),
 				board.findViewById(R.id.btnready));
 		click(R.id.co_tuong_board_xin_thua);
 		clickDialog(R.id.positiveButton);

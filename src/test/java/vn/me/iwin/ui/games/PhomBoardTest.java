@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vn.me.iwin.R;
 import vn.me.iwin.app.Session;
+import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.Slot;
 import vn.me.iwin.model.SpriteItem;
 import vn.me.iwin.standin.Client;
@@ -192,7 +192,7 @@ public class PhomBoardTest extends StandInJobs {
 		assertEquals("an", text(board.player0View, R.id.player_on_board_username));
 		assertEquals("5.000 $", text(board.player0View, R.id.player_on_board_money));
 		assertEquals(R.drawable.crown_icon, icon(board.player0View));
-		assertInWindow(board, board.findViewById(R.id.xi_dach_board_cards), board.player0View, board.findViewById(R.id.tien_len_board_ready));
+		assertInWindow(board.getWindow(), board.findViewById(R.id.xi_dach_board_cards), board.player0View, board.findViewById(R.id.tien_len_board_ready));
 		assertEquals("binh", text(board.player1View, R.id.player_on_board_username));
 		binh.command(15, new Out().b(1).b(1));
 		waitFor("binh gone", () -> board.player1View.getVisibility() == View.GONE);
@@ -437,8 +437,15 @@ public class PhomBoardTest extends StandInJobs {
 		assertEquals("action_invite_friend_list", shadowOf(board).getNextStartedActivity().getAction());
 		click(R.id.tien_len_board_invite);
 		popupItem(2).performClick();
-		Intent top = shadowOf(board).getNextStartedActivity();
-		assertEquals(TopRateActivity.class.getName(), top.getComponent().getClassName());
+		TopRateActivity top = next(board, TopRateActivity.class);
+		waitFor("the strongest", () -> top.getListAdapter() != null && top.getListAdapter().getCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			if ("chi".equals(((Profile) top.getListAdapter().getItem(i)).name)) {
+				top.getListView().performItemClick(null, i, 0);
+			}
+		}
+		waitFor("the invitation from the strongest", () -> chi.last(74) != null && top.isFinishing());
+		chi.sent.clear();
 		click(R.id.tien_len_board_invite);
 		popupItem(0).performClick();
 		WaitingRoomActivity waiting = next(board, WaitingRoomActivity.class);

@@ -160,7 +160,7 @@ public class TetrisBoardTest extends StandInJobs {
 				.findViewById(R.id.message_chat_msg)).getText().toString());
 		assertEquals(board.getString(R.string.tetris_level) + " 1", text(R.id.btnready));
 		assertNotNull(board.nextImage.getDrawable());
-		assertInWindow(board, board.boardView, board.findViewById(R.id.co_tuong_board_player_0), board.findViewById(R.id.btnready),
+		assertInWindow(board.getWindow(), board.boardView, board.findViewById(R.id.co_tuong_board_player_0), board.findViewById(R.id.btnready),
 				board.findViewById(R.id.btn_left), board.findViewById(R.id.btn_down_end));
 		DataInputStream in = binh.last(20).input();
 		in.skipBytes(3);

@@ -190,7 +190,7 @@ public class TienLenBoardTest extends StandInJobs {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readyAndStartDealEachSeatItsSortedHand() throws Exception {
 		sit();
-		assertInWindow(board, board.cardsOnBoard, board.selfPlayerView, board.findViewById(R.id.tien_len_board_ready));
+		assertInWindow(board.getWindow(), board.cardsOnBoard, board.selfPlayerView, board.findViewById(R.id.tien_len_board_ready));
 		click(R.id.tien_len_board_ready);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tien_len_msg_unready),
 				ShadowToast.getTextOfLatestToast());
