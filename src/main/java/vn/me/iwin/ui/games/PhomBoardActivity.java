@@ -1343,30 +1343,35 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         if (gameInfo.cards != null) {
             // The shown groups, -1 between them, are the row that lay-offs are checked against.
             handSlots[CardUtils.indexOfCard(players, gameInfo.playerId)] = gameInfo.cards;
-            // i becomes the last non-empty entry. At least two entries are needed to show
-            // anything.
-            int i = gameInfo.cards.length - 1;
-            for (; i >= 0; i--) {
-                if (gameInfo.cards[i] != -1)
-                    break;
-            }
-            if (i > 0) {
-                int slotIdx = AppUtils.indexOfItemById(seatOrder, players, gameInfo.playerId);
-                byte buf[] = new byte[i + 1];
-                // -1 entries inside the list separate groups, so the group count is the gap count
-                // plus one. For example, {a, b, c, -1, d, e, f} gives 1 gap and 2 groups.
-                int fireCount = 0;
-                for (int j = 0; j <= i; j++) {
-                    buf[j] = new Slot((byte) gameInfo.cards[j], (byte) 0).encode();
-                    if (gameInfo.cards[j] == -1) {
-                        fireCount++;
-                    }
-                }
-                this.cardsView.setMeldCards(slotIdx, buf, fireCount + 1);
-                refreshHand();
-            }
+            showMelds(gameInfo.playerId, gameInfo.cards);
         }
         waitingServer = false;
+    }
+
+    /** Draws a player's row of shown groups, -1 between them, and the hand. */
+    private void showMelds(int playerId, int[] cards) {
+        // i becomes the last non-empty entry. At least two entries are needed to show
+        // anything.
+        int i = cards.length - 1;
+        for (; i >= 0; i--) {
+            if (cards[i] != -1)
+                break;
+        }
+        if (i > 0) {
+            int slotIdx = AppUtils.indexOfItemById(seatOrder, players, playerId);
+            byte buf[] = new byte[i + 1];
+            // -1 entries inside the list separate groups, so the group count is the gap count
+            // plus one. For example, {a, b, c, -1, d, e, f} gives 1 gap and 2 groups.
+            int fireCount = 0;
+            for (int j = 0; j <= i; j++) {
+                buf[j] = new Slot((byte) cards[j], (byte) 0).encode();
+                if (cards[j] == -1) {
+                    fireCount++;
+                }
+            }
+            this.cardsView.setMeldCards(slotIdx, buf, fireCount + 1);
+            refreshHand();
+        }
     }
 
     /**
@@ -1396,6 +1401,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                     break;
                 }
             }
+            // The sort closes the card's gap.
+            hand = CardUtils.sortSlots(hand);
         }
         int cardIds[] = new int[6];
         for (int i = 0; i < cardIds.length; i++) {
@@ -1429,6 +1436,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 j++;
             }
         }
+        // As after a meld is shown, the groups and the hand are redrawn.
+        showMelds(turnPlayerId, handSlots[playerIdx]);
     }
 
     /**

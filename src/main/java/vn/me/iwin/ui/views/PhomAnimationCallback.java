@@ -12,11 +12,12 @@ final class PhomAnimationCallback implements Resettable
     }
 
     /**
-     * When the animation ends, the board's star is hidden.
+     * When the animation ends, the board's star is hidden and the cards hidden during their flight are shown.
      */
     @Override
     public final void reset()
     {
         board.hideStar();
+        board.revealAnimatedCards();
     }
 }

@@ -912,6 +912,9 @@ public class PhomCardsOnBoardView extends View {
 				destX = (int)((viewWidth - cardWidth * 0.6f * (cardIds.length - size) - cardWidth * size) / 2f);
 				destY = (int)(viewHeight - cardHeight - cardHeight * 0.3f);
 				bottom = viewHeight - cardHeight;
+				// A row shown again (a card laid off) is laid out whole: its shown cards are looked up with the hand's.
+				handSprites.addAll(meldBottomSprites);
+				meldBottomSprites.clear();
 				for (int i = 0; i < cardIds.length; i++) {
 					if(cardIds[i] != -1){
 						for (int j = 0; j < handSprites.size(); j++) {

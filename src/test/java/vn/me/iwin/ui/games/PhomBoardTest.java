@@ -20,6 +20,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import vn.me.iwin.R;
 import vn.me.iwin.app.Session;
@@ -113,6 +116,19 @@ public class PhomBoardTest extends StandInJobs {
 			}
 		}
 		return -1;
+	}
+
+	/** The cards of the hand and the rows still hidden as if in flight, once every flight has ended. */
+	private String hidden() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		StringBuilder hidden = new StringBuilder();
+		for (Object zone : (Object[]) view("slots")) {
+			for (Object card : (List<?>) ReflectionHelpers.getField(zone, "cards")) {
+				SpriteItem sprite = (SpriteItem) card;
+				hidden.append(sprite.selected && !sprite.bitmap.isRecycled() ? sprite.spriteId + " " : "");
+			}
+		}
+		return hidden.toString();
 	}
 
 	private boolean touch(int action, int slot) {
@@ -261,9 +277,11 @@ public class PhomBoardTest extends StandInJobs {
 		assertEquals(51, binh.last(21).data[10]);
 		assertEquals(1, ((List<?>) view("playedBottomSprites")).size());
 		binhDiscards(30);
+		String discarded = hidden();
 		tap(22, 26);
 		click(R.id.tien_len_board_an);
 		waitFor("the eaten meld", () -> mode(30) == 1);
+		assertEquals("binh's discard shown, then the eaten card in the hand", "|", discarded + "|" + hidden());
 		tap(30);
 		click(R.id.tien_len_board_play_cards);
 		assertEquals(toast(R.string.phom_yet_sellect_card), ShadowToast.getTextOfLatestToast());
@@ -288,10 +306,24 @@ public class PhomBoardTest extends StandInJobs {
 		waitFor("the lay-off", () -> binh.last(67) != null);
 		assertArrayEquals(new byte[] { 1, 1, 8, 12, 16, 20 }, an().lastReceived(67).data);
 		waitFor("6♠ laid off", () -> mode(20) == -1);
-		// the card still drawn in the hand is no longer held: picking it discards nothing
-		tap(20);
-		click(R.id.tien_len_board_play_cards);
-		assertEquals(2, an().received.stream().filter(f -> f.command == 21).count());
+		assertEquals("6♠ leaves the hand on the screen and ends the first group", "-1 8 12 16 20 40 41 42 26 22 30 ",
+				at(20) + " " + row("meldBottomSprites"));
+	}
+
+	/** The cards of a row on the screen, from left to right. */
+	private String row(String name) {
+		List<SpriteItem> sprites = new ArrayList<>();
+		for (Object sprite : (List<?>) view(name)) {
+			sprites.add((SpriteItem) sprite);
+		}
+		sprites.sort(Comparator.comparing(sprite -> sprite.left));
+		StringBuilder row = new StringBuilder();
+		for (SpriteItem sprite : sprites) {
+			for (int card = 0; card < 52; card++) {
+				row.append(sprite.spriteId == new Slot((byte) card, (byte) 0).encode() ? card + " " : "");
+			}
+		}
+		return row.toString();
 	}
 
 	@Test
