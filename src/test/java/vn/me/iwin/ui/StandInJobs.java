@@ -33,12 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import vn.me.iwin.R;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.model.ConfigPacket;
 import vn.me.iwin.model.Tag;
 import vn.me.iwin.net.GameClient;
+import vn.me.iwin.net.PacketHandler;
 import vn.me.iwin.net2.SocketClient;
 import vn.me.iwin.standin.StandInServer;
 import vn.me.iwin.util.AppConstants;
@@ -58,6 +60,9 @@ public abstract class StandInJobs {
 		server.start();
 		AppConstants.ipUrlBase = server.httpBase();
 		AppConstants.domainSuffix = "/";
+		// The program's singletons keep the context they were first given (its image cache); each test has a new one.
+		ReflectionHelpers.setStaticField(GameClient.class, "instance", null);
+		ReflectionHelpers.setStaticField(PacketHandler.class, "instance", null);
 		// The default server too: screens that connect before a server is chosen (register, recovery) use it.
 		GameClient.getInstance(RuntimeEnvironment.getApplication()).serverAddress = new Tag("127.0.0.1", server.port(),
 				"Stand-in");
