@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -191,14 +195,36 @@ public class CaroBoardTest extends StandInJobs {
 	}
 
 	@Test
-	public void aWinningMoveDrawsItsLineAndTheResultMovesCoinsAndPoints() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theFifthInARowEndsTheGameDrawsItsLineAndTheResultMovesCoinsAndPoints() {
 		sit(true);
 		start();
-		tap(9, 9);
-		waitFor("binh's turn", () -> board.boardController.turn == binh.account.id);
-		binh.command(22, new Out().b(1).b(1).b(5).b(5).b(5).b(1).b(0).b(1));
+		// an's stones with gaps in row 12; binh's diagonal (x, y) from (10, 5) to (14, 9), closed in its middle
+		int[][] binhs = { { 10, 5 }, { 11, 6 }, { 13, 8 }, { 14, 9 }, { 12, 7 } };
+		for (int i = 0; i < 5; i++) {
+			tap(12, 5 + 2 * i);
+			waitFor("binh's turn", () -> board.boardController.turn == binh.account.id);
+			binh.command(21, new Out().b(1).b(1).b(binhs[i][0]).b(binhs[i][1]));
+			if (i < 4) {
+				waitFor("an's turn", () -> board.boardController.turn == an.id);
+			}
+		}
 		waitFor("the result", () -> result(R.id.result_txt_2).length() > 0);
-		assertEquals(binh.account.id, board.boardController.board.getCell(5, 5).value);
+		View view = board.findViewById(R.id.tetris_on_board_view);
+		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		int red = 0;
+		for (int x = 0; x < drawn.getWidth(); x++) {
+			for (int y = 0; y < drawn.getHeight(); y++) {
+				red += drawn.getPixel(x, y) == Color.RED ? 1 : 0;
+			}
+		}
+		// the fifth stone comes to both as 22: the cell, the line's first cell and its step
+		String line = "[12, 7, 10, 5, 1, 1]";
+		assertEquals(Arrays.asList(line, line, binh.account.id, true),
+				Arrays.asList(Arrays.toString(Arrays.copyOfRange(an.client.last(22).data, 6, 12)),
+						Arrays.toString(Arrays.copyOfRange(binh.last(22).data, 6, 12)),
+						board.boardController.board.getCell(12, 7).value, red > 0));
 		assertEquals("an: " + board.getString(R.string.chess_lose), result(R.id.result_txt_2));
 		assertEquals("binh: " + board.getString(R.string.chess_win), result(R.id.result_txt_1));
 		assertEquals(4900, Session.player.getCoins());
