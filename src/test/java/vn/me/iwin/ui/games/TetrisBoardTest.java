@@ -204,7 +204,18 @@ public class TetrisBoardTest extends StandInJobs {
 	public void theOtherSidesClearsPushGarbageUnderTheStackUntilItTopsOut() {
 		sit(true);
 		start();
-		binh.command(80, new Out().b(1).b(1).b(20));
+		// binh locks upright I pieces (their box's column 2) on the floor, one a column: each ten fill four rows
+		for (int i = 0; i < 50; i++) {
+			binh.command(21, new Out().b(1).b(1).b(i).b(1).b(1).b(i % 10 - 2).b(18));
+			if (i == 9) {
+				waitFor("the first rows", () -> text(R.id.btnready).equals(board.getString(R.string.tetris_level) + " 2"));
+				// an's score, the garbage waiting for its next lock (80 id 1, sent just before the speed) and its speed
+				List<Client.Frame> sent = an.client.sent;
+				assertEquals(Arrays.asList(board.getString(R.string.tetris_row) + " 4", "[1, 4]", 400),
+						Arrays.asList(text(R.id.co_tuong_board_player_time_2), Arrays.toString(sent.get(sent.size() - 2).data),
+								board.gameController.dropDelay));
+			}
+		}
 		waitFor("the garbage", () -> text(R.id.btnready).equals(board.getString(R.string.tetris_level) + " 5"));
 		assertEquals(board.getString(R.string.tetris_row) + " 20", text(R.id.co_tuong_board_player_time_2));
 		assertEquals(100, board.gameController.dropDelay);
