@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -197,6 +199,8 @@ public class TienLenBoardTest extends StandInJobs {
 		start(HANDS);
 		assertArrayEquals(new byte[] { 1, 1 }, an().lastReceived(20).data);
 		assertEquals(list(0, 2, 7, 11, 16, 20, 24, 29, 33, 37, 41, 45, 48), hand());
+		Bitmap face = ((SpriteItem) ((List<?>) field(board.cardsOnBoard, "handSprites")).get(0)).bitmap;
+		assertEquals("the face fills its place", 0xFF, Color.alpha(face.getPixel(2, face.getHeight() / 2)));
 		DataInputStream dealt = binh.last(20).input();
 		dealt.skipBytes(3);
 		assertEquals(4, dealt.readByte());
