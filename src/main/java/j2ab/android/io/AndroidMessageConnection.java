@@ -81,6 +81,7 @@ public class AndroidMessageConnection extends BroadcastReceiver
 	    int ind = str.indexOf(":");
 	    if (ind != -1) {
 		port = Short.parseShort (str.substring(ind + 1));
+		dst = str.substring(0, ind);
 	    }
 
 	    SmsManager smsManager = SmsManager.getDefault();
