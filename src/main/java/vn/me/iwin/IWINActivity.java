@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 import game.client.core.GameApp;
@@ -53,7 +54,12 @@ public class IWINActivity extends Activity implements ActivityBridge {
 	Properties jadProps = new Properties();
 	try {
 	    // A missing or unreadable properties file stops start-up with a RuntimeException.
-	    jadProps.load(getClass().getResourceAsStream("/META-INF/jad.properties"));
+	    InputStream in = getClass().getResourceAsStream("/META-INF/jad.properties");
+	    try {
+	        jadProps.load(in);
+	    } finally {
+	        if (in != null) in.close();
+	    }
 	} catch (Exception e) {
 	    throw new RuntimeException("error loading META-INF/jad.properties", e);
 	}
@@ -368,6 +374,7 @@ public class IWINActivity extends Activity implements ActivityBridge {
                     lock.wait();
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
