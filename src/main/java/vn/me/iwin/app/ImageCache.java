@@ -86,10 +86,13 @@ public final class ImageCache {
 			}
 			f.createNewFile();
 			FileOutputStream out = new FileOutputStream(f);
-			// PNG is lossless, so the quality value has no effect.
-			img.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				// PNG is lossless, so the quality value has no effect.
+				img.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			result = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
