@@ -152,15 +152,17 @@ public final class Repository {
         ArrayList pending = new ArrayList();
         Entry entry;
         Repository session;
-        for (Iterator it = sessions.entrySet().iterator(); it.hasNext();) {
-            entry = (Entry) it.next();
-            session = (Repository) entry.getValue();
-            SaveSlot item;
-            for (int i = 0, h = session.items.size(); i < h; i++) {
-                item = (SaveSlot) session.items.get(i);
-                if (item.isVisible()) {
-                    item.addState(8);
-                    pending.add(item);
+        synchronized (sessions) {
+            for (Iterator it = sessions.entrySet().iterator(); it.hasNext();) {
+                entry = (Entry) it.next();
+                session = (Repository) entry.getValue();
+                SaveSlot item;
+                for (int i = 0, h = session.items.size(); i < h; i++) {
+                    item = (SaveSlot) session.items.get(i);
+                    if (item.isVisible()) {
+                        item.addState(8);
+                        pending.add(item);
+                    }
                 }
             }
         }
