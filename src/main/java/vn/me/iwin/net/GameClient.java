@@ -547,8 +547,10 @@ public final class GameClient {
 	}
 
 	public final ArrayList fetchServerList() {
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) new URL(
+			urlConnection = (HttpURLConnection) new URL(
 					(new StringBuilder(
 							String.valueOf(AppConstants.ipUrlBase)))
 							.append(AppConstants.domainSuffix)
@@ -560,7 +562,7 @@ public final class GameClient {
 			// Only a 200 reply with a known Content-Length replaces servers; otherwise the list
 			// from an earlier call, or null, is returned.
 			if (urlConnection.getResponseCode() == 200) {
-				InputStream inputStream = urlConnection.getInputStream();
+				inputStream = urlConnection.getInputStream();
 				int contentLength = urlConnection.getContentLength();
 				if (contentLength != -1) {
 					byte[] buffer = new byte[contentLength];
@@ -584,6 +586,16 @@ public final class GameClient {
 			// Any I/O failure, including a failed connect or read, returns null rather than the
 			// earlier list.
 			return null;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return servers;
 	}
