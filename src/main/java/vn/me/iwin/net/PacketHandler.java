@@ -841,6 +841,7 @@ public final class PacketHandler implements ConnectionListener {
 								final String s6 = message2.getInput().readUTF();
 								vector.addElement(new NamedValue(int17, s6));
 							}
+							result.data = vector;
 							break;
 						}
 						default: {
