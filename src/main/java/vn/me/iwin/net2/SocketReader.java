@@ -2,6 +2,8 @@ package vn.me.iwin.net2;
 
 import android.util.Log;
 
+import java.io.EOFException;
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 final class SocketReader implements Runnable {
@@ -13,17 +15,27 @@ final class SocketReader implements Runnable {
 
 	@Override
 	public void run() {
+		boolean lost = false;
 		try {
 			while (client.connected) {
 				try {
-					int rSize = client.input.readUnsignedShort();
+					int hi = client.input.read();
+					int lo = (hi < 0) ? -1 : readByteRetry();
+					if ((hi | lo) < 0) {
+						throw new EOFException();
+					}
+					int rSize = (hi << 8) + lo;
 					byte[] rMsg = new byte[rSize];
 
 					int totalBytes = 0;
 					int numRead = 0;
 					while ((numRead != -1) && (totalBytes < rSize)) {
-						numRead = client.input.read(rMsg, totalBytes, rSize
-								- totalBytes);
+						try {
+							numRead = client.input.read(rMsg, totalBytes, rSize
+									- totalBytes);
+						} catch (SocketTimeoutException e) {
+							continue;
+						}
 						if (numRead > 0) {
 							totalBytes += numRead;
 						}
@@ -56,12 +68,22 @@ final class SocketReader implements Runnable {
 				client.listener.onMessage(m);
 				m = null;
 				client.connected = false;
+				lost = true;
 			}
 			e.printStackTrace();
 		}
 		client.awaitingReply = false;
-		if (client.connected) {
+		if (client.connected || lost) {
 			client.reset();
+		}
+	}
+
+	private int readByteRetry() throws IOException {
+		while (true) {
+			try {
+				return client.input.read();
+			} catch (SocketTimeoutException e) {
+			}
 		}
 	}
 }
