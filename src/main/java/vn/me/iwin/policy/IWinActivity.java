@@ -86,8 +86,8 @@ public class IWinActivity extends Activity {
 	 */
 	public final void startListening(int messageIds[], Handler messageHandler) {
 		this.messageIds = messageIds;
-		connection.addListener(listener);
 		this.messageHandler = messageHandler;
+		connection.addListener(listener);
 	}
 
 	/**
@@ -174,7 +174,10 @@ public class IWinActivity extends Activity {
 	}
 
 	public final void showLoading() {
-		// A new dialog is built on every call, and hideLoading dismisses only the most recent one.
+		// A new dialog is built only when none is showing, and hideLoading dismisses it.
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			return;
+		}
 		loadingDialog = new LoadingDialog(this, true);
 		loadingDialog.setMessage(getText(R.string.common_loading));
 		loadingDialog.show();
