@@ -63,6 +63,9 @@ public class IWinListActivity extends ListActivity {
 	}
 
 	public final void showMessage(String message) {
+		if (marqueeText != null) {
+			this.titleBar.removeView(marqueeText);
+		}
 		marqueeText = (MarqueeTextView) this.getLayoutInflater().inflate(
 				R.layout.marquee_text_view, null);
 		this.titleBar.addView(marqueeText);
