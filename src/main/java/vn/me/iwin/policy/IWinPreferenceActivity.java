@@ -49,6 +49,9 @@ public class IWinPreferenceActivity extends PreferenceActivity {
 	private Handler delayHandler = new PreferenceMessageHandler(this);
 
 	public final void showMessage(String message) {
+		if (marqueeText != null) {
+			this.titleBar.removeView(marqueeText);
+		}
 		marqueeText = (MarqueeTextView) this.getLayoutInflater().inflate(
 				R.layout.marquee_text_view, null);
 		this.titleBar.addView(marqueeText);
