@@ -47,6 +47,7 @@ final class BoardListHandler extends Handler {
 				// Schedules the next automatic refresh 60000 ms (one minute) later, and only while
 				// the screen is active.
 				if (activity.resumed) {
+					activity.handler.removeMessages(1000);
 					activity.handler.sendMessageDelayed(activity.handler
 							.obtainMessage(1000), 60000L);
 				}
