@@ -41,7 +41,7 @@ final class GameListActivityHandler extends Handler {
                 activity.startActivity(sendIntent);
                 break;
             }
-            return;
+            break;
         }
         default:
             return;
