@@ -197,11 +197,13 @@ public class RoomListActivity extends IWinListActivity {
 		if (intent != null) {
 			intent.putExtra("extra_game_id", activity.gameId);
 			intent.putExtra("extra_room_id", table.kind);
-			// Requires the adapter to exist and to contain the joined room; the level and name
-			// come from that adapter row.
-			ConfigPacket room = activity.roomAdapter.findRoom(table.kind);
-			intent.putExtra("extra_room_level", room.configMode);
-			intent.putExtra("extra_room_name", room.configName);
+			// The level and name come from the adapter row of the joined room, when it is listed.
+			ConfigPacket room = activity.roomAdapter == null ? null
+					: activity.roomAdapter.findRoom(table.kind);
+			if (room != null) {
+				intent.putExtra("extra_room_level", room.configMode);
+				intent.putExtra("extra_room_name", room.configName);
+			}
 			intent.setAction("action_open_tien_len_activity");
 			activity.startActivity(intent);
 		}
@@ -285,8 +287,8 @@ public class RoomListActivity extends IWinListActivity {
 					.setNegativeButton(R.string.dialog_cancel,
 							new RoomListRetryListener(this)).create();
 			break;
-		// Built once per id, so these texts keep the values of the first user shown. Only the
-		// avatar is reloaded per showing, in onPrepareDialog.
+		// The handler removes this dialog before each showing, so the texts are built for the
+		// user shown. The avatar is loaded in onPrepareDialog.
 		case 1:
 			LayoutInflater factory = LayoutInflater.from(this);
 			View detailsView = factory.inflate(

@@ -63,6 +63,7 @@ final class RoomListHandler extends Handler {
 				}
 				if (msg.obj != null) {
 					activity.currentUser = (UserDetails) msg.obj;
+					activity.removeDialog(1);
 					activity.showDialog(1);
 				}
 			}
