@@ -66,10 +66,11 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 			// A name is required. An id with no name still counts as missing detail.
 			haveDetail = (categoryName != null);
 		}
-		// finish() does not return, so the layout, listener and request below still run.
+		// finish() does not return by itself, so return right after it.
 		if (!haveDetail) {
 			// Nothing to show - Go back
 			finish();
+			return;
 		}
 		
 		setContentView(R.layout.top_rate_list);
@@ -93,7 +94,10 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		client.clearQueue();
+		// Without a category name onCreate finishes before the loader is made.
+		if (client != null) {
+			client.clearQueue();
+		}
 	}
 
 	@Override
