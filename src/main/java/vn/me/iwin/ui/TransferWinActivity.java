@@ -61,15 +61,17 @@ public class TransferWinActivity extends IWinActivity {
 		if (TextUtils.isEmpty(to) || TextUtils.isEmpty(amount))
 			return;
 		// CANT TRANSFER WIN TO MYSELF
-		if (Session.userName.equalsIgnoreCase(to))
+		if (Session.userName.equalsIgnoreCase(to.trim()))
 			return;
 
 		progressDialog.show();
-
-		// Both fields are trimmed before sending. parseInt throws NumberFormatException on text
-		// that is not a whole number or is beyond int range, e.g. "2147483648".
-		GameClient.sendStringInt(recipientInput.getText().toString().trim(), Integer
-				.parseInt(amountInput.getText().toString().trim()));
-
+		// Both fields are trimmed before sending. An amount that is not a whole number or is
+		// beyond int range, e.g. "2147483648", closes the progress dialog and sends nothing.
+		try {
+			GameClient.sendStringInt(recipientInput.getText().toString().trim(), Integer
+					.parseInt(amountInput.getText().toString().trim()));
+		} catch (NumberFormatException e) {
+			progressDialog.dismiss();
+		}
 	}
 }
