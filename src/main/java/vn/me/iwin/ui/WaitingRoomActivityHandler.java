@@ -27,18 +27,21 @@ final class WaitingRoomActivityHandler extends Handler {
         // Null or empty data only shows a toast. The progress dialog and adapter stay as they
         // were.
         case 78: {
-            activity.items = (ArrayList<Profile>) msg.obj;
-            if (activity.items == null || activity.items.size() == 0) {
+            ArrayList<Profile> received = (ArrayList<Profile>) msg.obj;
+            if (received == null || received.size() == 0) {
                 Toast.makeText(activity.getBaseContext(), activity.getString(R.string.tien_len_no_waiting_room_data),
                     Toast.LENGTH_SHORT).show();
                 break;
             }
+            activity.items = received;
             // The adapter is built, and progress dismissed, only on the first non-empty list.
-            // Later messages just swap activity.items, which the adapter reads on its next
-            // query.
+            // Later messages swap activity.items and set the adapter again so the list
+            // re-queries it.
             if (activity.adapter == null) {
                 activity.progressDialog.dismiss();
                 activity.adapter = new WaitingRoomAdapter(activity, activity);
+                activity.setListAdapter(activity.adapter);
+            } else {
                 activity.setListAdapter(activity.adapter);
             }
             break;
