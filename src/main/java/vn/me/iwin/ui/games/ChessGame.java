@@ -497,22 +497,19 @@ final class ChessGame {
                     if (rookMovedA == false) // nếu vẫn tồn tại xe vua bên phải
                     {
                         if (board[7][4] == 16 && board[7][7] == 14 && board[7][5] == 0 && board[7][6] == 0) {
-                            // isSquareAttacked takes only a column and always looks at row 7. This
-                            // break leaves the whole switch, so an attacked square here also skips
-                            // every later castling check, including the other wing.
-                            if (isSquareAttacked(4, playerSide) || isSquareAttacked(5, playerSide) || isSquareAttacked(6, playerSide)) {
-                                break;
+                            // isSquareAttacked takes only a column and always looks at row 7. An
+                            // attacked square here only withholds the (7,6) target.
+                            if (!isSquareAttacked(4, playerSide) && !isSquareAttacked(5, playerSide) && !isSquareAttacked(6, playerSide)) {
+                                targets[7][6] = 1;
                             }
-                            targets[7][6] = 1;
                         }
                         // This is the mirrored layout from resetBoard, where the king is code 26
                         // on (7,3). Short castling goes toward column 0 and lands the king on
                         // (7,1).
                         if (board[7][3] == 26 && board[7][0] == 24 && board[7][1] == 0 && board[7][2] == 0) {
-                            if (isSquareAttacked(3, opponentSide) || isSquareAttacked(1, opponentSide) || isSquareAttacked(2, opponentSide)) {
-                                break;
+                            if (!isSquareAttacked(3, opponentSide) && !isSquareAttacked(1, opponentSide) && !isSquareAttacked(2, opponentSide)) {
+                                targets[7][1] = 1;
                             }
-                            targets[7][1] = 1;
                         }
                     }
                     if (rookMovedB == false) // nếu vẫn tồn tại xe hậu bên trái
@@ -1173,6 +1170,9 @@ final class ChessGame {
                             // kiểm tra ăn chéo phải
                             int color1 = (p == playerSide) ? 1 : 0;
                             boolean success1 = false;
+                            if (j + 1 == 7 && (i - 1 == x || i + 1 == x)) {
+                                return true;
+                            }
                             // A labeled break ends the whole search for this piece at the first
                             // hit; a plain break inside a ray only ends that ray.
                             pawnMoves:
@@ -1633,6 +1633,9 @@ final class ChessGame {
                             // kiểm tra ăn chéo phải
                             int color1 = (p == playerSide) ? 1 : 0;
                             boolean success1 = false;
+                            if (j + 1 == 7 && (i - 1 == x || i + 1 == x)) {
+                                return true;
+                            }
                             pawnMoves:
                             {
                                 if (inBounds(j - 1, i - 1)) {
