@@ -165,16 +165,16 @@ final class CoTuongBoardController {
             lastMove = 0;
             sourcePos = i3;
             candidateMoves.clear();
-            // Each valid cell and its mirror are tested as targets.
+            // Each valid cell is tested once as a target, together with its mirror.
             for (int i4 = 0; i4 < 256; i4++) {
-                if (!BoardRules.isValidCell(i4)) {
+                if (!BoardRules.isValidCell(i4) || BoardRules.mirror(i4) < i4) {
                     continue;
                 }
                 if (board.isLegal(BoardRules.moveIndex(sourcePos, i4))) {
                     candidateMoves.add(new Integer(i4));
                 }
                 int i5 = BoardRules.mirror(i4);
-                if (board.isLegal(BoardRules.moveIndex(sourcePos, i5))) {
+                if (i5 != i4 && board.isLegal(BoardRules.moveIndex(sourcePos, i5))) {
                     candidateMoves.add(new Integer(i5));
                 }
             }
