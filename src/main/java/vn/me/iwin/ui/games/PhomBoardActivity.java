@@ -1007,7 +1007,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 for (int j = 0; j < 3; j++) {
                     pileSlots[i][j] = -1;
                 }
-                for (int j = 0; j < handSlots.length; j++) {
+                for (int j = 0; j < handSlots[i].length; j++) {
                     handSlots[i][j] = -1;
                 }
             }
@@ -1031,9 +1031,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             menuBar.setPlayerCount(CardUtils.countCards(players));
         }
         if (waitingNextRound) {
-            playerViewIndex = CardUtils.indexOfCard(players, playerId);
             if (playerViewIndex != -1) {
-                playerViewIndex = AppUtils.indexOfItemById(seatOrder, players, ((Profile) players.get(playerViewIndex)).level);
                 cardsView.clearZone(playerViewIndex);
             }
         }
@@ -1425,6 +1423,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                         handSlots[playerIdx][k] = handSlots[playerIdx][(k - 1)];
                     }
                     handSlots[playerIdx][i] = gameInfo1.level;
+                    break;
                 }
                 // Resets the collector for the next group.
                 for (int k = 0; k < 6; k++) {
@@ -1579,8 +1578,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         int nextLastDiscard = targetSlot;
         int tmpId = -1;
         // The eaten card leaves the row of the player who discarded it.
-        meldCards[lastPlayerIdx][sequenceIndexes[lastPlayerIdx]] = -1;
         if (lastPlayerIdx != -1) {
+            meldCards[lastPlayerIdx][sequenceIndexes[lastPlayerIdx]] = -1;
             // When the eater is not the next player, the next player's latest discard fills the
             // freed spot. tmpId keeps it for the animation below.
             if (lastPlayerIdx != nextPlayerIdx) {
@@ -1792,6 +1791,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             // higher index replaces it.
             case 2: {
                 // discard the highest card that is not in a meld
+                this.restoreHeldCard();
                 int length = hand.length;
                 int highest = 0;
                 for (int i = 1; i < length; i++) {
@@ -1799,7 +1799,6 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                         highest = i;
                     }
                 }
-                this.restoreHeldCard();
                 gameClient.sendTriple(gameSession.kind, gameSession.slot, hand[highest].index);
                 this.menuBar.setType(0);
                 waitingServer = true;
