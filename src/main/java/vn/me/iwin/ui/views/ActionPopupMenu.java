@@ -184,7 +184,7 @@ public final class ActionPopupMenu extends PopupWindowBase
             }
         }
         // The arrow points down when the popup sits above the anchor.
-        updateArrow(anchorIsAbove ? R.id.arrow_down : R.id.arrow_up, popupView.getLeft() + anchorRect.centerX());
+        updateArrow(anchorIsAbove ? R.id.arrow_down : R.id.arrow_up, anchorRect.centerX() - xPos);
         applyAnimation(screenWidth, anchorRect.centerX(), anchorIsAbove);
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
     }
