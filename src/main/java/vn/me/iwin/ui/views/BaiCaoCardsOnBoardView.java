@@ -70,7 +70,7 @@ public class BaiCaoCardsOnBoardView extends View {
 		BitmapFactory.decodeResource(this.context.getResources(), R.drawable.card_00, options);
 		cardHeight = (int)((viewHeight - margin * 2) / 4.5f);
 		cardWidth = cardHeight * options.outWidth / options.outHeight;
-		sampleSize = (cardHeight * options.outWidth) / (cardWidth * options.outHeight);
+		sampleSize = Math.max(1, options.outHeight / cardHeight);
 
 		deckSprite = new SpriteItem();
 		deckSprite.left = (viewWidth - cardWidth) / 2;
