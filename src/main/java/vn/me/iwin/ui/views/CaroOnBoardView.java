@@ -226,6 +226,7 @@ public class CaroOnBoardView extends View {
 		this.highlightCol2 = col2;
 		invalidateCell(row1, col1);
 		invalidateCell(row2, col2);
+		invalidate();
 	}
 
 	int[][] board;
@@ -331,22 +332,22 @@ public class CaroOnBoardView extends View {
 			endY = this.offsetY + this.highlightRow2
 					* this.cellSize;
 		} else if (this.highlightRow1 == this.highlightRow2) {
-			startX = this.offsetX + this.highlightCol1
+			startX = this.offsetX + Math.min(this.highlightCol1, this.highlightCol2)
 					* this.cellSize;
 			startY = this.offsetY + this.highlightRow1
 					* this.cellSize + this.cellSize / 2.0F;
-			endX = this.offsetX + this.highlightCol2
+			endX = this.offsetX + Math.max(this.highlightCol1, this.highlightCol2)
 					* this.cellSize + this.cellSize;
 			endY = this.offsetY + this.highlightRow2
 					* this.cellSize + this.cellSize / 2.0F;
 		} else {
 			startX = this.offsetX + this.highlightCol1
 					* this.cellSize + this.cellSize / 2.0F;
-			startY = this.offsetY + this.highlightRow1
+			startY = this.offsetY + Math.min(this.highlightRow1, this.highlightRow2)
 					* this.cellSize;
 			endX = this.offsetX + this.highlightCol2
 					* this.cellSize + this.cellSize / 2.0F;
-			endY = this.offsetY + this.highlightRow2
+			endY = this.offsetY + Math.max(this.highlightRow1, this.highlightRow2)
 					* this.cellSize + this.cellSize;
 		}
 		// Flag 4 is DITHER_FLAG, and -65536 is opaque red.
