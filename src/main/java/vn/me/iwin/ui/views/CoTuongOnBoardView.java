@@ -85,6 +85,7 @@ public class CoTuongOnBoardView extends View {
 	private final long moveDelayMillis = 1000L;
 	boolean dragging = false; 
 	private boolean movePending = false;// true when the piece was dragged off its starting cell
+	private int coveredPiece = -1;// piece under the dragged piece at movingRow/movingCol
 	Context context;
 	private Paint paint;
 	private BitmapMoveAnimator animator;
@@ -346,6 +347,7 @@ public class CoTuongOnBoardView extends View {
 						movingCol = col;
 						movingRow = row;
 						movingPiece = pieceGrid[row][col];
+						coveredPiece = -1;
 						clearHints();
 						ArrayList list = new ArrayList();
 						if (moveListener != null)
@@ -371,7 +373,8 @@ public class CoTuongOnBoardView extends View {
 				// starting cell.
 				if (isInBoard(row, col)
 						&& (hintGrid[row][col] == 0 || (row == startRow && col == startCol))) {
-					pieceGrid[movingRow][movingCol] = -1;
+					pieceGrid[movingRow][movingCol] = coveredPiece;
+					coveredPiece = pieceGrid[row][col];
 					pieceGrid[row][col] = movingPiece;
 					movingCol = col;
 					movingRow = row;
@@ -390,7 +393,7 @@ public class CoTuongOnBoardView extends View {
 			int col = columnAt(xPosition);
 			int row = rowAt(yPosition);
 			Log.e("CoTuong","row = " + row + ",  col = " + col);
-			if (isInBoard(row, col) && hintGrid[row][col] == 0) {
+			if (!movePending && isInBoard(row, col) && hintGrid[row][col] == 0) {
 				clearHints();
 				if(moveListener != null)
 					canSelected = moveListener.canSelect(row, col);
@@ -411,7 +414,8 @@ public class CoTuongOnBoardView extends View {
 					canSelected = moveListener.canSelect(movingRow, movingCol);
 					movePending = false;
 					if(canSelected == false){
-						pieceGrid[movingRow][movingCol] = -1;
+						pieceGrid[movingRow][movingCol] = coveredPiece;
+						coveredPiece = -1;
 						animator.startAnimationWithRecycle((Bitmap)pieceBitmaps.get(movingPiece),
 								columnToX(movingCol), rowToY(movingRow), columnToX(startCol), rowToY(startRow), false);
 						movingCol = startCol;
