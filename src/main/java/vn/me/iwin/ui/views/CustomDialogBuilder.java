@@ -26,7 +26,7 @@ public final class CustomDialogBuilder {
 	private String title;
 	private int iconRes;
 	private Context context;
-	private static TextView titleView;
+	private TextView titleView;
 	private String positiveText;
 	private String negativeText;
 	private String neutralText;
@@ -41,10 +41,10 @@ public final class CustomDialogBuilder {
 	private boolean cancelable;
 
 	/**
-	 * This is static and shared by all builders, so the last setItems or setSingleChoiceItems call
-	 * on any builder sets the list mode for every later create().
+	 * Each builder keeps its own list mode, set by the last setItems or setSingleChoiceItems call
+	 * on that builder.
 	 */
-	private static int mode = 1;
+	private int mode = 1;
 
 	public CustomDialogBuilder(Context context) {
 		// -1 means no icon here, and for checkedItem below it means no preselected row.
