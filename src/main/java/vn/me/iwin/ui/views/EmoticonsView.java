@@ -68,7 +68,7 @@ public class EmoticonsView extends View {
 	 */
 	private int indexAt(float x, float y) {
 		int index;
-		if(x > (float)this.gridWidth && x < (float)this.margin && y > (float)this.gridHeight && y < (float)this.margin) {
+		if(x < 0.0F || y < 0.0F || x >= (float)(this.gridWidth / (this.spacing + this.cellWidth) * (this.spacing + this.cellWidth)) || y >= (float)this.gridHeight) {
 			index = -1;
 		} else {
 			int row = (int)y / (this.spacing + this.cellHeight);
