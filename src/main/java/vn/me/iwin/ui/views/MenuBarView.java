@@ -1,6 +1,7 @@
 package vn.me.iwin.ui.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,8 +56,9 @@ public class MenuBarView extends LinearLayout {
 		super(context, attrs);
 		// Without attrs the style stays 0, so no relabelling below applies.
 		if (attrs != null) {
-			style = context.obtainStyledAttributes(attrs, R.styleable.MenuBar)
-					.getInt(0, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuBar);
+			style = a.getInt(0, 0);
+			a.recycle();
 		}
 
 		this.context = context;
