@@ -1,6 +1,7 @@
 package vn.me.iwin.ui.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -34,8 +35,9 @@ public class MenuTerisView extends LinearLayout {
 		super(context, attrs);
 		// Type comes from the MenuBar attribute and defaults to 0. Only type 2 shows set time.
 		if (attrs != null) {
-			type = context.obtainStyledAttributes(attrs, R.styleable.MenuBar)
-					.getInt(0, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuBar);
+			type = a.getInt(0, 0);
+			a.recycle();
 		}
 		this.context = context;
 		LayoutInflater.from(this.context).inflate(R.layout.menu_teris_layout,
