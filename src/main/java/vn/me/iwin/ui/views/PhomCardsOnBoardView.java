@@ -276,6 +276,8 @@ public class PhomCardsOnBoardView extends View {
 					spriteItem.right = spriteItem.left + cardWidth * 0.6f;
 					destX += cardWidth * 0.6f;
 				}
+				if(playedBottomSprites.size() > 0)
+					destX = (int)((SpriteItem)playedBottomSprites.get(playedBottomSprites.size()-1)).left;
 				// layoutHand appends, so the old slots must be cleared first.
 				slotPositions.clear();
 				layoutHand();	
@@ -1250,7 +1252,7 @@ public class PhomCardsOnBoardView extends View {
 		switch(zone){
 		case ZONE_RIGHT:
 			destY = (int)(viewHeight - (cardHeight * 0.3f * playedLeftSprites.size() + cardHeight)) / 2;
-			right = (int)(viewWidth + cardWidth / 2 - cardWidth * 0.3f);
+			right = (int)(viewWidth + cardWidth  * 0.3f - cardWidth * 0.3f);
 			left = right - cardWidth;
 			destX = left;
 			for (int i = 0; i < playedLeftSprites.size(); i++) {
