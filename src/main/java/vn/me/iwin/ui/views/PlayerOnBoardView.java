@@ -50,6 +50,7 @@ public class PlayerOnBoardView extends LinearLayout {
 		// stays negative (-1 % 4 = -1) and matches no case.
 		position = (a.getInt(0, 0)) % 4;
 		mode = a.getInt(1, 0) % 2;
+		a.recycle();
 
 		switch (mode) {
 		case 0: {
