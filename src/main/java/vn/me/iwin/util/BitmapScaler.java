@@ -53,7 +53,7 @@ public final class BitmapScaler {
             x1 = (width - src.width()) / 2;
             y1 = (height - src.height()) / 2;
             canvas.drawBitmap(rawBitmap, src,
-                              new Rect(x1, y1, width - x1, height - y1), null);
+                              new Rect(x1, y1, x1 + src.width(), y1 + src.height()), null);
         }
         return scaledBitmap;
     }
