@@ -125,7 +125,7 @@ public final class CardRules {
         int max = 0;
         // Xet may doi thong
         for (i = 0; i < hand.length - 1; i++) {
-            if (hand.length >= 48)
+            if (hand[i + 1] >= 48)
                 break;
             if (n == 0 && hand[i] / 4 == hand[i + 1] / 4) {
                 n = 1;
@@ -566,7 +566,7 @@ public final class CardRules {
                 suggest = findQuad(selectedCard, allCards);
                 if (suggest == null) {
                     suggest = findPairRun(-1, allCards, 4);
-                    if (selectedCard > recentCards[recentCards.length - 1])
+                    if (suggest == null && selectedCard > recentCards[recentCards.length - 1])
                         suggest = findQuad(recentCards[recentCards.length - 1], allCards);
                 }
             } else { // co the la sanh
@@ -665,7 +665,7 @@ public final class CardRules {
     }
 
     private static boolean isThreePairs(byte[] cards) {
-        if (cards.length == 6) {
+        if (cards.length == 6 && cards[5] / 4 != 12) {
             for (int i = 1; i < cards.length; i++) {
                 // Odd positions must match the previous rank (a pair). Even positions must be one
                 // rank higher (the next pair). Example: indexes 0,1,4,5,8,9.
@@ -680,7 +680,7 @@ public final class CardRules {
     }
 
     private static boolean isFourPairs(byte[] cards) {
-        if (cards.length == 8) {
+        if (cards.length == 8 && cards[7] / 4 != 12) {
             for (int i = 1; i < cards.length; i++) {
                 if (i % 2 == 1 && cards[i - 1] / 4 != cards[i] / 4)
                     return false;
