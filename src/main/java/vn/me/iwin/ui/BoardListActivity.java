@@ -209,8 +209,8 @@ public class BoardListActivity extends IWinActivity implements
 		View view = null;
 		switch (id) {
 		case USER_DETAILS_DIALOG:
-			// The user fields are read here, so user must be set before the first showing. Later
-			// showings update only the avatar.
+			// The user fields are read here, so user must be set first. The handler removes this
+			// dialog before each showing, so the texts are the shown user's.
 			view = LayoutInflater.from(this).inflate(
 					R.layout.user_details_dialog_layout, null);
 			avatarView = (ImageView) view

@@ -83,6 +83,7 @@ final class BoardListHandler extends Handler {
 				}
 				if (msg.obj != null) {
 					activity.user = (UserDetails) msg.obj;
+					activity.removeDialog(1);
 					activity.showDialog(1);
 				}
 			}
