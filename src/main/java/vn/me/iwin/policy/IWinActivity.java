@@ -106,10 +106,12 @@ public class IWinActivity extends Activity {
 	}
 
 	/**
-	 * Each call inflates and adds another marquee view to the title bar. Earlier ones stay, and
-	 * marqueeText points only at the newest.
+	 * Each call replaces the title bar's marquee view with a new one.
 	 */
 	public final void showMessage(String message) {
+		if (marqueeText != null) {
+			this.titleBar.removeView(marqueeText);
+		}
 		marqueeText = (MarqueeTextView) this.getLayoutInflater().inflate(
 				R.layout.marquee_text_view, null);
 		this.titleBar.addView(marqueeText);

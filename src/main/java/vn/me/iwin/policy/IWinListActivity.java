@@ -54,8 +54,8 @@ public class IWinListActivity extends ListActivity {
 	 */
 	public final void startListening(int messageIds[], Handler messageHandler) {
 		this.requestedIds = messageIds;
-		connection.addListener(listener);
 		this.messageHandler = messageHandler;
+		connection.addListener(listener);
 	}
 
 	public final void showMessageId(int resId) {

@@ -54,14 +54,17 @@ public class IWinTabActivity extends TabActivity {
 	 */
 	public final void startListening(int messageIds[], Handler messageHandler) {
 		this.requestedIds = messageIds;
-		connection.addListener(listener);
 		this.messageHandler = messageHandler;
+		connection.addListener(listener);
 	}
 
 	/**
-	 * Each call adds another marquee view to the title bar, and marqueeText points at the newest.
+	 * Each call replaces the title bar's marquee view with a new one.
 	 */
 	public final void showMessage(String message) {
+		if (marqueeText != null) {
+			this.titleBar.removeView(marqueeText);
+		}
 		marqueeText = (MarqueeTextView) this.getLayoutInflater().inflate(
 				R.layout.marquee_text_view, null);
 		this.titleBar.addView(marqueeText);
