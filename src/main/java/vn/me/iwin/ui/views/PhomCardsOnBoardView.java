@@ -130,10 +130,9 @@ public class PhomCardsOnBoardView extends View {
 		// Keeps the resource's aspect ratio, with integer truncation. Example: a 100x140 image and
 		// cardHeight 122 give 12200/140 = 87.
 		cardWidth = cardHeight * options.outWidth / options.outHeight;	    
-	    // cardWidth was truncated from the same ratio, so this quotient is at least 1 and stays
-	    // below 2 unless cardWidth is tiny; it comes out as 1. Example: 12200/(87*140) =
-	    // 12200/12180 = 1. A cardWidth of 0 would make this divide by zero.
-	    sampleSize = (cardHeight * options.outWidth) / (cardWidth * options.outHeight);
+	    // Faces at least twice the card's height are decoded at a fraction of their size.
+	    // Example: a 140-pixel face and cardHeight 122 give 1.
+	    sampleSize = Math.max(1, options.outHeight / cardHeight);
 	    options.inSampleSize = sampleSize;
 		pileSprite = new SpriteItem();
 		pileSprite.left = (viewWidth - cardWidth) / 2;

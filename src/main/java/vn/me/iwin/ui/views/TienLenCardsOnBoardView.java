@@ -116,7 +116,7 @@ public class TienLenCardsOnBoardView extends View {
 		BitmapFactory.decodeResource(this.context.getResources(), R.drawable.card_00, options);
 		cardHeight = (int) ((viewHeight - margin * 2) / 3.5f);
 		cardWidth = cardHeight * options.outWidth / options.outHeight;
-		sampleSize = (cardHeight * options.outWidth) / (cardWidth * options.outHeight);
+		sampleSize = Math.max(1, options.outHeight / cardHeight);
 		options.inSampleSize = sampleSize;
 		highlightSprite = new SpriteItem();
 		Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.khung_bai, options);

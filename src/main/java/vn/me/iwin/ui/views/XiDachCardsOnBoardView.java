@@ -105,7 +105,7 @@ public class XiDachCardsOnBoardView extends View {
 		// Four and a half card heights fit in the height: three rows of seats and the deck.
 		cardHeight = (int)((viewHeight - margin * 2) / 4.5f);
 		cardWidth = cardHeight * options.outWidth / options.outHeight;
-		sampleSize = (cardHeight * options.outWidth) / (cardWidth * options.outHeight);
+		sampleSize = Math.max(1, options.outHeight / cardHeight);
 		options.inSampleSize = sampleSize;
 
 		deckSprite = new SpriteItem();
