@@ -216,8 +216,9 @@ public class TetrisBoardTest extends StandInJobs {
 								board.gameController.dropDelay));
 			}
 		}
-		waitFor("the garbage", () -> text(R.id.btnready).equals(board.getString(R.string.tetris_level) + " 5"));
-		assertEquals(board.getString(R.string.tetris_row) + " 20", text(R.id.co_tuong_board_player_time_2));
+		// the speed reaches 5 at 16 rows, before the last four rows come in
+		waitFor("the garbage", () -> text(R.id.co_tuong_board_player_time_2).equals(board.getString(R.string.tetris_row) + " 20"));
+		assertEquals(board.getString(R.string.tetris_level) + " 5", text(R.id.btnready));
 		assertEquals(100, board.gameController.dropDelay);
 		hold(R.id.btn_down_end, 0);
 		// it lands on the floor (20) and the 20 rows push it up to the top, so the next piece has no room
