@@ -46,6 +46,7 @@ public class CardRulesTest {
 		assertEquals(CardRules.THREE_PAIRS, CardRules.getHandType(cards(0, 1, 4, 5, 8, 10)));
 		assertEquals(CardRules.FOUR_PAIRS, CardRules.getHandType(cards(0, 1, 4, 5, 8, 9, 12, 13)));
 		assertEquals("pairs not in a row", CardRules.NONE, CardRules.getHandType(cards(0, 1, 4, 5, 12, 13)));
+		assertEquals("no run of pairs ends in Heo", CardRules.NONE, CardRules.getHandType(cards(40, 41, 44, 45, 48, 49)));
 		assertEquals(CardRules.BOMB, CardRules.getHandType(cards(20, 21, 22, 23)));
 	}
 
@@ -94,6 +95,7 @@ public class CardRulesTest {
 		assertTrue("six pairs", CardRules.isSpecialHand(hand(0, 1, 8, 9, 16, 17, 24, 25, 32, 33, 40, 41, 50), false));
 		assertTrue("five pairs in a row",
 				CardRules.isSpecialHand(hand(0, 1, 4, 5, 8, 9, 12, 13, 16, 17, 30, 41, 50), false));
+		assertFalse("five pairs up to Heo", CardRules.isSpecialHand(hand(0, 9, 18, 32, 33, 36, 37, 40, 41, 44, 45, 48, 49), false));
 		assertFalse(CardRules.isSpecialHand(hand(0, 2, 7, 11, 16, 20, 24, 29, 33, 37, 41, 45, 48), true));
 	}
 
@@ -106,5 +108,9 @@ public class CardRulesTest {
 		assertArrayEquals(cards(21), CardRules.getSelectedCards(hand));
 		CardRules.suggestCards(cards(18), hand);
 		assertArrayEquals("asked again: the next one up", cards(25), CardRules.getSelectedCards(hand));
+		ArrayList<Slot> pairs = hand(0, 1, 4, 5, 8, 9, 12, 13, 30);
+		pairs.get(8).toggle();
+		CardRules.suggestCards(cards(20, 21, 22, 23), pairs);
+		assertArrayEquals("four pairs chop a bomb", cards(0, 1, 4, 5, 8, 9, 12, 13), CardRules.getSelectedCards(pairs));
 	}
 }

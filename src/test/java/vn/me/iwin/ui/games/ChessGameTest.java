@@ -74,7 +74,14 @@ public class ChessGameTest {
 		game.board[6][5] = 0;
 		game.board[3][5] = 24; // a black rook on the open f-file
 		assertFalse(select(7, 4).contains("7,6"));
+		game.board[7][1] = 0;
+		game.board[7][2] = 0;
+		game.board[7][3] = 0;
+		assertTrue("the other wing is still open", select(7, 4).contains("7,2"));
 		game.board[3][5] = 0;
+		game.board[6][7] = 21; // a black pawn on h2 guards g1
+		assertFalse(select(7, 4).contains("7,6"));
+		game.board[6][7] = 11;
 		assertTrue(select(7, 4).contains("7,6"));
 		game.applyMove((byte) 8, 7, (byte) 40, (byte) 60, 8);
 		assertEquals(16, game.board[7][6]);
