@@ -34,6 +34,9 @@ public class TransferWinActivityTest extends StandInJobs {
 		TransferWinActivity own = transfer("AN", "10");
 		assertNull(server.account("an").client.lastReceived(17));
 		assertFalse(own.isFinishing());
+		assertFalse("nor with spaces around the name", transfer(" an ", "10").progressDialog.isShowing());
+		TransferWinActivity tooLarge = transfer("bo", "99999999999");
+		assertFalse("an amount past int range is not sent", tooLarge.progressDialog.isShowing());
 
 		TransferWinActivity tooMuch = transfer("bo", "5000");
 		waitFor("the refusal", tooMuch::isFinishing);
