@@ -3,6 +3,7 @@ package vn.me.iwin.net2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -71,7 +72,28 @@ public class SocketClientTest {
 			assertEquals(3, message.command);
 			assertEquals(123456789L, message.getInput().readLong());
 			assertArrayEquals(new byte[0], new byte[message.getInput().available()]);
+
+			// a slow link: the frame comes in three pieces, each after the client's 3 s read timeout
+			out.write(encrypted.length >> 8);
+			out.flush();
+			Thread.sleep(3200);
+			out.write(encrypted.length);
+			out.write(encrypted, 0, 4);
+			out.flush();
+			Thread.sleep(3200);
+			out.write(encrypted, 4, encrypted.length - 4);
+			out.flush();
+			message = received.poll(5, TimeUnit.SECONDS);
+			assertNotNull(message);
+			assertEquals(123456789L, message.getInput().readLong());
+
+			// the server goes away: the client lets go of its socket
 			peer.close();
+			assertEquals(10001, received.poll(5, TimeUnit.SECONDS).command);
+			for (int i = 0; i < 50 && client.socket != null; i++) {
+				Thread.sleep(100);
+			}
+			assertNull(client.socket);
 		}
 	}
 }
