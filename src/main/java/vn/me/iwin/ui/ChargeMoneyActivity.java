@@ -24,8 +24,8 @@ public class ChargeMoneyActivity extends IWinListActivity {
 	private Handler handler = new ChargeMoneyHandler(this);
 
 	ChargeMoneyAdapter adapter;
-	private BroadcastReceiver smsSentReceiver = new SmsDeliveryReceiver(this);
-	private BroadcastReceiver smsDeliveredReceiver = new SmsSentReceiver(this);
+	private BroadcastReceiver smsSentReceiver = new SmsSentReceiver(this);
+	private BroadcastReceiver smsDeliveredReceiver = new SmsDeliveryReceiver(this);
 
 	/**
 	 * Only the first list is shown; later calls leave the existing adapter as it is.

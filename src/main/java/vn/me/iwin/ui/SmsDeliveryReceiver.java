@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.SmsManager;
 import android.widget.Toast;
 
 /**
- * Maps SmsManager result codes to short toasts.
+ * Only RESULT_OK and RESULT_CANCELED produce a toast; other result codes show nothing. The
+ * activity is used only for its context.
  */
 final class SmsDeliveryReceiver extends BroadcastReceiver {
 	private ChargeMoneyActivity activity;
@@ -20,27 +20,13 @@ final class SmsDeliveryReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Unlisted codes, including RESULT_CANCELED, show no toast. The texts are fixed strings,
-		// not resources, so they are not localized.
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:
-			Toast.makeText(activity.getBaseContext(), "SMS sent",
+			Toast.makeText(activity.getBaseContext(), "SMS delivered",
 					Toast.LENGTH_SHORT).show();
 			break;
-		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-			Toast.makeText(activity.getBaseContext(), "Generic failure",
-					Toast.LENGTH_SHORT).show();
-			break;
-		case SmsManager.RESULT_ERROR_NO_SERVICE:
-			Toast.makeText(activity.getBaseContext(), "No service",
-					Toast.LENGTH_SHORT).show();
-			break;
-		case SmsManager.RESULT_ERROR_NULL_PDU:
-			Toast.makeText(activity.getBaseContext(), "Null PDU",
-					Toast.LENGTH_SHORT).show();
-			break;
-		case SmsManager.RESULT_ERROR_RADIO_OFF:
-			Toast.makeText(activity.getBaseContext(), "Radio off",
+		case Activity.RESULT_CANCELED:
+			Toast.makeText(activity.getBaseContext(), "SMS not delivered",
 					Toast.LENGTH_SHORT).show();
 			break;
 		}
