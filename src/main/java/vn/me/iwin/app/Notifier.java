@@ -5,7 +5,7 @@ package vn.me.iwin.app;
  */
 public final class Notifier {
 
-	private Message2 message;
+	private ServerMessage message;
 	private Alert alert;
 	private Invitation invitation;
 
@@ -21,7 +21,7 @@ public final class Notifier {
 		return instance;
 	}
 
-	public final void setMessage(Message2 v) {
+	public final void setMessage(ServerMessage v) {
 		message = v;
 	}
 
@@ -33,7 +33,7 @@ public final class Notifier {
 		invitation = v;
 	}
 
-	public final Message2 getMessage() {
+	public final ServerMessage getMessage() {
 		return message;
 	}
 

@@ -1,7 +1,7 @@
 package vn.me.iwin.net;
 
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 
 public final class AppSession {
@@ -28,7 +28,7 @@ public final class AppSession {
     * Same layout and type as ChessMoveSender.sendPair.
     */
    public static void sendPair(byte first, byte second) {
-      Message2 message = new Message2(27);
+      NetMessage message = new NetMessage(27);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -43,7 +43,7 @@ public final class AppSession {
     * too.
     */
    public static void sendSeven(byte first, byte second, byte third, byte fourth, byte fifth, byte sixth, byte seventh) {
-      Message2 message = new Message2(21);
+      NetMessage message = new NetMessage(21);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -62,7 +62,7 @@ public final class AppSession {
     * A boolean after two bytes, under type 24.
     */
    public static void sendFlag(byte first, byte second, boolean flag) {
-      Message2 message = new Message2(24);
+      NetMessage message = new NetMessage(24);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -77,7 +77,7 @@ public final class AppSession {
     * Same as sendFlag with the flag fixed to true.
     */
    public static void sendTrueFlag(byte first, byte second) {
-      Message2 message = new Message2(24);
+      NetMessage message = new NetMessage(24);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);

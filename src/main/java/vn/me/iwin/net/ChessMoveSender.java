@@ -1,7 +1,7 @@
 package vn.me.iwin.net;
 
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 
 public final class ChessMoveSender {
@@ -29,7 +29,7 @@ public final class ChessMoveSender {
     * A failed write is ignored; the message is still sent with whatever was written, then closed.
     */
    public static void sendPair(byte first, byte second) {
-      Message2 message = new Message2(27);
+      NetMessage message = new NetMessage(27);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -43,7 +43,7 @@ public final class ChessMoveSender {
     * Four bytes in argument order; this is the only sender here that prints a write failure.
     */
    public static void sendQuad(byte first, byte second, byte third, byte fourth) {
-      Message2 message = new Message2(21);
+      NetMessage message = new NetMessage(21);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -60,7 +60,7 @@ public final class ChessMoveSender {
     * Same layout as sendTrueFlag, but the third field comes from the caller.
     */
    public static void sendFlag(byte first, byte second, boolean flag) {
-      Message2 message = new Message2(24);
+      NetMessage message = new NetMessage(24);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -72,7 +72,7 @@ public final class ChessMoveSender {
    }
 
    public static void sendTrueFlag(byte first, byte second) {
-      Message2 message = new Message2(24);
+      NetMessage message = new NetMessage(24);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);

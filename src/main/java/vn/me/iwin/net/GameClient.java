@@ -15,12 +15,12 @@ import vn.me.iwin.model.AccountInfo;
 import vn.me.iwin.model.Notice;
 import vn.me.iwin.model.Tag;
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 import vn.me.iwin.util.AppConstants;
 
 /**
- * Singleton holding the server address and app context. Each static sender builds one Message2 for
+ * Singleton holding the server address and app context. Each static sender builds one NetMessage for
  * a command number, writes its fields in order and sends it on the shared connection; write errors
  * are swallowed, so a partly written message still goes out.
  */
@@ -80,7 +80,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteZero(byte id) {
-		Message2 message = new Message2(30);
+		NetMessage message = new NetMessage(30);
 		try {
 			message.getOutput().writeByte(id);
 			message.getOutput().writeByte(0);
@@ -91,7 +91,7 @@ public final class GameClient {
 	}
 
 	public static void sendTwoBytes(byte first, byte second) {
-		Message2 message = new Message2(20);
+		NetMessage message = new NetMessage(20);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -102,7 +102,7 @@ public final class GameClient {
 	}
 
 	public static void sendThreeBytes(byte first, byte second, byte third) {
-		Message2 message = new Message2(20);
+		NetMessage message = new NetMessage(20);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -114,7 +114,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteIntValue(byte id, byte channel, int value) {
-		Message2 message = new Message2(19);
+		NetMessage message = new NetMessage(19);
 		try {
 			message.getOutput().writeByte(id);
 			message.getOutput().writeByte(channel);
@@ -126,7 +126,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteStringUtf(byte id, byte channel, String text) {
-		Message2 message = new Message2(9);
+		NetMessage message = new NetMessage(9);
 		try {
 			message.getOutput().writeByte(id);
 			message.getOutput().writeByte(channel);
@@ -138,7 +138,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteBoolean(byte id, byte channel, boolean value) {
-		Message2 message = new Message2(16);
+		NetMessage message = new NetMessage(16);
 		try {
 			message.getOutput().writeByte(id);
 			message.getOutput().writeByte(channel);
@@ -150,7 +150,7 @@ public final class GameClient {
 	}
 
 	public static void sendIntByte(int value) {
-		Message2 message = new Message2(72);
+		NetMessage message = new NetMessage(72);
 		try {
 			// Only the low 8 bits of value are sent.
 			message.getOutput().writeByte(value);
@@ -160,7 +160,7 @@ public final class GameClient {
 	}
 
 	public static void sendIntString(int previousId, String reason) {
-		Message2 message = new Message2(5);
+		NetMessage message = new NetMessage(5);
 		try {
 			message.getOutput().writeInt(previousId);
 			message.getOutput().writeUTF(reason);
@@ -171,7 +171,7 @@ public final class GameClient {
 	}
 
 	public static void sendStringInt(String reason, int card) {
-		Message2 message = new Message2(17);
+		NetMessage message = new NetMessage(17);
 		try {
 			message.getOutput().writeUTF(reason);
 			message.getOutput().writeInt(card);
@@ -181,7 +181,7 @@ public final class GameClient {
 	}
 
 	public static void sendTwoStrings(String token, String password) {
-		Message2 message = new Message2(35);
+		NetMessage message = new NetMessage(35);
 		try {
 			message.getOutput().writeUTF(token);
 			message.getOutput().writeUTF(password);
@@ -196,7 +196,7 @@ public final class GameClient {
 	 * changePassword is true.
 	 */
 	public static void sendAccountInfo(AccountInfo account) {
-		Message2 message = new Message2(41);
+		NetMessage message = new NetMessage(41);
 		try {
 			message.getOutput().writeUTF(account.name);
 			message.getOutput().writeByte(account.gender);
@@ -218,7 +218,7 @@ public final class GameClient {
 
 	public static void sendTargetMessage(Notice target, String name,
 			String password) {
-		Message2 message = new Message2(71);
+		NetMessage message = new NetMessage(71);
 		try {
 			message.getOutput().writeByte(target.mode);
 			message.getOutput().writeByte(target.state);
@@ -233,7 +233,7 @@ public final class GameClient {
 	}
 
 	public static void sendShort(short value) {
-		Message2 message = new Message2(38);
+		NetMessage message = new NetMessage(38);
 		try {
 			message.getOutput().writeShort(value);
 		} catch (IOException e1) {
@@ -247,7 +247,7 @@ public final class GameClient {
 	}
 
 	public static void sendModeByte(byte mode) {
-		Message2 message = new Message2(40);
+		NetMessage message = new NetMessage(40);
 		try {
 			// Command 40 also goes out from sendOneFlag and sendTwoFlag with 1 or 2 as its only
 			// byte; here 3 is followed by mode.
@@ -260,7 +260,7 @@ public final class GameClient {
 	}
 
 	public static void sendTwoBytesAlt(byte first, byte second) {
-		Message2 message = new Message2(15);
+		NetMessage message = new NetMessage(15);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -271,7 +271,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteIntSecond(byte id, byte channel, int value) {
-		Message2 message = new Message2(11);
+		NetMessage message = new NetMessage(11);
 		try {
 			message.getOutput().writeByte(id);
 			message.getOutput().writeByte(channel);
@@ -283,7 +283,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteString(byte id, byte channel, String text) {
-		Message2 message = new Message2(8);
+		NetMessage message = new NetMessage(8);
 		try {
 			message.getOutput().writeByte(id);
 			message.getOutput().writeByte(channel);
@@ -295,7 +295,7 @@ public final class GameClient {
 	}
 
 	public static void sendIntByteAlt(int value) {
-		Message2 message = new Message2(78);
+		NetMessage message = new NetMessage(78);
 		try {
 			message.getOutput().writeByte(value);
 		} catch (IOException e1) {
@@ -305,7 +305,7 @@ public final class GameClient {
 	}
 
 	public static void sendUtfString(String text) {
-		Message2 message = new Message2(36);
+		NetMessage message = new NetMessage(36);
 		try {
 			message.getOutput().writeUTF(text);
 		} catch (IOException e1) {
@@ -315,7 +315,7 @@ public final class GameClient {
 	}
 
 	public static void sendShortNoFlush(short value) {
-		Message2 message = new Message2(43);
+		NetMessage message = new NetMessage(43);
 		try {
 			message.getOutput().writeShort(value);
 		} catch (IOException e1) {
@@ -324,7 +324,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteFlush(byte subCommand) {
-		Message2 message = new Message2(7);
+		NetMessage message = new NetMessage(7);
 		try {
 			message.getOutput().writeByte(subCommand);
 		} catch (IOException e1) {
@@ -334,7 +334,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteByteString(byte id, byte channel, String text) {
-		Message2 message = new Message2(18);
+		NetMessage message = new NetMessage(18);
 		try {
 			message.getOutput().writeByte(id);
 			message.getOutput().writeByte(channel);
@@ -346,7 +346,7 @@ public final class GameClient {
 	}
 
 	public static void sendIntNoFlush(int previousId) {
-		Message2 message = new Message2(34);
+		NetMessage message = new NetMessage(34);
 		try {
 			message.getOutput().writeInt(previousId);
 		} catch (Exception e1) {
@@ -355,7 +355,7 @@ public final class GameClient {
 	}
 
 	public static void sendFlagOne() {
-		Message2 message = new Message2(73);
+		NetMessage message = new NetMessage(73);
 		try {
 			message.getOutput().writeByte(1);
 		} catch (Exception e1) {
@@ -364,7 +364,7 @@ public final class GameClient {
 	}
 
 	public static void sendIntFlush(int id) {
-		Message2 message = new Message2(32);
+		NetMessage message = new NetMessage(32);
 		try {
 			message.getOutput().writeInt(id);
 		} catch (IOException e1) {
@@ -374,7 +374,7 @@ public final class GameClient {
 	}
 
 	public static void sendZeroFlag() {
-		Message2 message = new Message2(31);
+		NetMessage message = new NetMessage(31);
 		try {
 			message.getOutput().writeByte(0);
 		} catch (IOException e1) {
@@ -384,7 +384,7 @@ public final class GameClient {
 	}
 
 	public static void sendIntValue(int id) {
-		Message2 message = new Message2(33);
+		NetMessage message = new NetMessage(33);
 		try {
 			message.getOutput().writeInt(id);
 		} catch (IOException e1) {
@@ -394,7 +394,7 @@ public final class GameClient {
 	}
 
 	public static void sendOneFlag() {
-		Message2 message = new Message2(40);
+		NetMessage message = new NetMessage(40);
 		try {
 			message.getOutput().writeByte(1);
 		} catch (IOException e1) {
@@ -405,7 +405,7 @@ public final class GameClient {
 
 	public static void sendByteOneInt(int id) {
 		// ImageLoader sends kind-1 image requests here; the leading 1 precedes the id.
-		Message2 message = new Message2(79);
+		NetMessage message = new NetMessage(79);
 		try {
 			message.getOutput().writeByte(1);
 			message.getOutput().writeInt(id);
@@ -416,7 +416,7 @@ public final class GameClient {
 	}
 
 	public static void sendTwoFlag() {
-		Message2 message = new Message2(40);
+		NetMessage message = new NetMessage(40);
 		try {
 			message.getOutput().writeByte(2);
 		} catch (IOException e1) {
@@ -426,7 +426,7 @@ public final class GameClient {
 	}
 
 	public static void sendByteSingle(int id) {
-		Message2 message = new Message2(61);
+		NetMessage message = new NetMessage(61);
 		try {
 			message.getOutput().writeByte(id);
 		} catch (Exception e1) {
@@ -436,13 +436,13 @@ public final class GameClient {
 	}
 
 	public static void sendEmpty() {
-		Message2 message = new Message2(39);
+		NetMessage message = new NetMessage(39);
 		connection.send(message);
 		message.close();
 	}
 
 	public static void sendIntPacket(int channel) {
-		Message2 message = new Message2(74);
+		NetMessage message = new NetMessage(74);
 		try {
 			message.getOutput().writeInt(channel);
 		} catch (IOException e1) {
@@ -452,26 +452,26 @@ public final class GameClient {
 	}
 
 	public static void sendEmptyFlush() {
-		Message2 message = new Message2(44);
+		NetMessage message = new NetMessage(44);
 		connection.send(message);
 		message.close();
 	}
 
 	public static void sendEmptyTwo() {
-		Message2 message = new Message2(29);
+		NetMessage message = new NetMessage(29);
 		connection.send(message);
 		message.close();
 	}
 
 	public static void sendEmptySix() {
-		Message2 message = new Message2(6);
+		NetMessage message = new NetMessage(6);
 		connection.send(message);
 		message.close();
 	}
 
 	public static void sendByteTwoFlush() {
 		// Same bytes as sendIntByteAlt(2).
-		Message2 message = new Message2(78);
+		NetMessage message = new NetMessage(78);
 		try {
 			message.getOutput().writeByte(2);
 		} catch (IOException e1) {
@@ -481,13 +481,13 @@ public final class GameClient {
 	}
 
 	public static void sendEmptyTwentyEight() {
-		Message2 message = new Message2(28);
+		NetMessage message = new NetMessage(28);
 		connection.send(message);
 		message.close();
 	}
 
 	public final void sendCredentials(String first, String second, String third) {
-		Message2 message = new Message2(1);
+		NetMessage message = new NetMessage(1);
 		// Sending sits inside the try, so unlike the static senders nothing is sent if a write
 		// fails.
 		try {
@@ -499,12 +499,12 @@ public final class GameClient {
 		} catch (IOException exception) {
 			// The failure is fed to PacketHandler as a command-4 message, as if received, so its
 			// listeners learn of it. Its text is written as command 4 carries it, with writeUTF.
-			Message2 errorText = new Message2(4);
+			NetMessage errorText = new NetMessage(4);
 			try {
 				errorText.getOutput().writeUTF(String.valueOf(exception.getMessage()));
 			} catch (IOException e) {
 			}
-			PacketHandler.getInstance(appContext).onMessage(new Message2(4, errorText.getData()));
+			PacketHandler.getInstance(appContext).onMessage(new NetMessage(4, errorText.getData()));
 		}
 	}
 
@@ -525,7 +525,7 @@ public final class GameClient {
 			// Handshake layout: client type, session state, version, device info as
 			// "Android;<release>;<manufacturer>;<model>", hit and miss counts, language, then the
 			// constant 2.
-			Message2 message = new Message2(-36);
+			NetMessage message = new NetMessage(-36);
 			try {
 				message.getOutput().writeByte(clientType);
 				message.getOutput().writeByte(Session.state);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import vn.me.iwin.model.Slot;
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 
 public final class GameNetwork {
@@ -27,7 +27,7 @@ public final class GameNetwork {
    }
 
    public static void sendIndexed(byte first, byte second, int value) {
-      Message2 message = new Message2(56);
+      NetMessage message = new NetMessage(56);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -42,7 +42,7 @@ public final class GameNetwork {
     * later ones are ignored.
     */
    public static void sendFirstThree(byte first, byte second, ArrayList slots) {
-      Message2 message = new Message2(21);
+      NetMessage message = new NetMessage(21);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -59,7 +59,7 @@ public final class GameNetwork {
     * Uses type 24 like the flag senders, but value is written with writeInt, not as one byte.
     */
    public static void sendInt(byte first, byte second, int value) {
-      Message2 message = new Message2(24);
+      NetMessage message = new NetMessage(24);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);

@@ -14,7 +14,7 @@ import vn.me.iwin.app.Alert;
 import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.ImageCache;
 import vn.me.iwin.app.Invitation;
-import vn.me.iwin.app.Message2;
+import vn.me.iwin.app.ServerMessage;
 import vn.me.iwin.app.NameTable;
 import vn.me.iwin.app.Notifier;
 import vn.me.iwin.app.Repository;
@@ -26,7 +26,7 @@ import vn.me.iwin.model.BoardBase;
 import vn.me.iwin.model.BoardPacket;
 import vn.me.iwin.model.Buffer;
 import vn.me.iwin.model.ByteDataPacket;
-import vn.me.iwin.model.Cell2;
+import vn.me.iwin.model.TurnInfo;
 import vn.me.iwin.model.Chunk;
 import vn.me.iwin.model.CommandName;
 import vn.me.iwin.model.ConfigPacket;
@@ -99,7 +99,7 @@ public final class PacketHandler implements ConnectionListener {
 	
 	// Decodes a server message by its command code and hands the result to every listener.
 	@Override
-	public final synchronized void onMessage(final vn.me.iwin.net2.Message2 message2) {
+	public final synchronized void onMessage(final vn.me.iwin.net2.NetMessage message2) {
 		// Fields are read strictly in wire order from one shared input, so moving or dropping a
 		// read shifts every later field of the message. Several codes decode differently by
 		// Session.mode, which must already match the game before its messages arrive. A mode with
@@ -831,7 +831,7 @@ public final class PacketHandler implements ConnectionListener {
 						case 2: {
 							// The two strings are read left to right in argument order, so
 							// swapping the arguments swaps the fields.
-							instance.setMessage(new Message2(Objects.requireNonNull(instance), currentTimeMillis, message2.getInput().readUTF(), message2.getInput().readUTF()));
+							instance.setMessage(new ServerMessage(Objects.requireNonNull(instance), currentTimeMillis, message2.getInput().readUTF(), message2.getInput().readUTF()));
 							break;
 						}
 						case 3: {
@@ -866,19 +866,19 @@ public final class PacketHandler implements ConnectionListener {
 						final int int26 = message2.getInput().readInt();
 						final int int27 = message2.getInput().readInt();
 						final boolean boolean1 = message2.getInput().readBoolean();
-						final Cell2 payload43 = new Cell2();
-						payload43.row = byte22;
-						payload43.column = byte23;
-						payload43.offsetX = int26;
-						payload43.offsetY = int27;
-						payload43.filled = boolean1;
+						final TurnInfo payload43 = new TurnInfo();
+						payload43.kind = byte22;
+						payload43.slot = byte23;
+						payload43.playerId = int26;
+						payload43.nextPlayerId = int27;
+						payload43.newRound = boolean1;
 						result.data = payload43;
 						break;
 					}
 					if (Session.mode == 7) {
-						final Cell2 payload44 = new Cell2();
-						payload44.row = message2.getInput().readByte();
-						payload44.column = message2.getInput().readByte();
+						final TurnInfo payload44 = new TurnInfo();
+						payload44.kind = message2.getInput().readByte();
+						payload44.slot = message2.getInput().readByte();
 						final int int28 = message2.getInput().readInt();
 						final int int29 = message2.getInput().readInt();
 						result.arg1 = int28;

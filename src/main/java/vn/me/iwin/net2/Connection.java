@@ -9,7 +9,7 @@ public interface Connection {
 	 */
 	public int connect(String host, int port);
 
-	public void send(Message2 message);
+	public void send(NetMessage message);
 
 	public void setListener(ConnectionListener listener);
 

@@ -1,6 +1,6 @@
 package vn.me.iwin.net2;
 
 public interface ConnectionListener {
-	public void onMessage(Message2 message);
+	public void onMessage(NetMessage message);
 	public void onDisconnected();
 }

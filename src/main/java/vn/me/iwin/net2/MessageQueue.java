@@ -19,7 +19,7 @@ final class MessageQueue implements Runnable {
 		}
 	}
 
-	public final void enqueue(Message2 msg) {
+	public final void enqueue(NetMessage msg) {
 		if (client.lastCommand == msg.command && System.currentTimeMillis() - client.lastSendTime < 1000) {
 			System.out.println(msg.command + " bị từ chối.");
 		}
@@ -35,7 +35,7 @@ final class MessageQueue implements Runnable {
 	public void run() {
 		while (client.connected) {
 			while (queue.size() > 0) {
-				Message2 msg = (Message2) queue.elementAt(0);
+				NetMessage msg = (NetMessage) queue.elementAt(0);
 				queue.removeElementAt(0);
 				client.writeMessage(msg);
 				msg = null;

@@ -50,7 +50,7 @@ public final class SocketClient implements Connection {
 	private SocketClient() {
 	}
 
-	final synchronized void writeMessage(Message2 message) {
+	final synchronized void writeMessage(NetMessage message) {
 		byte[] out = message.getData();
 		try {
 			if (out != null) {
@@ -119,7 +119,7 @@ public final class SocketClient implements Connection {
 	}
 
 	@Override
-	public final void send(Message2 message) {
+	public final void send(NetMessage message) {
 		sender.enqueue(message);
 	}
 

@@ -41,13 +41,13 @@ final class SocketReader implements Runnable {
 						}
 					}
 
-					Message2 m = null;
+					NetMessage m = null;
 					if (rSize > 0) {
 						byte[] buf = client.cipher.decrypt(rMsg);
 						byte cmd = buf[0];
 						byte[] data = new byte[buf.length - 1];
 						System.arraycopy(buf, 1, data, 0, data.length);
-						m = new Message2(cmd, data);
+						m = new NetMessage(cmd, data);
 					}
 					client.bytesReceived += (totalBytes + 3);
 					if (m != null) {
@@ -64,7 +64,7 @@ final class SocketReader implements Runnable {
 			}
 		} catch (Exception e) {
 			if (client.connected) {
-				Message2 m = new Message2(10001);
+				NetMessage m = new NetMessage(10001);
 				client.listener.onMessage(m);
 				m = null;
 				client.connected = false;

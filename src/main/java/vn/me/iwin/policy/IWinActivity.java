@@ -23,7 +23,7 @@ import vn.me.iwin.net.GameClient;
 import vn.me.iwin.net.ImageLoadListener;
 import vn.me.iwin.app.Alert;
 import vn.me.iwin.app.Invitation;
-import vn.me.iwin.app.Message2;
+import vn.me.iwin.app.ServerMessage;
 import vn.me.iwin.app.Notifier;
 import vn.me.iwin.ui.LoginScreen;
 import vn.me.iwin.ui.SettingsActivity;
@@ -149,7 +149,7 @@ public class IWinActivity extends Activity {
 			alert.incrementCount();// mark noticed;
 		}
 
-		Message2 serverMessage = notifier.getMessage();
+		ServerMessage serverMessage = notifier.getMessage();
 		if (serverMessage != null && serverMessage.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_version)

@@ -20,7 +20,7 @@ import vn.me.iwin.net.GameClient;
 import vn.me.iwin.net.ImageLoadListener;
 import vn.me.iwin.app.Alert;
 import vn.me.iwin.app.Invitation;
-import vn.me.iwin.app.Message2;
+import vn.me.iwin.app.ServerMessage;
 import vn.me.iwin.app.Notifier;
 import vn.me.iwin.ui.LoginScreen;
 import vn.me.iwin.ui.SettingsActivity;
@@ -102,7 +102,7 @@ public class IWinTabActivity extends TabActivity {
 			alert.incrementCount();// mark noticed;
 		}
 
-		Message2 message2 = notifier.getMessage();
+		ServerMessage message2 = notifier.getMessage();
 		if (message2 != null && message2.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_version)

@@ -27,9 +27,9 @@ public class SocketClientTest {
 
 	@Test
 	public void handshakeFramingAndReplyGoThroughTheCipher() throws Exception {
-		final LinkedBlockingQueue<Message2> received = new LinkedBlockingQueue<Message2>();
+		final LinkedBlockingQueue<NetMessage> received = new LinkedBlockingQueue<NetMessage>();
 		client.setListener(new ConnectionListener() {
-			public void onMessage(Message2 message) {
+			public void onMessage(NetMessage message) {
 				received.add(message);
 			}
 
@@ -46,7 +46,7 @@ public class SocketClientTest {
 			assertEquals(0x06, in.readUnsignedByte());
 			XteaCipher cipher = new XteaCipher(in.readLong());
 
-			Message2 request = new Message2(5);
+			NetMessage request = new NetMessage(5);
 			request.getOutput().writeInt(42);
 			request.getOutput().writeUTF("xin chào");
 			client.send(request);
@@ -67,7 +67,7 @@ public class SocketClientTest {
 			out.write(encrypted);
 			out.flush();
 
-			Message2 message = received.poll(5, TimeUnit.SECONDS);
+			NetMessage message = received.poll(5, TimeUnit.SECONDS);
 			assertNotNull(message);
 			assertEquals(3, message.command);
 			assertEquals(123456789L, message.getInput().readLong());

@@ -53,7 +53,7 @@ import vn.me.iwin.ui.views.CustomDialog;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
 import vn.me.iwin.ui.views.MenuBarView;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.ui.views.PopupMenuItem;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 import vn.me.iwin.util.AppUtils;
 
@@ -940,7 +940,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		chatInput = (EditText) findViewById(R.id.txtChat);
 
 		chatInput
-				.setOnEditorActionListener(new BaiCaoEditorActionListener2(this));
+				.setOnEditorActionListener(new BaiCaoChatBarEditorListener(this));
 
 		boardLayout.setOnTouchListener(this);
 		cardsView.setOnTouchListener(this);
@@ -1240,18 +1240,18 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		if (inviteMenu == null) {
 			inviteMenu = new ActionPopupMenu(v);
 
-			MenuItem2 waitingRoom = new MenuItem2();
+			PopupMenuItem waitingRoom = new PopupMenuItem();
 			waitingRoom.setLabel(getResources().getString(
 					R.string.tien_len_menu_invite_waiting_room));
 			waitingRoom.setClickListener(new BaiCaoWaitingRoomListener(this));
 
-			MenuItem2 friendList = new MenuItem2();
+			PopupMenuItem friendList = new PopupMenuItem();
 			friendList.setLabel(getResources().getString(
 					R.string.tien_len_menu_invite_friend_list));
 			friendList
 					.setClickListener(new BaiCaoInviteFriendListener(this));
 
-			MenuItem2 strongestPlayers = new MenuItem2();
+			PopupMenuItem strongestPlayers = new PopupMenuItem();
 			strongestPlayers.setLabel(getResources().getString(
 					R.string.tien_len_menu_invite_strongest_players));
 			strongestPlayers
@@ -1486,12 +1486,12 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		if (settingMenu == null) {
 			settingMenu = new ActionPopupMenu(v);
 
-			MenuItem2 maxPlayer = new MenuItem2();
+			PopupMenuItem maxPlayer = new PopupMenuItem();
 			maxPlayer.setLabel(getResources().getString(
 					R.string.tien_len_menu_setting_max_player));
 			maxPlayer.setClickListener(new BaiCaoOpenDialog3Listener(this));
 
-			MenuItem2 password = new MenuItem2();
+			PopupMenuItem password = new PopupMenuItem();
 			password.setLabel(getResources().getString(
 					R.string.tien_len_menu_setting_pass));
 			password.setClickListener(new BaiCaoOpenDialog2Listener(this));

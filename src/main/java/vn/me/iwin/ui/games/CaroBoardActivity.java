@@ -36,7 +36,7 @@ import vn.me.iwin.model.RoomState;
 import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.Ticket;
 import vn.me.iwin.model.UserDetails;
-import vn.me.iwin.net.CommandSenderC;
+import vn.me.iwin.net.CaroCommandSender;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.ui.BoardListActivity;
@@ -48,7 +48,7 @@ import vn.me.iwin.ui.views.ChatMessageView;
 import vn.me.iwin.ui.views.CustomDialog;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.ui.views.PopupMenuItem;
 import vn.me.iwin.ui.views.MenuTerisView;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 import vn.me.iwin.ui.views.ZoomView;
@@ -68,7 +68,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	ZoomView zoomView;
 	private CaroOnBoardView boardView;
 	private ImageView avatarView;
-	private CommandSenderC sender = CommandSenderC.getInstance();
+	private CaroCommandSender sender = CaroCommandSender.getInstance();
 	/**
 	 * -1 means no player is selected. onPlayerClicked sets it from the tapped view.
 	 */
@@ -706,7 +706,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		icon0.setVisibility(View.GONE);
 		chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
 		chatEdit = (EditText) findViewById(R.id.txtChat);
-		chatEdit.setOnEditorActionListener(new CaroEditorActionListener2(this));
+		chatEdit.setOnEditorActionListener(new CaroChatBarEditorListener(this));
 		inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		startListening(new int[] {
 			12, 14, 16, 9, 11, 20, 21, 22, 54, 34, 10, 19, 32, 23, 24, 25, 26, 27, 37
@@ -990,15 +990,15 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		// The invite menu is rebuilt on every click, while the setting menu is built once and
 		// reused.
 		inviteMenu = new ActionPopupMenu(v);
-		MenuItem2 invite = new MenuItem2();
+		PopupMenuItem invite = new PopupMenuItem();
 		invite.setLabel(getResources().getString(R.string.tien_len_menu_invite_waiting_room));
 		invite.setClickListener(new CaroWaitingRoomClickListener(this));
 
-		MenuItem2 invite2 = new MenuItem2();
+		PopupMenuItem invite2 = new PopupMenuItem();
 		invite2.setLabel(getResources().getString(R.string.tien_len_menu_invite_friend_list));
 		invite2.setClickListener(new CaroInviteFriendClickListener(this));
 
-		MenuItem2 invite3 = new MenuItem2();
+		PopupMenuItem invite3 = new PopupMenuItem();
 		invite3.setLabel(getResources().getString(R.string.tien_len_menu_invite_strongest_players));
 		invite3.setClickListener(new CaroTopRateClickListener(this));
 		inviteMenu.addItem(invite);
@@ -1143,13 +1143,13 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	public void onSettingClicked(View v) {
 		if (settingMenu == null) {
 			settingMenu = new ActionPopupMenu(v);
-			MenuItem2 money = new MenuItem2();
+			PopupMenuItem money = new PopupMenuItem();
 			money.setLabel(getResources().getString(R.string.tien_len_menu_setting_money));
 			money.setClickListener(new CaroShowDialog1ClickListener(this));
-			MenuItem2 time = new MenuItem2();
+			PopupMenuItem time = new PopupMenuItem();
 			time.setLabel(getResources().getString(R.string.tien_len_menu_setting_time));
 			time.setClickListener(new CaroShowDialog2ClickListener(this));
-			MenuItem2 pass = new MenuItem2();
+			PopupMenuItem pass = new PopupMenuItem();
 			pass.setLabel(getResources().getString(R.string.tien_len_menu_setting_pass));
 			pass.setClickListener(new CaroShowDialog3ClickListener(this));
 			settingMenu.addItem(money);

@@ -7,7 +7,7 @@ import vn.me.iwin.R;
 import vn.me.iwin.model.Board;
 import vn.me.iwin.model.Cell;
 import vn.me.iwin.model.RoomState;
-import vn.me.iwin.net.CommandSenderC;
+import vn.me.iwin.net.CaroCommandSender;
 import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.ui.views.CaroOnBoardView;
@@ -25,7 +25,7 @@ final class CaroBoardController {
 	 */
 	int turn;
 
-	private CommandSenderC service = CommandSenderC.getInstance();
+	private CaroCommandSender service = CaroCommandSender.getInstance();
 	Cart session = Cart.getInstance();
 
 	/**
@@ -66,7 +66,7 @@ final class CaroBoardController {
 			// Clearing the turn makes later taps fail the turn check until applyMove supplies the
 			// next turn.
 			turn = -1;
-			CommandSenderC.sendFourBytes(session.kind, session.slot, (byte) cell.row, (byte) cell.column);
+			CaroCommandSender.sendFourBytes(session.kind, session.slot, (byte) cell.row, (byte) cell.column);
 			boardView.setCanPlace(false);
 		}
 	}
@@ -107,7 +107,7 @@ final class CaroBoardController {
 		// bàn cờ đã đầy
 		if (nextTurn != -1 && board.count == 400) {
 			// The flag is sent only while a next turn exists; -1 means no one moves next.
-			CommandSenderC.sendTrueFlag(
+			CaroCommandSender.sendTrueFlag(
 					session.kind, session.slot);
 		}
 

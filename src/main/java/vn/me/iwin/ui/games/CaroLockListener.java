@@ -2,7 +2,7 @@ package vn.me.iwin.ui.games;
 
 import android.content.DialogInterface;
 
-import vn.me.iwin.net.CommandSenderC;
+import vn.me.iwin.net.CaroCommandSender;
 
 // Referenced classes of package vn.me.iwin.ui.games:
 //            CaroBoardActivity
@@ -22,6 +22,6 @@ final class CaroLockListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Sends the flag as false, the counterpart of CaroSettingListener.
-        CommandSenderC.sendBooleanFlag(activity.cart.kind, activity.cart.slot, false);
+        CaroCommandSender.sendBooleanFlag(activity.cart.kind, activity.cart.slot, false);
     }
 }

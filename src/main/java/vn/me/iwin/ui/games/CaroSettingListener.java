@@ -2,7 +2,7 @@ package vn.me.iwin.ui.games;
 
 import android.content.DialogInterface;
 
-import vn.me.iwin.net.CommandSenderC;
+import vn.me.iwin.net.CaroCommandSender;
 
 // Referenced classes of package vn.me.iwin.ui.games:
 //            CaroBoardActivity
@@ -24,6 +24,6 @@ final class CaroSettingListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        CommandSenderC.sendBooleanFlag(activity.cart.kind, activity.cart.slot, true);
+        CaroCommandSender.sendBooleanFlag(activity.cart.kind, activity.cart.slot, true);
     }
 }

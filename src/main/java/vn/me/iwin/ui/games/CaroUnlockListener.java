@@ -2,7 +2,7 @@ package vn.me.iwin.ui.games;
 
 import android.content.DialogInterface;
 
-import vn.me.iwin.net.CommandSenderC;
+import vn.me.iwin.net.CaroCommandSender;
 
 // Referenced classes of package vn.me.iwin.ui.games:
 //            CaroBoardActivity
@@ -22,6 +22,6 @@ final class CaroUnlockListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Uses sendTrueFlag with only kind and slot; the button index is ignored.
-        CommandSenderC.sendTrueFlag(activity.cart.kind, activity.cart.slot);
+        CaroCommandSender.sendTrueFlag(activity.cart.kind, activity.cart.slot);
     }
 }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
-import vn.me.iwin.model.Point2;
-import vn.me.iwin.net.CommandSenderF;
+import vn.me.iwin.model.Offset;
+import vn.me.iwin.net.CoVuaCommandSender;
 import vn.me.iwin.ui.views.CoVuaOnBoardView;
 
 /**
@@ -86,9 +86,9 @@ final class ChessGame {
      */
     byte rookPiece                   = 0;
 
-    private CommandSenderF session;
+    private CoVuaCommandSender session;
     private Cart match;
-    /** Legal destinations (Point2) of the selected piece. */
+    /** Legal destinations (Offset) of the selected piece. */
     private ArrayList legalMoves;
     /** Board/animation view, notified as state changes. */
     private CoVuaOnBoardView boardView;
@@ -98,7 +98,7 @@ final class ChessGame {
      * board notification.
      */
     public ChessGame(CoVuaOnBoardView v) {
-        this.session = CommandSenderF.getInstance();
+        this.session = CoVuaCommandSender.getInstance();
         this.match = Cart.getInstance();
         this.legalMoves = new ArrayList();
         this.boardView = v;
@@ -542,7 +542,7 @@ final class ChessGame {
         for (int tr = 0; tr < 8; tr++) {
             for (int tc = 0; tc < 8; tc++) {
                 if (targets[tr][tc] == 1) {
-                    Point2 pt = new Point2();
+                    Offset pt = new Offset();
                     pt.offsetY = tr;
                     pt.offsetX = tc;
                     legalMoves.add(pt);
@@ -814,7 +814,7 @@ final class ChessGame {
         // The sent value is p + 2; for example, p = 3 gives 5. applyMove adds 10 or 20 to
         // promotion to form the new piece code, so 5 becomes 15 or 25.
         promotion = p + 2;
-        CommandSenderF.sendByteByteIntEight(match.kind, match.slot, promotion);
+        CoVuaCommandSender.sendByteByteIntEight(match.kind, match.slot, promotion);
     }
 
     //------------------------------------------------------------------------------//
@@ -897,7 +897,7 @@ final class ChessGame {
 
                     // The board is not changed here; the move takes effect when applyMove receives
                     // it.
-                    CommandSenderF.sendFourBytesTrace(match.kind, match.slot, moveCodes[0], moveCodes[1]);
+                    CoVuaCommandSender.sendFourBytesTrace(match.kind, match.slot, moveCodes[0], moveCodes[1]);
 
 
                     // Nothing in this class sets moveSent back to false except resetBoard, so

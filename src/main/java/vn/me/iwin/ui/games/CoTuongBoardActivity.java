@@ -45,7 +45,7 @@ import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
 import vn.me.iwin.ui.views.MenuChessView;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.ui.views.PopupMenuItem;
 import vn.me.iwin.ui.views.TimerView;
 import vn.me.iwin.util.AppUtils;
 import vn.me.iwin.util.CardUtils;
@@ -944,13 +944,13 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
     public void onInviteClicked(final View anchor) {
         this.inviteMenu = new ActionPopupMenu(anchor);
-        final MenuItem2 waitingRoomItem = new MenuItem2();
+        final PopupMenuItem waitingRoomItem = new PopupMenuItem();
         waitingRoomItem.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_waiting_room));
         waitingRoomItem.setClickListener(new CoTuongWaitingRoomListener(this));
-        final MenuItem2 friendListItem = new MenuItem2();
+        final PopupMenuItem friendListItem = new PopupMenuItem();
         friendListItem.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_friend_list));
         friendListItem.setClickListener(new CoTuongInviteFriendListener(this));
-        final MenuItem2 topRateItem = new MenuItem2();
+        final PopupMenuItem topRateItem = new PopupMenuItem();
         topRateItem.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_strongest_players));
         topRateItem.setClickListener(new CoTuongTopRateListener(this));
         this.inviteMenu.addItem(waitingRoomItem);
@@ -1135,10 +1135,10 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     public void onSettingClicked(final View anchor) {
         if (this.settingMenu == null) {
             this.settingMenu = new ActionPopupMenu(anchor);
-            final MenuItem2 settingMoneyItem = new MenuItem2();
+            final PopupMenuItem settingMoneyItem = new PopupMenuItem();
             settingMoneyItem.setLabel(this.getResources().getString(R.string.tien_len_menu_setting_money));
             settingMoneyItem.setClickListener(new CoTuongShowDialog1Listener(this));
-            final MenuItem2 settingPassItem = new MenuItem2();
+            final PopupMenuItem settingPassItem = new PopupMenuItem();
             settingPassItem.setLabel(this.getResources().getString(R.string.tien_len_menu_setting_pass));
             settingPassItem.setClickListener(new CoTuongDialogListener(this));
             this.settingMenu.addItem(settingMoneyItem);

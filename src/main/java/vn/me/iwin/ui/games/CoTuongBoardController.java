@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import vn.me.iwin.app.Cart;
-import vn.me.iwin.model.Point2;
+import vn.me.iwin.model.Offset;
 import vn.me.iwin.net.ChessMoveSender;
 import vn.me.iwin.ui.views.CoTuongOnBoardView;
 import vn.me.iwin.util.BoardRules;
@@ -242,7 +242,7 @@ final class CoTuongBoardController {
                 }
                 int offsetX = BoardRules.colOf(index) - 3;
                 int offsetY = BoardRules.rowOf(index) - 3;
-                Point2 point = new Point2();
+                Offset point = new Offset();
                 point.offsetY = offsetY;
                 point.offsetX = offsetX;
                 moveList.add(point);

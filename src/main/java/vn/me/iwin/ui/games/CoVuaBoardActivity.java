@@ -36,7 +36,7 @@ import vn.me.iwin.model.RoomPacket;
 import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.Ticket;
 import vn.me.iwin.model.UserDetails;
-import vn.me.iwin.net.CommandSenderF;
+import vn.me.iwin.net.CoVuaCommandSender;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.ui.BoardListActivity;
@@ -48,7 +48,7 @@ import vn.me.iwin.ui.views.CustomDialog;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
 import vn.me.iwin.ui.views.MenuChessView;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.ui.views.PopupMenuItem;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 import vn.me.iwin.ui.views.TimerView;
 import vn.me.iwin.util.AppUtils;
@@ -79,7 +79,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	ActionPopupMenu settingMenu;
 	ActionPopupMenu inviteMenu;
 	ActionPopupMenu emoticonsMenu;
-	private CommandSenderF service = CommandSenderF.getInstance();
+	private CoVuaCommandSender service = CoVuaCommandSender.getInstance();
 	LinearLayout chatLayout;
 	EditText chatEditText;
 
@@ -803,7 +803,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 
 		chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
 		chatEditText = (EditText) findViewById(R.id.txtChat);
-		chatEditText.setOnEditorActionListener(new CoVuaEditorActionListener2(this));
+		chatEditText.setOnEditorActionListener(new CoVuaChatBarEditorListener(this));
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// server events delivered to the handler
 		startListening(new int[] { 12, 14, 16, 9, 11, 20, 21, 54, 34, 10, 19,
@@ -1058,13 +1058,13 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		// A new invite menu is built on every click, while the settings menu is built only once.
 		// onDestroy dismisses only the most recent invite menu.
 		inviteMenu = new ActionPopupMenu(view);
-		MenuItem2 item_1 = new MenuItem2();
+		PopupMenuItem item_1 = new PopupMenuItem();
 		item_1.setLabel(getResources().getString(R.string.tien_len_menu_invite_waiting_room));
 		item_1.setClickListener(new CoVuaWaitingRoomListener(this));
-		MenuItem2 item_2 = new MenuItem2();
+		PopupMenuItem item_2 = new PopupMenuItem();
 		item_2.setLabel(getResources().getString(R.string.tien_len_menu_invite_friend_list));
 		item_2.setClickListener(new CoVuaInviteFriendListener(this));
-		MenuItem2 item_3 = new MenuItem2();
+		PopupMenuItem item_3 = new PopupMenuItem();
 		item_3.setLabel(getResources().getString(R.string.tien_len_menu_invite_strongest_players));
 		item_3.setClickListener(new CoVuaTopRateListener(this));
 		inviteMenu.addItem(item_1);
@@ -1257,10 +1257,10 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	public void onSettingClicked(View view) {
 		if (settingMenu == null) {
 			settingMenu = new ActionPopupMenu(view);
-			MenuItem2 item_1 = new MenuItem2();
+			PopupMenuItem item_1 = new PopupMenuItem();
 			item_1.setLabel(getResources().getString(R.string.tien_len_menu_setting_money));
 			item_1.setClickListener(new CoVuaShowDialog1Listener(this));
-			MenuItem2 item_2 = new MenuItem2();
+			PopupMenuItem item_2 = new PopupMenuItem();
 			item_2.setLabel(getResources().getString(R.string.tien_len_menu_setting_pass));
 			item_2.setClickListener(new CoVuaShowDialog2Listener(this));
 			settingMenu.addItem(item_1);

@@ -2,7 +2,7 @@ package vn.me.iwin.ui.games;
 
 import android.content.DialogInterface;
 
-import vn.me.iwin.net.CommandSenderF;
+import vn.me.iwin.net.CoVuaCommandSender;
 
 final class CoVuaCancelListener implements DialogInterface.OnClickListener {
     private CoVuaBoardActivity activity;
@@ -14,6 +14,6 @@ final class CoVuaCancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Sends for the current session's zone and room, whichever button was clicked.
-        CommandSenderF.sendTrueFlagAlt(activity.session.kind, activity.session.slot);
+        CoVuaCommandSender.sendTrueFlagAlt(activity.session.kind, activity.session.slot);
     }
 }

@@ -2,7 +2,7 @@ package vn.me.iwin.ui.games;
 
 import android.content.DialogInterface;
 
-import vn.me.iwin.net.CommandSenderF;
+import vn.me.iwin.net.CoVuaCommandSender;
 
 final class CoVuaConfirmFalseListener implements DialogInterface.OnClickListener {
     private CoVuaBoardActivity activity;
@@ -15,6 +15,6 @@ final class CoVuaConfirmFalseListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Sends a false flag for the current session's zone and room, whichever button was
         // clicked.
-        CommandSenderF.sendBooleanFlagAlt(activity.session.kind, activity.session.slot, false);
+        CoVuaCommandSender.sendBooleanFlagAlt(activity.session.kind, activity.session.slot, false);
     }
 }

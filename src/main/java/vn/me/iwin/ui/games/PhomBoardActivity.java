@@ -31,7 +31,7 @@ import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.model.Account;
 import vn.me.iwin.model.Bet;
-import vn.me.iwin.model.Cell2;
+import vn.me.iwin.model.TurnInfo;
 import vn.me.iwin.model.Chunk;
 import vn.me.iwin.model.ExtendedBoard;
 import vn.me.iwin.model.Option;
@@ -44,7 +44,7 @@ import vn.me.iwin.model.ShapeInfo;
 import vn.me.iwin.model.Slot;
 import vn.me.iwin.model.UserDetails;
 import vn.me.iwin.net.GameClient;
-import vn.me.iwin.net.GameClient2;
+import vn.me.iwin.net.PhomCommandSender;
 import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.ui.BoardListActivity;
 import vn.me.iwin.ui.MessagesActivity;
@@ -54,7 +54,7 @@ import vn.me.iwin.ui.views.CustomDialog;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
 import vn.me.iwin.ui.views.MenuBarView;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.ui.views.PopupMenuItem;
 import vn.me.iwin.ui.views.PhomCardsOnBoardView;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 import vn.me.iwin.util.AppUtils;
@@ -1064,8 +1064,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * targetSlot holds the id of the player to highlight. timeLeft is narrowed to a byte before
      * use.
      */
-    public final void onTurnChanged(int playerId, int nextPlayerId, Cell2 turnInfo) {
-        if (turnInfo.column != gameSession.slot || turnInfo.row != gameSession.kind) {
+    public final void onTurnChanged(int playerId, int nextPlayerId, TurnInfo turnInfo) {
+        if (turnInfo.slot != gameSession.slot || turnInfo.kind != gameSession.kind) {
             return;
         }
         if (CardUtils.indexOfCard(players, playerId) == -1) {
@@ -2084,7 +2084,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 messageInput = (EditText) view.findViewById(R.id.dlg_input_value);
                 messageInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 messageInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
-                messageInput.setOnEditorActionListener(new PhomEditorSubmitListener2(this));
+                messageInput.setOnEditorActionListener(new PhomReplyEditorListener(this));
                 dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_choose_action).setCustomView(view).setPositiveButton(R.string.dialog_ok, new PhomSendTextDialogListener(this))
                         .setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
@@ -2195,13 +2195,13 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
 
     public void onInviteClicked(View view) {
         inviteMenu = new ActionPopupMenu(view);
-        MenuItem2 item1 = new MenuItem2();
+        PopupMenuItem item1 = new PopupMenuItem();
         item1.setLabel(getResources().getString(R.string.tien_len_menu_invite_waiting_room));
         item1.setClickListener(new PhomWaitingRoomListener(this));
-        MenuItem2 item2 = new MenuItem2();
+        PopupMenuItem item2 = new PopupMenuItem();
         item2.setLabel(getResources().getString(R.string.tien_len_menu_invite_friend_list));
         item2.setClickListener(new PhomInviteFriendsListener(this));
-        MenuItem2 item3 = new MenuItem2();
+        PopupMenuItem item3 = new PopupMenuItem();
         item3.setLabel(getResources().getString(R.string.tien_len_menu_invite_strongest_players));
         item3.setClickListener(new PhomTopRateListener(this));
         inviteMenu.addItem(item1);
@@ -2384,13 +2384,13 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     public void onSettingClicked(View v) {
         if (settingMenu == null) {
             settingMenu = new ActionPopupMenu(v);
-            MenuItem2 item1 = new MenuItem2();
+            PopupMenuItem item1 = new PopupMenuItem();
             item1.setLabel(getResources().getString(R.string.tien_len_menu_setting_money));
             item1.setClickListener(new PhomOpenDialog1Listener(this));
-            MenuItem2 item2 = new MenuItem2();
+            PopupMenuItem item2 = new PopupMenuItem();
             item2.setLabel(getResources().getString(R.string.tien_len_menu_setting_max_player));
             item2.setClickListener(new PhomOpenDialog3Listener(this));
-            MenuItem2 item3 = new MenuItem2();
+            PopupMenuItem item3 = new PopupMenuItem();
             item3.setLabel(getResources().getString(R.string.tien_len_menu_setting_pass));
             item3.setClickListener(new PhomOpenDialog2Listener(this));
             settingMenu.addItem(item1);
@@ -2453,7 +2453,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     Cart gameSession;
     long countdown;
     LinearLayout tickerLayout;
-    private GameClient2 gameClient = GameClient2.getInstance();
+    private PhomCommandSender gameClient = PhomCommandSender.getInstance();
     boolean waitingNextRound;
     TextView tickerText;
     PlayerOnBoardView player0View;

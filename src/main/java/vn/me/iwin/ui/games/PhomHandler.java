@@ -8,7 +8,7 @@ import android.widget.Toast;
 import vn.me.iwin.R;
 import vn.me.iwin.model.Account;
 import vn.me.iwin.model.Bet;
-import vn.me.iwin.model.Cell2;
+import vn.me.iwin.model.TurnInfo;
 import vn.me.iwin.model.Chunk;
 import vn.me.iwin.model.ExtendedBoard;
 import vn.me.iwin.model.Option;
@@ -75,7 +75,7 @@ final class PhomHandler extends Handler {
 						(Integer) msg.obj);
 			break;
 		case 49:
-			activity.onTurnChanged(msg.arg1, msg.arg2, (Cell2) msg.obj);
+			activity.onTurnChanged(msg.arg1, msg.arg2, (TurnInfo) msg.obj);
 			break;
 		case 69:
 			Chunk forceFinishData = (Chunk) msg.obj;

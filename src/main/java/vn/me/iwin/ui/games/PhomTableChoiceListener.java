@@ -3,7 +3,7 @@ package vn.me.iwin.ui.games;
 import android.view.View;
 import android.widget.AdapterView;
 
-import vn.me.iwin.net.GameClient2;
+import vn.me.iwin.net.PhomCommandSender;
 
 final class PhomTableChoiceListener implements AdapterView.OnItemClickListener {
     private PhomBoardActivity activity;
@@ -17,15 +17,15 @@ final class PhomTableChoiceListener implements AdapterView.OnItemClickListener {
         // Positions 0, 1 and 2 set the player limit to 4, 3 and 2 in that order.
         switch (pos) {
             case 0:
-                GameClient2.sendIndexed(activity.gameSession.kind, activity.gameSession.slot, 4);
+                PhomCommandSender.sendIndexed(activity.gameSession.kind, activity.gameSession.slot, 4);
                 break;
 
             case 1:
-                GameClient2.sendIndexed(activity.gameSession.kind, activity.gameSession.slot, 3);
+                PhomCommandSender.sendIndexed(activity.gameSession.kind, activity.gameSession.slot, 3);
                 break;
 
             case 2:
-                GameClient2.sendIndexed(activity.gameSession.kind, activity.gameSession.slot, 2);
+                PhomCommandSender.sendIndexed(activity.gameSession.kind, activity.gameSession.slot, 2);
                 break;
         }
         // Dialog 3 is dismissed for any position, even one that sent nothing.

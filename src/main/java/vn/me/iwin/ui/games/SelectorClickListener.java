@@ -3,13 +3,13 @@ package vn.me.iwin.ui.games;
 import android.view.View;
 
 import vn.me.iwin.R;
-import vn.me.iwin.net.CommandSenderA;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.net.XiDachCommandSender;
+import vn.me.iwin.ui.views.PopupMenuItem;
 
 final class SelectorClickListener implements View.OnClickListener {
 	private XiDachBoardActivity activity;
-	private final MenuItem2 selector;
-	SelectorClickListener(XiDachBoardActivity activity,MenuItem2 selector) {
+	private final PopupMenuItem selector;
+	SelectorClickListener(XiDachBoardActivity activity,PopupMenuItem selector) {
 		this.activity = activity;
 		this.selector = selector;
 	}
@@ -19,13 +19,13 @@ final class SelectorClickListener implements View.OnClickListener {
 		String label = this.selector.getLabel();
 		// This label sends -1 in place of a seat index.
 		if (label.equals(activity.getString(R.string.common_xet_het))) {
-			CommandSenderA.sendTwoBytesAndInt(activity.session.kind,
+			XiDachCommandSender.sendTwoBytesAndInt(activity.session.kind,
 				activity.session.slot,-1);
 		} else {
 			int seat = activity.findSeatById(label);
 			// A label that matches no seat sends nothing, but the menu still closes.
 			if (seat != -1) {
-				CommandSenderA.sendTwoBytesAndInt(activity.session.kind,
+				XiDachCommandSender.sendTwoBytesAndInt(activity.session.kind,
 					activity.session.slot,seat);
 			}
 		}

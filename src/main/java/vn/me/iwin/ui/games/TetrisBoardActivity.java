@@ -43,7 +43,7 @@ import vn.me.iwin.ui.views.ChatMessageView;
 import vn.me.iwin.ui.views.CustomDialog;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.ui.views.PopupMenuItem;
 import vn.me.iwin.ui.views.MenuTerisView;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 import vn.me.iwin.ui.views.TerisOnBoardView;
@@ -682,7 +682,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
 
         chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
         chatText = (EditText) findViewById(R.id.txtChat);
-        chatText.setOnEditorActionListener(new TetrisEditorActionListener3(this));
+        chatText.setOnEditorActionListener(new TetrisChatBarEditorListener(this));
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         this.startListening(new int[]{12, 14, 16, 9, 11, 20, 54, 34, 10, 19, 32, 23, 24, 25, 26, 27, 37, 80},
@@ -859,7 +859,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 // 2 is TYPE_CLASS_NUMBER, which brings up a numeric keyboard for the bet.
                 moneyInput.setInputType(2);
                 moneyInput.setImeOptions(6);
-                moneyInput.setOnEditorActionListener(new TetrisEditorActionListener2(this));
+                moneyInput.setOnEditorActionListener(new TetrisBetEditorListener(this));
                 dialog = new CustomDialogBuilder(this).
                         setCustomView(view).
                         setPositiveButton(R.string.dialog_ok, new TetrisConfirmListener(this)).
@@ -915,13 +915,13 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
 
     public void onInviteClicked(View view) {
         this.inviteMenu = new ActionPopupMenu(view);
-        MenuItem2 localMenuItem = new MenuItem2();
+        PopupMenuItem localMenuItem = new PopupMenuItem();
         localMenuItem.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_waiting_room));
         localMenuItem.setClickListener(new TetrisWaitingRoomListener(this));
-        MenuItem2 localMenuItem2 = new MenuItem2();
+        PopupMenuItem localMenuItem2 = new PopupMenuItem();
         localMenuItem2.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_friend_list));
         localMenuItem2.setClickListener(new TetrisFriendInviteListener(this));
-        MenuItem2 localMenuItem3 = new MenuItem2();
+        PopupMenuItem localMenuItem3 = new PopupMenuItem();
         localMenuItem3.setLabel(this.getResources().getString(R.string.tien_len_menu_invite_strongest_players));
         localMenuItem3.setClickListener(new TetrisTopRateListener(this));
         this.inviteMenu.addItem(localMenuItem);
@@ -1119,10 +1119,10 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         // The setting menu is built once. Later clicks only reposition it.
         if (settingMenu == null) {
             settingMenu = new ActionPopupMenu(view);
-            MenuItem2 item1 = new MenuItem2();
+            PopupMenuItem item1 = new PopupMenuItem();
             item1.setLabel(getResources().getString(R.string.tien_len_menu_setting_money));
             item1.setClickListener(new TetrisOpenDialog1Listener(this));
-            MenuItem2 item2 = new MenuItem2();
+            PopupMenuItem item2 = new PopupMenuItem();
             item2.setLabel(getResources().getString(R.string.tien_len_menu_setting_pass));
             item2.setClickListener(new TetrisClickListener(this));
 

@@ -34,7 +34,7 @@ import vn.me.iwin.app.Session;
 import vn.me.iwin.model.Buffer;
 import vn.me.iwin.model.Account;
 import vn.me.iwin.model.ByteDataPacket;
-import vn.me.iwin.model.Cell2;
+import vn.me.iwin.model.TurnInfo;
 import vn.me.iwin.model.Packet;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.SaveSlot;
@@ -42,7 +42,7 @@ import vn.me.iwin.model.RoomPacket;
 import vn.me.iwin.model.ScorePacket;
 import vn.me.iwin.model.Slot;
 import vn.me.iwin.model.UserDetails;
-import vn.me.iwin.net.CommandSenderB;
+import vn.me.iwin.net.TienLenCommandSender;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.policy.Refreshable;
@@ -54,7 +54,7 @@ import vn.me.iwin.ui.views.CustomDialog;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
 import vn.me.iwin.ui.views.MenuBarView;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.ui.views.PopupMenuItem;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 import vn.me.iwin.ui.views.TienLenCardsOnBoardView;
 import vn.me.iwin.util.AppUtils;
@@ -900,7 +900,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             // isFirstRound is passed so the special-hand rule can depend on whether this is the
             // first round.
             if (CardRules.isSpecialHand(packet.members, isFirstRound)) {
-                CommandSenderB.sendTwoBytesNoFlush(gameSession.kind, gameSession.slot);
+                TienLenCommandSender.sendTwoBytesNoFlush(gameSession.kind, gameSession.slot);
             }
 
             AppUtils.vibrate2(this);
@@ -973,11 +973,11 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         }
     }
 
-    public final void onTurnSkipped(Cell2 packet) {
-        if (gameSession.slot == packet.column && gameSession.kind == packet.row) {
-            int playerId = packet.offsetX;
-            int nextPlayerId = packet.offsetY;
-            boolean newRound = packet.filled;
+    public final void onTurnSkipped(TurnInfo packet) {
+        if (gameSession.slot == packet.slot && gameSession.kind == packet.kind) {
+            int playerId = packet.playerId;
+            int nextPlayerId = packet.nextPlayerId;
+            boolean newRound = packet.newRound;
             if (playerId != Session.player.level) {
                 for (int i = 0; i < 4 && ((Profile) players.get(turnOrder[i])).level != playerId; i++) {
                 }
@@ -1440,7 +1440,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 replyInput.setImeOptions(6);
                 // Replies are cut at 40 characters.
                 replyInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
-                replyInput.setOnEditorActionListener(new TienLenChatSendListener2(this));
+                replyInput.setOnEditorActionListener(new TienLenReplyEditorListener(this));
                 dialog = new CustomDialogBuilder(this).setTitle(R.string.dialog_title_choose_action).setCustomView(chatDialogView)
                         .setPositiveButton(R.string.dialog_ok, new TienLenChatSendListener(this))
                         .setNegativeButton(R.string.dialog_cancel, null)
@@ -1548,7 +1548,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                     Toast.makeText(getBaseContext(), CardRules.comboNames[selectedCardType], Toast.LENGTH_SHORT).show();
                 }
 
-                CommandSenderB.sendBytesArray(gameSession.kind, gameSession.slot, selectedCards);
+                TienLenCommandSender.sendBytesArray(gameSession.kind, gameSession.slot, selectedCards);
                 // Clearing the turn blocks a second fire until the server hands the turn out
                 // again, either through onCardsFired or onServerMessage.
                 turnPlayerId = -1;
@@ -1562,13 +1562,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     public void onInviteClicked(View view) {
         if (inviteMenu == null) {
             inviteMenu = new ActionPopupMenu(view);
-            MenuItem2 waitingRoom = new MenuItem2();
+            PopupMenuItem waitingRoom = new PopupMenuItem();
             waitingRoom.setLabel(getResources().getString(R.string.tien_len_menu_invite_waiting_room));
             waitingRoom.setClickListener(new TienLenWaitingRoomClickListener(this));
-            MenuItem2 friendList = new MenuItem2();
+            PopupMenuItem friendList = new PopupMenuItem();
             friendList.setLabel(getResources().getString(R.string.tien_len_menu_invite_friend_list));
             friendList.setClickListener(new TienLenInviteFriendClickListener(this));
-            MenuItem2 topRate = new MenuItem2();
+            PopupMenuItem topRate = new PopupMenuItem();
             topRate.setLabel(getResources().getString(R.string.tien_len_menu_invite_strongest_players));
             topRate.setClickListener(new TienLenTopRateClickListener(this));
             inviteMenu.addItem(waitingRoom);
@@ -1790,13 +1790,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     public void onSettingClicked(View view) {
         if (settingMenu == null) {
             settingMenu = new ActionPopupMenu(view);
-            MenuItem2 setBet = new MenuItem2();
+            PopupMenuItem setBet = new PopupMenuItem();
             setBet.setLabel(getResources().getString(R.string.tien_len_menu_setting_money));
             setBet.setClickListener(new TienLenShowDialog2Listener(this));
-            MenuItem2 setMaxPlayer = new MenuItem2();
+            PopupMenuItem setMaxPlayer = new PopupMenuItem();
             setMaxPlayer.setLabel(getResources().getString(R.string.tien_len_menu_setting_max_player));
             setMaxPlayer.setClickListener(new TienLenShowDialog3Listener(this));
-            MenuItem2 setPass = new MenuItem2();
+            PopupMenuItem setPass = new PopupMenuItem();
             setPass.setLabel(getResources().getString(R.string.tien_len_menu_setting_pass));
             setPass.setClickListener(new TienLenShowDialog4Listener(this));
             settingMenu.addItem(setBet);

@@ -2,7 +2,7 @@ package vn.me.iwin.ui.games;
 
 import android.content.DialogInterface;
 
-import vn.me.iwin.net.CommandSenderB;
+import vn.me.iwin.net.TienLenCommandSender;
 
 /**
  * 확인 버튼을 눌러 닫기
@@ -29,7 +29,7 @@ final class TienLenConfirmListener implements DialogInterface.OnClickListener {
 		activity.cardsOnBoard.clearSelection();
 
 		// send
-		CommandSenderB
+		TienLenCommandSender
 				.sendTwoBytes(activity.gameSession.kind, activity.gameSession.slot);
 	}
 

@@ -9,7 +9,7 @@ import vn.me.iwin.R;
 import vn.me.iwin.model.Account;
 import vn.me.iwin.model.Buffer;
 import vn.me.iwin.model.ByteDataPacket;
-import vn.me.iwin.model.Cell2;
+import vn.me.iwin.model.TurnInfo;
 import vn.me.iwin.model.Packet;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.model.RoomPacket;
@@ -68,7 +68,7 @@ final class TienLenHandler extends Handler {
 				activity.onGameStarted(startPacket);
 				break;
 			case 49:
-				activity.onTurnSkipped((Cell2) msg.obj);
+				activity.onTurnSkipped((TurnInfo) msg.obj);
 				break;
 			case 50:
 				ByteDataPacket loseData = (ByteDataPacket) msg.obj;

@@ -3,7 +3,7 @@ package vn.me.iwin.ui.games;
 import android.view.View;
 import android.widget.AdapterView;
 
-import vn.me.iwin.net.CommandSenderB;
+import vn.me.iwin.net.TienLenCommandSender;
 
 /**
  * 옵션을 클릭하였을 때 동작하는 감지자
@@ -26,19 +26,19 @@ final class TienLenOptionClickListener implements AdapterView.OnItemClickListene
 		// Positions map in reverse to the byte sent: position 0 sends 4, 1 sends 3, and 2 sends 2.
 		switch (position) {
 		case 0:
-			CommandSenderB.sendTwoBytesAndByte(
+			TienLenCommandSender.sendTwoBytesAndByte(
 					activity.gameSession.kind,
 					activity.gameSession.slot,
 					4);
 			break;
 		case 1:
-			CommandSenderB.sendTwoBytesAndByte(
+			TienLenCommandSender.sendTwoBytesAndByte(
 					activity.gameSession.kind,
 					activity.gameSession.slot,
 					3);
 			break;
 		case 2:
-			CommandSenderB.sendTwoBytesAndByte(
+			TienLenCommandSender.sendTwoBytesAndByte(
 					activity.gameSession.kind,
 					activity.gameSession.slot,
 					2);

@@ -40,7 +40,7 @@ import vn.me.iwin.model.RoomPacket;
 import vn.me.iwin.model.SaveSlot;
 import vn.me.iwin.model.Slot;
 import vn.me.iwin.model.UserDetails;
-import vn.me.iwin.net.CommandSenderA;
+import vn.me.iwin.net.XiDachCommandSender;
 import vn.me.iwin.net.GameClient;
 import vn.me.iwin.policy.IWinActivity;
 import vn.me.iwin.ui.BoardListActivity;
@@ -51,7 +51,7 @@ import vn.me.iwin.ui.views.CustomDialog;
 import vn.me.iwin.ui.views.CustomDialogBuilder;
 import vn.me.iwin.ui.views.EmoticonsView;
 import vn.me.iwin.ui.views.MenuBarView;
-import vn.me.iwin.ui.views.MenuItem2;
+import vn.me.iwin.ui.views.PopupMenuItem;
 import vn.me.iwin.ui.views.PlayerOnBoardView;
 import vn.me.iwin.ui.views.XiDachCardsOnBoardView;
 import vn.me.iwin.util.AppUtils;
@@ -123,7 +123,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     private String replyTargetName = "";
 
     Handler handler = new XiDachMessageHandler(this);
-    private CommandSenderA connection2 = CommandSenderA.getInstance();
+    private XiDachCommandSender connection2 = XiDachCommandSender.getInstance();
 
     /* ------------------------------------------------------------------------
      * helpers
@@ -147,7 +147,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	    actionPending = true;
 	    cardsBoard.setCardsEnabled(false);
 	    menuBar.setEnabledFlag(2, false);
-	    CommandSenderA.sendThreeBytes(this.session.kind, this.session.slot, act);
+	    XiDachCommandSender.sendThreeBytes(this.session.kind, this.session.slot, act);
 	}
     }
 
@@ -312,7 +312,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		    Long.valueOf(Session.player.getCoins()));
 	    Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_SHORT).show();
 	} else {
-	    CommandSenderA.sendTwoBytesAndIntFlush(activity.session.kind, activity.session.slot, money);
+	    XiDachCommandSender.sendTwoBytesAndIntFlush(activity.session.kind, activity.session.slot, money);
 	}
     }
 
@@ -947,7 +947,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    player = (Profile) iterator.next();
 	    if ((player.level != -1) && (player.level != Session.player.level)) {
-		MenuItem2 item = new MenuItem2();
+		PopupMenuItem item = new PopupMenuItem();
 		item.setLabel(player.name);
 		item.setClickListener(new SelectorClickListener(this, item));
 		checkCardsMenu.addItem(item);
@@ -1267,15 +1267,15 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     public void onInviteClicked(View v) {
 	inviteMenu = new ActionPopupMenu(v);
 
-	MenuItem2 item = new MenuItem2();
+	PopupMenuItem item = new PopupMenuItem();
 	item.setLabel(getResources().getString(R.string.tien_len_menu_invite_waiting_room));
 	item.setClickListener(new WaitingRoomClickListener(this));
 
-	MenuItem2 item1 = new MenuItem2();
+	PopupMenuItem item1 = new PopupMenuItem();
 	item1.setLabel(getResources().getString(R.string.tien_len_menu_invite_friend_list));
 	item1.setClickListener(new FriendListClickListener(this));
 	
-	MenuItem2 item2 = new MenuItem2();
+	PopupMenuItem item2 = new PopupMenuItem();
 	item2.setLabel(getResources().getString(R.string.tien_len_menu_invite_strongest_players));
 	item2.setClickListener(new TopRateClickListener(this));
 	
@@ -1458,10 +1458,10 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	if (settingMenu == null) {
 	    settingMenu = new ActionPopupMenu(v);
 
-	    MenuItem2 item = new MenuItem2();
+	    PopupMenuItem item = new PopupMenuItem();
 	    item.setLabel(getResources().getString(R.string.tien_len_menu_setting_max_player));
 	    item.setClickListener(new DialogThreeClickListener(this));
-	    MenuItem2 item1 = new MenuItem2();
+	    PopupMenuItem item1 = new PopupMenuItem();
 	    item1.setLabel(getResources().getString(R.string.tien_len_menu_setting_pass));
 	    item1.setClickListener(new DialogTwoClickListener(this));
 

@@ -3,7 +3,7 @@ package vn.me.iwin.ui.games;
 import android.view.View;
 import android.widget.AdapterView;
 
-import vn.me.iwin.net.CommandSenderA;
+import vn.me.iwin.net.XiDachCommandSender;
 
 final class XiDachItemClickListener implements AdapterView.OnItemClickListener {
 	private XiDachBoardActivity activity;
@@ -16,17 +16,17 @@ final class XiDachItemClickListener implements AdapterView.OnItemClickListener {
 		// nothing, so reordering the list changes which code a row sends.
 		switch (position) {
 		case 0:
-			CommandSenderA.sendTwoBytesAndByte(activity.session.kind,
+			XiDachCommandSender.sendTwoBytesAndByte(activity.session.kind,
 					activity.session.slot,
 					4);
 			break;
 		case 1:
-			CommandSenderA.sendTwoBytesAndByte(activity.session.kind,
+			XiDachCommandSender.sendTwoBytesAndByte(activity.session.kind,
 					activity.session.slot,
 					3);
 			break;
 		case 2:
-			CommandSenderA.sendTwoBytesAndByte(activity.session.kind,
+			XiDachCommandSender.sendTwoBytesAndByte(activity.session.kind,
 					activity.session.slot,
 					2);
 			break;

@@ -107,7 +107,7 @@ public final class ActionPopupMenu extends PopupWindowBase
     /**
      * Added items only appear after rebuildItems.
      */
-    public final void addItem(MenuItem2 item)
+    public final void addItem(PopupMenuItem item)
     {
         menuItems.add(item);
     }
@@ -258,8 +258,8 @@ public final class ActionPopupMenu extends PopupWindowBase
     public final void rebuildItems()
     {
         for (int i = 0; i < menuItems.size(); i++) {
-            String text = ((MenuItem2) menuItems.get(i)).getLabel();
-            android.view.View.OnClickListener clickListener = ((MenuItem2) menuItems.get(i)).getClickListener();
+            String text = ((PopupMenuItem) menuItems.get(i)).getLabel();
+            android.view.View.OnClickListener clickListener = ((PopupMenuItem) menuItems.get(i)).getClickListener();
             LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.action_item, null);
             TextView itemText = (TextView) itemLayout.findViewById(R.id.title);
             if (text != null) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import vn.me.iwin.R;
-import vn.me.iwin.model.Point2;
+import vn.me.iwin.model.Offset;
 import vn.me.iwin.policy.ItemActionListener;
 import vn.me.iwin.policy.Resettable;
 import vn.me.iwin.util.BitmapScaler;
@@ -136,7 +136,7 @@ public class CoTuongOnBoardView extends View {
     private void clearHintsAt(ArrayList list){
     	Iterator it = list.iterator();
     	while (it.hasNext()) {
-			Point2 p = (Point2) it.next();
+			Offset p = (Offset) it.next();
 			hintGrid[p.offsetY][p.offsetX] = 0;
 			invalidateCell(p.offsetY, p.offsetX);
 		}

@@ -20,7 +20,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import vn.me.iwin.R;
-import vn.me.iwin.model.Point2;
+import vn.me.iwin.model.Offset;
 import vn.me.iwin.policy.ItemActionListener;
 import vn.me.iwin.policy.Resettable;
 import vn.me.iwin.util.BitmapScaler;
@@ -162,7 +162,7 @@ public class CoVuaOnBoardView extends View {
     * the row and offsetX the column. Indices are not range-checked.
     */
    private void clearMarks(ArrayList marks) {
-      for(Point2 mark : (ArrayList<Point2>)marks) {
+      for(Offset mark : (ArrayList<Offset>)marks) {
          this.hintBoard[mark.offsetY][mark.offsetX] = 0;
          this.invalidateCell(mark.offsetY, mark.offsetX);
       }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import vn.me.iwin.app.Session;
-import vn.me.iwin.model.Point2;
+import vn.me.iwin.model.Offset;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.ui.views.CoVuaOnBoardView;
 
@@ -28,7 +28,7 @@ import vn.me.iwin.ui.views.CoVuaOnBoardView;
 @RunWith(RobolectricTestRunner.class)
 public class ChessGameTest {
 	private ChessGame game;
-	private final ArrayList<Point2> targets = new ArrayList<Point2>();
+	private final ArrayList<Offset> targets = new ArrayList<Offset>();
 
 	@Before
 	public void whiteToMove() {
@@ -48,7 +48,7 @@ public class ChessGameTest {
 	private List<String> select(int row, int col) {
 		game.onSquareTouched(row, col);
 		List<String> squares = new ArrayList<String>();
-		for (Point2 target : targets) {
+		for (Offset target : targets) {
 			squares.add(target.offsetY + "," + target.offsetX);
 		}
 		return squares;

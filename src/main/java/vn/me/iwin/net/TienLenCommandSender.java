@@ -1,25 +1,25 @@
 package vn.me.iwin.net;
 
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 
-public final class CommandSenderB {
-	private static CommandSenderB instance;
+public final class TienLenCommandSender {
+	private static TienLenCommandSender instance;
 	private static Connection connection = SocketClient.getInstance();
 
-	private CommandSenderB() {
+	private TienLenCommandSender() {
 	}
 
-	public static CommandSenderB getInstance() {
+	public static TienLenCommandSender getInstance() {
 		if (instance == null) {
-			instance = new CommandSenderB();
+			instance = new TienLenCommandSender();
 		}
 		return instance;
 	}
 
 	public static void sendTwoBytes(byte first, byte second) {
-		Message2 message = new Message2(49);
+		NetMessage message = new NetMessage(49);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -30,7 +30,7 @@ public final class CommandSenderB {
 	}
 
 	public static void sendTwoBytesAndByte(byte cmd, byte subCmd, int value) {
-		Message2 message = new Message2(56);
+		NetMessage message = new NetMessage(56);
 		try {
 			message.getOutput().writeByte(cmd);
 			message.getOutput().writeByte(subCmd);
@@ -41,7 +41,7 @@ public final class CommandSenderB {
 	}
 
 	public static void sendBytesArray(byte first, byte second, byte[] payload) {
-		Message2 message = new Message2(21);
+		NetMessage message = new NetMessage(21);
 		// A null payload throws at length, is swallowed, and the message goes out holding only the
 		// two leading bytes.
 		try {
@@ -60,7 +60,7 @@ public final class CommandSenderB {
 	}
 
 	public static void sendTwoBytesNoFlush(byte first, byte second) {
-		Message2 message = new Message2(53);
+		NetMessage message = new NetMessage(53);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);

@@ -1,26 +1,26 @@
 package vn.me.iwin.net;
 
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 
-public final class CommandSenderF {
-	private static CommandSenderF instance;
+public final class CoVuaCommandSender {
+	private static CoVuaCommandSender instance;
 	private static Connection connection = SocketClient.getInstance();
 
-	private CommandSenderF() {
+	private CoVuaCommandSender() {
 	}
 
-	public static CommandSenderF getInstance() {
+	public static CoVuaCommandSender getInstance() {
 		if (instance == null) {
-			instance = new CommandSenderF();
+			instance = new CoVuaCommandSender();
 		}
 		return instance;
 	}
 
 	public static void sendTwoBytesNoTrace(byte first, byte second) {
-		// Same command and layout as CommandSenderC.sendPairFlush.
-		Message2 message = new Message2(27);
+		// Same command and layout as CaroCommandSender.sendPairFlush.
+		NetMessage message = new NetMessage(27);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -31,7 +31,7 @@ public final class CommandSenderF {
 	}
 
 	public static void sendFourBytesTrace(byte first, byte second, byte third, byte fourth) {
-		Message2 message = new Message2(21);
+		NetMessage message = new NetMessage(21);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -47,7 +47,7 @@ public final class CommandSenderF {
 	}
 
 	public static void sendByteByteIntEight(byte first, byte second, int value) {
-		Message2 message = new Message2(91);
+		NetMessage message = new NetMessage(91);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -62,10 +62,10 @@ public final class CommandSenderF {
 	}
 
 	/**
-	 * Same layout and command as CommandSenderC.sendBooleanFlag.
+	 * Same layout and command as CaroCommandSender.sendBooleanFlag.
 	 */
 	public static void sendBooleanFlagAlt(byte first, byte second, boolean value) {
-		Message2 message = new Message2(24);
+		NetMessage message = new NetMessage(24);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -80,7 +80,7 @@ public final class CommandSenderF {
 	 * Same as sendBooleanFlagAlt(first, second, true).
 	 */
 	public static void sendTrueFlagAlt(byte first, byte second) {
-		Message2 message = new Message2(24);
+		NetMessage message = new NetMessage(24);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);

@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class TetrisEditorActionListener2 implements TextView.OnEditorActionListener {
+final class TetrisBetEditorListener implements TextView.OnEditorActionListener {
 	private TetrisBoardActivity activity;
 
-	TetrisEditorActionListener2(TetrisBoardActivity tetrisBoardActivity) {
+	TetrisBetEditorListener(TetrisBoardActivity tetrisBoardActivity) {
 		activity = tetrisBoardActivity;
 	}
 

@@ -3,7 +3,7 @@ package vn.me.iwin.ui.views;
 /**
  * Label and click listener for one ActionPopupMenu row. Either may stay null.
  */
-public final class MenuItem2
+public final class PopupMenuItem
 {
     private String label;
     private android.view.View.OnClickListener clickListener;

@@ -1,29 +1,29 @@
 package vn.me.iwin.net;
 
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 
 /**
  * Static senders over the shared SocketClient connection; getInstance only hands out a lazily made
  * instance, which the static methods never use.
  */
-public final class CommandSenderA {
-	private static CommandSenderA instance;
+public final class XiDachCommandSender {
+	private static XiDachCommandSender instance;
 	private static Connection connection = SocketClient.getInstance();
 
-	private CommandSenderA() {
+	private XiDachCommandSender() {
 	}
 
-	public static CommandSenderA getInstance() {
+	public static XiDachCommandSender getInstance() {
 		if (instance == null) {
-			instance = new CommandSenderA();
+			instance = new XiDachCommandSender();
 		}
 		return instance;
 	}
 
 	public static void sendThreeBytes(byte first, byte second, byte third) {
-		Message2 message = new Message2(21);
+		NetMessage message = new NetMessage(21);
 		// Write errors are swallowed, so whatever bytes were written still go out.
 		try {
 			message.getOutput().writeByte(first);
@@ -36,7 +36,7 @@ public final class CommandSenderA {
 	}
 
 	public static void sendTwoBytesAndInt(byte cmd, byte subCmd, int value) {
-		Message2 message = new Message2(67);
+		NetMessage message = new NetMessage(67);
 		try {
 			message.getOutput().writeByte(cmd);
 			message.getOutput().writeByte(subCmd);
@@ -47,7 +47,7 @@ public final class CommandSenderA {
 	}
 
 	public static void sendTwoBytesAndByte(byte cmd, byte subCmd, int value) {
-		Message2 message = new Message2(56);
+		NetMessage message = new NetMessage(56);
 		try {
 			message.getOutput().writeByte(cmd);
 			message.getOutput().writeByte(subCmd);
@@ -59,7 +59,7 @@ public final class CommandSenderA {
 	}
 
 	public static void sendTwoBytesAndIntFlush(byte cmd, byte subCmd, int value) {
-		Message2 message = new Message2(24);
+		NetMessage message = new NetMessage(24);
 		try {
 			message.getOutput().writeByte(cmd);
 			message.getOutput().writeByte(subCmd);

@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Message2 {
+public final class NetMessage {
 	public int command;
 
 	private ByteArrayOutputStream outBuffer = null;
@@ -17,14 +17,14 @@ public final class Message2 {
 
 	private DataInputStream input = null;
 
-	public Message2() {
+	public NetMessage() {
 	}
 
-	public Message2(int command) {
+	public NetMessage(int command) {
 		this.command = command;
 	}
 
-	public Message2(int command, byte[] data) {
+	public NetMessage(int command, byte[] data) {
 		this.command = command;
 		inBuffer = new ByteArrayInputStream(data);
 		input = new DataInputStream(inBuffer);

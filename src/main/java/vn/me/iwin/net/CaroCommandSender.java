@@ -3,25 +3,25 @@ package vn.me.iwin.net;
 import java.io.IOException;
 
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 
-public final class CommandSenderC {
-	private static CommandSenderC instance;
+public final class CaroCommandSender {
+	private static CaroCommandSender instance;
 	private static Connection connection = SocketClient.getInstance();
 
-	private CommandSenderC() {
+	private CaroCommandSender() {
 	}
 
-	public static CommandSenderC getInstance() {
+	public static CaroCommandSender getInstance() {
 		if (instance == null) {
-			instance = new CommandSenderC();
+			instance = new CaroCommandSender();
 		}
 		return instance;
 	}
 
 	public static void sendPairFlush(byte first, byte second) {
-		Message2 message = new Message2(27);
+		NetMessage message = new NetMessage(27);
 		// Here and in sendFourBytes and sendTrueFlag only IOException is caught, so any other
 		// exception from writing escapes before send.
 		try {
@@ -34,9 +34,9 @@ public final class CommandSenderC {
 	}
 
 	public static void sendFourBytes(byte first, byte second, byte third, byte fourth) {
-		// Command 21 also carries three bytes in CommandSenderA and a length-prefixed array in
-		// CommandSenderB.
-		Message2 message = new Message2(21);
+		// Command 21 also carries three bytes in XiDachCommandSender and a length-prefixed array in
+		// TienLenCommandSender.
+		NetMessage message = new NetMessage(21);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -49,7 +49,7 @@ public final class CommandSenderC {
 	}
 
 	public static void sendBooleanFlag(byte first, byte second, boolean value) {
-		Message2 message = new Message2(24);
+		NetMessage message = new NetMessage(24);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);
@@ -64,7 +64,7 @@ public final class CommandSenderC {
 	 * Same bytes as sendBooleanFlag(first, second, true).
 	 */
 	public static void sendTrueFlag(byte first, byte second) {
-		Message2 message = new Message2(24);
+		NetMessage message = new NetMessage(24);
 		try {
 			message.getOutput().writeByte(first);
 			message.getOutput().writeByte(second);

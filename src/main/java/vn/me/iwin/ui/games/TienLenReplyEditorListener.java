@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class TienLenChatSendListener2 implements TextView.OnEditorActionListener {
+final class TienLenReplyEditorListener implements TextView.OnEditorActionListener {
 	private TienLenBoardActivity activity;
 
-	TienLenChatSendListener2(final TienLenBoardActivity boardActivity) {
+	TienLenReplyEditorListener(final TienLenBoardActivity boardActivity) {
 		activity = boardActivity;
 	}
 

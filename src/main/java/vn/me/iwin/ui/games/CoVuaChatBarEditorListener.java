@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class CoVuaEditorActionListener2 implements TextView.OnEditorActionListener {
+final class CoVuaChatBarEditorListener implements TextView.OnEditorActionListener {
 	private CoVuaBoardActivity activity;
 
-	CoVuaEditorActionListener2(final CoVuaBoardActivity boardActivity) {
+	CoVuaChatBarEditorListener(final CoVuaBoardActivity boardActivity) {
 		activity = boardActivity;
 	}
 

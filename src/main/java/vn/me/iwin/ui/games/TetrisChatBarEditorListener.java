@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class CaroEditorActionListener2 implements TextView.OnEditorActionListener {
-	private CaroBoardActivity activity;
+final class TetrisChatBarEditorListener implements TextView.OnEditorActionListener {
+	private TetrisBoardActivity activity;
 
-	CaroEditorActionListener2(final CaroBoardActivity boardActivity) {
+	TetrisChatBarEditorListener(final TetrisBoardActivity boardActivity) {
 		activity = boardActivity;
 	}
 

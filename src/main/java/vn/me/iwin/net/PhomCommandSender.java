@@ -2,34 +2,34 @@ package vn.me.iwin.net;
 
 import vn.me.iwin.model.Slot;
 import vn.me.iwin.net2.Connection;
-import vn.me.iwin.net2.Message2;
+import vn.me.iwin.net2.NetMessage;
 import vn.me.iwin.net2.SocketClient;
 
-public final class GameClient2 {
+public final class PhomCommandSender {
    private static Connection con;
-   private static GameClient2 instance;
+   private static PhomCommandSender instance;
    /**
     * Holds the message being built; every instance sender replaces it, so calls must not overlap.
     */
-   private Message2 packet;
+   private NetMessage packet;
 
    static {
       con = SocketClient.getInstance();
    }
 
-   private GameClient2() {
+   private PhomCommandSender() {
    }
 
-   public static GameClient2 getInstance() {
+   public static PhomCommandSender getInstance() {
       if(instance == null) {
-         instance = new GameClient2();
+         instance = new PhomCommandSender();
       }
 
       return instance;
    }
 
    public final void sendTriple(byte first, byte second, byte third) {
-      this.packet = new Message2(21);
+      this.packet = new NetMessage(21);
       try {
          this.packet.getOutput().writeByte(first);
          this.packet.getOutput().writeByte(second);
@@ -44,7 +44,7 @@ public final class GameClient2 {
     * Entries of -1 are left out, so {3, -1, 7} writes 3 and 7 after the two header bytes.
     */
    public final void sendSlotList(byte first, byte second, int[] values) {
-      this.packet = new Message2(67);
+      this.packet = new NetMessage(67);
       try {
          this.packet.getOutput().writeByte(first);
          this.packet.getOutput().writeByte(second);
@@ -63,7 +63,7 @@ public final class GameClient2 {
     * Every entry is written, -1 included, and then the tail byte.
     */
    public final void sendSlotListWithTail(byte first, byte second, int[] values, byte tail) {
-      this.packet = new Message2(64);
+      this.packet = new NetMessage(64);
       try {
          this.packet.getOutput().writeByte(first);
          this.packet.getOutput().writeByte(second);
@@ -81,7 +81,7 @@ public final class GameClient2 {
     * value goes before the list. values needs five entries, or a -1 before its end.
     */
    public final void sendSlotListLimited(byte first, byte second, int[] values, int value) {
-      this.packet = new Message2(68);
+      this.packet = new NetMessage(68);
       try {
          this.packet.getOutput().writeByte(first);
          this.packet.getOutput().writeByte(second);
@@ -102,7 +102,7 @@ public final class GameClient2 {
     * with no trailing -1.
     */
    public final void sendSlotSet(int first, int second, Slot[] slots) {
-      this.packet = new Message2(65);
+      this.packet = new NetMessage(65);
       try {
          this.packet.getOutput().writeByte(first);
          this.packet.getOutput().writeByte(second);
@@ -130,7 +130,7 @@ public final class GameClient2 {
     * Static, and does not use the shared packet field.
     */
    public static void sendIndexed(byte first, byte second, int value) {
-      Message2 message = new Message2(56);
+      NetMessage message = new NetMessage(56);
       try {
          message.getOutput().writeByte(first);
          message.getOutput().writeByte(second);
@@ -144,7 +144,7 @@ public final class GameClient2 {
     * A two-byte message under type 63. AppSession and ChessMoveSender send the same pair under 27.
     */
    public final void sendPair(byte first, byte second) {
-      this.packet = new Message2(63);
+      this.packet = new NetMessage(63);
       try {
          this.packet.getOutput().writeByte(first);
          this.packet.getOutput().writeByte(second);

@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class BaiCaoEditorActionListener2 implements TextView.OnEditorActionListener {
+final class BaiCaoChatBarEditorListener implements TextView.OnEditorActionListener {
 	private BaiCaoBoardActivity activity;
-	BaiCaoEditorActionListener2(BaiCaoBoardActivity activity) {
+	BaiCaoChatBarEditorListener(BaiCaoBoardActivity activity) {
 		this.activity = activity;
 	}
 	@Override

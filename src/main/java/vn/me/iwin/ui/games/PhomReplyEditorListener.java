@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class PhomEditorSubmitListener2 implements TextView.OnEditorActionListener {
+final class PhomReplyEditorListener implements TextView.OnEditorActionListener {
 	private PhomBoardActivity activity;
 
-	PhomEditorSubmitListener2(PhomBoardActivity phomBoardActivity) {
+	PhomReplyEditorListener(PhomBoardActivity phomBoardActivity) {
 		activity = phomBoardActivity;
 	}
 

@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class TetrisEditorActionListener3 implements TextView.OnEditorActionListener {
-	private TetrisBoardActivity activity;
+final class CaroChatBarEditorListener implements TextView.OnEditorActionListener {
+	private CaroBoardActivity activity;
 
-	TetrisEditorActionListener3(final TetrisBoardActivity boardActivity) {
+	CaroChatBarEditorListener(final CaroBoardActivity boardActivity) {
 		activity = boardActivity;
 	}
 

@@ -1,6 +1,6 @@
 package vn.me.iwin.app;
 
-public final class Message2 extends Record {
+public final class ServerMessage extends Record {
 
     private Notifier owner2;
     private String text;
@@ -8,7 +8,7 @@ public final class Message2 extends Record {
     /**
      * count starts at zero; title and timestamp go into the base fields.
      */
-    public Message2(Notifier owner, long timestamp, String title, String text) {
+    public ServerMessage(Notifier owner, long timestamp, String title, String text) {
         super(owner);
         this.owner2 = owner;
         this.timestamp = timestamp;

@@ -3,7 +3,7 @@ package vn.me.iwin.model;
 /**
  * Pair of int offsets; both default to zero.
  */
-public final class Point2 {
+public final class Offset {
 
 	public int offsetX;
 	public int offsetY;
