@@ -5,7 +5,7 @@ import vn.me.iwin.util.AppUtils;
 public final class Profile {
 
     public String name;
-    public int level;
+    public int id;
     public short rank;
     public boolean online;
     public byte status;

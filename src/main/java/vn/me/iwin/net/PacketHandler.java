@@ -119,7 +119,7 @@ public final class PacketHandler implements ConnectionListener {
 					// This replaces the player profile. The name comes from Session.userName, not
 					// from the message.
 					Session.player = new Profile();
-					Session.player.level = message2.getInput().readInt();
+					Session.player.id = message2.getInput().readInt();
 					Session.player.setCoins(message2.getInput().readLong());
 					Session.player.rank = message2.getInput().readShort();
 					Session.player.setPoints(message2.getInput().readInt());
@@ -183,10 +183,10 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList list3 = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile e = new Profile();
-						e.level = message2.getInput().readInt();
-						// A level of -1 marks an empty entry: only the int is sent, and the entry
+						e.id = message2.getInput().readInt();
+						// An id of -1 marks an empty entry: only the int is sent, and the entry
 						// gets an empty name.
-						if (e.level == -1) {
+						if (e.id == -1) {
 							e.setName("");
 						}
 						else {
@@ -196,9 +196,9 @@ public final class PacketHandler implements ConnectionListener {
 							e.setPoints(message2.getInput().readInt());
 							e.online = message2.getInput().readBoolean();
 							// Session.player must already exist, as after command 3; otherwise the
-							// exception ends decoding before Cart is updated. An entry whose level
+							// exception ends decoding before Cart is updated. An entry whose id
 							// matches the player's refreshes the player's own points and coins.
-							if (e.level == Session.player.level) {
+							if (e.id == Session.player.id) {
 								Session.player.setPoints(e.getPoints());
 								Session.player.setCoins(e.getCoins());
 							}
@@ -243,7 +243,7 @@ public final class PacketHandler implements ConnectionListener {
 				case 12: {
 					final Profile profile = new Profile();
 					final byte first = message2.getInput().readByte();
-					profile.level = message2.getInput().readInt();
+					profile.id = message2.getInput().readInt();
 					profile.setName(message2.getInput().readUTF());
 					profile.setCoins(message2.getInput().readLong());
 					profile.rank = message2.getInput().readShort();
@@ -586,7 +586,7 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList items2 = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile2 = new Profile();
-						profile2.level = message2.getInput().readInt();
+						profile2.id = message2.getInput().readInt();
 						profile2.setName(message2.getInput().readUTF());
 						profile2.setCoins(message2.getInput().readLong());
 						profile2.rank = message2.getInput().readShort();
@@ -607,7 +607,7 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList payload2 = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile5 = new Profile();
-						profile5.level = message2.getInput().readInt();
+						profile5.id = message2.getInput().readInt();
 						profile5.setName(message2.getInput().readUTF());
 						profile5.setCoins(message2.getInput().readLong());
 						profile5.rank = message2.getInput().readShort();
@@ -625,7 +625,7 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList payload = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile4 = new Profile();
-						profile4.level = message2.getInput().readInt();
+						profile4.id = message2.getInput().readInt();
 						profile4.setName(message2.getInput().readUTF());
 						profile4.setCoins(message2.getInput().readLong());
 						profile4.rank = message2.getInput().readShort();
@@ -683,7 +683,7 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList members = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile3 = new Profile();
-						profile3.level = message2.getInput().readInt();
+						profile3.id = message2.getInput().readInt();
 						profile3.setName(message2.getInput().readUTF());
 						members.add(profile3);
 					}
@@ -1363,7 +1363,7 @@ public final class PacketHandler implements ConnectionListener {
 							final ArrayList payload29 = new ArrayList();
 							while (message2.getInput().available() > 0) {
 								final Profile profile7 = new Profile();
-								profile7.level = message2.getInput().readInt();
+								profile7.id = message2.getInput().readInt();
 								profile7.setName(message2.getInput().readUTF());
 								profile7.setCoins(message2.getInput().readLong());
 								profile7.rank = message2.getInput().readShort();

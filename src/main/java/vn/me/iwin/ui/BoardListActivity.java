@@ -166,7 +166,7 @@ public class BoardListActivity extends IWinActivity implements
 			break;
 		case R.string.board_list_menu_view_achievement:
 			showLoading();
-			GameClient.sendIntNoFlush(Session.player.level);
+			GameClient.sendIntNoFlush(Session.player.id);
 			break;
 		case R.string.board_list_menu_top_strongest_players:
 			Intent intent = new Intent(this, TopRateActivity.class);

@@ -100,7 +100,7 @@ public class ChatFriendsActivity extends IWinListActivity {
 		// neu da nhap noi dung
 		SaveSlot slot = new SaveSlot();
 		slot.setTimeMillis(System.currentTimeMillis());
-		slot.slotId = Session.player.level;
+		slot.slotId = Session.player.id;
 		slot.name = Session.player.name;
 		slot.description = content;
 		slot.addState(2);

@@ -43,7 +43,7 @@ final class FriendAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long)((Profile)friends.get(i)).level;
+        return (long)((Profile)friends.get(i)).id;
     }
 
     public final View getView(int position, View view, ViewGroup viewgroup)

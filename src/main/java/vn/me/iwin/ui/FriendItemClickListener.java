@@ -26,7 +26,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
 				return;
 			} else {
 				activity.label = activity.selectedFriend.name;
-				GameClient.sendIntValue(activity.selectedFriend.level);
+				GameClient.sendIntValue(activity.selectedFriend.id);
 			}
 			break;
 		default:

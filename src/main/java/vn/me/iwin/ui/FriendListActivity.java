@@ -71,8 +71,8 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 	// ham mo man hinh chat
 	final void openChat() {
 		Intent intent = new Intent(this, ChatFriendsActivity.class);
-		// The friend's level goes as "extra_id", which the chat screen reads as friendId.
-		intent.putExtra("extra_id", selectedFriend.level);
+		// The friend's id goes as "extra_id", which the chat screen reads as friendId.
+		intent.putExtra("extra_id", selectedFriend.id);
 		intent.putExtra("extra_name", selectedFriend.name);
 		startActivityForResult(intent, 100);
 	}
@@ -163,7 +163,7 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 		} else {
 			if (friends != null) {
 				selectedFriend = (Profile) friends.get(position);
-				GameClient.sendIntPacket(selectedFriend.level);
+				GameClient.sendIntPacket(selectedFriend.id);
 			}
 			finish();
 		}

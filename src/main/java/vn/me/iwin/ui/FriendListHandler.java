@@ -64,7 +64,7 @@ final class FriendListHandler extends Handler {
 				int lastVisibleItem = activity.friendList.getLastVisiblePosition();
 				for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
 					Profile profile = (Profile) activity.friendAdapter.getItem(i);
-					if (profile.level == message.slotId) {
+					if (profile.id == message.slotId) {
 						View view = activity.friendList.getChildAt(i
 								- firstVisibleItem);
 						PlayerInfoHolder holder = (PlayerInfoHolder) view
@@ -152,7 +152,7 @@ final class FriendListHandler extends Handler {
 				// Needs an exact, case-sensitive name match. Only the first match is sent, and if
 				// none match nothing happens.
 				if (temp.name.equals(activity.nick)) {
-					GameClient.sendIntFlush(temp.level);
+					GameClient.sendIntFlush(temp.id);
 					break;
 				}
 			}

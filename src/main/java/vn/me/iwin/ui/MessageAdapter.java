@@ -72,7 +72,7 @@ final class MessageAdapter extends BaseAdapter {
 		SaveSlot message = items.get(position);
 		holder.label.setText(message.name);
 		// Messages whose slotId equals the player id get a blue name; all others get green.
-		if (message.slotId == Session.player.level) {
+		if (message.slotId == Session.player.id) {
 			holder.label.setTextColor(Color.BLUE);
 		} else {
 			holder.label.setTextColor(Color.GREEN);

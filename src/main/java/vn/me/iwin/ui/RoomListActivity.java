@@ -367,7 +367,7 @@ public class RoomListActivity extends IWinListActivity {
 		switch (item.getItemId()) {
 		case R.string.room_list_menu_view_achievement:
 			showLoading();
-			GameClient.sendIntNoFlush(Session.player.level);
+			GameClient.sendIntNoFlush(Session.player.id);
 			break;
 		case R.string.room_list_menu_refresh_list:
 			// Drops any queued message 1000 before asking for the list again.

@@ -106,7 +106,7 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 		// Opened from a board's invite menu (which sets an action), the tapped player is invited and the list
 		// closes, as in the waiting room and the friend list; from the lobby's menus it is a list to look at.
 		if (!TextUtils.isEmpty(getIntent().getAction())) {
-			GameClient.sendIntPacket(((Profile) items.get(position)).level);
+			GameClient.sendIntPacket(((Profile) items.get(position)).id);
 			finish();
 		}
 	}

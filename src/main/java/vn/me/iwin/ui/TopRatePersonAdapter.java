@@ -42,7 +42,7 @@ final class TopRatePersonAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long) ((Profile) this.people.get(i)).level;
+        return (long) ((Profile) this.people.get(i)).id;
     }
 
     public final View getView(int i, View view, ViewGroup parent)

@@ -39,10 +39,10 @@ public class WaitingRoomActivity extends IWinListActivity {
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		// The position indexes items directly. If an entry is found its level is sent, and the
+		// The position indexes items directly. If an entry is found its id is sent, and the
 		// screen closes either way.
 		Profile p = (Profile) items.get(position);
-		if (p != null) GameClient.sendIntPacket(p.level);
+		if (p != null) GameClient.sendIntPacket(p.id);
 		finish();
 		super.onListItemClick(l, v, position, id);
 	}

@@ -41,8 +41,8 @@ final class WaitingRoomAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        // The player's level is used as the row id.
-        return ((Profile) activity.items.get(position)).level;
+        // The player's id is used as the row id.
+        return ((Profile) activity.items.get(position)).id;
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class AppUtils {
 		int k = indexs.length;
 		while (i < k) {
 			Profile p = (Profile) profiles.get(indexs[i]);
-			if (p.level == id) {
+			if (p.id == id) {
 				return i;
 			}
 			++i;

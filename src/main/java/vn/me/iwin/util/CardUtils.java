@@ -7,12 +7,12 @@ import vn.me.iwin.model.Slot;
 
 public final class CardUtils {
     /**
-     * Counts profiles whose level is not -1; every element must be a Profile.
+     * Counts profiles whose id is not -1; every element must be a Profile.
      */
     public static int countCards(ArrayList data) {
         int result = 0;
         for (Object obj : data) {
-            if (((Profile) obj).level != -1) {
+            if (((Profile) obj).id != -1) {
                 result++;
             }
         }
@@ -20,12 +20,12 @@ public final class CardUtils {
     }
 
     /**
-     * Returns the first matching position, or -1 when no profile has that level.
+     * Returns the first matching position, or -1 when no profile has that id.
      */
     public static int indexOfCard(ArrayList cards, int level) {
         int size = cards.size();
         for (int i = 0; i < size; i++) {
-            if (((Profile) cards.get(i)).level == level) {
+            if (((Profile) cards.get(i)).id == level) {
                 return i;
             }
         }
@@ -86,12 +86,12 @@ public final class CardUtils {
     }
 
     /**
-     * Returns an empty string, not null, when no profile has the level.
+     * Returns an empty string, not null, when no profile has the id.
      */
     public static String nameOfCard(ArrayList profiles, int level) {
         for (Object obj : profiles) {
             Profile profile = (Profile) obj;
-            if (profile.level == level) {
+            if (profile.id == level) {
                 return profile.name;
             }
         }

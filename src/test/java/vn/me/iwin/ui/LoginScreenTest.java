@@ -68,7 +68,7 @@ public class LoginScreenTest extends StandInJobs {
 	public void rightPasswordOpensTheDashboardWithThePlayer() {
 		Account account = server.addAccount("binh", "secret", 12345);
 		DashBoardActivity dashboard = logIn("binh", "secret");
-		assertEquals(account.id, Session.player.level);
+		assertEquals(account.id, Session.player.id);
 		assertEquals("binh", Session.player.name);
 		assertEquals(12345, Session.player.getCoins());
 		assertTrue(dashboard.findViewById(android.R.id.content).isShown());
@@ -135,7 +135,7 @@ public class LoginScreenTest extends StandInJobs {
 		assertEquals(server.registerSmsText + " R" + server.account("em").id, lastSms().getText());
 
 		logIn("em", "pass1");
-		assertEquals(server.account("em").id, Session.player.level);
+		assertEquals(server.account("em").id, Session.player.id);
 	}
 
 	@Test

@@ -276,7 +276,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				index = -1;
 				break;
 			}
-			if (((Profile) players.get(seatOrder[index])).level == entry.slotId) {
+			if (((Profile) players.get(seatOrder[index])).id == entry.slotId) {
 				break;
 			}
 		}
@@ -339,7 +339,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		int count = players.size();
 		// If no player matches the own seat, seatOrder[0] keeps its previous value.
 		for (int i = 0; i < count; i++) {
-			if (((Profile) players.get(i)).level == Session.player.level) {
+			if (((Profile) players.get(i)).id == Session.player.id) {
 				seatOrder[0] = (byte) i;
 			}
 		}
@@ -374,9 +374,9 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		Iterator iteratorLoop = players.iterator();
 		while (iteratorLoop.hasNext()) {
 			Profile player = (Profile) iteratorLoop.next();
-			// Counts every entry whose level is not -1, the value onPlayerLeft writes into vacated
+			// Counts every entry whose id is not -1, the value onPlayerLeft writes into vacated
 			// seats.
-			if (player.level != -1) {
+			if (player.id != -1) {
 				++count;
 			}
 		}
@@ -391,7 +391,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			// The own message is shown locally at the own seat. Empty text only shows a toast and
 			// sends nothing.
 			SaveSlot entry = new SaveSlot();
-			entry.slotId = Session.player.level;
+			entry.slotId = Session.player.id;
 			entry.description = chatContent;
 			showChatMessage(entry);
 			chatInput.setText("");
@@ -409,9 +409,9 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		int count = seatOrder.length;
 		for (int i = 0; i < count; i++) {
 			Profile player = (Profile) players.get(seatOrder[i]);
-			if (player.level > 0) {
+			if (player.id > 0) {
 				seatViews[i].setVisibility(View.VISIBLE);
-				if (player.level == session.count) {
+				if (player.id == session.count) {
 					seatViews[i].setLevel("");
 				} else {
 					// Bets are keyed by player name. A seat with no entry keeps its previous
@@ -431,10 +431,10 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		for (int i = 0; i < count; i++) {
 			Profile player = (Profile) this.players.get(seatOrder[i]);
 
-			if (player.level > 0) {
+			if (player.id > 0) {
 				seatViews[i].setVisibility(View.VISIBLE);
 
-				if (player.level != session.count) {
+				if (player.id != session.count) {
 					// The online field serves as the ready flag; the host seat never shows one.
 					seatViews[i].setReady(player.online);
 				}
@@ -448,9 +448,9 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		int count = seatOrder.length;
 		for (int i = 0; i < count; i++) {
 			Profile player = (Profile) players.get(seatOrder[i]);
-			if (player.level > 0) {
+			if (player.id > 0) {
 				seatViews[i].setVisibility(View.VISIBLE);
-				seatViews[i].setHost(player.level == session.count);
+				seatViews[i].setHost(player.id == session.count);
 			} else {
 				seatViews[i].setVisibility(View.GONE);
 			}
@@ -477,7 +477,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 	public final void onPlayerKicked(byte kind, byte slot, int userId) {
 		// Only a kick from this board that targets the own seat closes the screen.
 		if (session.kind == kind && session.slot == slot
-				&& userId == Session.player.level) {
+				&& userId == Session.player.id) {
 			Toast.makeText(this.getBaseContext(),
 					R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT)
 					.show();
@@ -495,18 +495,18 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 	public final void onPlayerLeft(int seatId, int hostId) {
 		session.count = hostId;
 
-		// Looked up before the loop below sets the leaving player's level to -1, while the seat
+		// Looked up before the loop below sets the leaving player's id to -1, while the seat
 		// still carries seatId.
 		int seat = AppUtils.indexOfItemById(seatOrder, players, seatId);
 
 		Iterator it = players.iterator();
 		while (it.hasNext()) {
 			Profile player = (Profile) it.next();
-			if (player.level != seatId) {
+			if (player.id != seatId) {
 				continue;
 			}
 
-			player.level = -1;
+			player.id = -1;
 			player.setName("");
 			player.setCoins(0);
 			player.online = false;
@@ -531,7 +531,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		updateSeatStates();
 		updateSeatMoney();
 
-		if (hostId == Session.player.level) {
+		if (hostId == Session.player.id) {
 			menuBarView.setReady(true);
 		}
 
@@ -552,7 +552,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		int i = 0;
 		while (i < 4) {
 			Profile player = (Profile) players.get(seatOrder[i]);
-			if (player == null || player.level != seatId) {
+			if (player == null || player.id != seatId) {
 				i++;
 				continue;
 			}
@@ -584,7 +584,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		// The seat order is rebuilt, since the new player can change the rotation.
 		assignSeatOrder();
 
-		int index = AppUtils.indexOfItemById(seatOrder, players, player.level);
+		int index = AppUtils.indexOfItemById(seatOrder, players, player.id);
 		if (index >= 0) {
 			seatViews[index].bindPlayer(player);
 			seatViews[index].setVisibility(View.VISIBLE);
@@ -599,7 +599,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		Iterator it = players.iterator();
 		while (it.hasNext()) {
 			Profile player = (Profile) it.next();
-			if (player.level == seatId) {
+			if (player.id == seatId) {
 				player.online = ready;
 				break;
 			}
@@ -611,7 +611,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 		if (index != -1 && seatId != session.count) {
 			seatViews[index].setReady(ready);
 
-			if (seatId == Session.player.level) {
+			if (seatId == Session.player.id) {
 				if (ready) {
 					menuBarView.setState(1);
 				} else if (menuBarView.getState() != 3
@@ -627,7 +627,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 
 	public final void sendReply(String text) {
 		// Replies go only to another occupied seat and need non-empty text.
-		if (replyBoardId > 0 && replyBoardId != Session.player.level
+		if (replyBoardId > 0 && replyBoardId != Session.player.id
 				&& !TextUtils.isEmpty(text)) {
 			GameClient.sendIntString(replyBoardId, text);
 			dismissDialog(11);
@@ -640,7 +640,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 	public final void onCardsDealt(final PlayerList data) {
 		// The own seat's cards are skipped here; they come from pendingCards in onRoundStarted.
 		if (session.slot == data.flags && session.kind == data.status
-				&& data.count != Session.player.level) {
+				&& data.count != Session.player.id) {
 			int seatId = data.count;
 			ArrayList cardList = data.players;
 			byte[] cards = new byte[cardList.size()];
@@ -745,10 +745,10 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			Iterator iteratorLoop = players.iterator();
 			while (iteratorLoop.hasNext()) {
 				Profile player = (Profile) iteratorLoop.next();
-				if (player.level > 0) {
+				if (player.id > 0) {
 					GameEntry state = (GameEntry) seatStates.get(player.name);
 					if (state != null) {
-						if (player.level == Session.player.level) {
+						if (player.id == Session.player.id) {
 							state.count = cards.length;
 						} else {
 							state.count = hidden.length;
@@ -761,7 +761,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 
 			// Position 0 is the own seat, whose real cards were passed to setCards above.
 			for (int i = 0; i < seatOrder.length; i++) {
-				if (((Profile) players.get(seatOrder[i])).level > 0) {
+				if (((Profile) players.get(seatOrder[i])).id > 0) {
 					switch (i) {
 					case 1:
 						cardsView.dealSeat1(hidden, true, false);
@@ -784,7 +784,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			cardsView.finishDeal();
 
 			// Flag 4 is shown only when roomSize equals the own seat id.
-			if (value.roomSize == Session.player.level) {
+			if (value.roomSize == Session.player.id) {
 				menuBarView.addVisibleFlag(4);
 			} else {
 				menuBarView.removeVisibleFlag(4);
@@ -803,7 +803,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			String fromUser = "";
 
 			// Update in game money
-			if (Session.player.level == data.balance) {
+			if (Session.player.id == data.balance) {
 				Session.player.addCoins(data.limit);
 			}
 
@@ -812,7 +812,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			Iterator it = players.iterator();
 			while (it.hasNext()) {
 				Profile player = (Profile) it.next();
-				if (player.level != data.balance) {
+				if (player.id != data.balance) {
 					continue;
 				}
 
@@ -849,7 +849,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			Iterator it = players.iterator();
 			while (it.hasNext()) {
 				Profile player = (Profile) it.next();
-				if (player.level != response.count) {
+				if (player.id != response.count) {
 					continue;
 				}
 
@@ -858,7 +858,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 					state.serial = response.expiry;
 				}
 
-				showSeatBet(player.level, response.expiry);
+				showSeatBet(player.id, response.expiry);
 				return;
 			}
 		}
@@ -869,7 +869,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			Iterator it = players.iterator();
 			while (it.hasNext()) {
 				Profile player = (Profile) it.next();
-				if (player.level != response.count) {
+				if (player.id != response.count) {
 					continue;
 				}
 
@@ -878,7 +878,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 					state.serial = response.expiry;
 				}
 
-				showSeatBet(player.level, response.expiry);
+				showSeatBet(player.id, response.expiry);
 				return;
 			}
 		}
@@ -983,11 +983,11 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 
 				// The own seat takes its amount from session.timestamp. Others take theirs from
 				// findValue, where a negative result leaves the entry unchanged.
-				if (player.level == Session.player.level) {
+				if (player.id == Session.player.id) {
 					state.serial = session.timestamp;
 					dealerIndex = i;
 				} else {
-					long money = session.findValue(player.level);
+					long money = session.findValue(player.id);
 					if (money >= 0L) {
 						state.serial = money;
 					}
@@ -1003,19 +1003,19 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 			Iterator iteratorLoop = this.players.iterator();
 			while (iteratorLoop.hasNext()) {
 				Profile it = (Profile) iteratorLoop.next();
-				if (it.level == hostId) {
+				if (it.id == hostId) {
 					it.online = true;
 					break;
 				}
 			}
 
-			boolean host = session.count == Session.player.level;
+			boolean host = session.count == Session.player.id;
 			menuBarView.setReady(host);
 
 			int seatCount = seatOrder.length;
 			for (int i = 0; i < seatCount; i++) {
 				Profile player = (Profile) this.players.get(seatOrder[i]);
-				if (player.level > 0) {
+				if (player.id > 0) {
 					seatViews[i].bindPlayer(player);
 					seatViews[i].setVisibility(View.VISIBLE);
 				} else {
@@ -1316,19 +1316,19 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				continue;
 			}
 
-			int seatId = ((Profile) players.get(seatOrder[i])).level;
+			int seatId = ((Profile) players.get(seatOrder[i])).id;
 			if (seatId > 0) {
 				replyBoardId = seatId;
 				targetName = ((Profile) players.get(seatOrder[i])).name;
 
 				// Tapping one's own seat shows loading and sends the seat id instead of opening an
 				// action menu.
-				if (replyBoardId != Session.player.level) {
+				if (replyBoardId != Session.player.id) {
 					// During a round everyone gets the normal actions (dialog 9). Between rounds
 					// the host gets the owner actions (dialog 10).
 					if (roundStarted && !roundEnded) {
 						showDialog(9);
-					} else if (session.count == Session.player.level) {
+					} else if (session.count == Session.player.id) {
 						showDialog(10);
 					} else {
 						showDialog(9);
@@ -1400,7 +1400,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 	}
 
 	public void onReadyClicked(View view) {
-		if (session.count == Session.player.level) {
+		if (session.count == Session.player.id) {
 			int unready = 0;
 			int ready = 0;
 
@@ -1409,7 +1409,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				Profile player = (Profile) it.next();
 
 				// Empty seats (-1) and the host itself are left out of the ready count.
-				if (player.level == Session.player.level || player.level == -1) {
+				if (player.id == Session.player.id || player.id == -1) {
 					continue;
 				}
 
@@ -1433,7 +1433,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 				for (Iterator iteratorLoop = players.iterator(); iteratorLoop
 						.hasNext();) {
 					Profile player = (Profile) iteratorLoop.next();
-					if (player.level != Session.player.level) {
+					if (player.id != Session.player.id) {
 						GameEntry state = (GameEntry) seatStates.get(player.name);
 						if (state != null) {
 							minMoney += state.serial;

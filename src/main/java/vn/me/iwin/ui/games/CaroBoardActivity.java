@@ -137,7 +137,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	
 	private boolean addChatMessage(SaveSlot chat) {
 		// Messages from the local seat go to view 0 and all others to view 1.
-		boolean win = chat.slotId == Session.player.level;
+		boolean win = chat.slotId == Session.player.id;
 		final int viewIndex = win ? 0 : 1;
 		int[] messageIds = {R.id.co_tuong_board_chat_message_0, R.id.co_tuong_board_chat_message_2};
 		String description = chat.description;
@@ -229,7 +229,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		} else {
 			// Only the host sees "start". Other players see ready or unready according to their
 			// own flag.
-			if (cart.count == Session.player.level) {
+			if (cart.count == Session.player.id) {
 				readyButton.setText(R.string.common_start);
 			} else {
 				readyButton.setText(((Profile) players.get(ownIndex)).online ? R.string.common_unready_sort : R.string.common_ready);
@@ -243,7 +243,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		}
 		// The host is always shown as ready. The other side's tag follows that player's ready
 		// flag.
-		if (Session.player.level == cart.count) {
+		if (Session.player.id == cart.count) {
 			timeView0.setText(R.string.common_readyed_short);
 			if (((Profile) players.get(1 - ownIndex)).online) {
 				timeView2.setText(R.string.common_readyed_short);
@@ -277,7 +277,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			// without waiting for the network.
 			GameClient.sendByteStringUtf(cart.kind, cart.slot, this.chatEdit.getText().toString());
 			SaveSlot fake = new SaveSlot();
-			fake.slotId = Session.player.level;
+			fake.slotId = Session.player.id;
 			fake.description = content;
 			this.addChatMessage(fake);
 			this.chatEdit.setText("");
@@ -293,7 +293,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	}
 
 	private void updateHostFlags() {
-		boolean mine = Session.player.level == cart.count;
+		boolean mine = Session.player.id == cart.count;
 		playerViews[0].setHost(mine);
 		playerViews[1].setHost(!mine);
 	}
@@ -303,10 +303,10 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		int index = -1;
 		for (int i = 0; i < players.size(); i++) {
 			// cart.count holds the host's seat. The opponent is the other of the two entries (1 -
-			// i), and only counts when its level is positive. This indexing assumes exactly two
+			// i), and only counts when its id is positive. This indexing assumes exactly two
 			// entries.
-			if (((Profile) players.get(i)).level == cart.count) {
-				if (((Profile) players.get(1 - i)).level > 0) {
+			if (((Profile) players.get(i)).id == cart.count) {
+				if (((Profile) players.get(1 - i)).id > 0) {
 					player = (Profile) players.get(1 - i);
 					index = 1 - i;
 					break;
@@ -316,7 +316,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 
 		if (index != -1) {
 			player = (Profile) players.get(index);
-			int viewIndex = player.level == Session.player.level ? 0 : 1;
+			int viewIndex = player.id == Session.player.id ? 0 : 1;
 			playerViews[viewIndex].setVisibility(View.VISIBLE);
 			playerViews[viewIndex].setReady(player.online);
 		} else {
@@ -333,7 +333,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		if (this.secondsLeft > 0 && gameStarted && !gamePaused) {
 			handler.sendMessageDelayed(handler
 				.obtainMessage(-2), 1000);
-			if (turnSide == Session.player.level) {
+			if (turnSide == Session.player.id) {
 				timer0.setVisibility(View.VISIBLE);
 				timer2.setVisibility(View.INVISIBLE);
 			} else {
@@ -356,7 +356,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	public final void onDrawRefused(byte roomCode, byte roomStatus) {
 		if (this.cart.kind == roomCode && this.cart.slot == roomStatus) {
 			SaveSlot chat = new SaveSlot();
-			chat.slotId = ((Profile) players.get(1 - ownIndex)).level;
+			chat.slotId = ((Profile) players.get(1 - ownIndex)).id;
 			chat.description = this.getString(R.string.chess_opp_not_agree);
 			addChatMessage(chat);
 		}
@@ -373,7 +373,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			this.turnSide = packet.resultScore;
 			this.updateTimer();
 			this.boardController.applyMove(packet.resultUser, packet.resultRank, packet.resultState, packet.resultScore);
-			if (packet.resultScore == Session.player.level) {
+			if (packet.resultScore == Session.player.id) {
 				AppUtils.vibrate2(this);
 			}
 		}
@@ -399,7 +399,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			updateTimer();
 			boardController.reset(packet.roomSize);
 
-			final boolean win = packet.roomSize == Session.player.level;
+			final boolean win = packet.roomSize == Session.player.id;
 			timer0.setSize((int) (packet.timestamp / 1000));
 			timer2.setSize((int) (packet.timestamp / 1000));
 			boardView.choosePieces(win);
@@ -422,7 +422,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	public final void onKicked(byte roomLevel, byte roomId, int slot) {
 		if (this.cart.kind == roomLevel
 			&& this.cart.slot == roomId
-			&& slot == Session.player.level) {
+			&& slot == Session.player.id) {
 			Toast.makeText(getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
 			finish();
 			openRoomList();
@@ -472,16 +472,16 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 	}
 
 	public final void onPlayerLeft(int slot, int master) {
-		// master is the new host seat. The leaving entry is blanked with level -1, which
+		// master is the new host seat. The leaving entry is blanked with id -1, which
 		// onReadyClicked treats as an empty seat.
 		cart.count = master;
 		Iterator iter = players.iterator();
 		while (iter.hasNext()) {
 			Profile p = (Profile) iter.next();
-			if (p.level != slot) {
+			if (p.id != slot) {
 				continue;
 			}
-			p.level = -1;
+			p.id = -1;
 			p.setName("");
 			p.setPoints(0);
 			p.online = false;
@@ -497,7 +497,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		refreshButtons();
 		// A player who becomes host is marked ready in the menu, matching onCreate, where the host
 		// starts ready.
-		if (master == Session.player.level) {
+		if (master == Session.player.id) {
 			menuBar.setReady(true);
 		}
 		if (menuBar.getState() == 3
@@ -514,20 +514,20 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		String name = null;
 		for (final Object element : players) {
 			final Profile p = (Profile) element;
-			if (p.level == playerLevel) {
+			if (p.id == playerLevel) {
 				p.online = ready;
 				name = p.name;
 				break;
 			}
 		}
-		// A ready change for the host, or for an unknown level (name stays null), changes nothing
+		// A ready change for the host, or for an unknown id (name stays null), changes nothing
 		// on screen beyond the flag.
 		if (playerLevel != cart.count && name != null) {
-			int viewIndex = playerLevel == Session.player.level ? 0 : 1;
+			int viewIndex = playerLevel == Session.player.id ? 0 : 1;
 			playerViews[viewIndex].setReady(ready);
 			// Only the opponent's readiness is announced in chat. The local player's change
 			// switches the menu state instead.
-			if (playerLevel != Session.player.level) {
+			if (playerLevel != Session.player.id) {
 				if (ready) {
 					SaveSlot slot = new SaveSlot();
 					slot.slotId = playerLevel;
@@ -559,8 +559,8 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		for (int i = 0; i < count; i++) {
 			final Ticket ticket = (Ticket) tickets.get(i);
 			// Balance and coins change only for the ticket matching the local seat. Each ticket is
-			// also matched to a player entry by level to fill in name, rank and percent.
-			if (ticket.ticketId == Session.player.level) {
+			// also matched to a player entry by id to fill in name, rank and percent.
+			if (ticket.ticketId == Session.player.id) {
 				Session.player.addCoins(ticket.price);
 				// Coins and points below are floored at 0, so a loss larger than the current
 				// amount leaves 0 rather than a negative value.
@@ -570,7 +570,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 			Iterator iter = players.iterator();
 			while (iter.hasNext()) {
 				Profile player = (Profile) iter.next();
-				if (ticket.ticketId == player.level) {
+				if (ticket.ticketId == player.id) {
 					ticket.label = player.name;
 					ticket.flags = player.rank;
 					// Integer division truncates toward zero, so quantity 25 with maxValue 200
@@ -580,10 +580,10 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 					int points = Math.max(0, player.getPoints() + ticket.quantity);
 					player.setPoints(points);
 					player.addCoins(ticket.price);
-					final int viewIndex = player.level == Session.player.level ? 0 : 1;
+					final int viewIndex = player.id == Session.player.id ? 0 : 1;
 					playerViews[viewIndex].setMoney(player.avatarUrl);
 					playerViews[viewIndex].setLevelInfo(player.score);
-					if (ticket.ticketId == Session.player.level) {
+					if (ticket.ticketId == Session.player.id) {
 						myTexts = buildResultTexts(ticket);
 					} else {
 						opponentTexts = buildResultTexts(ticket);
@@ -657,7 +657,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		// A reply is sent only to a positive id other than the own seat and only with non-empty
 		// text. Otherwise the dialog stays open.
 		final boolean send = replyTargetId > 0
-			&& replyTargetId != Session.player.level
+			&& replyTargetId != Session.player.id
 			&& !TextUtils.isEmpty(content);
 		if (send) {
 			GameClient.sendIntString(replyTargetId, content);
@@ -731,7 +731,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 				// the opponent at 1 - ownIndex.
 				for (int i = 0; i < length; i++) {
 					final Profile p = (Profile) newPlayers.get(i);
-					if (p.level == Session.player.level) {
+					if (p.id == Session.player.id) {
 						ownIndex = i;
 						playerViews[0].bindPlayer(p);
 						playerViews[0].setVisibility(View.VISIBLE);
@@ -739,7 +739,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 					}
 				}
 				final Profile opponent = (Profile) players.get(1 - ownIndex);
-				if (opponent.level > 0) {
+				if (opponent.id > 0) {
 					playerViews[1].bindPlayer(opponent);
 					playerViews[1].setVisibility(View.VISIBLE);
 				} else {
@@ -750,12 +750,12 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 				// The host's entry is marked ready from the start.
 				for (Object element : players) {
 					final Profile player = (Profile) element;
-					if (player.level == count) {
+					if (player.id == count) {
 						player.online = true;
 						break;
 					}
 				}
-				final boolean readied = cart.count == Session.player.level;
+				final boolean readied = cart.count == Session.player.id;
 				menuBar.setReady(readied);
 				updateHostFlags();
 				updateBetText();
@@ -1026,14 +1026,14 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		opponentName = "";
 		// The tapped view selects the entry: view 0 is the local player, view 1 the other one.
 		final int side = (v == playerViews[0]) ? ownIndex : (1 - ownIndex);
-		replyTargetId = ((Profile) players.get(side)).level;
+		replyTargetId = ((Profile) players.get(side)).id;
 		this.opponentName = ((Profile) players.get(side)).name;
 		// During a live game only the normal actions are offered. The host gets the owner actions
 		// only between games.
-		if (replyTargetId != Session.player.level) {
+		if (replyTargetId != Session.player.id) {
 			if (gameStarted && !gamePaused) {
 				showDialog(CaroBoardActivity.DLG_PLAYER_ACTIONS_NORMAL);
-			} else if (cart.count == Session.player.level) {
+			} else if (cart.count == Session.player.id) {
 				showDialog(CaroBoardActivity.DLG_PLAYER_ACTIONS_BY_ROOM_OWNER);
 			} else {
 				showDialog(CaroBoardActivity.DLG_PLAYER_ACTIONS_NORMAL);
@@ -1097,11 +1097,11 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 				onContinueClicked(v);
 			}
 		} else {
-			if (cart.count == Session.player.level) {
+			if (cart.count == Session.player.id) {
 				int unready = 0, readyCount = 0;
 				for (final Object element : players) {
 					final Profile player = (Profile) element;
-					if (player.level != Session.player.level && player.level != -1) {
+					if (player.id != Session.player.id && player.id != -1) {
 						if (player.online) {
 							readyCount++;
 						} else {
@@ -1110,7 +1110,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 					}
 				}
 				// The host can start only when at least one other seated player exists and none of
-				// them is unready. Seats with level -1 are empty and are skipped.
+				// them is unready. Seats with id -1 are empty and are skipped.
 				if (readyCount == 0 || unready > 0) {
 					Toast.makeText(getBaseContext(), R.string.tien_len_msg_unready, Toast.LENGTH_SHORT).show();
 					return;

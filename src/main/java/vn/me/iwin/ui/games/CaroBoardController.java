@@ -49,18 +49,18 @@ final class CaroBoardController {
 	void onCellSelected(int x, int y) {
 		board.select(y, x);
 		boolean placed = false;
-		if (turn == Session.player.level) {
+		if (turn == Session.player.id) {
 			Cell cell = board.getSelectedCell();
 			// Only empty cells, which reset sets to -1, accept a move.
 			if (cell.value == -1) {
-				board.mark(cell.row, cell.column, Session.player.level);
+				board.mark(cell.row, cell.column, Session.player.id);
 				placed = true;
 			} else {
 				// ô đã có quân
 				Toast.makeText(context, R.string.caro_fire_invalid, Toast.LENGTH_SHORT).show();
 			}
 		}
-		if (placed && turn == Session.player.level) {
+		if (placed && turn == Session.player.id) {
 			Cell cell = board.getSelectedCell();
 			cell.value = turn;
 			// Clearing the turn makes later taps fail the turn check until applyMove supplies the
@@ -112,7 +112,7 @@ final class CaroBoardController {
 		}
 
 		// show drawing
-		if (userId != Session.player.level) {
+		if (userId != Session.player.id) {
 			// After an opponent's move the local player may place; after the local move, placing
 			// stays off.
 			boardView.setCell(y, x);
@@ -131,7 +131,7 @@ final class CaroBoardController {
 				packet.roomId);
 
 		// show drawing
-		if (packet.roomId != Session.player.level) {
+		if (packet.roomId != Session.player.id) {
 			boardView.setCell(packet.ready,
 					packet.seatNo);
 		}

@@ -154,7 +154,7 @@ final class CaroHandler extends Handler {
 					activity.readyButton.setText(AppUtils.formatCountdown(activity.secondsLeft * 1000));
 
 					// Only the bar of the player whose turn it is moves.
-					if (activity.turnSide == Session.player.level) {
+					if (activity.turnSide == Session.player.id) {
 						// The bar shows elapsed share. For example, 12 s left of a 30000 ms turn
 						// gives 100 - 40 = 60. The float keeps the division from truncating to
 						// zero.

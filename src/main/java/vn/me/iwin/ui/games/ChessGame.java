@@ -569,7 +569,7 @@ final class ChessGame {
         for (int i = 0; i < 8; i++) {
             // When the two sides match, the 1x pieces fill rows 6 and 7 and the 2x pieces fill
             // rows 0 and 1. Otherwise the rows are swapped.
-            if (game.playerSide == Session.player.level) {
+            if (game.playerSide == Session.player.id) {
                 game.board[1][i] = 21;
                 game.board[6][i] = 11;
             } else {
@@ -577,7 +577,7 @@ final class ChessGame {
                 game.board[1][i] = 11;
             }
         }
-        if (game.playerSide == Session.player.level) {
+        if (game.playerSide == Session.player.id) {
             game.board[7][0] = 14;
             game.board[7][1] = 12;
             game.board[7][2] = 13;
@@ -679,8 +679,8 @@ final class ChessGame {
             {
                 // turn still holds the side that was to move before this message, because
                 // applyMove assigns turn only after calling here.
-                if (turn == Session.player.level) {                  //nước đi của mình
-                    if (Session.player.level == playerSide) // mình đi nước đầu
+                if (turn == Session.player.id) {                  //nước đi của mình
+                    if (Session.player.id == playerSide) // mình đi nước đầu
                     {
                         // Side 1, own move, local side first: the rook goes from (7,7) to (7,5),
                         // next to the king target (7,6) offered by generateMoves.
@@ -706,7 +706,7 @@ final class ChessGame {
                         board[rookFromRow][rookFromCol] = 0;
                     }
                 } else {     // nước đi của đối
-                    if (Session.player.level == playerSide) // mình đi nước đầu
+                    if (Session.player.id == playerSide) // mình đi nước đầu
                     {
                         // For the opponent's castle the rook moves along row 0, the opponent's
                         // back row in the shown layouts.
@@ -734,8 +734,8 @@ final class ChessGame {
             }
             case (byte) 2: // bên trái
             {
-                if (turn == Session.player.level) {                  //nước đi của mình
-                    if (Session.player.level == playerSide) // mình đi nước đầu
+                if (turn == Session.player.id) {                  //nước đi của mình
+                    if (Session.player.id == playerSide) // mình đi nước đầu
                     {
                         // Side 2, own move, local side first: the rook goes from (7,0) to (7,3),
                         // beside the king target (7,2).
@@ -761,7 +761,7 @@ final class ChessGame {
                         board[rookFromRow][rookFromCol] = 0;
                     }
                 } else {     // nước đi của đối
-                    if (Session.player.level == playerSide) // mình đi nước đầu
+                    if (Session.player.id == playerSide) // mình đi nước đầu
                     {
                         rookPiece = 24;
                         castleRookPiece = 9;
@@ -802,7 +802,7 @@ final class ChessGame {
 
     public final void beginPromotion(int s) {
         promoting = true;
-        if (s == Session.player.level) {
+        if (s == Session.player.id) {
             boardView.clearHints();
             // the promoting player picks the new piece (PromotionClickListener → sendPromotion)
             boardView.showPromotionDialog();
@@ -942,7 +942,7 @@ final class ChessGame {
         desCol = m4 % 10;
         desRow = (m4 - desCol) / 10;
 
-        if (from == Session.player.level)                  //nước đi của mình
+        if (from == Session.player.id)                  //nước đi của mình
         {
             if (from == playerSide) // mình đi nước đầu
             {
@@ -1049,7 +1049,7 @@ final class ChessGame {
         if (moveInProgress && movedPiece >= 0) {
             // Only moves not made by the local player are animated here. The board array is
             // updated for every move.
-            if (from != Session.player.level) { // animation
+            if (from != Session.player.id) { // animation
                 boardView.animateMove(movedPiece, fromRow, fromCol, toRow, toCol);
             }
             if (promoting) {

@@ -136,7 +136,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
     private boolean showChatMessage(final SaveSlot slot) {
         // Index 0 is the bubble beside the local player, index 1 beside the opponent.
-        final int request = (slot.slotId != Session.player.level) ? 1 : 0;
+        final int request = (slot.slotId != Session.player.id) ? 1 : 0;
         final int[] array = { R.id.co_tuong_board_chat_message_0, R.id.co_tuong_board_chat_message_2 };
         final String description = slot.description;
         // Bubble views are looked up on first use; their width is capped at a quarter of the
@@ -199,7 +199,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.timerHandler.removeMessages(-2);
         if (this.remainingSeconds > 0 && this.isPlaying && !this.isPaused) {
             this.timerHandler.sendMessage(this.timerHandler.obtainMessage(-2));
-            if (this.currentTurn == Session.player.level) {
+            if (this.currentTurn == Session.player.id) {
                 this.player0Timer.setVisibility(View.VISIBLE);
                 this.player2Timer.setVisibility(View.INVISIBLE);
             }
@@ -241,7 +241,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         if (charSequence.length() > 0) {
             GameClient.sendByteStringUtf(this.gameSession.kind, this.gameSession.slot, this.chatEditText.getText().toString());
             final SaveSlot chatMsg = new SaveSlot();
-            chatMsg.slotId = Session.player.level;
+            chatMsg.slotId = Session.player.id;
             chatMsg.description = charSequence;
             this.showChatMessage(chatMsg);
             this.chatEditText.setText("");
@@ -270,7 +270,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         else {
             // Outside a game the host gets Start, a guest gets Ready or Unready depending on its
             // own flag; Start and Ready stay disabled with fewer than two players.
-            if (this.gameSession.count == Session.player.level) {
+            if (this.gameSession.count == Session.player.id) {
                 this.readyButton.setText(R.string.common_start);
             }
             else if (((Profile)this.players.get(this.myIndex)).online) {
@@ -287,7 +287,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         }
         // The host always counts as ready (onCreate marks it online), so its side always shows the
         // ready label; the other side shows it only when that player's flag is set.
-        if (Session.player.level == this.gameSession.count) {
+        if (Session.player.id == this.gameSession.count) {
             this.player0TimeView.setText(R.string.common_readyed_short);
             if (((Profile)this.players.get(1 - this.myIndex)).online) {
                 this.player2TimeView.setText(R.string.common_readyed_short);
@@ -311,8 +311,8 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         int foundIndex = -1;
         for (int i = 0; i < this.players.size(); ++i) {
             // players holds exactly two entries, so 1 - i is the other seat. The opponent is the
-            // entry opposite the host with a positive level (seat id); vacated seats carry -1.
-            if (((Profile)this.players.get(i)).level == this.gameSession.count && ((Profile)this.players.get(1 - i)).level > 0) {
+            // entry opposite the host with a positive id; vacated seats carry -1.
+            if (((Profile)this.players.get(i)).id == this.gameSession.count && ((Profile)this.players.get(1 - i)).id > 0) {
                 foundIndex = 1 - i;
                 break;
             }
@@ -320,7 +320,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         if (foundIndex != -1) {
             final Profile profile2 = (Profile)this.players.get(foundIndex);
             // View 0 always shows the local player and view 1 the opponent.
-            int resId = (profile2.level == Session.player.level) ? 0 : 1;
+            int resId = (profile2.id == Session.player.id) ? 0 : 1;
             this.playerViews[resId].setVisibility(View.VISIBLE);
             this.playerViews[resId].setReady(profile2.online);
         }
@@ -331,7 +331,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
     private void updatePlayerTurnViews() {
         // Marks which view wears the host badge: view 0 when the local seat is the host seat.
-        boolean isMyTurn = Session.player.level == this.gameSession.count;
+        boolean isMyTurn = Session.player.id == this.gameSession.count;
         this.playerViews[0].setHost(isMyTurn);
         this.playerViews[1].setHost(!isMyTurn);
     }
@@ -339,7 +339,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     private void updateTimeLabels() {
         // gameSession.count is the host seat. The host's clock sits on the local side when the
         // local player is host and on the opposite side otherwise.
-        if (this.gameSession.count == Session.player.level) {
+        if (this.gameSession.count == Session.player.id) {
             this.player0TimeView.setText(AppUtils.formatCountdown(this.ownTimeMillis));
             this.player2TimeView.setText(AppUtils.formatCountdown(this.opponentTimeMillis));
         }
@@ -375,7 +375,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public final void onKicked(final byte b, final byte b2, final int n) {
-        if (this.gameSession.kind == b && this.gameSession.slot == b2 && n == Session.player.level) {
+        if (this.gameSession.kind == b && this.gameSession.slot == b2 && n == Session.player.id) {
             Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
             // finish() only schedules closing, so the board list can still be started afterwards.
             this.finish();
@@ -391,13 +391,13 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
     public final void onPlayerLeft(final int seat, final int mode) {
         // mode is the seat that hosts after the departure; the vacated entry keeps its list slot
-        // with level -1 and status 3.
+        // with id -1 and status 3.
         this.gameSession.count = mode;
         Iterator<Profile> iterator = this.players.iterator();
         while (iterator.hasNext()) {
             Profile p = iterator.next();
-            if (p.level == seat) {
-                p.level = -1;
+            if (p.id == seat) {
+                p.id = -1;
                 p.setName("");
                 p.setPoints(0);
                 p.online = false;
@@ -411,7 +411,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.updatePlayerTurnViews();
         this.updateOpponentView();
         this.updateButtons();
-        if (mode == Session.player.level) {
+        if (mode == Session.player.id) {
             this.menuBar.setReady(true);
         }
         // Menu states 3 and 4 are the ones set by onGameStarted and onGameFinished; they are kept
@@ -458,7 +458,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         Iterator<Profile> iterator = this.players.iterator();
         while (iterator.hasNext()) {
             Profile p = iterator.next();
-            if (p.level == seat) {
+            if (p.id == seat) {
                 p.online = online;
                 name = p.name;
                 break;
@@ -467,9 +467,9 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         // Changes for the host seat are ignored because the host is always treated as ready; name
         // stays null when no entry holds the seat.
         if (seat != this.gameSession.count && name != null) {
-            final int resId = (seat == Session.player.level) ? 0 : 1;
+            final int resId = (seat == Session.player.id) ? 0 : 1;
             this.playerViews[resId].setReady(online);
-            if (seat != Session.player.level) {
+            if (seat != Session.player.id) {
                 if (online) {
                     final SaveSlot chatMsg = new SaveSlot();
                     chatMsg.slotId = seat;
@@ -496,7 +496,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     public final void sendReply(final String message) {
         // Positive ids only, never the local seat, and never an empty message; dialog 11 closes
         // only after a send.
-        if (this.replyToUserId > 0 && this.replyToUserId != Session.player.level && !TextUtils.isEmpty(message)) {
+        if (this.replyToUserId > 0 && this.replyToUserId != Session.player.id && !TextUtils.isEmpty(message)) {
             GameClient.sendIntString(this.replyToUserId, message);
             this.dismissDialog(11);
             Toast.makeText(this.getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
@@ -511,7 +511,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             final Ticket ticket = (Ticket)list.get(i);
             // ticket.ticketId is a seat id; only the ticket for the local seat changes the session
             // balance and points.
-            if (ticket.ticketId == Session.player.level) {
+            if (ticket.ticketId == Session.player.id) {
                 Session.player.addCoins(ticket.price);
                 // Points never go below zero: 10 points with a quantity of -25 is stored as 0.
                 int a = Session.player.getPoints() + ticket.quantity;
@@ -521,7 +521,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 Session.player.setPoints(a);
             }
             for (Profile p : (ArrayList<Profile>) this.players) {
-                if (ticket.ticketId == p.level) {
+                if (ticket.ticketId == p.id) {
                     ticket.label = p.name;
                     ticket.flags = p.rank;
                     // ticket.code becomes the point change as a whole percent of the player's
@@ -535,12 +535,12 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
 
                     p.setPoints(a2);
                     p.addCoins(ticket.price);
-                    int resId = (p.level == Session.player.level) ? 0 : 1;
+                    int resId = (p.id == Session.player.id) ? 0 : 1;
                     this.playerViews[resId].setMoney(p.avatarUrl);
                     this.playerViews[resId].setLevelInfo(p.score);
                     // secondResult holds the local player's line and firstResult the opponent's;
                     // the dialog shows the opponent in slot 1 and the local player in slot 2.
-                    if (ticket.ticketId == Session.player.level) {
+                    if (ticket.ticketId == Session.player.id) {
                         secondResult = this.formatResult(ticket);
                     }
                     else {
@@ -597,7 +597,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             this.turnTimeMillis = 180000L;
             this.ownTimeMillis = 1200000L;
             this.opponentTimeMillis = 1200000L;
-            this.turnTimer = new CoTuongBoardController(this, this.boardView, roomPacket.roomSize == Session.player.level);
+            this.turnTimer = new CoTuongBoardController(this, this.boardView, roomPacket.roomSize == Session.player.id);
             this.boardView.reset();
             this.boardView.setupStartingPosition();
             this.updateButtons();
@@ -632,7 +632,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             this.updateTurnTimer();
             // For a local move the controller only finalizes what was already played on the board;
             // remote moves are replayed from resultRank and resultState.
-            if (resultPacket.resultUser == Session.player.level) {
+            if (resultPacket.resultUser == Session.player.id) {
                 this.turnTimer.setReady();
             }
             else {
@@ -649,7 +649,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
     public final void onTurnUpdated(final ResultPacket resultPacket) {
         if (this.gameSession.kind == resultPacket.resultKind && this.gameSession.slot == resultPacket.resultFlag) {
             this.currentTurn = resultPacket.resultScore;
-            if (resultPacket.resultUser == Session.player.level) {
+            if (resultPacket.resultUser == Session.player.id) {
                 this.turnTimer.setReady();
             }
             else {
@@ -695,7 +695,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         if (this.gameSession.kind == b && this.gameSession.slot == b2) {
             final SaveSlot chatMsg = new SaveSlot();
             // The decline is shown in the opponent's bubble, taken as the entry opposite myIndex.
-            chatMsg.slotId = ((Profile)this.players.get(1 - this.myIndex)).level;
+            chatMsg.slotId = ((Profile)this.players.get(1 - this.myIndex)).id;
             chatMsg.description = this.getString(R.string.chess_opp_not_agree);
             this.showChatMessage(chatMsg);
         }
@@ -773,7 +773,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             for (int i = 0; i < size; ++i) {
                 final Profile profile = (Profile)items.get(i);
                 // myIndex is the list position of the local seat; playerViews[0] is bound to it.
-                if (profile.level == Session.player.level) {
+                if (profile.id == Session.player.id) {
                     this.myIndex = i;
                     this.playerViews[0].bindPlayer(profile);
                     this.playerViews[0].setVisibility(View.VISIBLE);
@@ -781,8 +781,8 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 }
             }
             final Profile profile2 = (Profile)this.players.get(1 - this.myIndex);
-            // A positive level means the other seat is taken.
-            if (profile2.level > 0) {
+            // A positive id means the other seat is taken.
+            if (profile2.id > 0) {
                 this.playerViews[1].bindPlayer(profile2);
                 this.playerViews[1].setVisibility(View.VISIBLE);
             }
@@ -795,12 +795,12 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             while (iterator.hasNext()) {
                 Profile p = iterator.next();
                 // The host seat is marked ready from the start.
-                if (p.level == count) {
+                if (p.id == count) {
                     p.online = true;
                     break;
                 }
             }
-            final boolean ready = this.gameSession.count == Session.player.level;
+            final boolean ready = this.gameSession.count == Session.player.id;
             this.menuBar.setReady(ready);
             this.updatePlayerTurnViews();
             this.updateBetMoney();
@@ -1014,15 +1014,15 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         else {
             index = 1 - this.myIndex;
         }
-        this.replyToUserId = ((Profile)this.players.get(index)).level;
+        this.replyToUserId = ((Profile)this.players.get(index)).id;
         this.replyToUsername = ((Profile)this.players.get(index)).name;
         // Tapping the local player requests its details from the server instead of opening an
         // action list.
-        if (this.replyToUserId != Session.player.level) {
+        if (this.replyToUserId != Session.player.id) {
             if (this.isPlaying && !this.isPaused) {
                 this.showDialog(9);
             }
-            else if (this.gameSession.count == Session.player.level) {
+            else if (this.gameSession.count == Session.player.id) {
                 this.showDialog(10);
             }
             else {
@@ -1081,13 +1081,13 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 this.onContinueClicked(view);
             }
         }
-        else if (this.gameSession.count == Session.player.level) {
+        else if (this.gameSession.count == Session.player.id) {
             int num = 0;
             int num2 = 0;
             // num counts seated guests who are not ready, num2 those who are ready; seats with
-            // level -1 are empty.
+            // id -1 are empty.
             for (Profile tien : (ArrayList<Profile>) this.players) {
-                if (tien.level != Session.player.level && tien.level != -1) {
+                if (tien.id != Session.player.id && tien.id != -1) {
                     if (tien.online) {
                         num2 = (num2 + 1) ;
                     }

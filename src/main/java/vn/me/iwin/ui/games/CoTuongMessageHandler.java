@@ -46,7 +46,7 @@ final class CoTuongMessageHandler extends Handler
                 activity.timerHandler.sendMessageDelayed(activity.timerHandler.obtainMessage(-2), 1000L);
                 activity.remainingSeconds = activity.remainingSeconds - 1;
                 activity.readyButton.setText(AppUtils.formatCountdown(activity.remainingSeconds * 1000));
-                if(activity.currentTurn == Session.player.level)
+                if(activity.currentTurn == Session.player.id)
                 {
                     // Percent of a 180-second turn: 90 s left gives 50, and truncation makes 179 s
                     // give 99.

@@ -26,7 +26,7 @@ final class CoTuongMoveListener implements ItemActionListener {
     @Override
     public final void onItemsLoaded(int x1, int y1, ArrayList arrayList) {
         // Moves are applied only on the local side's turn; otherwise the loaded list is dropped.
-        if (activity.currentTurn == Session.player.level) {
+        if (activity.currentTurn == Session.player.id) {
             activity.turnTimer.setMoveList(arrayList);
             activity.forwardMove(x1, y1);
             activity.onMoveConfirmed(x1, y1);
@@ -39,7 +39,7 @@ final class CoTuongMoveListener implements ItemActionListener {
         // The controller is marked waiting before the move is tried; a refused move clears the
         // mark, so isWaiting is read only after both steps. Off turn this returns false with no
         // toast.
-        if (activity.currentTurn == Session.player.level) {
+        if (activity.currentTurn == Session.player.id) {
             activity.turnTimer.markWaiting();
             activity.forwardMove(x1, y1);
             activity.onMoveConfirmed(x1, y1);

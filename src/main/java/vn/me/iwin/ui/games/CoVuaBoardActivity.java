@@ -153,7 +153,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	private boolean appendChatMessage(final SaveSlot msg) {
 		// Messages from the local user go to chat view 0 and all others to view 1. Each view is
 		// looked up on first use, and its width is capped at a quarter of the screen.
-		int idx = msg.slotId == Session.player.level ? 0 : 1;
+		int idx = msg.slotId == Session.player.id ? 0 : 1;
 		final int chatViewIds[] = { R.id.co_tuong_board_chat_message_0,
 				R.id.co_tuong_board_chat_message_2 };
 
@@ -221,7 +221,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 			handler.sendMessage(handler.obtainMessage(HANDLE_TIMEOUT_EVENT2));
 			// currentTurnColor holds a player id. timer0 is shown only while it is the local
 			// user's turn.
-			if (currentTurnColor == Session.player.level) {
+			if (currentTurnColor == Session.player.id) {
 				timer0.setVisibility(View.VISIBLE);
 				timer2.setVisibility(View.INVISIBLE);
 			} else {
@@ -265,7 +265,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 			GameClient.sendByteStringUtf(session.kind, session.slot,
 					chatEditText.getText().toString());
 			SaveSlot msg = new SaveSlot();
-			msg.slotId = Session.player.level;
+			msg.slotId = Session.player.id;
 			msg.description = chatContent;
 
 			appendChatMessage(msg);
@@ -295,7 +295,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		} else {
 			// Only the host sees the start label. Everyone else toggles between ready and unready
 			// based on their own online flag.
-			if (session.count == Session.player.level)
+			if (session.count == Session.player.id)
 				readyButton.setText(R.string.common_start);
 			else if (((Profile) players.get(myIndex)).online)
 				readyButton.setText(R.string.common_unready_sort);
@@ -312,7 +312,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 
 		// The host (session.count) is always marked ready. The other seat shows the mark only when
 		// its online flag is set; this class uses online as the ready flag.
-		if (Session.player.level == session.count) {
+		if (Session.player.id == session.count) {
 			playerTime0.setText(R.string.common_readyed_short);
 			// players.get(1 - myIndex) assumes exactly two seats, with myIndex being 0 or 1.
 			if (((Profile) players.get(1 - myIndex)).online) {
@@ -333,10 +333,10 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	private void refreshOpponentView() {
 		int opponentIndex = -1;
 		for (int i = 0; i < players.size(); i++) {
-			// Profile.level is compared with user ids throughout this class. Only a positive id
+			// Profile.id is compared with user ids throughout this class. Only a positive id
 			// counts as an occupied opponent seat; a vacated seat is set to -1.
-			if (((Profile) players.get(i)).level == session.count) {
-				if (((Profile) players.get(1 - i)).level > 0) {
+			if (((Profile) players.get(i)).id == session.count) {
+				if (((Profile) players.get(1 - i)).id > 0) {
 					opponentIndex = 1 - i;
 					break;
 				}
@@ -346,7 +346,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		if (opponentIndex != -1) {
 			Profile p = (Profile) players.get(opponentIndex);
 			// The local user is always drawn in view 0 and any other player in view 1.
-			int idx = (p.level == Session.player.level) ? 0 : 1;
+			int idx = (p.id == Session.player.id) ? 0 : 1;
 			playerViews[idx].setVisibility(View.VISIBLE);
 			playerViews[idx].setReady(p.online);
 		} else {
@@ -358,13 +358,13 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	 * Slot 0 is marked host when the local user is session.count, and slot 1 otherwise.
 	 */
 	private void updatePlayerViewsTurn() {
-		boolean myTurn = (Session.player.level == session.count);
+		boolean myTurn = (Session.player.id == session.count);
 		playerViews[0].setHost(myTurn);
 		playerViews[1].setHost(!myTurn);
 	}
 
 	private void refreshTimes() {
-		if (session.count == Session.player.level) {
+		if (session.count == Session.player.id) {
 			playerTime0.setText(AppUtils.formatCountdown(timeLeftSelf));
 			playerTime2.setText(AppUtils.formatCountdown(timeLeftOpp));
 		} else {
@@ -397,7 +397,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 
 	public final void onKicked(byte kind, byte slot, int target) {
 		if (session.kind != kind || session.slot != slot
-				|| target != Session.player.level)
+				|| target != Session.player.id)
 			return;
 		Toast.makeText(getBaseContext(), R.string.tien_len_msg_you_are_kicked,
 				Toast.LENGTH_SHORT).show();
@@ -416,15 +416,15 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	}
 
 	/**
-	 * Player pi's seat is emptied (level -1, status 3) and pj becomes session.count. After that,
+	 * Player pi's seat is emptied (id -1, status 3) and pj becomes session.count. After that,
 	 * all ready flags are cleared and the countdown is stopped.
 	 */
 	public final void onTurnChanged(int pi, int pj) {
 		session.count = pj;
 		for (Iterator it1 = players.iterator(); it1.hasNext();) {
 			Profile p1 = (Profile) it1.next();
-			if (p1.level == pi) {
-				p1.level = -1;
+			if (p1.id == pi) {
+				p1.id = -1;
 				p1.setName("");
 				p1.setPoints(0);
 				p1.online = false;
@@ -441,7 +441,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		refreshOpponentView();
 		refreshButtons();
 
-		boolean myTurn = (pj == Session.player.level);
+		boolean myTurn = (pj == Session.player.id);
 		// The menu is marked ready only when the local user becomes the new host. It is left
 		// unchanged otherwise.
 		if (myTurn)
@@ -493,7 +493,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		String playerName = null;
 		for (Iterator it1 = players.iterator(); it1.hasNext();) {
 			Profile p1 = (Profile) it1.next();
-			if (p1.level == playerId) {
+			if (p1.id == playerId) {
 				p1.online = ready;
 				playerName = p1.name;
 				break;
@@ -504,11 +504,11 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		// touched. An id that matches no seat changes nothing.
 		if (playerId == session.count || playerName == null)
 			return;
-		int idx = playerId == Session.player.level ? 0 : 1;
+		int idx = playerId == Session.player.id ? 0 : 1;
 
 		playerViews[idx].setReady(ready);
 
-		if (playerId != Session.player.level) {
+		if (playerId != Session.player.id) {
 			// Only the opponent becoming ready is posted to chat; becoming unready is silent.
 			if (ready) {
 				SaveSlot message = new SaveSlot();
@@ -534,7 +534,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 	public final void onReplySent(String s) {
 		// A message is sent only for a positive target other than the local user, with non-empty
 		// text. Otherwise nothing is sent and dialog 11 stays open.
-		if (targetPlayerId > 0 && targetPlayerId != Session.player.level
+		if (targetPlayerId > 0 && targetPlayerId != Session.player.id
 				&& !TextUtils.isEmpty(s)) {
 			GameClient.sendIntString(targetPlayerId, s);
 
@@ -555,7 +555,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		// handle result
 		for (int i = 0; i < N; i++) {
 			Ticket ticket = (Ticket) tickets.get(i);
-			if (ticket.ticketId == Session.player.level) {
+			if (ticket.ticketId == Session.player.id) {
 				Session.player.addCoins(ticket.price);
 				int value = Session.player.getPoints() + ticket.quantity;
 				// Points never drop below zero: 10 points with a delta of -25 stores 0.
@@ -567,7 +567,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 
 			for (Iterator it1 = players.iterator(); it1.hasNext();) {
 				Profile p1 = (Profile) it1.next();
-				if (ticket.ticketId != p1.level)
+				if (ticket.ticketId != p1.id)
 					continue;
 
 				ticket.label = p1.name;
@@ -583,11 +583,11 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				p1.setPoints(value);
 				p1.addCoins(ticket.price);
 
-				int idx = (p1.level == Session.player.level) ? 0 : 1;
+				int idx = (p1.id == Session.player.id) ? 0 : 1;
 				playerViews[idx].setMoney(p1.avatarUrl);
 				playerViews[idx].setLevelInfo(p1.score);
 
-				if (ticket.ticketId == Session.player.level) {
+				if (ticket.ticketId == Session.player.id) {
 					// win_texts always holds the local user's row and texts holds the opponent's,
 					// whatever the result. The dialog shows the opponent in the first block and
 					// the local user in the second.
@@ -666,17 +666,17 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		timeLeftOpp = initMillis;
 		turnStartTime = System.currentTimeMillis();
 
-		boolean myTurn = (info.roomSize == Session.player.level);
+		boolean myTurn = (info.roomSize == Session.player.id);
 		if (myTurn) {
 			// When the opponent moves first, moveSent starts true so the local side waits.
 			// onMoveReceived clears it once the next move belongs to the local user.
 			boardAnimator.flipped = true;
-			boardAnimator.playerSide = Session.player.level;
-			boardAnimator.opponentSide = ((Profile) players.get(1 - myIndex)).level;
+			boardAnimator.playerSide = Session.player.id;
+			boardAnimator.opponentSide = ((Profile) players.get(1 - myIndex)).id;
 		} else {
 			boardAnimator.flipped = false;
-			boardAnimator.playerSide = ((Profile) players.get(1 - myIndex)).level;
-			boardAnimator.opponentSide = Session.player.level;
+			boardAnimator.playerSide = ((Profile) players.get(1 - myIndex)).id;
+			boardAnimator.opponentSide = Session.player.id;
 			boardAnimator.moveSent = true;
 		}
 		boardAnimator.turn = info.roomSize;
@@ -717,13 +717,13 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		refreshTimes();
 		updateTurnTimer();
 
-		if (move.resultScore == Session.player.level) {
+		if (move.resultScore == Session.player.id) {
 			boardAnimator.moveSent = false;
 		} else {
 			boardAnimator.moveSent = true;
 		}
 		boardAnimator.applyMove(val, move.resultUser, move.resultRank, move.resultState, move.resultScore);
-		if (move.resultScore == Session.player.level) {
+		if (move.resultScore == Session.player.id) {
 			AppUtils.vibrate2(this);
 		}
 	}
@@ -745,7 +745,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		if (session.kind != kind || session.slot != slot)
 			return;
 		SaveSlot info = new SaveSlot();
-		info.slotId = ((Profile) players.get(1 - myIndex)).level;
+		info.slotId = ((Profile) players.get(1 - myIndex)).id;
 		info.description = getString(R.string.chess_opp_not_agree);
 		appendChatMessage(info);
 	}
@@ -824,7 +824,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				int N = players.size();
 				for (int i = 0; i < N; i++) {
 					Profile p1 = (Profile) players.get(i);
-					if (p1.level == Session.player.level) {
+					if (p1.id == Session.player.id) {
 						myIndex = i;
 						playerViews[0].bindPlayer(p1);
 						playerViews[0].setVisibility(View.VISIBLE);
@@ -834,7 +834,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				// Assumes the local user was found in the loop above, so the other seat is 1 -
 				// myIndex.
 				Profile p2 = (Profile) players.get(1 - myIndex);
-				if (p2.level > 0) {
+				if (p2.id > 0) {
 					playerViews[1].bindPlayer(p2);
 					playerViews[1].setVisibility(View.VISIBLE);
 				} else {
@@ -845,12 +845,12 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				// The host's online flag is set so the host reads as ready from the start.
 				for (Iterator it1 = players.iterator(); it1.hasNext();) {
 					Profile p1 = (Profile) it1.next();
-					if (p1.level == countId) {
+					if (p1.id == countId) {
 						p1.online = true;
 						break;
 					}
 				}
-				boolean myTurn = (session.count == Session.player.level);
+				boolean myTurn = (session.count == Session.player.id);
 				menuBar.setReady(myTurn);
 				updatePlayerViewsTurn();
 				refreshBetMoney();
@@ -1117,12 +1117,12 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		targetPlayerName = "";
 		// View 0 is always the local user's seat; the other view maps to seat 1 - myIndex.
 		int idx = (view == playerViews[0]) ? myIndex : (1 - myIndex);
-		targetPlayerId = ((Profile) players.get(idx)).level;
+		targetPlayerId = ((Profile) players.get(idx)).id;
 		targetPlayerName = ((Profile) players.get(idx)).name;
-		if (targetPlayerId != Session.player.level) {
+		if (targetPlayerId != Session.player.id) {
 			if (gameStarted && (!paused)) {
 				showDialog(9);
-			} else if (session.count == Session.player.level) {
+			} else if (session.count == Session.player.id) {
 				showDialog(10);
 			} else {
 				showDialog(9);
@@ -1202,16 +1202,16 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				return;
 			}
 		} else {
-			if (session.count == Session.player.level) {
+			if (session.count == Session.player.id) {
 				// The host may start only when at least one other seat is occupied, every occupied
-				// seat is ready, and the host's coins cover the bet. Seats with level -1 are
+				// seat is ready, and the host's coins cover the bet. Seats with id -1 are
 				// skipped.
 				int readyCount = 0;
 				int notReadyCount = 0;
 				for (Iterator it1 = players.iterator(); it1.hasNext();) {
 					Profile p1 = (Profile) it1.next();
-					if (p1.level != Session.player.level) {
-						if (p1.level != -1) {
+					if (p1.id != Session.player.id) {
+						if (p1.id != -1) {
 							if (p1.online) {
 								readyCount++;
 							} else {

@@ -144,7 +144,7 @@ final class CoVuaHandler extends Handler {
 					activity.countdownSeconds--;
 					activity.readyButton.setText(AppUtils.formatCountdown(activity.countdownSeconds * 1000));
 
-					if (activity.currentTurnColor == Session.player.level) {
+					if (activity.currentTurnColor == Session.player.id) {
 						// The bar shows the remaining share of a fixed 120000 ms. For example, 90
 						// s left gives 90000 / 120000 * 100 = 75.
 						activity.timer0.setProgress((int) (activity.countdownSeconds * 1000f / 120000 * 100));

@@ -24,7 +24,7 @@ final class CoVuaMoveListener implements ItemActionListener {
     @Override
     public final void onItemsLoaded(int x1, int y1, ArrayList arrayList) {
         // Moves are loaded and the square selected only on the local side's turn.
-        if (activity.currentTurnColor == Session.player.level) {
+        if (activity.currentTurnColor == Session.player.id) {
             activity.boardAnimator.setLegalMoves(arrayList);
             activity.boardAnimator.onSquareTouched(x1, y1);
         }
@@ -33,7 +33,7 @@ final class CoVuaMoveListener implements ItemActionListener {
     @Override
     public final boolean canSelect(int x1, int y1) {
         boolean result = false;
-        if (activity.currentTurnColor == Session.player.level) {
+        if (activity.currentTurnColor == Session.player.id) {
             activity.boardAnimator.onSquareTouched(x1, y1);
             result = true;
         }

@@ -361,7 +361,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     private boolean showChatMessage(SaveSlot msg) {
         int playerViewIndex = -1;
         for (int i = seatOrder.length - 1; i >= 0; i--) {
-            if (((Profile) players.get(seatOrder[i])).level == msg.slotId) {
+            if (((Profile) players.get(seatOrder[i])).id == msg.slotId) {
                 playerViewIndex = i;
                 break;
             }
@@ -474,7 +474,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         for (int i = 0; i < playerCount; i++) {
             Profile player = (Profile) players.get(i);
             // If the local player is not in the list, seatOrder[0] keeps its previous value.
-            if (player.level == Session.player.level) {
+            if (player.id == Session.player.id) {
                 seatOrder[0] = (byte) i;
             }
         }
@@ -575,7 +575,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         }
         GameClient.sendByteStringUtf(gameSession.kind, gameSession.slot, chatInput.getText().toString());
         SaveSlot chatMsg = new SaveSlot();
-        chatMsg.slotId = Session.player.level;
+        chatMsg.slotId = Session.player.id;
         chatMsg.description = message;
         showChatMessage(chatMsg);
         chatInput.setText("");
@@ -592,15 +592,15 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
 
     /**
      * gameSession.count holds the owner's id. The owner gets no ready badge, and seats whose
-     * level (user id) is 0 or less are hidden.
+     * id is 0 or less are hidden.
      */
     private void updateReadyViews() {
         int count = seatOrder.length;
         for (int i = 0; i < count; i++) {
             Profile player = (Profile) players.get(seatOrder[i]);
-            if (player.level > 0) {
+            if (player.id > 0) {
                 playerViews[i].setVisibility(View.VISIBLE);
-                if (player.level != gameSession.count) {
+                if (player.id != gameSession.count) {
                     playerViews[i].setReady(player.online);
                 }
             } else {
@@ -613,9 +613,9 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         int count = seatOrder.length;
         for (int i = 0; i < count; i++) {
             Profile player = (Profile) players.get(seatOrder[i]);
-            if (player.level > 0) {
+            if (player.id > 0) {
                 playerViews[i].setVisibility(View.VISIBLE);
-                playerViews[i].setHost(player.level == gameSession.count);
+                playerViews[i].setHost(player.id == gameSession.count);
             } else {
                 playerViews[i].setVisibility(View.GONE);
             }
@@ -971,7 +971,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     }
 
     public final void onKicked(byte roomKind, byte roomSlot, final int kickedPlayerId) {
-        if (gameSession.kind == roomKind && gameSession.slot == roomSlot && kickedPlayerId == Session.player.level) {
+        if (gameSession.kind == roomKind && gameSession.slot == roomSlot && kickedPlayerId == Session.player.id) {
             Toast.makeText(getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
             finish();
             openBoardList();
@@ -995,8 +995,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         int playerCount = players.size();
         for (int i = 0; i < playerCount; i++) {
             Profile player = (Profile) players.get(i);
-            if (player.level == playerId) {
-                player.level = -1;
+            if (player.id == playerId) {
+                player.id = -1;
                 player.setName("");
                 player.setCoins(0);
                 player.online = false;
@@ -1019,7 +1019,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         }
         updateOwnerViews();
         updateReadyViews();
-        if (newOwnerId == Session.player.level) {
+        if (newOwnerId == Session.player.id) {
             menuBar.setReady(true);
         }
         if ((menuBar.getState() != 3) && (menuBar.getState() != 4)) {
@@ -1073,7 +1073,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         }
         turnPlayerId = playerId;
         targetSlot = nextPlayerId;
-        if (playerId == Session.player.level) {
+        if (playerId == Session.player.id) {
             menuBar.setType(1);
         }
         startCountdown((byte) timeLeft);
@@ -1089,7 +1089,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         player.status = -1;
         players.set(index, player);
         arrangeSeats();
-        int seat = AppUtils.indexOfItemById(seatOrder, players, player.level);
+        int seat = AppUtils.indexOfItemById(seatOrder, players, player.id);
         if (seat >= 0) {
             playerViews[seat].bindPlayer(player);
             playerViews[seat].setVisibility(View.VISIBLE);
@@ -1104,7 +1104,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      */
     public final void onPlayerReady(int playerId, boolean isReady) {
         for (Profile player : (ArrayList<Profile>) players) {
-            if (player.level == playerId) {
+            if (player.id == playerId) {
                 player.online = isReady;
                 break;
             }
@@ -1113,7 +1113,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         int index = AppUtils.indexOfItemById(seatOrder, players, playerId);
         if (index != -1 && playerId != gameSession.count) {
             playerViews[index].setReady(isReady);
-            if (playerId == Session.player.level) {
+            if (playerId == Session.player.id) {
                 if (isReady) {
                     menuBar.setState(1);
                 } else if ((menuBar.getState() != 3) && (menuBar.getState() != 4)) {
@@ -1127,7 +1127,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
     }
 
     public final void sendReply(String reply) {
-        if ((this.targetPlayerId > 0) && (this.targetPlayerId != Session.player.level) && (!TextUtils.isEmpty(reply))) {
+        if ((this.targetPlayerId > 0) && (this.targetPlayerId != Session.player.id) && (!TextUtils.isEmpty(reply))) {
             GameClient.sendIntString(this.targetPlayerId, reply);
             dismissDialog(11);
             Toast.makeText(getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
@@ -1204,8 +1204,8 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         // Seats 1 and 3 swap places in the arrays handed to cardsView. Seat 1 goes into entry 3,
         // and seat 3 into entry 1.
         for (int i = 0; i < 4; i++) {
-            if (((Profile) players.get(i)).level > 0) {
-                int slotIndex = AppUtils.indexOfItemById(seatOrder, players, ((Profile) players.get(i)).level);
+            if (((Profile) players.get(i)).id > 0) {
+                int slotIndex = AppUtils.indexOfItemById(seatOrder, players, ((Profile) players.get(i)).id);
                 switch (slotIndex) {
                     case 0:
                         allEncodedCards[0] = encodeCards(gameInfo2.cards[i]);
@@ -1242,9 +1242,9 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         } else {
             for (int i = 0; i < 4; i++) {
                 Profile curPlayer = (Profile) players.get(i);
-                int playerSlot = AppUtils.indexOfItemById(seatOrder, players, curPlayer.level);
+                int playerSlot = AppUtils.indexOfItemById(seatOrder, players, curPlayer.id);
                 // Empty seats and players with score -1 get no label. Score -2 gets its own label.
-                if ((curPlayer == null) || (curPlayer.level == -1) || (playerResults[i] == -1) || (playerSlot == -1)) {
+                if ((curPlayer == null) || (curPlayer.id == -1) || (playerResults[i] == -1) || (playerSlot == -1)) {
                     continue;
                 }
                 if (i == winnerIndex) {
@@ -1289,7 +1289,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         this.cardsView.clearAll();
         refreshHand();
         this.menuBar.setState(3);
-        if (this.turnPlayerId == Session.player.level) {
+        if (this.turnPlayerId == Session.player.id) {
             this.menuBar.setType(1);
         } else {
             this.menuBar.setType(0);
@@ -1305,14 +1305,14 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             return;
         }
         if (!gameInfo.accepted) {
-            if (Session.player.level == gameInfo.playerId) {
+            if (Session.player.id == gameInfo.playerId) {
                 Toast.makeText(getBaseContext(), R.string.phom_not_same_phom, Toast.LENGTH_SHORT).show();
             }
             return;
         }
         clearPenalties();
         this.showResult = gameInfo.instantWin;
-        if (Session.player.level == gameInfo.playerId) {
+        if (Session.player.id == gameInfo.playerId) {
             // remove the shown cards from the hand
             hasMelded = true;
             this.pendingInsert = true;
@@ -1387,7 +1387,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         if (!gameInfo1.selected) {
             return;
         }
-        if ((Session.player.level == turnPlayerId)) {
+        if ((Session.player.id == turnPlayerId)) {
             // The local hand is scanned only up to its first empty slot.
             for (int i = 0; i < hand.length; i++) {
                 if (hand[i].index != -1) {
@@ -1449,11 +1449,11 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         }
         String s = "";
         int playerIdx = -1;
-        if (Session.player.level == moneyInfo.balance) {
+        if (Session.player.id == moneyInfo.balance) {
             Session.player.addCoins(moneyInfo.limit);
         }
         for (Profile player : (ArrayList<Profile>) players) {
-            if (player.level == moneyInfo.balance) {
+            if (player.id == moneyInfo.balance) {
                 player.addCoins(moneyInfo.limit);
                 s = player.name;
                 playerIdx = AppUtils.indexOfItemById(seatOrder, players, moneyInfo.balance);
@@ -1489,7 +1489,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         if (playerIdx == -1) {
             return;
         }
-        if (discard.amount == Session.player.level) {
+        if (discard.amount == Session.player.id) {
             if (heldCard.index != -1) {
                 hand[cursor] = heldCard;
                 heldCard = new Slot((byte) -1, (byte) 0);
@@ -1509,7 +1509,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 }
             }
         }
-        if (discard.odds == Session.player.level) {
+        if (discard.odds == Session.player.id) {
             // With all four discard slots used (firstEmptyIndex -1), no action state is set. Otherwise
             // drawing is offered.
             if ((CardUtils.firstEmptyIndex(meldCards[myIndex]) == -1)) {
@@ -1532,10 +1532,10 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
 
         startCountdown((byte) timeLeft);
 
-        if (discard.amount == Session.player.level) {
+        if (discard.amount == Session.player.id) {
             refreshHand();
         }
-        if (discard.odds == Session.player.level) {
+        if (discard.odds == Session.player.id) {
             AppUtils.vibrate2(this);
         }
     }
@@ -1565,7 +1565,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         // action is offered again.
         if ((!eatInfo.enabled)) {
             waitingServer = false;
-            if (turnPlayerId == Session.player.level) {
+            if (turnPlayerId == Session.player.id) {
                 Toast.makeText(getBaseContext(), R.string.phom_not_phom, Toast.LENGTH_SHORT).show();
                 menuBar.setType(1);
             }
@@ -1591,7 +1591,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
             sequenceIndexes[nextPlayerIdx] = eatInfo.priority;
         }
         drawCounts[playerIdx] += 1;
-        if (turnPlayerId == Session.player.level) {
+        if (turnPlayerId == Session.player.id) {
             // meldCount becomes the new group's mode. With at most three eaten groups, the modes
             // stay within 1 to 3.
             meldCount += 1;
@@ -1639,7 +1639,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         if (lastDiscard != -1) {
             int fromPlayerIdx;
             int toPlayerIdx;
-            if (turnPlayerId == Session.player.level) {
+            if (turnPlayerId == Session.player.id) {
                 int count = CardUtils.firstEmptySlot(hand);
                 if (count == -1) {
                     count = hand.length;
@@ -1723,10 +1723,10 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
         if (insertPending) {
             hand[insertIndex] = pendingCard;
             if (CardUtils.firstEmptyIndex(meldCards[myIndex]) == 3) {
-                if (Session.player.level == turnPlayerId) {
+                if (Session.player.id == turnPlayerId) {
                     menuBar.setType(3);
                 }
-            } else if (Session.player.level == turnPlayerId) {
+            } else if (Session.player.id == turnPlayerId) {
                 menuBar.setType(2);
             }
             // After the hand has been shown (pendingInsert), the drawn card is offered for laying
@@ -1781,7 +1781,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * 1.
      */
     public final void onTimeout() {
-        if ((turnPlayerId != Session.player.level) || (countdown < 0L) || (countdown > 1L))
+        if ((turnPlayerId != Session.player.id) || (countdown < 0L) || (countdown > 1L))
             return;
         switch (menuBar.getType()) {
             case 1:
@@ -1948,7 +1948,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 int i = 0;
                 for (i = 0; i < count; i++) {
                     Profile player = (Profile) players.get(i);
-                    if (player.level == Session.player.level) {
+                    if (player.id == Session.player.id) {
                         myIndex = i;
                         break;
                     }
@@ -1957,12 +1957,12 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 int ownerId = gameSession.count;
                 gameSession.count = ownerId;
                 for (Profile player : players) {
-                    if (player.level == ownerId) {
+                    if (player.id == ownerId) {
                         player.online = true;
                         break;
                     }
                 }
-                menuBar.setReady(gameSession.count == Session.player.level);
+                menuBar.setReady(gameSession.count == Session.player.id);
 
                 int slots[] = seatOrder;
                 players = this.players;
@@ -1970,7 +1970,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 count = slots.length;
                 for (i = 0; i < count; i++) {
                     Profile player = (Profile) players.get(slots[i]);
-                    if (player.level > 0) {
+                    if (player.id > 0) {
                         playerViews[i].bindPlayer(player);
                         playerViews[i].setVisibility(View.VISIBLE);
                     } else {
@@ -2183,7 +2183,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * Sends the whole hand to be shown. Any lifted card is put back first.
      */
     public void onHaPhomClicked(View view) {
-        if (Session.player.level != turnPlayerId) {
+        if (Session.player.id != turnPlayerId) {
             Toast.makeText(getBaseContext(), R.string.phom_wait_to_current, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2264,14 +2264,14 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 continue;
             }
             int playerIdx = seatOrder[i];
-            int playerId = ((Profile) players.get(playerIdx)).level;
+            int playerId = ((Profile) players.get(playerIdx)).id;
             if (playerId > 0) {
                 targetPlayerId = playerId;
                 targetName = ((Profile) players.get(playerIdx)).name;
-                if (targetPlayerId != Session.player.level) {
+                if (targetPlayerId != Session.player.id) {
                     if (waitingNextRound && !finished) {
                         showDialog(9);
-                    } else if (gameSession.count == Session.player.level) {
+                    } else if (gameSession.count == Session.player.id) {
                         showDialog(10);
                     } else {
                         showDialog(9);
@@ -2331,7 +2331,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
      * Other players toggle their own ready state. A bet of 200 needs 1000 coins.
      */
     public void onReadyClicked(View view) {
-        boolean isOwner = gameSession.count == Session.player.level;
+        boolean isOwner = gameSession.count == Session.player.id;
         if (isOwner) {
             if (Session.player.getCoins() < (gameSession.timestamp * 5L)) {
                 Toast.makeText(getBaseContext(), R.string.phom_money5, Toast.LENGTH_SHORT).show();
@@ -2340,7 +2340,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 int numberOfUnreadyPlayers = 0;
                 if ((isOwner)) {
                     for (Profile curProfile : (ArrayList<Profile>) players) {
-                        if (curProfile.level != Session.player.level && curProfile.level != -1) {
+                        if (curProfile.id != Session.player.id && curProfile.id != -1) {
                             if (curProfile.online) {
                                 numberOfReadyPlayers++;
                             } else {

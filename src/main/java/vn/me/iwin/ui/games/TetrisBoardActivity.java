@@ -140,7 +140,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
      */
     private boolean addChatMessage(SaveSlot message) {
         int index = 1;
-        if(message.slotId==Session.player.level) index = 0;
+        if(message.slotId==Session.player.id) index = 0;
         int[] chatMsgIds = {R.id.co_tuong_board_chat_message_0, R.id.co_tuong_board_chat_message_2};
         String msg = message.description;
         if(chatViews[index]==null) {
@@ -203,7 +203,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         if (text.length() > 0) {
             GameClient.sendByteStringUtf(room.kind, room.slot, chatText.getText().toString());
             SaveSlot message = new SaveSlot();
-            message.slotId = Session.player.level;
+            message.slotId = Session.player.id;
             message.description = text;
             this.addChatMessage(message);
             chatText.setText("");
@@ -227,7 +227,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         } else {
             // room.count holds the host's user id. The host gets a start button, while everyone
             // else toggles between ready and unready.
-            if (this.room.count == Session.player.level) {
+            if (this.room.count == Session.player.id) {
                 this.readyButton.setText(R.string.common_start);
             } else {
                 if(((Profile) this.players.get(selfIndex)).online)
@@ -239,7 +239,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             // button shows.
             if(CardUtils.countCards(players) < 2) this.readyButton.setEnabled(false);
         }
-        if (Session.player.level == this.room.count) {
+        if (Session.player.id == this.room.count) {
             this.ownTimeText.setText(R.string.common_readyed_short);
             // The host's own marker always reads ready. For a non-host it is the other way round:
             // the opponent, who is the host, always shows ready and only the local flag varies.
@@ -265,8 +265,8 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         int playerIndex = -1;
         int i;
         for(i = 0;i < this.players.size();i = (i + 1)) {
-            if (((Profile) this.players.get(i)).level == room.count
-                    && ((Profile) this.players.get(1 - i)).level > 0) {
+            if (((Profile) this.players.get(i)).id == room.count
+                    && ((Profile) this.players.get(1 - i)).id > 0) {
                 playerIndex = 1 - i;
                 break;
             }
@@ -275,7 +275,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             Profile player = (Profile) this.players.get(playerIndex);
             // View 0 is always the local user and view 1 is always the opponent, no matter which
             // list slot either one occupies.
-            int index = player.level==Session.player.level?0:1;
+            int index = player.id==Session.player.id?0:1;
             this.playerViews[index].setVisibility(View.VISIBLE);
             this.playerViews[index].setReady(player.online);
         } else {
@@ -284,7 +284,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
     }
 
     private void updateBoardSides() {
-        boolean isLeft = Session.player.level==this.room.count;
+        boolean isLeft = Session.player.id==this.room.count;
         this.playerViews[0].setHost(isLeft);
         this.playerViews[1].setHost(!isLeft);
     }
@@ -316,7 +316,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
     }
 
     public final void onKicked(byte kind, byte slot, int playerId) {
-        if ((this.room.kind != kind) || (this.room.slot != slot) || (playerId != Session.player.level)) {
+        if ((this.room.kind != kind) || (this.room.slot != slot) || (playerId != Session.player.id)) {
             return;
         }
         Toast.makeText(this.getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
@@ -338,12 +338,12 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         room.count = turnId;
         for (Iterator<Profile> it = players.iterator();it.hasNext();) {
             Profile player = (Profile) it.next();
-            if (player.level != leveId) {
+            if (player.id != leveId) {
                 continue;
             }
             // Marks the leaving player's slot as empty. A level of -1 is the value onReadyClicked
             // skips when it counts ready players.
-            player.level = -1;
+            player.id = -1;
             player.setName("");
             player.setPoints(0);
             player.online = false;
@@ -357,7 +357,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         this.updateBoardSides();
         this.updatePlayerViews();
         this.updateButtons();
-        if(turnId == Session.player.level) {
+        if(turnId == Session.player.id) {
             menuBar.setReady(true);
         }
         // States 3 and 4 are the ones this class sets when a game starts and when its result
@@ -410,7 +410,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         String name = null;
         for(Iterator<Profile> it = players.iterator();it.hasNext();) {
             Profile player = (Profile) it.next();
-            if (player.level != playerId) {
+            if (player.id != playerId) {
                 continue;
             }
             player.online = isReady;
@@ -422,9 +422,9 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         if ((playerId == this.room.count) || (name == null)) {
             return;
         }
-        int index = playerId==Session.player.level?0:1;
+        int index = playerId==Session.player.id?0:1;
         playerViews[index].setReady(isReady);
-        if(playerId!=Session.player.level) {
+        if(playerId!=Session.player.id) {
             if(isReady) {
                 SaveSlot message = new SaveSlot();
                 message.slotId = playerId;
@@ -451,7 +451,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         // dismissed only after a send; otherwise it stays open.
         if (this.replyUserId <= 0)
             return;
-        if ((this.replyUserId != Session.player.level) && (!TextUtils.isEmpty(message))) {
+        if ((this.replyUserId != Session.player.id) && (!TextUtils.isEmpty(message))) {
             GameClient.sendIntString(this.replyUserId, message);
             dismissDialog(DIALOG_INPUT_CHAT_MSG);
             Toast.makeText(this.getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
@@ -468,7 +468,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             Ticket result = (Ticket) results.get(i);
             // The local session's money and points are updated as well as the seated profile.
             // Points never go below zero.
-            if (result.ticketId == Session.player.level) {
+            if (result.ticketId == Session.player.id) {
                 Session.player.addCoins(result.price);
                 int points = Session.player.getPoints() + result.quantity;
                 if (points < 0)
@@ -477,7 +477,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             }
             for(Iterator<Profile> it = players.iterator();it.hasNext(); ) {
                 Profile player = (Profile) it.next();
-                if (result.ticketId == player.level) {
+                if (result.ticketId == player.id) {
                     result.label = player.name;
                     result.flags = player.rank;
                     // Percentage for the result dialog, using integer division: a quantity of 25
@@ -490,10 +490,10 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                         points = 0;
                     player.setPoints(points);
                     player.addCoins(result.price);
-                    int index = player.level==Session.player.level?0:1;
+                    int index = player.id==Session.player.id?0:1;
                     playerViews[index].setMoney(player.avatarUrl);
                     playerViews[index].setLevelInfo(player.score);
-                    if (result.ticketId == Session.player.level)
+                    if (result.ticketId == Session.player.id)
                         own = buildResultTexts(result);
                     else
                         opponent = buildResultTexts(result);
@@ -557,7 +557,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             // userIdAdd.
             case 0:
                 //chi cong diem cho nguoi thuc hien
-                if((cmd.userIdAdd) == Session.player.level) {
+                if((cmd.userIdAdd) == Session.player.id) {
                     gameController.addScore((int)cmd.nDel);
                     // Garbage rows are added only for a positive reserved count.
                     if(cmd.reserved > 0) {
@@ -621,7 +621,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             return;
         SaveSlot temp = new SaveSlot();
         // Attributed to the opponent so the refusal appears in the opponent's bubble.
-        temp.slotId = ((Profile) players.get(1-selfIndex)).level;
+        temp.slotId = ((Profile) players.get(1-selfIndex)).id;
         temp.description = getString(R.string.chess_opp_not_agree);
         addChatMessage(temp);
     }
@@ -705,7 +705,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             // selfIndex lookups below depend on it being 0 or 1.
             for(int i = 0; i < numberOfPlayers; i++) {
                 Profile player = (Profile) this.players.get(i);
-                if (player.level==Session.player.level) {
+                if (player.id==Session.player.id) {
                     this.selfIndex = i;
                     this.playerViews[0].bindPlayer(player);
                     this.playerViews[0].setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             }
 
             Profile player2 = (Profile) this.players.get(1 - selfIndex);
-            if(player2.level > 0) {
+            if(player2.id > 0) {
                 this.playerViews[1].bindPlayer(player2);
                 this.playerViews[1].setVisibility(View.VISIBLE);
             } else {
@@ -725,12 +725,12 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             // The host starts out marked ready.
             for(Iterator<Profile> it = this.players.iterator();it.hasNext();) {
                 Profile player = (Profile) it.next();
-                if (player.level != userId)
+                if (player.id != userId)
                     continue;
                 player.online = true;
                 break;
             }
-            boolean isTurn = this.room.count==Session.player.level;
+            boolean isTurn = this.room.count==Session.player.id;
             this.menuBar.setReady(isTurn);
 
             // The sides must be set before updateButtons, which reads the same host comparison.
@@ -986,17 +986,17 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         // Maps the clicked view back to a list slot. View 0 is the local player at selfIndex, and
         // view 1 is the other slot.
         int playerIndex = view == playerViews[0]?selfIndex:1 - selfIndex;
-        this.replyUserId = ((Profile) this.players.get(playerIndex)).level;
+        this.replyUserId = ((Profile) this.players.get(playerIndex)).id;
         this.targetName = ((Profile) this.players.get(playerIndex)).name;
 
         // Clicking another player opens an action list. The owner list is used only for the host
         // while no game is running. Clicking yourself requests your own details, behind a loading
         // indicator.
-        if (this.replyUserId != Session.player.level) {
+        if (this.replyUserId != Session.player.id) {
             if (this.gameStarted && !this.gameOver) {
                 this.showDialog(TetrisBoardActivity.DIALOG_CHOOSE_ACTION_VIEWER);
             }
-            else if (this.room.count == Session.player.level) {
+            else if (this.room.count == Session.player.id) {
                 this.showDialog(TetrisBoardActivity.DIALOG_CHOOSE_ACTION_OWNER);
             }
             else {
@@ -1060,12 +1060,12 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
             }
             return;
         }
-        if (room.count == Session.player.level) {
+        if (room.count == Session.player.id) {
             int numOfReadyPlayers = 0;
             int numOfUnreadyPlayer = 0;
             for (Iterator<Profile> it = players.iterator(); it.hasNext();) {
                 Profile player = (Profile) it.next();
-                if(player.level==Session.player.level || player.level==-1) {
+                if(player.id==Session.player.id || player.id==-1) {
                     continue;
                 }
                 if (player.online) {

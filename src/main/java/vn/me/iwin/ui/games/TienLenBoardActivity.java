@@ -154,7 +154,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     private Refreshable boardListener = new TienLenPolicyListener(this);
 
     /**
-     * Returns the name of the first player whose level equals slot, or "" if there is none.
+     * Returns the name of the first player whose id equals slot, or "" if there is none.
      */
     private String playerName(int slot) {
         Iterator iter = players.iterator();
@@ -163,7 +163,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
         while (iter.hasNext()) {
             player = (Profile) iter.next();
-            if (player.level == slot) {
+            if (player.id == slot) {
                 result = player.name;
                 break;
             }
@@ -184,7 +184,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             tableCards.add(new Slot(cards[i]));
         }
 
-        if (seat == Session.player.level) {
+        if (seat == Session.player.id) {
             boardCards.clear();
         }
 
@@ -266,22 +266,22 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     /**
-     * Seat 0 is always shown. Other seats are hidden when the level is negative. The host flag is
+     * Seat 0 is always shown. Other seats are hidden when the id is negative. The host flag is
      * only ever set here, never cleared.
      */
     private void setPlayerViews(int[] order, ArrayList players) {
         Profile player0 = (Profile) players.get(order[0]);
         selfPlayerView.setVisibility(View.VISIBLE);
         selfPlayerView.bindPlayer(player0);
-        if (player0.level == gameSession.count && player0.status == -1) {
+        if (player0.id == gameSession.count && player0.status == -1) {
             selfPlayerView.setHost(true);
         }
 
         Profile player1 = (Profile) players.get(order[1]);
-        if (player1.level >= 0) {
+        if (player1.id >= 0) {
             playerView1.setVisibility(View.VISIBLE);
             playerView1.bindPlayer(player1);
-            if (player1.level == gameSession.count && player1.status == -1) {
+            if (player1.id == gameSession.count && player1.status == -1) {
                 playerView1.setHost(true);
             }
         } else {
@@ -289,10 +289,10 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         }
 
         Profile player2 = (Profile) players.get(order[2]);
-        if (player2.level >= 0) {
+        if (player2.id >= 0) {
             playerView2.setVisibility(View.VISIBLE);
             playerView2.bindPlayer(player2);
-            if (player2.level == gameSession.count && player2.status == -1) {
+            if (player2.id == gameSession.count && player2.status == -1) {
                 playerView2.setHost(true);
             }
         } else {
@@ -300,10 +300,10 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         }
 
         Profile player3 = (Profile) players.get(order[3]);
-        if (player3.level >= 0) {
+        if (player3.id >= 0) {
             playerView3.setVisibility(View.VISIBLE);
             playerView3.bindPlayer(player3);
-            if (player3.level == gameSession.count && player3.status == -1) {
+            if (player3.id == gameSession.count && player3.status == -1) {
                 playerView3.setHost(true);
             }
         } else {
@@ -325,7 +325,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 break;
             }
 
-            if (players.get(turnOrder[playerSlot]) != null && ((Profile) players.get(turnOrder[playerSlot])).level == chatUpdate.slotId) {
+            if (players.get(turnOrder[playerSlot]) != null && ((Profile) players.get(turnOrder[playerSlot])).id == chatUpdate.slotId) {
                 player = playerSlot;
                 break;
             }
@@ -387,7 +387,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         if (content.length() > 0) {
             GameClient.sendByteStringUtf(gameSession.kind, gameSession.slot, chatInput.getText().toString());
             SaveSlot event = new SaveSlot();
-            event.slotId = Session.player.level;
+            event.slotId = Session.player.id;
             event.description = content;
             showChatMessage(event);
             chatInput.setText("");
@@ -458,10 +458,10 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
         for (int index = 0; index < numPlayers; index++) {
             Profile profile = (Profile) players.get(index);
-            if (profile.level != -1) {
+            if (profile.id != -1) {
                 playerCount++;
             }
-            if (profile.level == Session.player.level) {
+            if (profile.id == Session.player.id) {
                 turnOrder[0] = index;
             }
         }
@@ -481,13 +481,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         }
 
         if (playerCount == 2) {
-            if (((Profile) players.get(turnOrder[1])).level == -1) {
-                if (((Profile) players.get(turnOrder[3])).level != -1) {
+            if (((Profile) players.get(turnOrder[1])).id == -1) {
+                if (((Profile) players.get(turnOrder[3])).id != -1) {
                     int tempTurn = turnOrder[2];
                     turnOrder[2] = turnOrder[3];
                     turnOrder[3] = tempTurn;
                 }
-            } else if (((Profile) players.get(turnOrder[1])).level != -1) {
+            } else if (((Profile) players.get(turnOrder[1])).id != -1) {
                 int tempTurn = turnOrder[2];
                 turnOrder[2] = turnOrder[1];
                 turnOrder[1] = tempTurn;
@@ -539,11 +539,11 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
         for (int seat = 0; seat < seatCount; seat++) {
             Profile player = (Profile) players.get(turnOrder[seat]);
-            // Unlike other checks in this class, only levels above 0 show a seat. A level of 0
+            // Unlike other checks in this class, only ids above 0 show a seat. An id of 0
             // hides it as well as -1.
-            if (player.level > 0) {
+            if (player.id > 0) {
                 if (player.status == -1) {
-                    if (player.level == gameSession.count) {
+                    if (player.id == gameSession.count) {
                         playerViews[seat].setHost(true);
                     } else {
                         playerViews[seat].setReady(player.online);
@@ -560,7 +560,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
         for (Object item : players) {
             Profile player = (Profile) item;
-            if (player.level != -1) {
+            if (player.id != -1) {
                 playerCount++;
             }
         }
@@ -601,7 +601,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     /**
-     * Returns the level of the first player with that name, or -1 if there is none.
+     * Returns the id of the first player with that name, or -1 if there is none.
      */
     public final int getPlayerIdByName(String name) {
         Iterator iter = players.iterator();
@@ -610,7 +610,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         while (iter.hasNext()) {
             Profile player = (Profile) iter.next();
             if (player.name.equals(name)) {
-                result = player.level;
+                result = player.id;
                 break;
             }
         }
@@ -627,7 +627,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
     public final void onKicked(byte gameId, byte slot, int userId) {
         // This only acts when the kick targets the local user on this board.
-        if (gameSession.kind == gameId && gameSession.slot == slot && userId == Session.player.level) {
+        if (gameSession.kind == gameId && gameSession.slot == slot && userId == Session.player.id) {
             if (Session.userName.equals("demo_user")) {
                 Log.e("TienLenBoardActivity", "C\u00f3 ng\u01b0\u1eddi kick DemoUser --> ko th\u1ec3 ch\u1ea5p nh\u1eadn :))");
                 gameSession.target = gameSession.slot;
@@ -647,7 +647,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
             // Gives the turn back to the local user. This re-opens onFireCardsClicked after it
             // cleared turnPlayerId.
-            turnPlayerId = Session.player.level;
+            turnPlayerId = Session.player.id;
         }
 
     }
@@ -679,7 +679,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         // everyone else.
         while (iterator.hasNext()) {
             Profile player = (Profile) iterator.next();
-            if (player.level == message.length) {
+            if (player.id == message.length) {
                 player.status = 4;
             } else {
                 player.status = 3;
@@ -689,11 +689,11 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public final void onPlayerLeft(int kind, int slot) {
-        // Here kind is matched against player levels and slot becomes gameSession.count, the id
+        // Here kind is matched against player ids and slot becomes gameSession.count, the id
         // that host checks compare against.
         gameSession.count = slot;
-        // The seat is looked up while the leaving player's level still equals kind, because the
-        // loop below sets that level to -1.
+        // The seat is looked up while the leaving player's id still equals kind, because the
+        // loop below sets that id to -1.
         int seat = AppUtils.indexOfItemById(turnOrder, players, kind);
         isFirstRound = true;
 
@@ -701,11 +701,11 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         // valid. Level -1 marks an empty seat everywhere else in this class.
         for (Object item : players) {
             Profile player = (Profile) item;
-            if (player.level != kind) {
+            if (player.id != kind) {
                 continue;
             }
 
-            player.level = -1;
+            player.id = -1;
             player.setName("");
             player.setPoints(0);
             player.online = false;
@@ -713,7 +713,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             break;
         }
 
-        if (slot == Session.player.level) {
+        if (slot == Session.player.id) {
             menuBar.setReady(true);
         }
 
@@ -745,7 +745,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
         while (iterator.hasNext()) {
             Profile player = (Profile) iterator.next();
-            if (player.level != -1) {
+            if (player.id != -1) {
                 ++playerCount;
             }
         }
@@ -758,7 +758,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
         while (iterator.hasNext()) {
             Profile player = (Profile) iterator.next();
-            if (player.level == kind) {
+            if (player.id == kind) {
                 player.online = msg;
                 break;
             }
@@ -774,7 +774,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 cardsOnBoard.reset();
             }
 
-            if (kind == Session.player.level) {
+            if (kind == Session.player.id) {
                 if (msg) {
                     menuBar.setState(1);
                 } else {
@@ -798,7 +798,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             gameStarted = true;
             mustFireThree = false;
             boolean isMyTurn;
-            if (firstPlayerId == Session.player.level) {
+            if (firstPlayerId == Session.player.id) {
                 isMyTurn = true;
             } else {
                 isMyTurn = false;
@@ -827,13 +827,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             for (int i = 0; i < size; i++) {
                 Profile player = (Profile) players.get(i);
                 player.status = -1;
-                if (player.level != -1) {
+                if (player.id != -1) {
                     playerCount++;
                 }
-                if (player.level == firstPlayerId) {
+                if (player.id == firstPlayerId) {
                     firstPlayerName = player.name;
                 }
-                if (player.level == Session.player.level) {
+                if (player.id == Session.player.id) {
                     // boardCards becomes the packet's own list, which sortCards has already
                     // ordered. The special-hand check below reads the same sorted list.
                     boardCards = cards;
@@ -855,11 +855,11 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             }
 
             if (playerCount == 2) {
-                if (((Profile) players.get(turnOrder[1])).level != -1) {
+                if (((Profile) players.get(turnOrder[1])).id != -1) {
                     int tempTurn = turnOrder[2];
                     turnOrder[2] = turnOrder[1];
                     turnOrder[1] = tempTurn;
-                } else if (((Profile) players.get(turnOrder[3])).level != -1) {
+                } else if (((Profile) players.get(turnOrder[3])).id != -1) {
                     int tempTurn = turnOrder[2];
                     turnOrder[2] = turnOrder[3];
                     turnOrder[3] = tempTurn;
@@ -883,14 +883,14 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
             for (int i = 0; i < 4; i++) {
                 Profile player = (Profile) players.get(turnOrder[i]);
-                if (player.level != -1) {
+                if (player.id != -1) {
                     playerViews[i].bindPlayer(player);
                     playerViews[i].setVisibility(View.VISIBLE);
                 } else {
                     playerViews[i].setVisibility(View.GONE);
                 }
 
-                if (player.level != gameSession.count) {
+                if (player.id != gameSession.count) {
                     playerViews[i].setReady(false);
                 } else {
                     playerViews[i].setHost(true);
@@ -916,7 +916,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
             for (Object item : players) {
                 Profile player = (Profile) item;
-                if (player.level != playerId) {
+                if (player.id != playerId) {
                     continue;
                 }
 
@@ -932,7 +932,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 player.addCoins(coins);
                 // The local session mirrors the same points and coin change when the score is for
                 // the local user.
-                if (player.level == Session.player.level) {
+                if (player.id == Session.player.id) {
                     Session.player.setPoints(points);
                     Session.player.addCoins(coins);
                 }
@@ -965,7 +965,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             isFirstRound = false;
             finishRound();
             // A player id of -1, or the local user, means there are no remaining cards to show.
-            if (packet.playerId != -1 && packet.playerId != Session.player.level) {
+            if (packet.playerId != -1 && packet.playerId != Session.player.id) {
                 renderPlayedCards(packet.playerId, packet.cards);
             }
 
@@ -978,8 +978,8 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             int playerId = packet.playerId;
             int nextPlayerId = packet.nextPlayerId;
             boolean newRound = packet.newRound;
-            if (playerId != Session.player.level) {
-                for (int i = 0; i < 4 && ((Profile) players.get(turnOrder[i])).level != playerId; i++) {
+            if (playerId != Session.player.id) {
+                for (int i = 0; i < 4 && ((Profile) players.get(turnOrder[i])).id != playerId; i++) {
                 }
             }
 
@@ -992,7 +992,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 cardsOnBoard.clearPlayedCards();
             }
 
-            if (playerId != Session.player.level) {
+            if (playerId != Session.player.id) {
                 // An empty name means the player is no longer seated, so the exit text is shown
                 // instead of the skip text.
                 String text = playerName(playerId).equals("") ? (String) getText(R.string.tien_len_msg_exit_board)
@@ -1004,7 +1004,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             }
 
             boolean isMyTurn;
-            if (nextPlayerId == Session.player.level) {
+            if (nextPlayerId == Session.player.id) {
                 isMyTurn = true;
             } else {
                 isMyTurn = false;
@@ -1026,7 +1026,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         if (packet.limit != 0 && gameSession.kind == packet.status && gameSession.slot == packet.type) {
             String name = "";
             // The local session's coins are updated even if the player is not found in players.
-            if (Session.player.level == packet.balance) {
+            if (Session.player.id == packet.balance) {
                 Session.player.addCoins(packet.limit);
             }
 
@@ -1039,7 +1039,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 }
 
                 Profile player = (Profile) iterator.next();
-                if (player.level != packet.balance) {
+                if (player.id != packet.balance) {
                     continue;
                 }
 
@@ -1072,11 +1072,11 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             byte[] cards = packet.payload;
             int nextPlayerId = packet.checksum;
             mustFireThree = false;
-            if (playerId != Session.player.level) {
+            if (playerId != Session.player.id) {
                 int seat;
                 // If the player id is not seated, the loop ends with seat 4. displayCardsAtSlot
                 // ignores that seat, but the play is still recorded as the one to beat.
-                for (seat = 0; seat < 4 && ((Profile) players.get(turnOrder[seat])).level != playerId; seat++) {
+                for (seat = 0; seat < 4 && ((Profile) players.get(turnOrder[seat])).id != playerId; seat++) {
                 }
                 setTableCards(cards, seat);
             } else {
@@ -1099,7 +1099,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             startCountdown((byte) (int) turnTimeout);
             turnDeadline = System.currentTimeMillis() + turnTimeout * 1000L;
             boolean isMyTurn;
-            if (nextPlayerId == Session.player.level) {
+            if (nextPlayerId == Session.player.id) {
                 isMyTurn = true;
             } else {
                 isMyTurn = false;
@@ -1152,7 +1152,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
     public final void sendFeedback(String input) {
         // Only a seated player other than the local user, with non-empty text, gets the message.
-        if (selectedPlayerId > 0 && selectedPlayerId != Session.player.level && !TextUtils.isEmpty(input)) {
+        if (selectedPlayerId > 0 && selectedPlayerId != Session.player.id && !TextUtils.isEmpty(input)) {
             GameClient.sendIntString(selectedPlayerId, input);
             dismissDialog(DIALOG_CHAT_DIALOG_2);
             Toast.makeText(getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
@@ -1190,9 +1190,9 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
         for (int i = 0; i < 4; i++) {
             Profile player = (Profile) players.get(turnOrder[i]);
             player.status = -1;
-            if (player.level != -1) {
+            if (player.id != -1) {
                 playerViews[i].bindPlayer(player);
-                if (player.level != gameSession.count) {
+                if (player.id != gameSession.count) {
                     // Seats show the ready flag the player had before the reset, while the host
                     // keeps the host mark.
                     playerViews[i].setReady(player.online);
@@ -1268,7 +1268,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 int playerCount = players.size();
 
                 for (int i = 0; i < playerCount; i++) {
-                    if (((Profile) players.get(i)).level == Session.player.level) {
+                    if (((Profile) players.get(i)).id == Session.player.id) {
                         selfIndex = i;
                         break;
                     }
@@ -1283,7 +1283,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                     Profile player = (Profile) players.get(i);
                     // The host entry with status -1 is marked ready, and only its seat gets the
                     // host flag.
-                    if (player.level == gameSession.count && player.status == -1) {
+                    if (player.id == gameSession.count && player.status == -1) {
                         player.online = true;
 
                         for (int i2 = 0; i2 < turnOrder.length; i2++) {
@@ -1318,13 +1318,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
                         // Because kind equals gameSession.count here, this only sets the online
                         // flag and skips the seat update.
-                        setPlayerReady(player.level, true);
+                        setPlayerReady(player.id, true);
                         break;
                     }
                 }
 
                 boolean isOwner = false;
-                if (gameSession.count == Session.player.level) {
+                if (gameSession.count == Session.player.id) {
                     isOwner = true;
                 }
 
@@ -1497,7 +1497,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public void onFireCardsClicked(View view) {
-        if (turnPlayerId == Session.player.level) {
+        if (turnPlayerId == Session.player.id) {
             if (cardsOnBoard.hasSelectedCards()) {
                 ArrayList raisedCards = cardsOnBoard.getSelectedCards();
                 int numCards = raisedCards.size();
@@ -1609,13 +1609,13 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
             return;
         }
 
-        int userId = Session.player.level;
+        int userId = Session.player.id;
         ArrayList playerNames = new ArrayList();
         Iterator kickList = players.iterator();
 
         while (kickList.hasNext()) {
             Profile player = (Profile) kickList.next();
-            if (player.level != userId && player.level != -1) {
+            if (player.id != userId && player.id != -1) {
                 playerNames.add(player.name);
             }
         }
@@ -1656,16 +1656,16 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
         for (int i = 0; i < playerViews.length; i++) {
             if (view == playerViews[i]) {
-                int playerId = ((Profile) players.get(turnOrder[i])).level;
-                // Seats with level 0 or below do nothing. The host gets the owner action menu only
+                int playerId = ((Profile) players.get(turnOrder[i])).id;
+                // Seats with id 0 or below do nothing. The host gets the owner action menu only
                 // while no game is running.
                 if (playerId > 0) {
                     selectedPlayerId = playerId;
                     selectedPlayerName = ((Profile) players.get(turnOrder[i])).name;
-                    if (selectedPlayerId != Session.player.level) {
+                    if (selectedPlayerId != Session.player.id) {
                         if (gameStarted && !boardFinished) {
                             showDialog(DIALOG_ACTION);
-                        } else if (gameSession.count == Session.player.level) {
+                        } else if (gameSession.count == Session.player.id) {
                             showDialog(DIALOG_OWNER_ACTION);
                         } else {
                             showDialog(DIALOG_ACTION);
@@ -1730,14 +1730,14 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     public void onReadyClicked(View view) {
         // The host may start only when at least one other player is ready and none is unready, and
         // only if the bet does not exceed the host's coins.
-        boolean canStart = gameSession.count == Session.player.level;
+        boolean canStart = gameSession.count == Session.player.id;
         if (canStart) {
             int readyPlayers = 0;
             int unreadyPlayers = 0;
 
             for (Object player : players) {
                 Profile profile = (Profile) player;
-                if (profile.level != Session.player.level && profile.level != -1) {
+                if (profile.id != Session.player.id && profile.id != -1) {
                     if (profile.online) {
                         readyPlayers++;
                     } else {
@@ -1809,7 +1809,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
     }
 
     public void onSkipCardsClicked(View view) {
-        if (turnPlayerId == Session.player.level) {
+        if (turnPlayerId == Session.player.id) {
             showDialog(DIALOG_SKIP_CONFIRM);
         }
     }

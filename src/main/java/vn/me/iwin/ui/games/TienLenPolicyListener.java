@@ -23,7 +23,7 @@ final class TienLenPolicyListener implements Refreshable {
 	public final void refresh() {
 		// Item 2 is enabled only on the local user's turn and only when the board cards allow a
 		// play.
-		boolean ok = activity.turnPlayerId == Session.player.level && activity.cardsOnBoard.canPlay();
+		boolean ok = activity.turnPlayerId == Session.player.id && activity.cardsOnBoard.canPlay();
 		activity.menuBar.setEnabledFlag(2, ok);
 	}
 }

@@ -114,8 +114,8 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     Cart session;
 
     /**
-     * Holds the level (player id) of the player whose turn it is, not a seat index. It is compared
-     * against Session.player.level to decide whether it is our turn.
+     * Holds the id of the player whose turn it is, not a seat index. It is compared
+     * against Session.player.id to decide whether it is our turn.
      */
     int currentTurnSeat = -1;
     long timeLeft;
@@ -131,7 +131,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     private String getPlayerName(int level) {
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    Profile player = (Profile) iterator.next();
-	    if (player.level == level) return player.name;
+	    if (player.id == level) return player.name;
 	}
 	return "";
     }
@@ -154,14 +154,14 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     /** A player got one more card; it is his turn now. */
     private void addCard(int level, byte card) {
 	currentTurnSeat = level;
-	if (level == Session.player.level) {
+	if (level == Session.player.id) {
 	    actionPending = false;
 	    if (!hasSurrendered) {
 		cardsBoard.setCardsEnabled(true);
 		menuBar.setEnabledFlag(2, true);
 	    }
 	}
-	// A level with no seat still updates the turn and the pending state, but draws nothing.
+	// An id with no seat still updates the turn and the pending state, but draws nothing.
 	int order = AppUtils.indexOfItemById(seatOrder, players, level);
 	if (order != -1) {
 	    GameRecord state = (GameRecord) playerStates.get(((Profile) players.get(seatOrder[order])).name);
@@ -173,7 +173,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 
     /**
      * The host's seat shows no bet label, and every other seat shows the bet amount. Unseated
-     * levels are ignored.
+     * ids are ignored.
      */
     private void showBet(int level, long money) {
 	int order = AppUtils.indexOfItemById(seatOrder, players, level);
@@ -190,7 +190,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
      * hand is redrawn.
      */
     private void onCardsDealt(int level, ArrayList cards) {
-	if (level == Session.player.level) {
+	if (level == Session.player.id) {
 	    if (selectedCards.size() < 2) selectedCards = cards;
 	    else {
 		for (Iterator iterator = cards.iterator(); iterator.hasNext();) {
@@ -321,7 +321,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	int index;
 	// Scans seats from 3 down to 0. index ends at -1 when no seat holds the sender.
 	for (index = seatOrder.length; --index >= 0;)
-	    if (((Profile) players.get(seatOrder[index])).level == slot.slotId) break;
+	    if (((Profile) players.get(seatOrder[index])).id == slot.slotId) break;
 	// show chat
 	String message = slot.description;
 	// A sender without a seat gets a toast "name:message" instead, and only when a name is
@@ -382,7 +382,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	// There is no break, so if two entries match the local id, the last one wins. If none match,
 	// seatOrder[0] keeps its previous value.
 	for (int i = 0; i < size; i++)
-	    if (((Profile) players.get(i)).level == Session.player.level) {
+	    if (((Profile) players.get(i)).id == Session.player.id) {
 		seatOrder[0] = (byte) i;
 	    }
 	// compute order, wrapping around the player list
@@ -406,8 +406,8 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	int count = 0;
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    Profile player = (Profile) iterator.next();
-	    // A level of -1 marks an empty seat, as set in onPlayerLeft.
-	    if (player.level != -1) ++count;
+	    // An id of -1 marks an empty seat, as set in onPlayerLeft.
+	    if (player.id != -1) ++count;
 	}
 	return count;
     }
@@ -420,7 +420,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	if (message.length() > 0) {
 	    GameClient.sendByteStringUtf(this.session.kind, this.session.slot, chatEditText.getText().toString());
 	    SaveSlot slot = new SaveSlot();
-	    slot.slotId = Session.player.level;
+	    slot.slotId = Session.player.id;
 	    slot.description = message;
 	    // Our own message is echoed at once at our seat, without waiting for the server.
 	    showChat(slot);
@@ -438,11 +438,11 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	// update
 	for (int i = 0, n = seatOrder.length; i < n; i++) {
 	    Profile player = (Profile) players.get(seatOrder[i]);
-	    // Only seats with a level above 0 are shown. The host gets no bet label, and a player
+	    // Only seats with an id above 0 are shown. The host gets no bet label, and a player
 	    // without a GameRecord keeps the old label.
-	    if (player.level > 0) {
+	    if (player.id > 0) {
 		playerViews[i].setVisibility(View.VISIBLE);
-		if (player.level == session.count) playerViews[i].setLevel("");
+		if (player.id == session.count) playerViews[i].setLevel("");
 		else {
 		    GameRecord state = (GameRecord) playerStates.get(player.name);
 		    if (state != null)
@@ -458,10 +458,10 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	// update
 	for (int i = 0, n = seatOrder.length; i < n; i++) {
 	    Profile player = (Profile) players.get(seatOrder[i]);
-	    if (player.level > 0) {
+	    if (player.id > 0) {
 		playerViews[i].setVisibility(View.VISIBLE);
 		// This updates the ready markers for every seated non-host player.
-		if (player.level != session.count)
+		if (player.id != session.count)
 		    playerViews[i].setReady(player.online);
 	    } else {
 		playerViews[i].setVisibility(View.GONE);
@@ -476,9 +476,9 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	// update
 	for (int i = 0, n = seatOrder.length; i < n; i++) {
 	    Profile player = (Profile) players.get(seatOrder[i]);
-	    if (player.level > 0) {
+	    if (player.id > 0) {
 		playerViews[i].setVisibility(View.VISIBLE);
-		playerViews[i].setHost(player.level == session.count);
+		playerViews[i].setHost(player.id == session.count);
 	    } else {
 		playerViews[i].setVisibility(View.GONE);
 	    }
@@ -515,7 +515,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
      * ------------------------------------------------------------------------ */
     public final void onKicked(byte kind, byte slot, int level) {
 	// Reacts only when the local player is kicked from this board.
-	if ((this.session.kind == kind) && (this.session.slot == slot) && (level == Session.player.level)){
+	if ((this.session.kind == kind) && (this.session.slot == slot) && (level == Session.player.id)){
 	    Toast.makeText(getBaseContext(), R.string.tien_len_msg_you_are_kicked, Toast.LENGTH_SHORT).show();
 	    this.finish();
 	    goToRoomList();
@@ -528,15 +528,15 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 
     public final void onPlayerLeft(int level, int host) {
 	session.count = host;
-	// The seat must be looked up before the loop below sets the level to -1, because indexOfItemById
-	// matches on level and would no longer find the player. Only seats above 0 are hidden, since
+	// The seat must be looked up before the loop below sets the id to -1, because indexOfItemById
+	// matches on id and would no longer find the player. Only seats above 0 are hidden, since
 	// seat 0 is always the local player.
 	int order = AppUtils.indexOfItemById(seatOrder, players, level);
 	// remove player from session
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    Profile player = (Profile) iterator.next();
-	    if (player.level == level) {
-		player.level = -1;
+	    if (player.id == level) {
+		player.id = -1;
 		player.setName("");
 		player.setPoints(0);
 		player.online = false;
@@ -555,7 +555,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	refreshMoney();
 	refreshBets();
 	// adjust controls
-	if (host == Session.player.level) menuBar.setReady(true);
+	if (host == Session.player.id) menuBar.setReady(true);
 	// Outside states 3 and 4 the menu falls back to state 2, unless cards have already been dealt.
 	if ((menuBar.getState() == 3) || (menuBar.getState() == 4)) {
 	    menuBar.setPlayerCount(countActivePlayers());
@@ -571,9 +571,9 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	for (n = 4; i < n; i++) {
 	    Profile player = (Profile) players.get(seatOrder[i]);
 	    if (player != null) {
-		if (player.level == level) {
+		if (player.id == level) {
 		    // stop playing if user escaped
-		    if (player.level == Session.player.level) {
+		    if (player.id == Session.player.id) {
 			// If the local player's message starts with Q, q, N or n, it is treated as a
 			// surrender. That disables the cards and hides flag 2 until the next round resets
 			// hasSurrendered.
@@ -591,7 +591,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		    // The local player's own messages are shown only while the cards board is showing.
 		    if ((state != null) && !message.equals(state.lastMessage)) {
 			state.lastMessage = message;
-			if ((player.level != Session.player.level) || cardsBoard.isShowing()) {
+			if ((player.id != Session.player.id) || cardsBoard.isShowing()) {
 			    SaveSlot slot = new SaveSlot();
 			    slot.slotId = level;
 			    slot.description = message;
@@ -612,7 +612,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	players.set(level, player);
 	playerStates.put(player.name, new GameRecord());
 	computeSeatOrder();
-	int order = AppUtils.indexOfItemById(seatOrder, players, player.level);
+	int order = AppUtils.indexOfItemById(seatOrder, players, player.id);
 	if (order >= 0) {
 	    playerViews[order].bindPlayer(player);
 	    playerViews[order].setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     public final void setPlayerReady(int level, boolean ready) {
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    Profile player = (Profile) iterator.next();
-	    if (player.level == level) {
+	    if (player.id == level) {
 		player.online = ready;
 		break;
 	    }
@@ -636,7 +636,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	    // The host's view never shows a ready marker. A local un-ready keeps states 3 and 4 and
 	    // otherwise returns the menu to state 2.
 	    playerViews[order].setReady(ready);
-	    if (level == Session.player.level) {
+	    if (level == Session.player.id) {
 		if (ready) menuBar.setState(1);
 		else {
 		    if ((menuBar.getState() == 3)
@@ -655,7 +655,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
      * Sends only to a seated player other than ourselves, and only when the text is not empty.
      */
     public final void onReplySent(String message) {
-	if ((replyTargetId > 0) && (replyTargetId != Session.player.level) && !TextUtils.isEmpty(message)) {
+	if ((replyTargetId > 0) && (replyTargetId != Session.player.id) && !TextUtils.isEmpty(message)) {
 	    GameClient.sendIntString(replyTargetId, message);
 	    dismissDialog(DLG_REPLY);
 	    Toast.makeText(getBaseContext(), R.string.message_reply_sent_successful, Toast.LENGTH_SHORT).show();
@@ -679,7 +679,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		    currentTurnSeat = level;
 		    // Flags 2 and 4 are shown only on our own turn. Flag 8192 is shown only when it is our
 		    // turn and we are also the host.
-		    boolean myTurn = (level == Session.player.level);
+		    boolean myTurn = (level == Session.player.id);
 		    cardsBoard.setCardsEnabled(myTurn);
 		    if (myTurn){
 			menuBar.addVisibleFlag(2);
@@ -689,7 +689,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 			menuBar.removeVisibleFlag(4);
 		    }
 		    // host controls
-		    if (myTurn && (Session.player.level == session.count)) {
+		    if (myTurn && (Session.player.id == session.count)) {
 			menuBar.addVisibleFlag(8192);
 			menuBar.setEnabledFlag(8192, true);
 		    } else
@@ -727,9 +727,9 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	hasSurrendered = false;
 	dealt = false;
 	for (int i = 0, n = packet.mode; i < n; i++) {
-	    // Each row of cells is {level, count, card 1, ..., card count}, and packet.mode gives the
+	    // Each row of cells is {id, count, card 1, ..., card count}, and packet.mode gives the
 	    // number of rows. For example, a row {5, 2, a, b} draws the two cards a and b at the seat
-	    // of level 5.
+	    // of id 5.
 	    byte[] cards = new byte[packet.cells[i][1]];
 	    for (int j = 0, m = cards.length; j < m; j++)
 		cards[j] = (byte) packet.cells[i][j + 2];
@@ -748,7 +748,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	// Once dealt is set, onContinueClicked and onPlayerLeft no longer reset the menu to state 2.
 	this.dealt = true;
 	for (int i = 0, n = board.active; i < n; i++) {
-	    // Uses the same row layout as onRoundStarted, {level, count, cards...}, with board.active
+	    // Uses the same row layout as onRoundStarted, {id, count, cards...}, with board.active
 	    // rows.
 	    byte[] cards = new byte[board.grid[i][1]];
 	    for (int j = 0, m = cards.length; j < m; j++)
@@ -799,12 +799,12 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	byte[] dummy = new byte[]{(byte) -1, (byte) -1};
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    Profile player = (Profile) iterator.next();
-	    if (player.level > 0) {
+	    if (player.id > 0) {
 		GameRecord s1 = (GameRecord) playerStates.get(player.name);
 		if (s1 != null) {
 		    // The local player's count is the real number of server cards; every other seated
 		    // player counts as 2.
-		    if (player.level == Session.player.level) s1.cardCount = slots.length;
+		    if (player.id == Session.player.id) s1.cardCount = slots.length;
 		    else s1.cardCount = dummy.length;
 		}
 	    }
@@ -812,9 +812,9 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	cardsBoard.setServerCards(slots, true, false);
 	// seats
 	for (int i = 0, n = seatOrder.length; i < n; i++) {
-	    // Seat 0 shows the server cards set above. Only seats 1 to 3 that are occupied (level > 0)
+	    // Seat 0 shows the server cards set above. Only seats 1 to 3 that are occupied (id > 0)
 	    // get placeholders.
-	    if (((Profile) players.get(seatOrder[i])).level > 0) {
+	    if (((Profile) players.get(seatOrder[i])).id > 0) {
 		switch (i) {
 		case 1:
 		    cardsBoard.setSeat1Cards(dummy, true, false);
@@ -830,7 +830,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	}
 	cardsBoard.arrange();
 	// highlight current
-	final boolean myTurn = currentPlayer == Session.player.level;
+	final boolean myTurn = currentPlayer == Session.player.id;
 	cardsBoard.setCardsEnabled(myTurn);
 	menuBar.setState(3);
 	if (myTurn){
@@ -857,13 +857,13 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	if ((this.session.kind != packet.status) || (this.session.slot != packet.type)) return;
 	String name = "";
 	// The local wallet is updated separately from the matching entry in players.
-	if((Session.player.level == packet.balance)){
+	if((Session.player.id == packet.balance)){
 	    Session.player.addCoins(packet.limit);
 	}
 	int order = -1;
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    Profile player = (Profile) iterator.next();
-	    if (player.level == packet.balance) {
+	    if (player.id == packet.balance) {
 		player.addCoins(packet.limit);
 		name = player.name;
 		// update level information
@@ -892,22 +892,22 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	if ((this.session.kind != packet.kind) || (this.session.slot != packet.level)) return;
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    final Profile player = (Profile) iterator.next();
-	    if (player.level == packet.count) {
+	    if (player.id == packet.count) {
 		GameRecord state = (GameRecord) playerStates.get(player.name);
 		if (state != null) state.money = packet.expiry;
-		showBet(player.level, packet.expiry);
+		showBet(player.id, packet.expiry);
 		break;
 	    }
 	}
     }
 
     /**
-     * Matches on name and returns that player's level, or -1 when no player has that name.
+     * Matches on name and returns that player's id, or -1 when no player has that name.
      */
     public final int findSeatById(String uid) {
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    Profile player = (Profile) iterator.next();
-	    if (player.name.equals(uid)) return player.level;
+	    if (player.name.equals(uid)) return player.id;
 	}
 	return -1;
     }
@@ -916,10 +916,10 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	if ((this.session.kind != packet.kind) || (this.session.slot != packet.level)) return;
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    final Profile player = (Profile) iterator.next();
-	    if (player.level == packet.count) {
+	    if (player.id == packet.count) {
 		GameRecord state = (GameRecord) playerStates.get(player.name);
 		if (state != null) state.money = packet.expiry;
-		showBet(player.level, packet.expiry);
+		showBet(player.id, packet.expiry);
 		break;
 	    }
 	}
@@ -938,15 +938,15 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     public void onCheckCardsClicked(View v) {
 	ArrayList players = new ArrayList(this.players);
 	Profile player = new Profile();
-	// An extra entry with level 0 is appended to a copy of the list, so it shows next to every
+	// An extra entry with id 0 is appended to a copy of the list, so it shows next to every
 	// other seated player.
-	player.level = 0;
+	player.id = 0;
 	player.name = getString(R.string.common_xet_het);
 	players.add(player);
 	checkCardsMenu = new ActionPopupMenu(v);
 	for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 	    player = (Profile) iterator.next();
-	    if ((player.level != -1) && (player.level != Session.player.level)) {
+	    if ((player.id != -1) && (player.id != Session.player.id)) {
 		PopupMenuItem item = new PopupMenuItem();
 		item.setLabel(player.name);
 		item.setClickListener(new SelectorClickListener(this, item));
@@ -1032,13 +1032,13 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 			state = new GameRecord();
 			playerStates.put(player.name, state);
 		    }
-		    if (player.level == Session.player.level) {
+		    if (player.id == Session.player.id) {
 			// The local player's money comes from session.timestamp. For others, a negative
 			// findValue result leaves the GameRecord default in place.
 			state.money = this.session.timestamp;
 			selfIndex = i;
 		    } else {
-			long money = this.session.findValue(player.level);
+			long money = this.session.findValue(player.id);
 			if (money >= 0) state.money = money;
 		    }
 		}
@@ -1050,19 +1050,19 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		// treat the host as ready.
 		for (Iterator iterator = players.iterator(); iterator.hasNext();) {
 		    Profile player = (Profile) iterator.next();
-		    if (player.level == host) {
+		    if (player.id == host) {
 			player.online = true;
 			break;
 		    }
 		}
-		final boolean isHost = session.count == Session.player.level;
+		final boolean isHost = session.count == Session.player.id;
 		menuBar.setReady(isHost);
 		// bind player views
 		int[] order = this.seatOrder;
 		ArrayList source = this.players;
 		for (int i = 0, n = order.length; i < n; i++) {
 		    Profile player = (Profile) source.get(order[i]);
-		    if (player.level > 0) {
+		    if (player.id > 0) {
 			playerViews[i].bindPlayer(player);
 			playerViews[i].setVisibility(View.VISIBLE);
 		    } else {
@@ -1257,7 +1257,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 
     public void onFireCardsClicked(View v) {
 	// Firing requires our own turn and no surrender. Action 0 fires and action 1 skips.
-	if (currentTurnSeat == Session.player.level && !hasSurrendered) {
+	if (currentTurnSeat == Session.player.id && !hasSurrendered) {
 	    cardsBoard.fireCards();
 	    sendAction((byte) 0);
 	    menuBar.setEnabledFlag(2, false);
@@ -1323,17 +1323,17 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 	replyTargetName = "";
 	for (int i = 0, n = playerViews.length; i < n; i++) {
 	    if (v == playerViews[i]) {
-		int level = ((Profile) players.get(seatOrder[i])).level;
-		// Empty seats (level 0 or below) do nothing.
+		int level = ((Profile) players.get(seatOrder[i])).id;
+		// Empty seats (id 0 or below) do nothing.
 		if (level > 0) {
 		    replyTargetId = level;
 		    replyTargetName = ((Profile) players.get(seatOrder[i])).name;
-		    if (replyTargetId != Session.player.level) {
+		    if (replyTargetId != Session.player.id) {
 			// During a round every other player gets the normal options. Outside a round the host
 			// gets the owner options.
 			if (roomJoined && !gameStarted) showDialog(DLG_PLAYER_OPT_FIRE);
 			else {
-			    if (session.count == Session.player.level) showDialog(DLG_PLAYER_OWNER);
+			    if (session.count == Session.player.id) showDialog(DLG_PLAYER_OWNER);
 			    else showDialog(DLG_PLAYER_OPT_FIRE);
 			}
 		    } else {
@@ -1390,21 +1390,21 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
     }
 
     public void onReadyClicked(View v) {
-	final boolean isHost = session.count == Session.player.level;
+	final boolean isHost = session.count == Session.player.id;
 	if (isHost) {
 	    boolean check = true;
 	    int readyCount = 0;
 	    int unReadyCount = 0;
 	    for (Object player1 : players) {
 		Profile player = (Profile) player1;
-		if ((player.level != Session.player.level) && (player.level != -1)) {
+		if ((player.id != Session.player.id) && (player.id != -1)) {
 		    if (player.online) readyCount += 1;
 		    else unReadyCount += 1;
 		}
 	    }
             
 	    // The host can start only when at least one other player is ready and none is still
-	    // unready. Empty seats (level -1) are not counted.
+	    // unready. Empty seats (id -1) are not counted.
 	    if (readyCount == 0 || unReadyCount > 0) {
 		check = false;
 		Toast.makeText(getBaseContext(), R.string.tien_len_msg_unready, Toast.LENGTH_SHORT).show();
@@ -1415,7 +1415,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		long totalMoney = 0;
 		for (Object player1 : players) {
 		    Profile player = (Profile) player1;
-		    if (player.level != Session.player.level) {
+		    if (player.id != Session.player.id) {
 			GameRecord state = (GameRecord) playerStates.get(player.name);
 			if (state != null) totalMoney += state.money;
 		    }
@@ -1479,7 +1479,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 
     public void onSkipCardsClicked(View v) {
 	// Skipping only checks the turn, not hasSurrendered.
-	if (currentTurnSeat == Session.player.level){
+	if (currentTurnSeat == Session.player.id){
 	    tickerBorder.setVisibility(View.GONE);
 	    sendAction((byte) 1);
 	    cardsBoard.setCardsEnabled(false);

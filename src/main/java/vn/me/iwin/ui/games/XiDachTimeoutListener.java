@@ -13,7 +13,7 @@ final class XiDachTimeoutListener implements Updatable {
 	@Override
 	public final void update() {
 		// Acts only on this player's own turn, and never after surrendering.
-		if (activity.currentTurnSeat == Session.player.level && !activity.hasSurrendered) {
+		if (activity.currentTurnSeat == Session.player.id && !activity.hasSurrendered) {
 			XiDachBoardActivity.sendFireAction(activity);
 		}
 	}

@@ -64,7 +64,7 @@ public class BaiCaoBoardTest extends CardTableJobs<BaiCaoBoardActivity> {
 		assertTrue(first.pressed);
 		waitFor("binh sees it", () -> binh.last(21) != null);
 		DataInputStream seen = in(binh.last(21));
-		assertEquals(Session.player.level, seen.readInt());
+		assertEquals(Session.player.id, seen.readInt());
 		assertTrue(seen.readByte() != -1);
 		assertEquals(-1, seen.readByte());
 		byte[] his = binhsCards();

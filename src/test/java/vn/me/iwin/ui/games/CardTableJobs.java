@@ -275,7 +275,7 @@ public abstract class CardTableJobs<T extends Activity> extends StandInJobs {
 		click(((ViewGroup) bar.getParent()).getChildAt(1));
 		waitFor("binh got it", () -> binh.last(9) != null);
 		DataInputStream seen = in(binh.last(9));
-		assertEquals(Session.player.level, seen.readInt());
+		assertEquals(Session.player.id, seen.readInt());
 		assertEquals("hello", seen.readUTF());
 		assertEquals("hello", chat(0));
 		click(R.id.tien_len_board_chat);
@@ -317,7 +317,7 @@ public abstract class CardTableJobs<T extends Activity> extends StandInJobs {
 	@Test
 	public void kickedPlayerGoesBackToTheTableList() {
 		sit(false);
-		binh(11, new Out().i(Session.player.level));
+		binh(11, new Out().i(Session.player.id));
 		waitFor("the board closed", () -> board.isFinishing());
 		assertEquals(board.getString(R.string.tien_len_msg_you_are_kicked), ShadowToast.getTextOfLatestToast());
 		next(board, BoardListActivity.class);

@@ -33,7 +33,7 @@ public class ChessGameTest {
 	@Before
 	public void whiteToMove() {
 		Session.player = new Profile();
-		Session.player.level = 7;
+		Session.player.id = 7;
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		game = new ChessGame(new CoVuaOnBoardView(activity, null));
 		game.flipped = true;

@@ -46,7 +46,7 @@ public class XiDachBoardTest extends CardTableJobs<XiDachBoardActivity> {
 		assertEquals(0, in(an().lastReceived(21)).readByte());
 		DataInputStream seen = in(binh.last(21));
 		assertEquals(0, seen.readByte());
-		assertEquals(Session.player.level, seen.readInt());
+		assertEquals(Session.player.id, seen.readInt());
 		assertEquals(4, seen.readByte());
 	}
 
