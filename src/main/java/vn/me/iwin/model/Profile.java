@@ -6,7 +6,7 @@ public final class Profile {
 
     public String name;
     public int id;
-    public short rank;
+    public short avatarId;
     public boolean online;
     public byte status;
     private long coins;

@@ -121,7 +121,7 @@ public final class PacketHandler implements ConnectionListener {
 					Session.player = new Profile();
 					Session.player.id = message2.getInput().readInt();
 					Session.player.setCoins(message2.getInput().readLong());
-					Session.player.rank = message2.getInput().readShort();
+					Session.player.avatarId = message2.getInput().readShort();
 					Session.player.setPoints(message2.getInput().readInt());
 					Session.player.setName(Session.userName);
 					break;
@@ -192,7 +192,7 @@ public final class PacketHandler implements ConnectionListener {
 						else {
 							e.setName(message2.getInput().readUTF());
 							e.setCoins(message2.getInput().readLong());
-							e.rank = message2.getInput().readShort();
+							e.avatarId = message2.getInput().readShort();
 							e.setPoints(message2.getInput().readInt());
 							e.online = message2.getInput().readBoolean();
 							// Session.player must already exist, as after command 3; otherwise the
@@ -246,7 +246,7 @@ public final class PacketHandler implements ConnectionListener {
 					profile.id = message2.getInput().readInt();
 					profile.setName(message2.getInput().readUTF());
 					profile.setCoins(message2.getInput().readLong());
-					profile.rank = message2.getInput().readShort();
+					profile.avatarId = message2.getInput().readShort();
 					profile.setPoints(message2.getInput().readInt());
 					profile.online = false;
 					profile.status = -1;
@@ -589,7 +589,7 @@ public final class PacketHandler implements ConnectionListener {
 						profile2.id = message2.getInput().readInt();
 						profile2.setName(message2.getInput().readUTF());
 						profile2.setCoins(message2.getInput().readLong());
-						profile2.rank = message2.getInput().readShort();
+						profile2.avatarId = message2.getInput().readShort();
 						// Unlike commands 30 and 31, online comes from a byte and no points field
 						// is sent.
 						profile2.online = (message2.getInput().readByte() != 0);
@@ -610,7 +610,7 @@ public final class PacketHandler implements ConnectionListener {
 						profile5.id = message2.getInput().readInt();
 						profile5.setName(message2.getInput().readUTF());
 						profile5.setCoins(message2.getInput().readLong());
-						profile5.rank = message2.getInput().readShort();
+						profile5.avatarId = message2.getInput().readShort();
 						profile5.setPoints(message2.getInput().readInt());
 						profile5.online = true;
 						profile5.progress = new AccountInfo();
@@ -628,7 +628,7 @@ public final class PacketHandler implements ConnectionListener {
 						profile4.id = message2.getInput().readInt();
 						profile4.setName(message2.getInput().readUTF());
 						profile4.setCoins(message2.getInput().readLong());
-						profile4.rank = message2.getInput().readShort();
+						profile4.avatarId = message2.getInput().readShort();
 						profile4.setPoints(message2.getInput().readInt());
 						profile4.online = true;
 						profile4.progress = new AccountInfo();
@@ -1366,7 +1366,7 @@ public final class PacketHandler implements ConnectionListener {
 								profile7.id = message2.getInput().readInt();
 								profile7.setName(message2.getInput().readUTF());
 								profile7.setCoins(message2.getInput().readLong());
-								profile7.rank = message2.getInput().readShort();
+								profile7.avatarId = message2.getInput().readShort();
 								profile7.setPoints(message2.getInput().readInt());
 								profile7.online = true;
 								profile7.progress = new AccountInfo();

@@ -234,9 +234,9 @@ public class DashBoardActivity extends IWinActivity {
 		updateUnreadBadge();
 		activityState = 1;
 		// The image is reloaded only when the avatar id changed since the last resume.
-		if (lastProfileId != Session.player.rank) {
-			lastProfileId = Session.player.rank;
-			AppUtils.loadImageInto(this, Session.player.rank, profileImage);
+		if (lastProfileId != Session.player.avatarId) {
+			lastProfileId = Session.player.avatarId;
+			AppUtils.loadImageInto(this, Session.player.avatarId, profileImage);
 		}
 	}
 

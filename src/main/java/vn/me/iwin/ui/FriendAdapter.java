@@ -80,7 +80,7 @@ final class FriendAdapter extends BaseAdapter
         else
             friendviewholder.statusView.setVisibility(8);
 
-        final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.friends.get(position)).rank); 
+        final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.friends.get(position)).avatarId); 
         if (! TextUtils.isEmpty(imgPath))
         {
             final Bitmap bmap = BitmapFactory.decodeFile(imgPath);

@@ -50,7 +50,7 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 			int size = list.size();
 			// Every friend's image is queued first, and processQueue starts them once.
 			for (int i = 0; i < size; i++) {
-				activity.friendService.enqueueTask(4, ((Profile) list.get(i)).rank);
+				activity.friendService.enqueueTask(4, ((Profile) list.get(i)).avatarId);
 			}
 			activity.setListAdapter(activity.friendAdapter);
 			activity.friendService.processQueue();
@@ -230,7 +230,7 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 			int numVisible = view.getChildCount();
 			for (int i = 0; i < numVisible; i++) {
 				Profile friend = (Profile) friends.get(lastVisiblePos - i);
-				friendService.enqueueTask(4, friend.rank);
+				friendService.enqueueTask(4, friend.avatarId);
 			}
 			break;
 		}

@@ -44,7 +44,7 @@ final class FriendListHandler extends Handler {
 				}
 				for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
 					Profile profile = (Profile) activity.friendAdapter.getItem(i);
-					if (profile.rank == msg.arg2) {
+					if (profile.avatarId == msg.arg2) {
 						// The child index counts from the first visible row. For example, position
 						// 7 with first visible 5 is child 2.
 						View view = activity.friendList.getChildAt(i

@@ -102,7 +102,7 @@ public class ProfileActivity extends IWinActivity {
 						R.string.user_profile_default_status);
 				statusView.setText(TextFormatter.toSpannable(text));
 			}
-			AppUtils.loadImageInto(this, Session.player.rank, avatarView);
+			AppUtils.loadImageInto(this, Session.player.avatarId, avatarView);
 			
 		}
 		AccountInfo profile = Session.player.progress;

@@ -62,7 +62,7 @@ final class ShopActivityHandler extends Handler {
             activity.showDialog(3);
             int which = msg.arg1;
             Session.player.addCoins(-activity.getItemPrice(which));
-            Session.player.rank = (short) which;
+            Session.player.avatarId = (short) which;
             break;
         }
         }

@@ -36,8 +36,8 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 			activity.adapter = new TopRatePersonAdapter(activity, list);
 			int count = list.size();
 			for (int index = 0; index < count; index++) {
-				// Every item's rank is queued before the queue is processed once.
-				activity.client.enqueueTask(4, ((Profile) list.get(index)).rank);
+				// Every item's avatar is queued before the queue is processed once.
+				activity.client.enqueueTask(4, ((Profile) list.get(index)).avatarId);
 			}
 			activity.setListAdapter(activity.adapter);
 			activity.client.processQueue();
@@ -124,7 +124,7 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 			int count = view.getChildCount();
 			for(int index = 0; index < count; index++) {
 				Profile p = (Profile) items.get(pos-index);
-				client.enqueueTask(4, p.rank);
+				client.enqueueTask(4, p.avatarId);
 			}
 			break;
 		}

@@ -41,7 +41,7 @@ final class TopRateHandler extends Handler {
 			}
 			for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
 				Profile profile = (Profile) activity.adapter.getItem(i);
-				if (profile.rank == msg.arg2) {
+				if (profile.avatarId == msg.arg2) {
 					// The child index counts from the first visible row. For example, position 12
 					// with first visible 10 is child 2.
 					View view = activity.listView.getChildAt(i - firstVisibleItem);

@@ -73,7 +73,7 @@ final class TopRatePersonAdapter extends BaseAdapter
         holder.scoreText.setText(ssb);
         holder.flagImage.setVisibility(8);
 
-        final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.people.get(i)).rank); 
+        final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.people.get(i)).avatarId); 
         if (! TextUtils.isEmpty(imgPath))
         {
             final Bitmap bmap = BitmapFactory.decodeFile(imgPath);

@@ -76,7 +76,7 @@ final class WaitingRoomAdapter extends BaseAdapter {
         holder.statusView.setVisibility(View.GONE);
         // The icon is cleared when no cached file exists, so a recycled row never keeps the
         // previous player's avatar.
-        String url = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) activity.items.get(position)).rank);
+        String url = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) activity.items.get(position)).avatarId);
         if (!TextUtils.isEmpty(url)) {
             Bitmap avatar = BitmapFactory.decodeFile(url);
             holder.iconView.setImageBitmap(avatar);

@@ -33,7 +33,7 @@ public class ShopActivityTest extends StandInJobs {
 		list.performItemClick(null, 1, 0);
 		assertEquals("Buy this avatar? You have 2.500 $", message());
 		clickDialog(R.id.positiveButton);
-		waitFor("the purchase", () -> Session.player.rank == 150);
+		waitFor("the purchase", () -> Session.player.avatarId == 150);
 		assertEquals(shop.getString(R.string.shop_buy_sucess), message());
 		assertEquals(500, Session.player.getCoins());
 		assertEquals(500, an.coins);

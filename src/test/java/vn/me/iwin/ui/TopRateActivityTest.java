@@ -24,7 +24,7 @@ public class TopRateActivityTest extends StandInJobs {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
 			Profile player = (Profile) list.getItem(i);
-			names.append(player.name).append(player.rank).append(' ');
+			names.append(player.name).append(player.avatarId).append(' ');
 		}
 		return names.toString().trim();
 	}

@@ -559,7 +559,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		for (int i = 0; i < count; i++) {
 			final Ticket ticket = (Ticket) tickets.get(i);
 			// Balance and coins change only for the ticket matching the local seat. Each ticket is
-			// also matched to a player entry by id to fill in name, rank and percent.
+			// also matched to a player entry by id to fill in name, avatar and percent.
 			if (ticket.ticketId == Session.player.id) {
 				Session.player.addCoins(ticket.price);
 				// Coins and points below are floored at 0, so a loss larger than the current
@@ -572,7 +572,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 				Profile player = (Profile) iter.next();
 				if (ticket.ticketId == player.id) {
 					ticket.label = player.name;
-					ticket.flags = player.rank;
+					ticket.flags = player.avatarId;
 					// Integer division truncates toward zero, so quantity 25 with maxValue 200
 					// gives 12, and quantity -25 gives -12; buildResultTexts then adds the sign
 					// and "%".
@@ -594,8 +594,8 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 		resetGame();
 		clearReadyFlags();
 		refreshButtons();
-		final short rankOpp = ((Profile) players.get(1 - ownIndex)).rank;
-		final short rankPlayer = ((Profile) players.get(ownIndex)).rank;
+		final short rankOpp = ((Profile) players.get(1 - ownIndex)).avatarId;
+		final short rankPlayer = ((Profile) players.get(ownIndex)).avatarId;
 		// Row 1 of the dialog shows the opponent and row 2 shows the local player.
 		final String text2 = new StringBuilder(String.valueOf(opponentTexts[0])).append(": ").append(opponentTexts[1]).toString();
 		final String text1 = new StringBuilder(String.valueOf(myTexts[0])).append(": ").append(myTexts[1]).toString();

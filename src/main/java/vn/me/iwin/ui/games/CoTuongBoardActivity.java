@@ -523,7 +523,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
             for (Profile p : (ArrayList<Profile>) this.players) {
                 if (ticket.ticketId == p.id) {
                     ticket.label = p.name;
-                    ticket.flags = p.rank;
+                    ticket.flags = p.avatarId;
                     // ticket.code becomes the point change as a whole percent of the player's
                     // score.total, which must be non-zero; integer division truncates toward zero,
                     // so 30 of 200 gives 15 and -1 of 200 gives 0.
@@ -552,8 +552,8 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.resetGameState();
         this.clearReadyFlags();
         this.updateButtons();
-        final short opponentAvatarId = ((Profile)this.players.get(1 - this.myIndex)).rank;
-        final short myAvatarId = ((Profile)this.players.get(this.myIndex)).rank;
+        final short opponentAvatarId = ((Profile)this.players.get(1 - this.myIndex)).avatarId;
+        final short myAvatarId = ((Profile)this.players.get(this.myIndex)).avatarId;
         final String opponentResult = new StringBuilder(String.valueOf(firstResult[0])).append(": ").append(firstResult[1]).toString();
         final String myResult = new StringBuilder(String.valueOf(secondResult[0])).append(": ").append(secondResult[1]).toString();
         final String opponentMoney = " " + firstResult[2];

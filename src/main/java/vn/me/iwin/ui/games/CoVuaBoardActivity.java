@@ -571,7 +571,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 					continue;
 
 				ticket.label = p1.name;
-				ticket.flags = p1.rank;
+				ticket.flags = p1.avatarId;
 				// Integer division truncates toward zero, so 37 points against 200 level points
 				// gives 18 and -37 gives -18. p1.score.right must be non-zero here.
 				ticket.code = ticket.quantity * 100 / p1.score.right;
@@ -604,10 +604,10 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 		clearReadyFlags();
 		refreshButtons();
 
-		// The seats' rank values are passed to loadImageInto as the avatar images. ava_1 shows the
+		// The seats' avatar ids are passed to loadImageInto as the avatar images. ava_1 shows the
 		// opponent and ava_2 the local user.
-		short oppRank = ((Profile) players.get(1 - myIndex)).rank;
-		short myImg = ((Profile) players.get(myIndex)).rank;
+		short oppRank = ((Profile) players.get(1 - myIndex)).avatarId;
+		short myImg = ((Profile) players.get(myIndex)).avatarId;
 		String line1 = new StringBuilder().append(texts[0]).append(": ").append(texts[1]).toString();
 		String line2 = new StringBuilder().append(win_texts[0]).append(": ").append(win_texts[1]).toString();
 		String line3 = new StringBuilder().append(" ").append(texts[2]).toString();

@@ -479,7 +479,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 Profile player = (Profile) it.next();
                 if (result.ticketId == player.id) {
                     result.label = player.name;
-                    result.flags = player.rank;
+                    result.flags = player.avatarId;
                     // Percentage for the result dialog, using integer division: a quantity of 25
                     // against a score.right of 200 gives 2500 / 200 = 12, shown as "+12%". A
                     // negative quantity gives a negative code, which buildResultTexts prints with
@@ -507,8 +507,8 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
         clearReadyFlags();
         updateButtons();
 
-        short opponentAvatarId = ((Profile) this.players.get(1 - selfIndex)).rank;
-        short avatarId = ((Profile) this.players.get(selfIndex)).rank;
+        short opponentAvatarId = ((Profile) this.players.get(1 - selfIndex)).avatarId;
+        short avatarId = ((Profile) this.players.get(selfIndex)).avatarId;
 
         String opponentResult = new StringBuilder(String.valueOf(opponent[0]))
                 .append(": ")

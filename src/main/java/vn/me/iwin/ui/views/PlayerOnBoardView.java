@@ -138,7 +138,7 @@ public class PlayerOnBoardView extends LinearLayout {
 		// visibility, and any other status replaces its image.
 		this.setLevelInfo(player.score);
 		// The context must be an Activity or this cast throws.
-		AppUtils.loadImageInto((Activity) context, player.rank, avatarView);
+		AppUtils.loadImageInto((Activity) context, player.avatarId, avatarView);
 		if (mode != 1) {
 			if (player.status == -1) {
 				if (player.online)
