@@ -12,11 +12,11 @@ public final class Profile {
     private long coins;
     public RectInfo score;
     private int points;
-    public String avatarUrl;
-    public String title;
+    public String moneyText;
+    public String winText;
     public AccountInfo progress;
 
-    private String email;
+    private String shortName;
 
     /**
      * score must exist before setPoints writes into it.
@@ -58,8 +58,8 @@ public final class Profile {
         // set coins
         coins = value;
         String cashStr = AppUtils.formatNumber(coins);
-        avatarUrl = cashStr + " " + "$";
-        title = cashStr + " " + "win";
+        moneyText = cashStr + " " + "$";
+        winText = cashStr + " " + "win";
     }
 
     public final long getCoins() {
@@ -71,11 +71,11 @@ public final class Profile {
     }
 
     /**
-     * Keeps the derived email field in step with name.
+     * Keeps the derived short name in step with name.
      */
     public final void setName(String value) {
         name = value;
-        email = AppUtils.truncateName(value);
+        shortName = AppUtils.truncateName(value);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ProfileActivity extends IWinActivity {
 		}
 		AccountInfo profile = Session.player.progress;
 		usernameView.setText(Session.userName);
-		moneyView.setText(Session.player.avatarUrl);
+		moneyView.setText(Session.player.moneyText);
 		nameView.setText(valueOrDefault(profile.name));
 		genderView.setText(this.genderText(profile.gender));
 		// A year of 0 means the year was never entered.

@@ -88,14 +88,14 @@ public class ShopActivity extends IWinListActivity implements AbsListView.OnScro
 		switch (id) {
 		case 1: // Not enough money for buying
 			String msg = getResources().getString(R.string.shop_not_enough_money,
-					Session.player.avatarUrl);
+					Session.player.moneyText);
 			dlg = new CustomDialogBuilder(this)
 					.setMessage(msg)
 					.setPositiveButton(R.string.dialog_ok, (DialogInterface.OnClickListener) null)
 					.create();
 			break;
 		case 2: // Confirm buying
-			String message = getResources().getString(R.string.shop_confirm_buy_avatar, Session.player.avatarUrl);
+			String message = getResources().getString(R.string.shop_confirm_buy_avatar, Session.player.moneyText);
 			dlg = new CustomDialogBuilder(this)
 					.setMessage(message)
 					.setPositiveButton(R.string.dialog_ok, new ShopConfirmListener(this))
@@ -139,7 +139,7 @@ public class ShopActivity extends IWinListActivity implements AbsListView.OnScro
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		case 2: { // Confirm buying
-			String message = getResources().getString(R.string.shop_confirm_buy_avatar, Session.player.avatarUrl);
+			String message = getResources().getString(R.string.shop_confirm_buy_avatar, Session.player.moneyText);
 			if (SharedViews.label!=null) {
 				SharedViews.label.setText(message);
 			}

@@ -67,7 +67,7 @@ final class TopRatePersonAdapter extends BaseAdapter
 
         final Profile person = (Profile) this.people.get(i);
         holder.nameText.setText(person.name);
-        holder.rankText.setText(person.avatarUrl);
+        holder.rankText.setText(person.moneyText);
 
         final SpannableStringBuilder ssb = TextFormatter.toSpannable(person.progress.status);
         holder.scoreText.setText(ssb);

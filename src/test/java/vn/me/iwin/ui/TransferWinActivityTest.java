@@ -46,7 +46,7 @@ public class TransferWinActivityTest extends StandInJobs {
 		TransferWinActivity done = transfer("bo", "300");
 		waitFor("the transfer", done::isFinishing);
 		assertEquals("Transferred 300 to bo.", ShadowToast.getTextOfLatestToast());
-		assertEquals("700 $", Session.player.avatarUrl);
+		assertEquals("700 $", Session.player.moneyText);
 		assertEquals(300, server.account("bo").coins);
 	}
 }

@@ -822,7 +822,7 @@ public class BaiCaoBoardActivity extends IWinActivity implements View.OnTouchLis
 						data.balance);
 
 				if (index != -1) {
-					seatViews[index].setMoney(player.avatarUrl);
+					seatViews[index].setMoney(player.moneyText);
 				}
 				break;
 			}

@@ -581,7 +581,7 @@ public class CaroBoardActivity extends IWinActivity implements View.OnTouchListe
 					player.setPoints(points);
 					player.addCoins(ticket.price);
 					final int viewIndex = player.id == Session.player.id ? 0 : 1;
-					playerViews[viewIndex].setMoney(player.avatarUrl);
+					playerViews[viewIndex].setMoney(player.moneyText);
 					playerViews[viewIndex].setLevelInfo(player.score);
 					if (ticket.ticketId == Session.player.id) {
 						myTexts = buildResultTexts(ticket);

@@ -536,7 +536,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                     p.setPoints(a2);
                     p.addCoins(ticket.price);
                     int resId = (p.id == Session.player.id) ? 0 : 1;
-                    this.playerViews[resId].setMoney(p.avatarUrl);
+                    this.playerViews[resId].setMoney(p.moneyText);
                     this.playerViews[resId].setLevelInfo(p.score);
                     // secondResult holds the local player's line and firstResult the opponent's;
                     // the dialog shows the opponent in slot 1 and the local player in slot 2.

@@ -584,7 +584,7 @@ public class CoVuaBoardActivity extends IWinActivity implements View.OnTouchList
 				p1.addCoins(ticket.price);
 
 				int idx = (p1.id == Session.player.id) ? 0 : 1;
-				playerViews[idx].setMoney(p1.avatarUrl);
+				playerViews[idx].setMoney(p1.moneyText);
 				playerViews[idx].setLevelInfo(p1.score);
 
 				if (ticket.ticketId == Session.player.id) {

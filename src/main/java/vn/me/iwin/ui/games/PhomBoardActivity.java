@@ -1458,7 +1458,7 @@ public class PhomBoardActivity extends IWinActivity implements View.OnTouchListe
                 s = player.name;
                 playerIdx = AppUtils.indexOfItemById(seatOrder, players, moneyInfo.balance);
                 if (playerIdx != -1) {
-                    playerViews[playerIdx].setMoney(player.avatarUrl);
+                    playerViews[playerIdx].setMoney(player.moneyText);
                 }
                 break;
             }

@@ -491,7 +491,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                     player.setPoints(points);
                     player.addCoins(result.price);
                     int index = player.id==Session.player.id?0:1;
-                    playerViews[index].setMoney(player.avatarUrl);
+                    playerViews[index].setMoney(player.moneyText);
                     playerViews[index].setLevelInfo(player.score);
                     if (result.ticketId == Session.player.id)
                         own = buildResultTexts(result);

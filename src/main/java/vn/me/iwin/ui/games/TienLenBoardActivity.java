@@ -939,7 +939,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
 
                 int seat = AppUtils.indexOfItemById(turnOrder, players, playerId);
                 if (seat != -1) {
-                    playerViews[seat].setMoney(player.avatarUrl);
+                    playerViews[seat].setMoney(player.moneyText);
                     playerViews[seat].setLevelInfo(player.score);
                     playerViews[seat].setPlayerStatus(rank);
                 }
@@ -1047,7 +1047,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 name = player.name;
                 seat = AppUtils.indexOfItemById(turnOrder, players, packet.balance);
                 if (seat != -1) {
-                    playerViews[seat].setMoney(player.avatarUrl);
+                    playerViews[seat].setMoney(player.moneyText);
                 }
                 break;
             }

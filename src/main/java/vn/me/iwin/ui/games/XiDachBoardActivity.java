@@ -868,7 +868,7 @@ public class XiDachBoardActivity extends IWinActivity implements View.OnTouchLis
 		name = player.name;
 		// update level information
 		order = AppUtils.indexOfItemById(seatOrder, players, packet.balance);
-		if (order != -1) playerViews[order].setMoney(player.avatarUrl);
+		if (order != -1) playerViews[order].setMoney(player.moneyText);
 		break;
 	    }
 	}

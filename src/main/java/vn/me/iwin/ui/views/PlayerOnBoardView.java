@@ -133,7 +133,7 @@ public class PlayerOnBoardView extends LinearLayout {
 
 	public final void bindPlayer(Profile player) {
 		usernameView.setText(player.name);
-		moneyView.setText(player.avatarUrl);
+		moneyView.setText(player.moneyText);
 		// The level line comes from score. A status of -1 then changes only the icon's
 		// visibility, and any other status replaces its image.
 		this.setLevelInfo(player.score);
