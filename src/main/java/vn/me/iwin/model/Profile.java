@@ -14,7 +14,7 @@ public final class Profile {
     private int points;
     public String moneyText;
     public String winText;
-    public AccountInfo progress;
+    public AccountInfo accountInfo;
 
     private String shortName;
 

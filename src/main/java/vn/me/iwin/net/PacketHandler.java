@@ -593,8 +593,8 @@ public final class PacketHandler implements ConnectionListener {
 						// Unlike commands 30 and 31, online comes from a byte and no points field
 						// is sent.
 						profile2.online = (message2.getInput().readByte() != 0);
-						profile2.progress = new AccountInfo();
-						profile2.progress.status = message2.getInput().readUTF();
+						profile2.accountInfo = new AccountInfo();
+						profile2.accountInfo.status = message2.getInput().readUTF();
 						items2.add(profile2);
 					}
 					result.data = items2;
@@ -613,8 +613,8 @@ public final class PacketHandler implements ConnectionListener {
 						profile5.avatarId = message2.getInput().readShort();
 						profile5.setPoints(message2.getInput().readInt());
 						profile5.online = true;
-						profile5.progress = new AccountInfo();
-						profile5.progress.status = message2.getInput().readUTF();
+						profile5.accountInfo = new AccountInfo();
+						profile5.accountInfo.status = message2.getInput().readUTF();
 						payload2.add(profile5);
 					}
 					result.data = payload2;
@@ -631,8 +631,8 @@ public final class PacketHandler implements ConnectionListener {
 						profile4.avatarId = message2.getInput().readShort();
 						profile4.setPoints(message2.getInput().readInt());
 						profile4.online = true;
-						profile4.progress = new AccountInfo();
-						profile4.progress.status = message2.getInput().readUTF();
+						profile4.accountInfo = new AccountInfo();
+						profile4.accountInfo.status = message2.getInput().readUTF();
 						payload.add(profile4);
 					}
 					result.data = payload;
@@ -753,8 +753,8 @@ public final class PacketHandler implements ConnectionListener {
 								CommandName.registry.addElement(commandName);
 							}
 						}
-						// This replaces the progress of Session.player, which must already exist.
-						Session.player.progress = progress;
+						// This replaces the account info of Session.player, which must already exist.
+						Session.player.accountInfo = progress;
 						break;
 					}
 					else if (first3 == 2) {
@@ -1369,8 +1369,8 @@ public final class PacketHandler implements ConnectionListener {
 								profile7.avatarId = message2.getInput().readShort();
 								profile7.setPoints(message2.getInput().readInt());
 								profile7.online = true;
-								profile7.progress = new AccountInfo();
-								profile7.progress.status = message2.getInput().readUTF();
+								profile7.accountInfo = new AccountInfo();
+								profile7.accountInfo.status = message2.getInput().readUTF();
 								payload29.add(profile7);
 							}
 							result.data = payload29;

@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends IWinActivity {
 		}
 		if (ok) {
 			this.progressDialog.show();
-			AccountInfo accountInfo = Session.player.progress;
+			AccountInfo accountInfo = Session.player.accountInfo;
 			// The flag on the shared accountInfo is true only during this sendAccountInfo call and
 			// is reset right after it.
 			accountInfo.changePassword = true;

@@ -67,7 +67,7 @@ final class FriendAdapter extends BaseAdapter
         final Profile person = (Profile)friends.get(position);
         friendviewholder.nameView.setText(person.name);
         friendviewholder.moneyView.setText(person.moneyText);
-        friendviewholder.levelView.setText(TextFormatter.toSpannable(person.progress.status));
+        friendviewholder.levelView.setText(TextFormatter.toSpannable(person.accountInfo.status));
         if (person.online)
             friendviewholder.lockView.setImageResource(R.drawable.online);
         else

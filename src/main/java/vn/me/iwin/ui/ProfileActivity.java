@@ -29,7 +29,7 @@ import vn.me.iwin.util.TextFormatter;
 
 /**
  * Shows the player's profile and edits each field through numbered dialogs 1 to 8. A successful
- * edit writes into Session.player.progress, sends the whole record with
+ * edit writes into Session.player.accountInfo, sends the whole record with
  * GameClient.sendAccountInfo and dismisses the dialog with the same id.
  */
 public class ProfileActivity extends IWinActivity {
@@ -88,15 +88,15 @@ public class ProfileActivity extends IWinActivity {
 	}
 
 	/**
-	 * Callers must ensure progress is non-null, as onResume does. Only the status and avatar
+	 * Callers must ensure accountInfo is non-null, as onResume does. Only the status and avatar
 	 * block checks it; the field updates below read it directly.
 	 */
 	final void refreshProfile() {
 		// fill the views with the current account info
-		if(Session.player.progress != null) {
-			if(Session.player.progress.status != null
-					&& Session.player.progress.status.length() > 0) {
-				statusView.setText(TextFormatter.toSpannable(Session.player.progress.status));
+		if(Session.player.accountInfo != null) {
+			if(Session.player.accountInfo.status != null
+					&& Session.player.accountInfo.status.length() > 0) {
+				statusView.setText(TextFormatter.toSpannable(Session.player.accountInfo.status));
 			} else {
 				String text = getResources().getString(
 						R.string.user_profile_default_status);
@@ -105,7 +105,7 @@ public class ProfileActivity extends IWinActivity {
 			AppUtils.loadImageInto(this, Session.player.avatarId, avatarView);
 			
 		}
-		AccountInfo profile = Session.player.progress;
+		AccountInfo profile = Session.player.accountInfo;
 		usernameView.setText(Session.userName);
 		moneyView.setText(Session.player.moneyText);
 		nameView.setText(valueOrDefault(profile.name));
@@ -137,9 +137,9 @@ public class ProfileActivity extends IWinActivity {
 				if (currentYear - year >= 10 && currentYear - year <= 80) {
 					// The range check keeps the year well inside short range, so the cast cannot
 					// wrap.
-					Session.player.progress.yearOfBirth = (short) year;
+					Session.player.accountInfo.yearOfBirth = (short) year;
 					activity.yearOfBirthView.setText(text);
-					GameClient.sendAccountInfo(Session.player.progress);
+					GameClient.sendAccountInfo(Session.player.accountInfo);
 					activity.dismissDialog(2);
 					return;
 				}
@@ -156,9 +156,9 @@ public class ProfileActivity extends IWinActivity {
 	static void updateIdNumber(ProfileActivity activity, String idNumber) {
 		// Only the length (exactly 9) and the absence of '-' are checked; other characters pass.
 		if (!idNumber.contains("-") && idNumber.length() == 9) {
-			Session.player.progress.idNumber = idNumber;
+			Session.player.accountInfo.idNumber = idNumber;
 			activity.idNumberView.setText(idNumber);
-			GameClient.sendAccountInfo(Session.player.progress);
+			GameClient.sendAccountInfo(Session.player.accountInfo);
 			activity.dismissDialog(3);
 		} else {
 			Toast.makeText(activity, R.string.user_profile_invalid_id_number,
@@ -174,9 +174,9 @@ public class ProfileActivity extends IWinActivity {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			String phone = PhoneNumberUtils.formatNumber(text);
-			Session.player.progress.phone = phone;
+			Session.player.accountInfo.phone = phone;
 			activity.phoneView.setText(phone);
-			GameClient.sendAccountInfo(Session.player.progress);
+			GameClient.sendAccountInfo(Session.player.accountInfo);
 			activity.dismissDialog(5);
 		}
 	}
@@ -285,7 +285,7 @@ public class ProfileActivity extends IWinActivity {
 			int currentGender;
 			// The index into R.array.genders is not the stored code: 0 maps to 2, 1 to 0, 2 to 1,
 			// and unknown codes to 0.
-			switch (Session.player.progress.gender) {
+			switch (Session.player.accountInfo.gender) {
 			case 0:
 				currentGender = 2;
 				break;
@@ -307,7 +307,7 @@ public class ProfileActivity extends IWinActivity {
 			break;
 		case 7:
 			// province
-			byte current = Session.player.progress.provinceCode;
+			byte current = Session.player.accountInfo.provinceCode;
 			int currentProvince = 0;
 			int count = NameTable.entries.size();
 			for (int i = 0; i < count; ++i) {
@@ -380,7 +380,7 @@ public class ProfileActivity extends IWinActivity {
 
 		// The profile is refreshed on every return to the screen, but only once account info
 		// exists.
-		if (Session.player.progress != null) {
+		if (Session.player.accountInfo != null) {
 			refreshProfile();
 		}
 	}

@@ -22,7 +22,7 @@ final class ProfileActivityHandler extends Handler {
             // the inner switch.
             switch (msg.arg1) {
             case 1:
-                if (Session.player.progress != null) {
+                if (Session.player.accountInfo != null) {
                     activity.refreshProfile();
                     break;
                 }
@@ -33,7 +33,7 @@ final class ProfileActivityHandler extends Handler {
             // Region names are refreshed first. Dialog 7 and the user-info request follow only
             // while a region change is pending.
             activity.provinceNames = NameTable.allNames();
-            activity.locationView.setText(NameTable.nameOf(Session.player.progress.provinceCode));
+            activity.locationView.setText(NameTable.nameOf(Session.player.accountInfo.provinceCode));
             if (activity.locationPending) {
                 activity.showDialog(7);
                 ProfileActivity.clearLocationPending(activity);

@@ -19,9 +19,9 @@ final class ProfileFieldClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        Session.player.progress.address = value;
+        Session.player.accountInfo.address = value;
         activity.addressView.setText(value);
-        GameClient.sendAccountInfo(Session.player.progress);
+        GameClient.sendAccountInfo(Session.player.accountInfo);
         activity.dismissDialog(4);
     }
 

@@ -19,9 +19,9 @@ final class ProfileNameClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        Session.player.progress.name = value;
+        Session.player.accountInfo.name = value;
         activity.nameView.setText(value);
-        GameClient.sendAccountInfo(Session.player.progress);
+        GameClient.sendAccountInfo(Session.player.accountInfo);
         activity.dismissDialog(1);
     }
 

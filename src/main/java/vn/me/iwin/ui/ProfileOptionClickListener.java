@@ -18,20 +18,20 @@ final class ProfileOptionClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
         case 0: {
-            Session.player.progress.gender = 1;
+            Session.player.accountInfo.gender = 1;
             break;
         }
         case 1: {
-            Session.player.progress.gender = 2;
+            Session.player.accountInfo.gender = 2;
             break;
         }
         case 2: {
-            Session.player.progress.gender = 0;
+            Session.player.accountInfo.gender = 0;
             break;
         }
         }
-        activity.genderView.setText(ProfileActivity.genderTextOf(activity, Session.player.progress.gender));
-        GameClient.sendAccountInfo(Session.player.progress);
+        activity.genderView.setText(ProfileActivity.genderTextOf(activity, Session.player.accountInfo.gender));
+        GameClient.sendAccountInfo(Session.player.accountInfo);
         activity.dismissDialog(6);
     }
 

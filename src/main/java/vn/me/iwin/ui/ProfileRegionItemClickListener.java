@@ -22,7 +22,7 @@ final class ProfileRegionItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String region = activity.provinceNames[position];
-        AccountInfo account = Session.player.progress;
+        AccountInfo account = Session.player.accountInfo;
         Iterator<CommandName> iterator = NameTable.entries.iterator();
         // If no entry matches, -1 is stored and sent. Codes above 127 wrap when cast to byte, for
         // example 200 becomes -56.
@@ -36,7 +36,7 @@ final class ProfileRegionItemClickListener implements AdapterView.OnItemClickLis
         }
         account.provinceCode = (byte) code;
         activity.locationView.setText(activity.provinceNames[position]);
-        GameClient.sendAccountInfo(Session.player.progress);
+        GameClient.sendAccountInfo(Session.player.accountInfo);
         activity.dismissDialog(7);
     }
 

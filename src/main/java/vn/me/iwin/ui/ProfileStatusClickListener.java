@@ -21,7 +21,7 @@ final class ProfileStatusClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = input.getText().toString();
-        Session.player.progress.status = value;
+        Session.player.accountInfo.status = value;
         // Empty input displays the default status text, formatted the same way as user text.
         if (value.length() > 0) {
             activity.statusView.setText(TextFormatter.toSpannable(value));
@@ -29,7 +29,7 @@ final class ProfileStatusClickListener implements DialogInterface.OnClickListene
             String defaultStatus = activity.getResources().getString(R.string.user_profile_default_status);
             activity.statusView.setText(TextFormatter.toSpannable(defaultStatus));
         }
-        GameClient.sendAccountInfo(Session.player.progress);
+        GameClient.sendAccountInfo(Session.player.accountInfo);
         activity.dismissDialog(8);
     }
 

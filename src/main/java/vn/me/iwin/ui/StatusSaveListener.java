@@ -21,11 +21,11 @@ final class StatusSaveListener implements DialogInterface.OnClickListener {
 		String message = input.getText().toString();
 		// The typed text is stored as the status even when empty, then sent to the server, and
 		// dialog 1 is dismissed.
-		Session.player.progress.status = message;
+		Session.player.accountInfo.status = message;
 		if (message.length() <= 0) {
 			activity.getResources().getString(R.string.user_profile_default_status);
 		}
-		GameClient.sendAccountInfo(Session.player.progress);
+		GameClient.sendAccountInfo(Session.player.accountInfo);
 		activity.dismissDialog(1);
 	}
 

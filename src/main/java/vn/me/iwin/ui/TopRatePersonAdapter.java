@@ -69,7 +69,7 @@ final class TopRatePersonAdapter extends BaseAdapter
         holder.nameText.setText(person.name);
         holder.rankText.setText(person.moneyText);
 
-        final SpannableStringBuilder ssb = TextFormatter.toSpannable(person.progress.status);
+        final SpannableStringBuilder ssb = TextFormatter.toSpannable(person.accountInfo.status);
         holder.scoreText.setText(ssb);
         holder.flagImage.setVisibility(8);
 

@@ -19,9 +19,9 @@ final class UserProfileHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 40:
-			if (msg.arg1 == 1 && Session.player.progress != null
-					&& Session.player.progress.status != null) {
-				Session.player.progress.status.length();
+			if (msg.arg1 == 1 && Session.player.accountInfo != null
+					&& Session.player.accountInfo.status != null) {
+				Session.player.accountInfo.status.length();
 			}
 			break;
 		default:

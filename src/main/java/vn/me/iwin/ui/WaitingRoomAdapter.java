@@ -67,7 +67,7 @@ final class WaitingRoomAdapter extends BaseAdapter {
         Profile info = (Profile) activity.items.get(position);
         holder.nameView.setText(info.name);
         holder.detailView.setText(info.moneyText);
-        holder.countView.setText(info.progress.status);
+        holder.countView.setText(info.accountInfo.status);
         if (info.online)
             holder.badgeView.setImageResource(R.drawable.circle_green_icon);
         else

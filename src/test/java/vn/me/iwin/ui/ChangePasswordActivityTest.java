@@ -25,7 +25,7 @@ public class ChangePasswordActivityTest extends StandInJobs {
 		DashBoardActivity dashboard = logIn("an", "old");
 		dashboard.onProfileClicked(null);
 		UserProfileActivity profile = next(dashboard, UserProfileActivity.class);
-		waitFor("the record", () -> Session.player.progress != null);
+		waitFor("the record", () -> Session.player.accountInfo != null);
 		profile.onOptionsItemSelected(new RoboMenuItem(1));
 		ChangePasswordActivity screen = next(profile, ChangePasswordActivity.class);
 
