@@ -61,8 +61,7 @@ public final class GameClient {
 			int sep = part.indexOf('|');
 			String name = part.substring(0, sep).trim();
 			String endpoint = part.substring(sep + 1);
-			// indexOf(58) finds ':'.
-			int colon = endpoint.indexOf(58);
+			int colon = endpoint.indexOf(':');
 			String domain = endpoint.substring(0, colon).trim();
 			int port = Integer.parseInt(endpoint.substring(colon + 1).trim());
 			list.add(new Tag(domain, port, name));

@@ -2,6 +2,7 @@ package vn.me.iwin.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -37,7 +38,7 @@ public final class AchievementExpandableAdapter extends BaseExpandableListAdapte
         AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(-1, 64);
         TextView textview = new TextView(activity);
         textview.setLayoutParams(layoutparams);
-        textview.setGravity(19);
+        textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         textview.setPadding(36, 0, 0, 0);
         return textview;
     }

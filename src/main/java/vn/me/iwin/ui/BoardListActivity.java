@@ -291,7 +291,7 @@ public class BoardListActivity extends IWinActivity implements
 		if (boardFull) {
 			String msg = this.getString(R.string.board_list_board_full,
 					board.msgFlag);
-			Toast.makeText(this.getBaseContext(), msg, 0).show();
+			Toast.makeText(this.getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 		} else {
 			// Checked in order: too little money asks to charge, msgRead asks for a password,
 			// otherwise it joins with an empty password.

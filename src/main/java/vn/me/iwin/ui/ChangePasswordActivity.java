@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends IWinActivity {
 		// are not checked. Two empty new passwords count as a match.
 		if (!currentPass.equals(Session.sessionId)) {
 			Toast.makeText(this.getBaseContext(),
-					R.string.change_pass_wrong_password, 0).show();
+					R.string.change_pass_wrong_password, Toast.LENGTH_SHORT).show();
 			currentPassword.requestFocus();
 			ok = false;
 		} else {
@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends IWinActivity {
 			String newPass2 = confirmPassword.getText().toString();
 			if (!newPass1.equals(newPass2)) {
 				Toast.makeText(this.getBaseContext(),
-						R.string.change_pass_not_match_password, 0).show();
+						R.string.change_pass_not_match_password, Toast.LENGTH_SHORT).show();
 				newPassword.requestFocus();
 				ok = false;
 			}

@@ -25,7 +25,7 @@ final class ChangePasswordHandler extends Handler
             Session.sessionId = activity.newPassword.getText().toString();
             if(activity.settings.getBoolean("remember_login_data", false))
                 activity.settings.edit().putString("remembered_login_password", Session.sessionId).commit();
-            Toast.makeText(activity.getBaseContext(), R.string.change_password_successful, 0).show();
+            Toast.makeText(activity.getBaseContext(), R.string.change_password_successful, Toast.LENGTH_SHORT).show();
             activity.finish();
         }
     }

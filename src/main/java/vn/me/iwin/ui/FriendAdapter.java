@@ -76,9 +76,9 @@ final class FriendAdapter extends BaseAdapter
         int unreadCount = Repository.activateItems(person.name);
         friendviewholder.statusView.setText(String.valueOf(unreadCount));
         if (unreadCount > 0)
-            friendviewholder.statusView.setVisibility(0);
+            friendviewholder.statusView.setVisibility(View.VISIBLE);
         else
-            friendviewholder.statusView.setVisibility(8);
+            friendviewholder.statusView.setVisibility(View.GONE);
 
         final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.friends.get(position)).avatarId); 
         if (! TextUtils.isEmpty(imgPath))

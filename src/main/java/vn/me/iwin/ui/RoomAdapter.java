@@ -90,14 +90,14 @@ final class RoomAdapter extends BaseAdapter
         final ConfigPacket config = (ConfigPacket) this.rooms.get(position);
         if (config.configKind < 0)
         {
-            holder.nameView.setVisibility(0);
-            holder.rowView.setVisibility(8);
+            holder.nameView.setVisibility(View.VISIBLE);
+            holder.rowView.setVisibility(View.GONE);
             holder.nameView.setText(config.configName);
         }
         else
         {
-            holder.nameView.setVisibility(8);
-            holder.rowView.setVisibility(0);
+            holder.nameView.setVisibility(View.GONE);
+            holder.rowView.setVisibility(View.VISIBLE);
             holder.avatarView.setImageResource(roomIcons[config.configMode]);
             holder.moneyView.setText(config.configName);
 

@@ -71,7 +71,7 @@ final class TopRatePersonAdapter extends BaseAdapter
 
         final SpannableStringBuilder ssb = TextFormatter.toSpannable(person.accountInfo.status);
         holder.scoreText.setText(ssb);
-        holder.flagImage.setVisibility(8);
+        holder.flagImage.setVisibility(View.GONE);
 
         final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.people.get(i)).avatarId); 
         if (! TextUtils.isEmpty(imgPath))

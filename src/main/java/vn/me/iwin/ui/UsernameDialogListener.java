@@ -25,7 +25,7 @@ final class UsernameDialogListener
         screen.pendingText = usernameInput.getText().toString();
         if(screen.pendingText.length() == 0 || screen.pendingText.contains(" "))
         {
-            Toast.makeText(screen, R.string.login_username_invalid, 1).show();
+            Toast.makeText(screen, R.string.login_username_invalid, Toast.LENGTH_LONG).show();
             return;
         } else
         {

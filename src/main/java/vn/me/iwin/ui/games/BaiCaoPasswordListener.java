@@ -29,6 +29,6 @@ final class BaiCaoPasswordListener
     {
         String s = activity.passwordInput.getText().toString();
         GameClient.sendByteByteString(activity.session.kind, activity.session.slot, s);
-        Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed, 0).show();
+        Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package vn.me.iwin.ui.games;
 
+import android.view.View;
 import vn.me.iwin.policy.ScrollListener;
 
 // Referenced classes of package vn.me.iwin.ui.games:
@@ -20,7 +21,7 @@ final class CaroViewListener
     public final void onScrollReset()
     {
         // 0 is View.VISIBLE, so a scroll reset shows the hint again.
-        activity.zoomView.setVisibility(0);
+        activity.zoomView.setVisibility(View.VISIBLE);
     }
 
     @Override

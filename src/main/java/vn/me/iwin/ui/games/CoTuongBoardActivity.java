@@ -1,6 +1,7 @@
 package vn.me.iwin.ui.games;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -746,7 +748,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         this.chatLayout = (LinearLayout)this.findViewById(R.id.chatLayout);
         (this.chatEditText = (EditText)this.findViewById(R.id.txtChat)).setOnEditorActionListener(new CoTuongEnterKeyListener(this));
         // Equivalent to Context.INPUT_METHOD_SERVICE.
-        this.inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
         final int[] initialActionCodes = { 12, 14, 16, 9, 11, 20, 21, 54, 34, 10, 19, 32, 23, 24, 25, 26, 27, 37, 22 };
         // timerHandler is built in the constructor, so it already exists when registration happens
         // here.
@@ -763,7 +765,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
         }
         else {
             this.boardView.setVisibility(View.VISIBLE);
-            this.screenWidth = ((WindowManager)this.getSystemService("window")).getDefaultDisplay().getWidth();
+            this.screenWidth = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             this.boardView.setMoveListener(new CoTuongMoveListener(this));
             final ArrayList items = this.gameSession.items;
             // players is the same list object as gameSession.items, so seat changes made here are
@@ -836,7 +838,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 tv2.setText(R.string.tien_len_setting_money_title);
                 // Input type 2 is TYPE_CLASS_NUMBER and IME option 6 is IME_ACTION_DONE.
                 this.moneyInput.setInputType(2);
-                this.moneyInput.setImeOptions(6);
+                this.moneyInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 this.moneyInput.setOnEditorActionListener(new CoTuongPasswordEditorListener(this));
                 dialog = new CustomDialogBuilder(this).setCustomView(loadedLayout).setPositiveButton(R.string.dialog_ok, new CoTuongInputListener(this)).setNegativeButton(R.string.dialog_cancel, null).create();
                 break;
@@ -879,7 +881,7 @@ public class CoTuongBoardActivity extends IWinActivity implements View.OnTouchLi
                 final View loadedLayout5 = from.inflate(R.layout.dialog_input_value, null);
                 ((TextView)loadedLayout5.findViewById(R.id.dlg_input_title)).setVisibility(View.GONE);
                 this.replyInput = (EditText)loadedLayout5.findViewById(R.id.dlg_input_value);
-                this.replyInput.setImeOptions(6);
+                this.replyInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 // Replies are capped at 40 characters.
                 this.replyInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
                 this.replyInput.setOnEditorActionListener(new CoTuongEditorActionListener(this));

@@ -31,11 +31,11 @@ final class CoTuongCommentListener
         if(s.length() > 0)
         {
             GameClient.sendIntString(5, s);
-            Toast.makeText(activity, R.string.dash_board_toast_comment_sent, 0).show();
+            Toast.makeText(activity, R.string.dash_board_toast_comment_sent, Toast.LENGTH_SHORT).show();
             activity.dismissDialog(6);
         } else
         {
-            Toast.makeText(activity, R.string.dash_board_toast_comment_not_sent, 0).show();
+            Toast.makeText(activity, R.string.dash_board_toast_comment_not_sent, Toast.LENGTH_SHORT).show();
         }
     }
 }

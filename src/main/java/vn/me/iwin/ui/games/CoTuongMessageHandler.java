@@ -66,7 +66,7 @@ final class CoTuongMessageHandler extends Handler
             // The server's text in obj is shown as a short toast.
             activity.hideLoading();
             String s1 = (String)message.obj;
-            Toast.makeText(activity.getBaseContext(), s1, 0).show();
+            Toast.makeText(activity.getBaseContext(), s1, Toast.LENGTH_SHORT).show();
             break;
 
         case 11:
@@ -133,15 +133,15 @@ final class CoTuongMessageHandler extends Handler
             switch(message.arg1)
             {
             case 0:
-                Toast.makeText(activity.getBaseContext(), R.string.friend_add_friend_result_successed, 0).show();
+                Toast.makeText(activity.getBaseContext(), R.string.friend_add_friend_result_successed, Toast.LENGTH_SHORT).show();
                 return;
 
             case 1:
-                Toast.makeText(activity.getBaseContext(), R.string.friend_add_friend_result_friend_exist, 0).show();
+                Toast.makeText(activity.getBaseContext(), R.string.friend_add_friend_result_friend_exist, Toast.LENGTH_SHORT).show();
                 return;
 
             case 2:
-                Toast.makeText(activity.getBaseContext(), R.string.friend_add_friend_result_too_much_friend, 0).show();
+                Toast.makeText(activity.getBaseContext(), R.string.friend_add_friend_result_too_much_friend, Toast.LENGTH_SHORT).show();
                 return;
 
             default:
@@ -158,7 +158,7 @@ final class CoTuongMessageHandler extends Handler
                 activity.showDialog(4);
             } else
             {
-                Toast.makeText(activity, R.string.common_can_not_get_data, 0).show();
+                Toast.makeText(activity, R.string.common_can_not_get_data, Toast.LENGTH_SHORT).show();
             }
             break;
 

@@ -29,6 +29,6 @@ final class CoTuongPasswordListener
     {
         String s = activity.passwordInput.getText().toString();
         GameClient.sendByteByteString(activity.gameSession.kind, activity.gameSession.slot, s);
-        Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed, 0).show();
+        Toast.makeText(activity.getBaseContext(), R.string.tien_len_setting_pass_succeed, Toast.LENGTH_SHORT).show();
     }
 }

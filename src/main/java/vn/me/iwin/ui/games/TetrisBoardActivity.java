@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -798,7 +799,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 label8.setVisibility(View.GONE);
                 messageInput = ((EditText) view.findViewById(R.id.dlg_input_value));
                 // 6 is IME_ACTION_DONE. Replies are limited to 40 characters.
-                messageInput.setImeOptions(6);
+                messageInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 messageInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(40)});
                 messageInput.setOnEditorActionListener(new TetrisEditorActionListener(this));
                 dialog = new CustomDialogBuilder(this).
@@ -858,7 +859,7 @@ public class TetrisBoardActivity extends IWinActivity implements View.OnTouchLis
                 label2.setText(R.string.tien_len_setting_money_title);
                 // 2 is TYPE_CLASS_NUMBER, which brings up a numeric keyboard for the bet.
                 moneyInput.setInputType(2);
-                moneyInput.setImeOptions(6);
+                moneyInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 moneyInput.setOnEditorActionListener(new TetrisBetEditorListener(this));
                 dialog = new CustomDialogBuilder(this).
                         setCustomView(view).

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1375,7 +1376,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 title.setText(R.string.tien_len_setting_money_title);
                 // Input type 2 is the number class and IME option 6 is the "done" action.
                 betInput.setInputType(2);
-                betInput.setImeOptions(6);
+                betInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 betInput.setOnEditorActionListener(new TienLenEditorDismissListener(this));
                 dialog = new CustomDialogBuilder(this).setCustomView(inputView)
                         .setPositiveButton(R.string.dialog_ok, new TienLenInputConfirmListener(this))
@@ -1437,7 +1438,7 @@ public class TienLenBoardActivity extends IWinActivity implements View.OnTouchLi
                 TextView chatTitle = (TextView) chatDialogView.findViewById(R.id.dlg_input_title);
                 chatTitle.setVisibility(View.GONE);
                 replyInput = (EditText) chatDialogView.findViewById(R.id.dlg_input_value);
-                replyInput.setImeOptions(6);
+                replyInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 // Replies are cut at 40 characters.
                 replyInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
                 replyInput.setOnEditorActionListener(new TienLenReplyEditorListener(this));

@@ -36,8 +36,7 @@ public final class ActionPopupMenu extends PopupWindowBase
         super(anchor);
         this.menuItems = new ArrayList();
         this.context = anchor.getContext();
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.popupView = (ViewGroup) this.inflater.inflate(R.layout.popup, null);
         this.arrowDown = (ImageView) this.popupView.findViewById(R.id.arrow_down);
         this.arrowUp = (ImageView) this.popupView.findViewById(R.id.arrow_up);
@@ -61,9 +60,9 @@ public final class ActionPopupMenu extends PopupWindowBase
         int arrowWidth = arrowUp.getMeasuredWidth();
         // 0 is View.VISIBLE and 4 is View.INVISIBLE; an invisible arrow still keeps its space in
         // the layout.
-        showArrow.setVisibility(0);
+        showArrow.setVisibility(View.VISIBLE);
         ((ViewGroup.MarginLayoutParams) showArrow.getLayoutParams()).leftMargin = requestedX - arrowWidth / 2;
-        hideArrow.setVisibility(4);
+        hideArrow.setVisibility(View.INVISIBLE);
     }
 
     /**

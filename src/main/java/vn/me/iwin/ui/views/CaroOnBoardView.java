@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -93,9 +94,8 @@ public class CaroOnBoardView extends View {
 
 	// Initial setup: paint, cursor, first zoom steps, piece bitmaps and an empty board
 	static void setupBoard(CaroOnBoardView view) {
-		// Flag 4 is Paint.DITHER_FLAG, and the colour is opaque grey 0xFF888888.
-		view.gridPaint = new Paint(4);
-		view.gridPaint.setColor(-7829368);
+		view.gridPaint = new Paint(Paint.DITHER_FLAG);
+		view.gridPaint.setColor(Color.GRAY);
 		// viewHeight must already be known, otherwise zoomStep is 0 and cellSize stays 0. With a
 		// height of 800 the step is 40, and the two zoomIn calls give a 80 px cell.
 		view.zoomStep = view.viewHeight / 20;
@@ -350,9 +350,8 @@ public class CaroOnBoardView extends View {
 			endY = this.offsetY + Math.max(this.highlightRow1, this.highlightRow2)
 					* this.cellSize + this.cellSize;
 		}
-		// Flag 4 is DITHER_FLAG, and -65536 is opaque red.
-		Paint line = new Paint(4);
-		line.setColor(-65536);
+		Paint line = new Paint(Paint.DITHER_FLAG);
+		line.setColor(Color.RED);
 		line.setStrokeWidth(2.0F);
 		line.setStyle(Paint.Style.STROKE);
 		canvas.drawLine(startX, startY, endX, endY, line);

@@ -110,7 +110,7 @@ public class CoVuaOnBoardView extends View {
       this.clickListener = new PromotionClickListener(this);
       this.context = context;
       // Flag 4 is Paint.DITHER_FLAG.
-      this.paint = new Paint(4);
+      this.paint = new Paint(Paint.DITHER_FLAG);
       this.animator = new BitmapMoveAnimator(this);
       this.animator.setListener(this.rules);
       // init decodes pieceResIds and reads context, so both must be assigned before this call.
@@ -194,7 +194,7 @@ public class CoVuaOnBoardView extends View {
          }
       }
 
-      Display display = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       this.screenWidth = display.getHeight();
       this.screenHeight = display.getHeight();
       this.pieceBitmaps = new ArrayList();

@@ -80,7 +80,7 @@ public class EmoticonsView extends View {
 	}
 
 	private void init() {
-		this.paint = new Paint(4);
+		this.paint = new Paint(Paint.DITHER_FLAG);
 		smileyTexts = this.context.getResources().getStringArray(R.array.default_smiley_texts);
 		this.emoticonBitmaps = new Bitmap[smileyTexts.length];
 		this.cellHeight = AppUtils.dpToPx(30.0F, this.getResources());
@@ -94,8 +94,8 @@ public class EmoticonsView extends View {
 					this.cellWidth, this.cellHeight, false);
 		}
 
-		// "window" is Context.WINDOW_SERVICE. A margin is removed on both sides.
-		this.gridWidth = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getWidth() - this.margin * 2;
+		// A margin is removed on both sides.
+		this.gridWidth = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - this.margin * 2;
 		// height of all full emoticon rows plus one more row
 		this.gridHeight = (this.cellWidth + this.spacing) * emoticonResIds.length / this.gridWidth
 				* (this.cellHeight + this.spacing) + this.cellHeight + this.spacing;
@@ -165,12 +165,12 @@ public class EmoticonsView extends View {
 		float y = event.getY();
 		boolean handled;
 		switch(event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.selectedIndex = this.indexAt(x, y);
 			this.invalidate();
 			handled = true;
 			break;
-		case 1: {
+		case MotionEvent.ACTION_UP: {
 			boolean closed;
 			// the close button sits in the bottom-right cell
 			if(x > (float)(this.gridWidth - this.cellWidth - this.spacing) && y > (float)(this.gridHeight - this.cellHeight - this.spacing)) {
@@ -199,7 +199,7 @@ public class EmoticonsView extends View {
 			handled = true;
 			break;
 		}
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			this.selectedIndex = this.indexAt(x, y);
 			this.invalidate();
 			handled = true;

@@ -2,6 +2,7 @@ package vn.me.iwin.ui.views;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class ZoomHideHandler extends Handler
 {
@@ -18,6 +19,6 @@ final class ZoomHideHandler extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
-        zoomView.setVisibility(8);
+        zoomView.setVisibility(View.GONE);
     }
 }
