@@ -1285,7 +1285,7 @@ public final class PacketHandler implements ConnectionListener {
 					final byte third3 = message2.getInput().readByte();
 					result.arg1 = first18;
 					result.arg2 = second12;
-					result.data = new Integer((int)third3);
+					result.data = Integer.valueOf(third3);
 					break;
 				}
 				case 69: {
@@ -1352,7 +1352,7 @@ public final class PacketHandler implements ConnectionListener {
 							final ArrayList payload28 = new ArrayList();
 							while (message2.getInput().available() > 0) {
 								final Prize prize2 = new Prize();
-								prize2.amount = new Byte(message2.getInput().readByte()).byteValue();
+								prize2.amount = message2.getInput().readByte();
 								prize2.text = message2.getInput().readUTF();
 								payload28.add(prize2);
 							}

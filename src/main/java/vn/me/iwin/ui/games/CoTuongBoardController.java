@@ -171,11 +171,11 @@ final class CoTuongBoardController {
                     continue;
                 }
                 if (board.isLegal(BoardRules.moveIndex(sourcePos, i4))) {
-                    candidateMoves.add(new Integer(i4));
+                    candidateMoves.add(Integer.valueOf(i4));
                 }
                 int i5 = BoardRules.mirror(i4);
                 if (i5 != i4 && board.isLegal(BoardRules.moveIndex(sourcePos, i5))) {
-                    candidateMoves.add(new Integer(i5));
+                    candidateMoves.add(Integer.valueOf(i5));
                 }
             }
 
