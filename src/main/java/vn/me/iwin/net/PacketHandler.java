@@ -14,7 +14,7 @@ import vn.me.iwin.app.Alert;
 import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.ImageCache;
 import vn.me.iwin.app.Invitation;
-import vn.me.iwin.app.Message2;
+import vn.me.iwin.app.ServerMessage;
 import vn.me.iwin.app.NameTable;
 import vn.me.iwin.app.Notifier;
 import vn.me.iwin.app.Repository;
@@ -26,7 +26,7 @@ import vn.me.iwin.model.BoardBase;
 import vn.me.iwin.model.BoardPacket;
 import vn.me.iwin.model.Buffer;
 import vn.me.iwin.model.ByteDataPacket;
-import vn.me.iwin.model.Cell2;
+import vn.me.iwin.model.TurnInfo;
 import vn.me.iwin.model.Chunk;
 import vn.me.iwin.model.CommandName;
 import vn.me.iwin.model.ConfigPacket;
@@ -99,7 +99,7 @@ public final class PacketHandler implements ConnectionListener {
 	
 	// Decodes a server message by its command code and hands the result to every listener.
 	@Override
-	public final synchronized void onMessage(final vn.me.iwin.net2.Message2 message2) {
+	public final synchronized void onMessage(final vn.me.iwin.net2.NetMessage message2) {
 		// Fields are read strictly in wire order from one shared input, so moving or dropping a
 		// read shifts every later field of the message. Several codes decode differently by
 		// Session.mode, which must already match the game before its messages arrive. A mode with
@@ -119,9 +119,9 @@ public final class PacketHandler implements ConnectionListener {
 					// This replaces the player profile. The name comes from Session.userName, not
 					// from the message.
 					Session.player = new Profile();
-					Session.player.level = message2.getInput().readInt();
+					Session.player.id = message2.getInput().readInt();
 					Session.player.setCoins(message2.getInput().readLong());
-					Session.player.rank = message2.getInput().readShort();
+					Session.player.avatarId = message2.getInput().readShort();
 					Session.player.setPoints(message2.getInput().readInt());
 					Session.player.setName(Session.userName);
 					break;
@@ -183,22 +183,22 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList list3 = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile e = new Profile();
-						e.level = message2.getInput().readInt();
-						// A level of -1 marks an empty entry: only the int is sent, and the entry
+						e.id = message2.getInput().readInt();
+						// An id of -1 marks an empty entry: only the int is sent, and the entry
 						// gets an empty name.
-						if (e.level == -1) {
+						if (e.id == -1) {
 							e.setName("");
 						}
 						else {
 							e.setName(message2.getInput().readUTF());
 							e.setCoins(message2.getInput().readLong());
-							e.rank = message2.getInput().readShort();
+							e.avatarId = message2.getInput().readShort();
 							e.setPoints(message2.getInput().readInt());
 							e.online = message2.getInput().readBoolean();
 							// Session.player must already exist, as after command 3; otherwise the
-							// exception ends decoding before Cart is updated. An entry whose level
+							// exception ends decoding before Cart is updated. An entry whose id
 							// matches the player's refreshes the player's own points and coins.
-							if (e.level == Session.player.level) {
+							if (e.id == Session.player.id) {
 								Session.player.setPoints(e.getPoints());
 								Session.player.setCoins(e.getCoins());
 							}
@@ -243,10 +243,10 @@ public final class PacketHandler implements ConnectionListener {
 				case 12: {
 					final Profile profile = new Profile();
 					final byte first = message2.getInput().readByte();
-					profile.level = message2.getInput().readInt();
+					profile.id = message2.getInput().readInt();
 					profile.setName(message2.getInput().readUTF());
 					profile.setCoins(message2.getInput().readLong());
-					profile.rank = message2.getInput().readShort();
+					profile.avatarId = message2.getInput().readShort();
 					profile.setPoints(message2.getInput().readInt());
 					profile.online = false;
 					profile.status = -1;
@@ -586,15 +586,15 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList items2 = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile2 = new Profile();
-						profile2.level = message2.getInput().readInt();
+						profile2.id = message2.getInput().readInt();
 						profile2.setName(message2.getInput().readUTF());
 						profile2.setCoins(message2.getInput().readLong());
-						profile2.rank = message2.getInput().readShort();
+						profile2.avatarId = message2.getInput().readShort();
 						// Unlike commands 30 and 31, online comes from a byte and no points field
 						// is sent.
 						profile2.online = (message2.getInput().readByte() != 0);
-						profile2.progress = new AccountInfo();
-						profile2.progress.status = message2.getInput().readUTF();
+						profile2.accountInfo = new AccountInfo();
+						profile2.accountInfo.status = message2.getInput().readUTF();
 						items2.add(profile2);
 					}
 					result.data = items2;
@@ -607,14 +607,14 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList payload2 = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile5 = new Profile();
-						profile5.level = message2.getInput().readInt();
+						profile5.id = message2.getInput().readInt();
 						profile5.setName(message2.getInput().readUTF());
 						profile5.setCoins(message2.getInput().readLong());
-						profile5.rank = message2.getInput().readShort();
+						profile5.avatarId = message2.getInput().readShort();
 						profile5.setPoints(message2.getInput().readInt());
 						profile5.online = true;
-						profile5.progress = new AccountInfo();
-						profile5.progress.status = message2.getInput().readUTF();
+						profile5.accountInfo = new AccountInfo();
+						profile5.accountInfo.status = message2.getInput().readUTF();
 						payload2.add(profile5);
 					}
 					result.data = payload2;
@@ -625,14 +625,14 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList payload = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile4 = new Profile();
-						profile4.level = message2.getInput().readInt();
+						profile4.id = message2.getInput().readInt();
 						profile4.setName(message2.getInput().readUTF());
 						profile4.setCoins(message2.getInput().readLong());
-						profile4.rank = message2.getInput().readShort();
+						profile4.avatarId = message2.getInput().readShort();
 						profile4.setPoints(message2.getInput().readInt());
 						profile4.online = true;
-						profile4.progress = new AccountInfo();
-						profile4.progress.status = message2.getInput().readUTF();
+						profile4.accountInfo = new AccountInfo();
+						profile4.accountInfo.status = message2.getInput().readUTF();
 						payload.add(profile4);
 					}
 					result.data = payload;
@@ -683,7 +683,7 @@ public final class PacketHandler implements ConnectionListener {
 					final ArrayList members = new ArrayList();
 					while (message2.getInput().available() > 0) {
 						final Profile profile3 = new Profile();
-						profile3.level = message2.getInput().readInt();
+						profile3.id = message2.getInput().readInt();
 						profile3.setName(message2.getInput().readUTF());
 						members.add(profile3);
 					}
@@ -753,8 +753,8 @@ public final class PacketHandler implements ConnectionListener {
 								CommandName.registry.addElement(commandName);
 							}
 						}
-						// This replaces the progress of Session.player, which must already exist.
-						Session.player.progress = progress;
+						// This replaces the account info of Session.player, which must already exist.
+						Session.player.accountInfo = progress;
 						break;
 					}
 					else if (first3 == 2) {
@@ -831,7 +831,7 @@ public final class PacketHandler implements ConnectionListener {
 						case 2: {
 							// The two strings are read left to right in argument order, so
 							// swapping the arguments swaps the fields.
-							instance.setMessage(new Message2(Objects.requireNonNull(instance), currentTimeMillis, message2.getInput().readUTF(), message2.getInput().readUTF()));
+							instance.setMessage(new ServerMessage(Objects.requireNonNull(instance), currentTimeMillis, message2.getInput().readUTF(), message2.getInput().readUTF()));
 							break;
 						}
 						case 3: {
@@ -841,6 +841,7 @@ public final class PacketHandler implements ConnectionListener {
 								final String s6 = message2.getInput().readUTF();
 								vector.addElement(new NamedValue(int17, s6));
 							}
+							result.data = vector;
 							break;
 						}
 						default: {
@@ -865,19 +866,19 @@ public final class PacketHandler implements ConnectionListener {
 						final int int26 = message2.getInput().readInt();
 						final int int27 = message2.getInput().readInt();
 						final boolean boolean1 = message2.getInput().readBoolean();
-						final Cell2 payload43 = new Cell2();
-						payload43.row = byte22;
-						payload43.column = byte23;
-						payload43.offsetX = int26;
-						payload43.offsetY = int27;
-						payload43.filled = boolean1;
+						final TurnInfo payload43 = new TurnInfo();
+						payload43.kind = byte22;
+						payload43.slot = byte23;
+						payload43.playerId = int26;
+						payload43.nextPlayerId = int27;
+						payload43.newRound = boolean1;
 						result.data = payload43;
 						break;
 					}
 					if (Session.mode == 7) {
-						final Cell2 payload44 = new Cell2();
-						payload44.row = message2.getInput().readByte();
-						payload44.column = message2.getInput().readByte();
+						final TurnInfo payload44 = new TurnInfo();
+						payload44.kind = message2.getInput().readByte();
+						payload44.slot = message2.getInput().readByte();
 						final int int28 = message2.getInput().readInt();
 						final int int29 = message2.getInput().readInt();
 						result.arg1 = int28;
@@ -1284,7 +1285,7 @@ public final class PacketHandler implements ConnectionListener {
 					final byte third3 = message2.getInput().readByte();
 					result.arg1 = first18;
 					result.arg2 = second12;
-					result.data = new Integer((int)third3);
+					result.data = Integer.valueOf(third3);
 					break;
 				}
 				case 69: {
@@ -1351,7 +1352,7 @@ public final class PacketHandler implements ConnectionListener {
 							final ArrayList payload28 = new ArrayList();
 							while (message2.getInput().available() > 0) {
 								final Prize prize2 = new Prize();
-								prize2.amount = new Byte(message2.getInput().readByte()).byteValue();
+								prize2.amount = message2.getInput().readByte();
 								prize2.text = message2.getInput().readUTF();
 								payload28.add(prize2);
 							}
@@ -1362,14 +1363,14 @@ public final class PacketHandler implements ConnectionListener {
 							final ArrayList payload29 = new ArrayList();
 							while (message2.getInput().available() > 0) {
 								final Profile profile7 = new Profile();
-								profile7.level = message2.getInput().readInt();
+								profile7.id = message2.getInput().readInt();
 								profile7.setName(message2.getInput().readUTF());
 								profile7.setCoins(message2.getInput().readLong());
-								profile7.rank = message2.getInput().readShort();
+								profile7.avatarId = message2.getInput().readShort();
 								profile7.setPoints(message2.getInput().readInt());
 								profile7.online = true;
-								profile7.progress = new AccountInfo();
-								profile7.progress.status = message2.getInput().readUTF();
+								profile7.accountInfo = new AccountInfo();
+								profile7.accountInfo.status = message2.getInput().readUTF();
 								payload29.add(profile7);
 							}
 							result.data = payload29;

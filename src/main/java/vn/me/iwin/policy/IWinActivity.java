@@ -23,7 +23,7 @@ import vn.me.iwin.net.GameClient;
 import vn.me.iwin.net.ImageLoadListener;
 import vn.me.iwin.app.Alert;
 import vn.me.iwin.app.Invitation;
-import vn.me.iwin.app.Message2;
+import vn.me.iwin.app.ServerMessage;
 import vn.me.iwin.app.Notifier;
 import vn.me.iwin.ui.LoginScreen;
 import vn.me.iwin.ui.SettingsActivity;
@@ -86,8 +86,8 @@ public class IWinActivity extends Activity {
 	 */
 	public final void startListening(int messageIds[], Handler messageHandler) {
 		this.messageIds = messageIds;
-		connection.addListener(listener);
 		this.messageHandler = messageHandler;
+		connection.addListener(listener);
 	}
 
 	/**
@@ -106,10 +106,12 @@ public class IWinActivity extends Activity {
 	}
 
 	/**
-	 * Each call inflates and adds another marquee view to the title bar. Earlier ones stay, and
-	 * marqueeText points only at the newest.
+	 * Each call replaces the title bar's marquee view with a new one.
 	 */
 	public final void showMessage(String message) {
+		if (marqueeText != null) {
+			this.titleBar.removeView(marqueeText);
+		}
 		marqueeText = (MarqueeTextView) this.getLayoutInflater().inflate(
 				R.layout.marquee_text_view, null);
 		this.titleBar.addView(marqueeText);
@@ -147,7 +149,7 @@ public class IWinActivity extends Activity {
 			alert.incrementCount();// mark noticed;
 		}
 
-		Message2 serverMessage = notifier.getMessage();
+		ServerMessage serverMessage = notifier.getMessage();
 		if (serverMessage != null && serverMessage.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_version)
@@ -174,7 +176,10 @@ public class IWinActivity extends Activity {
 	}
 
 	public final void showLoading() {
-		// A new dialog is built on every call, and hideLoading dismisses only the most recent one.
+		// A new dialog is built only when none is showing, and hideLoading dismisses it.
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			return;
+		}
 		loadingDialog = new LoadingDialog(this, true);
 		loadingDialog.setMessage(getText(R.string.common_loading));
 		loadingDialog.show();

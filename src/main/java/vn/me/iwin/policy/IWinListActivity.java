@@ -19,7 +19,7 @@ import vn.me.iwin.net.GameClient;
 import vn.me.iwin.net.ImageLoadListener;
 import vn.me.iwin.app.Alert;
 import vn.me.iwin.app.Invitation;
-import vn.me.iwin.app.Message2;
+import vn.me.iwin.app.ServerMessage;
 import vn.me.iwin.app.Notifier;
 import vn.me.iwin.ui.ChooseServerActivity;
 import vn.me.iwin.ui.LoginScreen;
@@ -54,8 +54,8 @@ public class IWinListActivity extends ListActivity {
 	 */
 	public final void startListening(int messageIds[], Handler messageHandler) {
 		this.requestedIds = messageIds;
-		connection.addListener(listener);
 		this.messageHandler = messageHandler;
+		connection.addListener(listener);
 	}
 
 	public final void showMessageId(int resId) {
@@ -63,6 +63,9 @@ public class IWinListActivity extends ListActivity {
 	}
 
 	public final void showMessage(String message) {
+		if (marqueeText != null) {
+			this.titleBar.removeView(marqueeText);
+		}
 		marqueeText = (MarqueeTextView) this.getLayoutInflater().inflate(
 				R.layout.marquee_text_view, null);
 		this.titleBar.addView(marqueeText);
@@ -100,7 +103,7 @@ public class IWinListActivity extends ListActivity {
 			alert.incrementCount();// mark noticed;
 		}
 
-		Message2 message2 = notifier.getMessage();
+		ServerMessage message2 = notifier.getMessage();
 		if (message2 != null && message2.getCount() == 0) {
 			new CustomDialogBuilder(this)
 					.setTitle(R.string.server_message_title_version)

@@ -166,7 +166,7 @@ public class BoardListActivity extends IWinActivity implements
 			break;
 		case R.string.board_list_menu_view_achievement:
 			showLoading();
-			GameClient.sendIntNoFlush(Session.player.level);
+			GameClient.sendIntNoFlush(Session.player.id);
 			break;
 		case R.string.board_list_menu_top_strongest_players:
 			Intent intent = new Intent(this, TopRateActivity.class);
@@ -209,8 +209,8 @@ public class BoardListActivity extends IWinActivity implements
 		View view = null;
 		switch (id) {
 		case USER_DETAILS_DIALOG:
-			// The user fields are read here, so user must be set before the first showing. Later
-			// showings update only the avatar.
+			// The user fields are read here, so user must be set first. The handler removes this
+			// dialog before each showing, so the texts are the shown user's.
 			view = LayoutInflater.from(this).inflate(
 					R.layout.user_details_dialog_layout, null);
 			avatarView = (ImageView) view
@@ -291,7 +291,7 @@ public class BoardListActivity extends IWinActivity implements
 		if (boardFull) {
 			String msg = this.getString(R.string.board_list_board_full,
 					board.msgFlag);
-			Toast.makeText(this.getBaseContext(), msg, 0).show();
+			Toast.makeText(this.getBaseContext(), msg, Toast.LENGTH_SHORT).show();
 		} else {
 			// Checked in order: too little money asks to charge, msgRead asks for a password,
 			// otherwise it joins with an empty password.

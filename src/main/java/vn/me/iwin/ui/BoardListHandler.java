@@ -47,6 +47,7 @@ final class BoardListHandler extends Handler {
 				// Schedules the next automatic refresh 60000 ms (one minute) later, and only while
 				// the screen is active.
 				if (activity.resumed) {
+					activity.handler.removeMessages(1000);
 					activity.handler.sendMessageDelayed(activity.handler
 							.obtainMessage(1000), 60000L);
 				}
@@ -82,6 +83,7 @@ final class BoardListHandler extends Handler {
 				}
 				if (msg.obj != null) {
 					activity.user = (UserDetails) msg.obj;
+					activity.removeDialog(1);
 					activity.showDialog(1);
 				}
 			}

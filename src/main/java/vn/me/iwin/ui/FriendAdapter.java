@@ -43,7 +43,7 @@ final class FriendAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long)((Profile)friends.get(i)).level;
+        return (long)((Profile)friends.get(i)).id;
     }
 
     public final View getView(int position, View view, ViewGroup viewgroup)
@@ -66,8 +66,8 @@ final class FriendAdapter extends BaseAdapter
         }
         final Profile person = (Profile)friends.get(position);
         friendviewholder.nameView.setText(person.name);
-        friendviewholder.moneyView.setText(person.avatarUrl);
-        friendviewholder.levelView.setText(TextFormatter.toSpannable(person.progress.status));
+        friendviewholder.moneyView.setText(person.moneyText);
+        friendviewholder.levelView.setText(TextFormatter.toSpannable(person.accountInfo.status));
         if (person.online)
             friendviewholder.lockView.setImageResource(R.drawable.online);
         else
@@ -76,11 +76,11 @@ final class FriendAdapter extends BaseAdapter
         int unreadCount = Repository.activateItems(person.name);
         friendviewholder.statusView.setText(String.valueOf(unreadCount));
         if (unreadCount > 0)
-            friendviewholder.statusView.setVisibility(0);
+            friendviewholder.statusView.setVisibility(View.VISIBLE);
         else
-            friendviewholder.statusView.setVisibility(8);
+            friendviewholder.statusView.setVisibility(View.GONE);
 
-        final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.friends.get(position)).rank); 
+        final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.friends.get(position)).avatarId); 
         if (! TextUtils.isEmpty(imgPath))
         {
             final Bitmap bmap = BitmapFactory.decodeFile(imgPath);

@@ -50,7 +50,7 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 			int size = list.size();
 			// Every friend's image is queued first, and processQueue starts them once.
 			for (int i = 0; i < size; i++) {
-				activity.friendService.enqueueTask(4, ((Profile) list.get(i)).rank);
+				activity.friendService.enqueueTask(4, ((Profile) list.get(i)).avatarId);
 			}
 			activity.setListAdapter(activity.friendAdapter);
 			activity.friendService.processQueue();
@@ -71,8 +71,8 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 	// ham mo man hinh chat
 	final void openChat() {
 		Intent intent = new Intent(this, ChatFriendsActivity.class);
-		// The friend's level goes as "extra_id", which the chat screen reads as friendId.
-		intent.putExtra("extra_id", selectedFriend.level);
+		// The friend's id goes as "extra_id", which the chat screen reads as friendId.
+		intent.putExtra("extra_id", selectedFriend.id);
 		intent.putExtra("extra_name", selectedFriend.name);
 		startActivityForResult(intent, 100);
 	}
@@ -163,7 +163,7 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 		} else {
 			if (friends != null) {
 				selectedFriend = (Profile) friends.get(position);
-				GameClient.sendIntPacket(selectedFriend.level);
+				GameClient.sendIntPacket(selectedFriend.id);
 			}
 			finish();
 		}
@@ -230,7 +230,7 @@ public class FriendListActivity extends IWinListActivity implements AbsListView.
 			int numVisible = view.getChildCount();
 			for (int i = 0; i < numVisible; i++) {
 				Profile friend = (Profile) friends.get(lastVisiblePos - i);
-				friendService.enqueueTask(4, friend.rank);
+				friendService.enqueueTask(4, friend.avatarId);
 			}
 			break;
 		}

@@ -36,8 +36,8 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 			activity.adapter = new TopRatePersonAdapter(activity, list);
 			int count = list.size();
 			for (int index = 0; index < count; index++) {
-				// Every item's rank is queued before the queue is processed once.
-				activity.client.enqueueTask(4, ((Profile) list.get(index)).rank);
+				// Every item's avatar is queued before the queue is processed once.
+				activity.client.enqueueTask(4, ((Profile) list.get(index)).avatarId);
 			}
 			activity.setListAdapter(activity.adapter);
 			activity.client.processQueue();
@@ -66,10 +66,11 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 			// A name is required. An id with no name still counts as missing detail.
 			haveDetail = (categoryName != null);
 		}
-		// finish() does not return, so the layout, listener and request below still run.
+		// finish() does not return by itself, so return right after it.
 		if (!haveDetail) {
 			// Nothing to show - Go back
 			finish();
+			return;
 		}
 		
 		setContentView(R.layout.top_rate_list);
@@ -93,7 +94,10 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		client.clearQueue();
+		// Without a category name onCreate finishes before the loader is made.
+		if (client != null) {
+			client.clearQueue();
+		}
 	}
 
 	@Override
@@ -102,7 +106,7 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 		// Opened from a board's invite menu (which sets an action), the tapped player is invited and the list
 		// closes, as in the waiting room and the friend list; from the lobby's menus it is a list to look at.
 		if (!TextUtils.isEmpty(getIntent().getAction())) {
-			GameClient.sendIntPacket(((Profile) items.get(position)).level);
+			GameClient.sendIntPacket(((Profile) items.get(position)).id);
 			finish();
 		}
 	}
@@ -120,7 +124,7 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 			int count = view.getChildCount();
 			for(int index = 0; index < count; index++) {
 				Profile p = (Profile) items.get(pos-index);
-				client.enqueueTask(4, p.rank);
+				client.enqueueTask(4, p.avatarId);
 			}
 			break;
 		}

@@ -42,7 +42,7 @@ final class TopRatePersonAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long) ((Profile) this.people.get(i)).level;
+        return (long) ((Profile) this.people.get(i)).id;
     }
 
     public final View getView(int i, View view, ViewGroup parent)
@@ -67,13 +67,13 @@ final class TopRatePersonAdapter extends BaseAdapter
 
         final Profile person = (Profile) this.people.get(i);
         holder.nameText.setText(person.name);
-        holder.rankText.setText(person.avatarUrl);
+        holder.rankText.setText(person.moneyText);
 
-        final SpannableStringBuilder ssb = TextFormatter.toSpannable(person.progress.status);
+        final SpannableStringBuilder ssb = TextFormatter.toSpannable(person.accountInfo.status);
         holder.scoreText.setText(ssb);
-        holder.flagImage.setVisibility(8);
+        holder.flagImage.setVisibility(View.GONE);
 
-        final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.people.get(i)).rank); 
+        final String imgPath = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) this.people.get(i)).avatarId); 
         if (! TextUtils.isEmpty(imgPath))
         {
             final Bitmap bmap = BitmapFactory.decodeFile(imgPath);

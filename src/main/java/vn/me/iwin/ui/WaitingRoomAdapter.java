@@ -41,8 +41,8 @@ final class WaitingRoomAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        // The player's level is used as the row id.
-        return ((Profile) activity.items.get(position)).level;
+        // The player's id is used as the row id.
+        return ((Profile) activity.items.get(position)).id;
     }
 
     @Override
@@ -66,8 +66,8 @@ final class WaitingRoomAdapter extends BaseAdapter {
         }
         Profile info = (Profile) activity.items.get(position);
         holder.nameView.setText(info.name);
-        holder.detailView.setText(info.avatarUrl);
-        holder.countView.setText(info.progress.status);
+        holder.detailView.setText(info.moneyText);
+        holder.countView.setText(info.accountInfo.status);
         if (info.online)
             holder.badgeView.setImageResource(R.drawable.circle_green_icon);
         else
@@ -76,7 +76,7 @@ final class WaitingRoomAdapter extends BaseAdapter {
         holder.statusView.setVisibility(View.GONE);
         // The icon is cleared when no cached file exists, so a recycled row never keeps the
         // previous player's avatar.
-        String url = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) activity.items.get(position)).rank);
+        String url = ImageCache.getImagePath(inflater.getContext(), 4, ((Profile) activity.items.get(position)).avatarId);
         if (!TextUtils.isEmpty(url)) {
             Bitmap avatar = BitmapFactory.decodeFile(url);
             holder.iconView.setImageBitmap(avatar);

@@ -34,6 +34,9 @@ public class TransferWinActivityTest extends StandInJobs {
 		TransferWinActivity own = transfer("AN", "10");
 		assertNull(server.account("an").client.lastReceived(17));
 		assertFalse(own.isFinishing());
+		assertFalse("nor with spaces around the name", transfer(" an ", "10").progressDialog.isShowing());
+		TransferWinActivity tooLarge = transfer("bo", "99999999999");
+		assertFalse("an amount past int range is not sent", tooLarge.progressDialog.isShowing());
 
 		TransferWinActivity tooMuch = transfer("bo", "5000");
 		waitFor("the refusal", tooMuch::isFinishing);
@@ -43,7 +46,7 @@ public class TransferWinActivityTest extends StandInJobs {
 		TransferWinActivity done = transfer("bo", "300");
 		waitFor("the transfer", done::isFinishing);
 		assertEquals("Transferred 300 to bo.", ShadowToast.getTextOfLatestToast());
-		assertEquals("700 $", Session.player.avatarUrl);
+		assertEquals("700 $", Session.player.moneyText);
 		assertEquals(300, server.account("bo").coins);
 	}
 }

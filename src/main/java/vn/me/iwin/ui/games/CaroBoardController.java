@@ -7,7 +7,7 @@ import vn.me.iwin.R;
 import vn.me.iwin.model.Board;
 import vn.me.iwin.model.Cell;
 import vn.me.iwin.model.RoomState;
-import vn.me.iwin.net.CommandSenderC;
+import vn.me.iwin.net.CaroCommandSender;
 import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
 import vn.me.iwin.ui.views.CaroOnBoardView;
@@ -25,7 +25,7 @@ final class CaroBoardController {
 	 */
 	int turn;
 
-	private CommandSenderC service = CommandSenderC.getInstance();
+	private CaroCommandSender service = CaroCommandSender.getInstance();
 	Cart session = Cart.getInstance();
 
 	/**
@@ -49,24 +49,24 @@ final class CaroBoardController {
 	void onCellSelected(int x, int y) {
 		board.select(y, x);
 		boolean placed = false;
-		if (turn == Session.player.level) {
+		if (turn == Session.player.id) {
 			Cell cell = board.getSelectedCell();
 			// Only empty cells, which reset sets to -1, accept a move.
 			if (cell.value == -1) {
-				board.mark(cell.row, cell.column, Session.player.level);
+				board.mark(cell.row, cell.column, Session.player.id);
 				placed = true;
 			} else {
 				// ô đã có quân
 				Toast.makeText(context, R.string.caro_fire_invalid, Toast.LENGTH_SHORT).show();
 			}
 		}
-		if (placed && turn == Session.player.level) {
+		if (placed && turn == Session.player.id) {
 			Cell cell = board.getSelectedCell();
 			cell.value = turn;
 			// Clearing the turn makes later taps fail the turn check until applyMove supplies the
 			// next turn.
 			turn = -1;
-			CommandSenderC.sendFourBytes(session.kind, session.slot, (byte) cell.row, (byte) cell.column);
+			CaroCommandSender.sendFourBytes(session.kind, session.slot, (byte) cell.row, (byte) cell.column);
 			boardView.setCanPlace(false);
 		}
 	}
@@ -107,12 +107,12 @@ final class CaroBoardController {
 		// bàn cờ đã đầy
 		if (nextTurn != -1 && board.count == 400) {
 			// The flag is sent only while a next turn exists; -1 means no one moves next.
-			CommandSenderC.sendTrueFlag(
+			CaroCommandSender.sendTrueFlag(
 					session.kind, session.slot);
 		}
 
 		// show drawing
-		if (userId != Session.player.level) {
+		if (userId != Session.player.id) {
 			// After an opponent's move the local player may place; after the local move, placing
 			// stays off.
 			boardView.setCell(y, x);
@@ -131,7 +131,7 @@ final class CaroBoardController {
 				packet.roomId);
 
 		// show drawing
-		if (packet.roomId != Session.player.level) {
+		if (packet.roomId != Session.player.id) {
 			boardView.setCell(packet.ready,
 					packet.seatNo);
 		}

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import vn.me.iwin.app.Cart;
 import vn.me.iwin.app.Session;
-import vn.me.iwin.model.Point2;
-import vn.me.iwin.net.CommandSenderF;
+import vn.me.iwin.model.Offset;
+import vn.me.iwin.net.CoVuaCommandSender;
 import vn.me.iwin.ui.views.CoVuaOnBoardView;
 
 /**
@@ -86,9 +86,9 @@ final class ChessGame {
      */
     byte rookPiece                   = 0;
 
-    private CommandSenderF session;
+    private CoVuaCommandSender session;
     private Cart match;
-    /** Legal destinations (Point2) of the selected piece. */
+    /** Legal destinations (Offset) of the selected piece. */
     private ArrayList legalMoves;
     /** Board/animation view, notified as state changes. */
     private CoVuaOnBoardView boardView;
@@ -98,7 +98,7 @@ final class ChessGame {
      * board notification.
      */
     public ChessGame(CoVuaOnBoardView v) {
-        this.session = CommandSenderF.getInstance();
+        this.session = CoVuaCommandSender.getInstance();
         this.match = Cart.getInstance();
         this.legalMoves = new ArrayList();
         this.boardView = v;
@@ -497,22 +497,19 @@ final class ChessGame {
                     if (rookMovedA == false) // nếu vẫn tồn tại xe vua bên phải
                     {
                         if (board[7][4] == 16 && board[7][7] == 14 && board[7][5] == 0 && board[7][6] == 0) {
-                            // isSquareAttacked takes only a column and always looks at row 7. This
-                            // break leaves the whole switch, so an attacked square here also skips
-                            // every later castling check, including the other wing.
-                            if (isSquareAttacked(4, playerSide) || isSquareAttacked(5, playerSide) || isSquareAttacked(6, playerSide)) {
-                                break;
+                            // isSquareAttacked takes only a column and always looks at row 7. An
+                            // attacked square here only withholds the (7,6) target.
+                            if (!isSquareAttacked(4, playerSide) && !isSquareAttacked(5, playerSide) && !isSquareAttacked(6, playerSide)) {
+                                targets[7][6] = 1;
                             }
-                            targets[7][6] = 1;
                         }
                         // This is the mirrored layout from resetBoard, where the king is code 26
                         // on (7,3). Short castling goes toward column 0 and lands the king on
                         // (7,1).
                         if (board[7][3] == 26 && board[7][0] == 24 && board[7][1] == 0 && board[7][2] == 0) {
-                            if (isSquareAttacked(3, opponentSide) || isSquareAttacked(1, opponentSide) || isSquareAttacked(2, opponentSide)) {
-                                break;
+                            if (!isSquareAttacked(3, opponentSide) && !isSquareAttacked(1, opponentSide) && !isSquareAttacked(2, opponentSide)) {
+                                targets[7][1] = 1;
                             }
-                            targets[7][1] = 1;
                         }
                     }
                     if (rookMovedB == false) // nếu vẫn tồn tại xe hậu bên trái
@@ -545,7 +542,7 @@ final class ChessGame {
         for (int tr = 0; tr < 8; tr++) {
             for (int tc = 0; tc < 8; tc++) {
                 if (targets[tr][tc] == 1) {
-                    Point2 pt = new Point2();
+                    Offset pt = new Offset();
                     pt.offsetY = tr;
                     pt.offsetX = tc;
                     legalMoves.add(pt);
@@ -572,7 +569,7 @@ final class ChessGame {
         for (int i = 0; i < 8; i++) {
             // When the two sides match, the 1x pieces fill rows 6 and 7 and the 2x pieces fill
             // rows 0 and 1. Otherwise the rows are swapped.
-            if (game.playerSide == Session.player.level) {
+            if (game.playerSide == Session.player.id) {
                 game.board[1][i] = 21;
                 game.board[6][i] = 11;
             } else {
@@ -580,7 +577,7 @@ final class ChessGame {
                 game.board[1][i] = 11;
             }
         }
-        if (game.playerSide == Session.player.level) {
+        if (game.playerSide == Session.player.id) {
             game.board[7][0] = 14;
             game.board[7][1] = 12;
             game.board[7][2] = 13;
@@ -682,8 +679,8 @@ final class ChessGame {
             {
                 // turn still holds the side that was to move before this message, because
                 // applyMove assigns turn only after calling here.
-                if (turn == Session.player.level) {                  //nước đi của mình
-                    if (Session.player.level == playerSide) // mình đi nước đầu
+                if (turn == Session.player.id) {                  //nước đi của mình
+                    if (Session.player.id == playerSide) // mình đi nước đầu
                     {
                         // Side 1, own move, local side first: the rook goes from (7,7) to (7,5),
                         // next to the king target (7,6) offered by generateMoves.
@@ -709,7 +706,7 @@ final class ChessGame {
                         board[rookFromRow][rookFromCol] = 0;
                     }
                 } else {     // nước đi của đối
-                    if (Session.player.level == playerSide) // mình đi nước đầu
+                    if (Session.player.id == playerSide) // mình đi nước đầu
                     {
                         // For the opponent's castle the rook moves along row 0, the opponent's
                         // back row in the shown layouts.
@@ -737,8 +734,8 @@ final class ChessGame {
             }
             case (byte) 2: // bên trái
             {
-                if (turn == Session.player.level) {                  //nước đi của mình
-                    if (Session.player.level == playerSide) // mình đi nước đầu
+                if (turn == Session.player.id) {                  //nước đi của mình
+                    if (Session.player.id == playerSide) // mình đi nước đầu
                     {
                         // Side 2, own move, local side first: the rook goes from (7,0) to (7,3),
                         // beside the king target (7,2).
@@ -764,7 +761,7 @@ final class ChessGame {
                         board[rookFromRow][rookFromCol] = 0;
                     }
                 } else {     // nước đi của đối
-                    if (Session.player.level == playerSide) // mình đi nước đầu
+                    if (Session.player.id == playerSide) // mình đi nước đầu
                     {
                         rookPiece = 24;
                         castleRookPiece = 9;
@@ -805,7 +802,7 @@ final class ChessGame {
 
     public final void beginPromotion(int s) {
         promoting = true;
-        if (s == Session.player.level) {
+        if (s == Session.player.id) {
             boardView.clearHints();
             // the promoting player picks the new piece (PromotionClickListener → sendPromotion)
             boardView.showPromotionDialog();
@@ -817,7 +814,7 @@ final class ChessGame {
         // The sent value is p + 2; for example, p = 3 gives 5. applyMove adds 10 or 20 to
         // promotion to form the new piece code, so 5 becomes 15 or 25.
         promotion = p + 2;
-        CommandSenderF.sendByteByteIntEight(match.kind, match.slot, promotion);
+        CoVuaCommandSender.sendByteByteIntEight(match.kind, match.slot, promotion);
     }
 
     //------------------------------------------------------------------------------//
@@ -900,7 +897,7 @@ final class ChessGame {
 
                     // The board is not changed here; the move takes effect when applyMove receives
                     // it.
-                    CommandSenderF.sendFourBytesTrace(match.kind, match.slot, moveCodes[0], moveCodes[1]);
+                    CoVuaCommandSender.sendFourBytesTrace(match.kind, match.slot, moveCodes[0], moveCodes[1]);
 
 
                     // Nothing in this class sets moveSent back to false except resetBoard, so
@@ -945,7 +942,7 @@ final class ChessGame {
         desCol = m4 % 10;
         desRow = (m4 - desCol) / 10;
 
-        if (from == Session.player.level)                  //nước đi của mình
+        if (from == Session.player.id)                  //nước đi của mình
         {
             if (from == playerSide) // mình đi nước đầu
             {
@@ -1052,7 +1049,7 @@ final class ChessGame {
         if (moveInProgress && movedPiece >= 0) {
             // Only moves not made by the local player are animated here. The board array is
             // updated for every move.
-            if (from != Session.player.level) { // animation
+            if (from != Session.player.id) { // animation
                 boardView.animateMove(movedPiece, fromRow, fromCol, toRow, toCol);
             }
             if (promoting) {
@@ -1173,6 +1170,9 @@ final class ChessGame {
                             // kiểm tra ăn chéo phải
                             int color1 = (p == playerSide) ? 1 : 0;
                             boolean success1 = false;
+                            if (j + 1 == 7 && (i - 1 == x || i + 1 == x)) {
+                                return true;
+                            }
                             // A labeled break ends the whole search for this piece at the first
                             // hit; a plain break inside a ray only ends that ray.
                             pawnMoves:
@@ -1633,6 +1633,9 @@ final class ChessGame {
                             // kiểm tra ăn chéo phải
                             int color1 = (p == playerSide) ? 1 : 0;
                             boolean success1 = false;
+                            if (j + 1 == 7 && (i - 1 == x || i + 1 == x)) {
+                                return true;
+                            }
                             pawnMoves:
                             {
                                 if (inBounds(j - 1, i - 1)) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import vn.me.iwin.app.Cart;
-import vn.me.iwin.model.Point2;
+import vn.me.iwin.model.Offset;
 import vn.me.iwin.net.ChessMoveSender;
 import vn.me.iwin.ui.views.CoTuongOnBoardView;
 import vn.me.iwin.util.BoardRules;
@@ -165,17 +165,17 @@ final class CoTuongBoardController {
             lastMove = 0;
             sourcePos = i3;
             candidateMoves.clear();
-            // Each valid cell and its mirror are tested as targets.
+            // Each valid cell is tested once as a target, together with its mirror.
             for (int i4 = 0; i4 < 256; i4++) {
-                if (!BoardRules.isValidCell(i4)) {
+                if (!BoardRules.isValidCell(i4) || BoardRules.mirror(i4) < i4) {
                     continue;
                 }
                 if (board.isLegal(BoardRules.moveIndex(sourcePos, i4))) {
-                    candidateMoves.add(new Integer(i4));
+                    candidateMoves.add(Integer.valueOf(i4));
                 }
                 int i5 = BoardRules.mirror(i4);
-                if (board.isLegal(BoardRules.moveIndex(sourcePos, i5))) {
-                    candidateMoves.add(new Integer(i5));
+                if (i5 != i4 && board.isLegal(BoardRules.moveIndex(sourcePos, i5))) {
+                    candidateMoves.add(Integer.valueOf(i5));
                 }
             }
 
@@ -242,7 +242,7 @@ final class CoTuongBoardController {
                 }
                 int offsetX = BoardRules.colOf(index) - 3;
                 int offsetY = BoardRules.rowOf(index) - 3;
-                Point2 point = new Point2();
+                Offset point = new Offset();
                 point.offsetY = offsetY;
                 point.offsetX = offsetX;
                 moveList.add(point);

@@ -36,8 +36,7 @@ public final class ActionPopupMenu extends PopupWindowBase
         super(anchor);
         this.menuItems = new ArrayList();
         this.context = anchor.getContext();
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.popupView = (ViewGroup) this.inflater.inflate(R.layout.popup, null);
         this.arrowDown = (ImageView) this.popupView.findViewById(R.id.arrow_down);
         this.arrowUp = (ImageView) this.popupView.findViewById(R.id.arrow_up);
@@ -61,9 +60,9 @@ public final class ActionPopupMenu extends PopupWindowBase
         int arrowWidth = arrowUp.getMeasuredWidth();
         // 0 is View.VISIBLE and 4 is View.INVISIBLE; an invisible arrow still keeps its space in
         // the layout.
-        showArrow.setVisibility(0);
+        showArrow.setVisibility(View.VISIBLE);
         ((ViewGroup.MarginLayoutParams) showArrow.getLayoutParams()).leftMargin = requestedX - arrowWidth / 2;
-        hideArrow.setVisibility(4);
+        hideArrow.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -107,7 +106,7 @@ public final class ActionPopupMenu extends PopupWindowBase
     /**
      * Added items only appear after rebuildItems.
      */
-    public final void addItem(MenuItem2 item)
+    public final void addItem(PopupMenuItem item)
     {
         menuItems.add(item);
     }
@@ -184,7 +183,7 @@ public final class ActionPopupMenu extends PopupWindowBase
             }
         }
         // The arrow points down when the popup sits above the anchor.
-        updateArrow(anchorIsAbove ? R.id.arrow_down : R.id.arrow_up, popupView.getLeft() + anchorRect.centerX());
+        updateArrow(anchorIsAbove ? R.id.arrow_down : R.id.arrow_up, anchorRect.centerX() - xPos);
         applyAnimation(screenWidth, anchorRect.centerX(), anchorIsAbove);
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
     }
@@ -258,8 +257,8 @@ public final class ActionPopupMenu extends PopupWindowBase
     public final void rebuildItems()
     {
         for (int i = 0; i < menuItems.size(); i++) {
-            String text = ((MenuItem2) menuItems.get(i)).getLabel();
-            android.view.View.OnClickListener clickListener = ((MenuItem2) menuItems.get(i)).getClickListener();
+            String text = ((PopupMenuItem) menuItems.get(i)).getLabel();
+            android.view.View.OnClickListener clickListener = ((PopupMenuItem) menuItems.get(i)).getClickListener();
             LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.action_item, null);
             TextView itemText = (TextView) itemLayout.findViewById(R.id.title);
             if (text != null) {

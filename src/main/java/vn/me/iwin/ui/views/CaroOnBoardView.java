@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -93,9 +94,8 @@ public class CaroOnBoardView extends View {
 
 	// Initial setup: paint, cursor, first zoom steps, piece bitmaps and an empty board
 	static void setupBoard(CaroOnBoardView view) {
-		// Flag 4 is Paint.DITHER_FLAG, and the colour is opaque grey 0xFF888888.
-		view.gridPaint = new Paint(4);
-		view.gridPaint.setColor(-7829368);
+		view.gridPaint = new Paint(Paint.DITHER_FLAG);
+		view.gridPaint.setColor(Color.GRAY);
 		// viewHeight must already be known, otherwise zoomStep is 0 and cellSize stays 0. With a
 		// height of 800 the step is 40, and the two zoomIn calls give a 80 px cell.
 		view.zoomStep = view.viewHeight / 20;
@@ -226,6 +226,7 @@ public class CaroOnBoardView extends View {
 		this.highlightCol2 = col2;
 		invalidateCell(row1, col1);
 		invalidateCell(row2, col2);
+		invalidate();
 	}
 
 	int[][] board;
@@ -331,27 +332,26 @@ public class CaroOnBoardView extends View {
 			endY = this.offsetY + this.highlightRow2
 					* this.cellSize;
 		} else if (this.highlightRow1 == this.highlightRow2) {
-			startX = this.offsetX + this.highlightCol1
+			startX = this.offsetX + Math.min(this.highlightCol1, this.highlightCol2)
 					* this.cellSize;
 			startY = this.offsetY + this.highlightRow1
 					* this.cellSize + this.cellSize / 2.0F;
-			endX = this.offsetX + this.highlightCol2
+			endX = this.offsetX + Math.max(this.highlightCol1, this.highlightCol2)
 					* this.cellSize + this.cellSize;
 			endY = this.offsetY + this.highlightRow2
 					* this.cellSize + this.cellSize / 2.0F;
 		} else {
 			startX = this.offsetX + this.highlightCol1
 					* this.cellSize + this.cellSize / 2.0F;
-			startY = this.offsetY + this.highlightRow1
+			startY = this.offsetY + Math.min(this.highlightRow1, this.highlightRow2)
 					* this.cellSize;
 			endX = this.offsetX + this.highlightCol2
 					* this.cellSize + this.cellSize / 2.0F;
-			endY = this.offsetY + this.highlightRow2
+			endY = this.offsetY + Math.max(this.highlightRow1, this.highlightRow2)
 					* this.cellSize + this.cellSize;
 		}
-		// Flag 4 is DITHER_FLAG, and -65536 is opaque red.
-		Paint line = new Paint(4);
-		line.setColor(-65536);
+		Paint line = new Paint(Paint.DITHER_FLAG);
+		line.setColor(Color.RED);
 		line.setStrokeWidth(2.0F);
 		line.setStyle(Paint.Style.STROKE);
 		canvas.drawLine(startX, startY, endX, endY, line);

@@ -20,7 +20,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import vn.me.iwin.R;
-import vn.me.iwin.model.Point2;
+import vn.me.iwin.model.Offset;
 import vn.me.iwin.policy.ItemActionListener;
 import vn.me.iwin.policy.Resettable;
 import vn.me.iwin.util.BitmapScaler;
@@ -110,7 +110,7 @@ public class CoVuaOnBoardView extends View {
       this.clickListener = new PromotionClickListener(this);
       this.context = context;
       // Flag 4 is Paint.DITHER_FLAG.
-      this.paint = new Paint(4);
+      this.paint = new Paint(Paint.DITHER_FLAG);
       this.animator = new BitmapMoveAnimator(this);
       this.animator.setListener(this.rules);
       // init decodes pieceResIds and reads context, so both must be assigned before this call.
@@ -162,7 +162,7 @@ public class CoVuaOnBoardView extends View {
     * the row and offsetX the column. Indices are not range-checked.
     */
    private void clearMarks(ArrayList marks) {
-      for(Point2 mark : (ArrayList<Point2>)marks) {
+      for(Offset mark : (ArrayList<Offset>)marks) {
          this.hintBoard[mark.offsetY][mark.offsetX] = 0;
          this.invalidateCell(mark.offsetY, mark.offsetX);
       }
@@ -194,7 +194,7 @@ public class CoVuaOnBoardView extends View {
          }
       }
 
-      Display display = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       this.screenWidth = display.getHeight();
       this.screenHeight = display.getHeight();
       this.pieceBitmaps = new ArrayList();

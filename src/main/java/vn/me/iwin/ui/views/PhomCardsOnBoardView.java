@@ -130,10 +130,9 @@ public class PhomCardsOnBoardView extends View {
 		// Keeps the resource's aspect ratio, with integer truncation. Example: a 100x140 image and
 		// cardHeight 122 give 12200/140 = 87.
 		cardWidth = cardHeight * options.outWidth / options.outHeight;	    
-	    // cardWidth was truncated from the same ratio, so this quotient is at least 1 and stays
-	    // below 2 unless cardWidth is tiny; it comes out as 1. Example: 12200/(87*140) =
-	    // 12200/12180 = 1. A cardWidth of 0 would make this divide by zero.
-	    sampleSize = (cardHeight * options.outWidth) / (cardWidth * options.outHeight);
+	    // Faces at least twice the card's height are decoded at a fraction of their size.
+	    // Example: a 140-pixel face and cardHeight 122 give 1.
+	    sampleSize = Math.max(1, options.outHeight / cardHeight);
 	    options.inSampleSize = sampleSize;
 		pileSprite = new SpriteItem();
 		pileSprite.left = (viewWidth - cardWidth) / 2;
@@ -276,6 +275,8 @@ public class PhomCardsOnBoardView extends View {
 					spriteItem.right = spriteItem.left + cardWidth * 0.6f;
 					destX += cardWidth * 0.6f;
 				}
+				if(playedBottomSprites.size() > 0)
+					destX = (int)((SpriteItem)playedBottomSprites.get(playedBottomSprites.size()-1)).left;
 				// layoutHand appends, so the old slots must be cleared first.
 				slotPositions.clear();
 				layoutHand();	
@@ -1250,7 +1251,7 @@ public class PhomCardsOnBoardView extends View {
 		switch(zone){
 		case ZONE_RIGHT:
 			destY = (int)(viewHeight - (cardHeight * 0.3f * playedLeftSprites.size() + cardHeight)) / 2;
-			right = (int)(viewWidth + cardWidth / 2 - cardWidth * 0.3f);
+			right = (int)(viewWidth + cardWidth  * 0.3f - cardWidth * 0.3f);
 			left = right - cardWidth;
 			destX = left;
 			for (int i = 0; i < playedLeftSprites.size(); i++) {

@@ -50,6 +50,7 @@ public class PlayerOnBoardView extends LinearLayout {
 		// stays negative (-1 % 4 = -1) and matches no case.
 		position = (a.getInt(0, 0)) % 4;
 		mode = a.getInt(1, 0) % 2;
+		a.recycle();
 
 		switch (mode) {
 		case 0: {
@@ -132,12 +133,12 @@ public class PlayerOnBoardView extends LinearLayout {
 
 	public final void bindPlayer(Profile player) {
 		usernameView.setText(player.name);
-		moneyView.setText(player.avatarUrl);
+		moneyView.setText(player.moneyText);
 		// The level line comes from score. A status of -1 then changes only the icon's
 		// visibility, and any other status replaces its image.
 		this.setLevelInfo(player.score);
 		// The context must be an Activity or this cast throws.
-		AppUtils.loadImageInto((Activity) context, player.rank, avatarView);
+		AppUtils.loadImageInto((Activity) context, player.avatarId, avatarView);
 		if (mode != 1) {
 			if (player.status == -1) {
 				if (player.online)

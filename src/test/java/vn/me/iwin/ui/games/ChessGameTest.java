@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import vn.me.iwin.app.Session;
-import vn.me.iwin.model.Point2;
+import vn.me.iwin.model.Offset;
 import vn.me.iwin.model.Profile;
 import vn.me.iwin.ui.views.CoVuaOnBoardView;
 
@@ -28,12 +28,12 @@ import vn.me.iwin.ui.views.CoVuaOnBoardView;
 @RunWith(RobolectricTestRunner.class)
 public class ChessGameTest {
 	private ChessGame game;
-	private final ArrayList<Point2> targets = new ArrayList<Point2>();
+	private final ArrayList<Offset> targets = new ArrayList<Offset>();
 
 	@Before
 	public void whiteToMove() {
 		Session.player = new Profile();
-		Session.player.level = 7;
+		Session.player.id = 7;
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		game = new ChessGame(new CoVuaOnBoardView(activity, null));
 		game.flipped = true;
@@ -48,7 +48,7 @@ public class ChessGameTest {
 	private List<String> select(int row, int col) {
 		game.onSquareTouched(row, col);
 		List<String> squares = new ArrayList<String>();
-		for (Point2 target : targets) {
+		for (Offset target : targets) {
 			squares.add(target.offsetY + "," + target.offsetX);
 		}
 		return squares;
@@ -74,7 +74,14 @@ public class ChessGameTest {
 		game.board[6][5] = 0;
 		game.board[3][5] = 24; // a black rook on the open f-file
 		assertFalse(select(7, 4).contains("7,6"));
+		game.board[7][1] = 0;
+		game.board[7][2] = 0;
+		game.board[7][3] = 0;
+		assertTrue("the other wing is still open", select(7, 4).contains("7,2"));
 		game.board[3][5] = 0;
+		game.board[6][7] = 21; // a black pawn on h2 guards g1
+		assertFalse(select(7, 4).contains("7,6"));
+		game.board[6][7] = 11;
 		assertTrue(select(7, 4).contains("7,6"));
 		game.applyMove((byte) 8, 7, (byte) 40, (byte) 60, 8);
 		assertEquals(16, game.board[7][6]);
