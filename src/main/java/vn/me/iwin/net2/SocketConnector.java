@@ -48,8 +48,8 @@ final class SocketConnector {
 			client.connecting = false;
 			return true;
 		} catch (Exception e) {
+			client.reset();
 			if (client.listener != null) {
-				client.reset();
 				client.listener.onDisconnected();
 			}
 		}

@@ -96,4 +96,15 @@ public class SocketClientTest {
 			assertNull(client.socket);
 		}
 	}
+
+	@Test
+	public void aFailedConnectionWithNoListenerCanBeTriedAgain() throws Exception {
+		client.setListener(null);
+		int port;
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = closed.getLocalPort();
+		}
+		assertEquals(0, client.connect("127.0.0.1", port));
+		assertEquals(0, client.connect("127.0.0.1", port));
+	}
 }
