@@ -394,13 +394,14 @@ public final class TetrisGame {
     /**
      * Commands: 1 and 2 rotate (true/false), 3 left, 4 right, 5 and 7 one row down, 6 hard drop, 8
      * and 9 slide to a wall. Returns false when nothing is falling, the game is over, or after a
-     * hard drop.
+     * hard drop or a lock.
      */
     public final synchronized boolean movePiece(int command) {
         boolean validMove = false;
         if (pieceFalling && playing) {
             // Any input during a pending lock restarts the drop tick. The piece locks now only if
-            // it has stayed on lockRow for longer than dropDelay.
+            // it has stayed on lockRow for longer than dropDelay, and the command is not applied to
+            // the next piece.
             if (lockPending) {
                 lockPending = false;
                 activity.timerHandler.removeMessages(-3);
@@ -408,6 +409,7 @@ public final class TetrisGame {
                 if (System.currentTimeMillis() - lockStartTime > (long) dropDelay
                         && currentPiece.getYOffset() == lockRow) {
                     lockPiece();
+                    return false;
                 }
             }
             // Moves are tried on a clone, so a rejected move leaves currentPiece as it was.

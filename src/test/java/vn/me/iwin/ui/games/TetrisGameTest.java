@@ -91,4 +91,17 @@ public class TetrisGameTest extends StandInJobs {
 		assertEquals(1, locks.get(1)[2]);
 		assertEquals(8, locks.get(1)[3] + 2);
 	}
+
+	@Test
+	public void inputAfterTheLockDelayLocksThePieceAndLeavesTheNextOneWhereItSpawned() throws Exception {
+		TetrisGame game = game((byte) 0);
+		while (!game.lockPending) {
+			game.movePiece(5);
+		}
+		Thread.sleep(game.dropDelay + 100);
+		game.movePiece(3);
+		game.movePiece(6);
+		List<byte[]> locks = locks(2);
+		assertEquals(locks.get(0)[3], locks.get(1)[3]);
+	}
 }
