@@ -33,6 +33,7 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 	// A new adapter is built on the first load or when page is 0; otherwise the list is only redrawn
 	static void showItems(TopRateActivity activity, ArrayList list, int page) {
 		if (activity.adapter == null || page == 0) {
+			activity.items = list;
 			activity.adapter = new TopRatePersonAdapter(activity, list);
 			int count = list.size();
 			for (int index = 0; index < count; index++) {
@@ -43,7 +44,7 @@ public class TopRateActivity extends IWinListActivity implements AbsListView.OnS
 			activity.client.processQueue();
 			return;
 		}
-		// For pages other than 0, the list passed in is not used here.
+		// For pages other than 0, the list passed in is not used here, and items keeps the rows shown.
 		activity.getListView().invalidate();
 	}
 

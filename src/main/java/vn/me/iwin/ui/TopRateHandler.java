@@ -26,8 +26,7 @@ final class TopRateHandler extends Handler {
 		case 30:
 		case 31:
 			// Codes 30 and 31 are handled the same way, and arg1 is passed through to showItems.
-			activity.items = (ArrayList<Profile>) msg.obj;
-			TopRateActivity.showItems(activity, activity.items, msg.arg1);
+			TopRateActivity.showItems(activity, (ArrayList<Profile>) msg.obj, msg.arg1);
 			break;
 		case 38:
 			int firstVisibleItem = activity.listView.getFirstVisiblePosition();

@@ -459,7 +459,7 @@ public class PhomBoardTest extends StandInJobs {
 	}
 
 	@Test
-	public void inviteOpensTheWaitingRoomFriendsOrStrongestAndSends74() {
+	public void inviteOpensTheWaitingRoomFriendsOrStrongestAndSends74() throws InterruptedException {
 		sit();
 		server.addAccount("chi", "pw", 1000);
 		Client chi = server.seat("chi");
@@ -471,6 +471,13 @@ public class PhomBoardTest extends StandInJobs {
 		popupItem(2).performClick();
 		TopRateActivity top = next(board, TopRateActivity.class);
 		waitFor("the strongest", () -> top.getListAdapter() != null && top.getListAdapter().getCount() == 3);
+		// a later page, here with a new first player, doesn't change the player that a shown row invites
+		byte game = an().lastReceived(30).data[0];
+		server.addAccount("dan", "pw", 1000).record(game)[0] = 9;
+		an().command(30, new Out().b(game).b(1));
+		waitFor("the second page", () -> an().sent.stream().filter(f -> f.command == 30).count() == 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 3; i++) {
 			if ("chi".equals(((Profile) top.getListAdapter().getItem(i)).name)) {
 				top.getListView().performItemClick(null, i, 0);
