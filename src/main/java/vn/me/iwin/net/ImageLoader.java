@@ -10,12 +10,13 @@ import vn.me.iwin.app.ImageCache;
 
 /**
  * Worker thread that requests one uncached image at a time: run sends currentTask, then waits on
- * taskQueue for a notify.
+ * taskQueue for a notify. Once it runs, currentTask and loadedCounts change only under the taskQueue
+ * lock.
  */
 public final class ImageLoader extends Thread {
 	ImageTask currentTask;
 
-	private ArrayList taskQueue;
+	ArrayList taskQueue;
 	// task key -> 0 while pending, 1 once the image is available
 	HashMap loadedCounts;
 	private Context context;
@@ -144,18 +145,20 @@ public final class ImageLoader extends Thread {
 	public final void run() {
 		try {
 			while (GameClient.isConnected()) {
-				if (currentTask != null) {
-					switch (currentTask.kind) {
-					case 1:
-						GameClient.sendByteOneInt(currentTask.value);
-						break;
-					case 4:
-						// The int is cut to 16 bits, so 70000 is sent as 4464.
-						GameClient.sendShort((short) currentTask.value);
-						break;
-					}
-				}
+				// The request is sent under the lock that wait releases, so a reply's notifyAll
+				// can't come before the wait.
 				synchronized (taskQueue) {
+					if (currentTask != null) {
+						switch (currentTask.kind) {
+						case 1:
+							GameClient.sendByteOneInt(currentTask.value);
+							break;
+						case 4:
+							// The int is cut to 16 bits, so 70000 is sent as 4464.
+							GameClient.sendShort((short) currentTask.value);
+							break;
+						}
+					}
 					taskQueue.wait();
 				}
 			}

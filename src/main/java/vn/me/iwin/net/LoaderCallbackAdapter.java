@@ -15,12 +15,14 @@ final class LoaderCallbackAdapter implements ImageLoadListener {
             switch (event.type) {
                 case 38:
                 case 79:
-                    if (owner.currentTask != null) {
-                        // The task is marked loaded before the callback runs, so signalIfReady
-                        // already sees it.
-                        owner.loadedCounts.put(ImageLoader.taskKey(owner.currentTask), 1);
-                        owner.callback.onPairChanged(owner.currentTask.kind, owner.currentTask.value);
-                        owner.signalIfReady();
+                    synchronized (owner.taskQueue) {
+                        if (owner.currentTask != null) {
+                            // The task is marked loaded before the callback runs, so signalIfReady
+                            // already sees it.
+                            owner.loadedCounts.put(ImageLoader.taskKey(owner.currentTask), 1);
+                            owner.callback.onPairChanged(owner.currentTask.kind, owner.currentTask.value);
+                            owner.signalIfReady();
+                        }
                     }
                     break;
             }
